@@ -1,0 +1,26 @@
+package app.adapter
+
+import app.model.Bridge
+
+/** Represents a Bridge Connection and its corresponding selection state */
+class ConnectionItems(val connection: Bridge?, var selected: Boolean) {
+    /**
+     * Selection state is part of equality, so toggling selected changes how the item compares.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as ConnectionItems
+
+        if (connection != other.connection) return false
+        return selected == other.selected
+    }
+
+    override fun hashCode(): Int {
+        // Throws if connection is null, even though the constructor accepts null.
+        var result = connection!!.hashCode()
+        result = 31 * result + selected.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,47 @@
+package app.adapter;
+
+import app.base.DebouncedClickListener;
+import app.model.Device;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Routes taps on one device row to the adapter's callbacks; the debounced base class decides
+ * whether a tap counts as single or double.
+ */
+public final class FixtureActionBinding extends DebouncedClickListener {
+   public final DeviceAdapter controller;
+   public final Device issue;
+   public final DeviceAdapter.DeviceViewHolder state;
+   public final DeviceAdapter owner;
+
+   @Override
+   public void onDoubleClick() {
+      // The callback is read at tap time, so a handler assigned after binding still fires; null
+      // means the tap is ignored.
+      Function1 onDeviceSelected = this.controller.onDeviceSelected;
+      if (onDeviceSelected != null) {
+         onDeviceSelected.invoke(this.issue);
+      }
+
+   }
+
+   @Override
+   public void onSingleClick() {
+      // A single tap goes to the long-click callback with the row's holder and adapter.
+      Function3 onDeviceLongClick = this.controller.onDeviceLongClick;
+      if (onDeviceLongClick != null) {
+         onDeviceLongClick.invoke(this.issue, this.state, this.owner);
+      }
+
+   }
+
+   public FixtureActionBinding(DeviceAdapter controller, Device issue, DeviceAdapter.DeviceViewHolder state, DeviceAdapter owner) {
+      super();
+      this.controller = controller;
+      this.issue = issue;
+      this.state = state;
+      this.owner = owner;
+   }
+}

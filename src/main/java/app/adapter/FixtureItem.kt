@@ -1,0 +1,27 @@
+package app.adapter
+
+import app.model.Fixture
+
+/** Represents a Fixture and its corresponding selection state */
+class FixtureItem(var fixture: Fixture,
+    var selected: Boolean
+) {
+    /**
+     * Equality covers both the fixture and its selection state.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as FixtureItem
+
+        if (fixture != other.fixture) return false
+        return selected == other.selected
+    }
+
+    override fun hashCode(): Int {
+        var result = fixture.hashCode()
+        result = 31 * result + selected.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.model.Device;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Long-press handler for a device row that passes the row's content view along with the device.
+ */
+public final class FixtureLongClickAction implements View.OnLongClickListener {
+   public final DeviceAdapter controller;
+   public final Device issue;
+   public final DeviceAdapter.DeviceViewHolder state;
+
+   @Override
+   public final boolean onLongClick(View view) {
+      Function2 onDeviceViewClick = this.controller.onDeviceViewClick;
+      if (onDeviceViewClick != null) {
+         onDeviceViewClick.invoke(this.issue, this.state.contentView);
+      }
+
+      // Always consumes the long press, even with no callback set, so a plain click never follows
+      // it.
+      return true;
+   }
+
+   public FixtureLongClickAction(DeviceAdapter controller, Device issue, DeviceAdapter.DeviceViewHolder state) {
+      this.controller = controller;
+      this.issue = issue;
+      this.state = state;
+   }
+}

@@ -1,0 +1,35 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.viewmodel.OnBoardPageFragment;
+import app.viewmodel.TagInfo;
+
+import java.util.List;
+
+/**
+ * One onboarding page fragment per TagInfo, in list order.
+ */
+public final class PageFragmentAdapter extends FragmentStateAdapter {
+    /**
+     * Replacing this list does not notify the pager by itself.
+     */
+    public List<TagInfo> pages;
+
+    public PageFragmentAdapter(FragmentActivity activity, List<TagInfo> pages) {
+        super(activity);
+        this.pages = pages;
+    }
+
+    @Override
+    public int getItemCount() {
+        return pages.size();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return new OnBoardPageFragment(pages.get(position));
+    }
+}

@@ -1,0 +1,7 @@
+package app.annotation;
+
+/**
+ * Fixes the id type to Object and adds no members.
+ */
+public abstract class ObjectIdGeneratorBase extends ObjectIdGenerator<Object> {
+}

@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Data access contract for devices.
+ */
+public interface DeviceDao {
+}

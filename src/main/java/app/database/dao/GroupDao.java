@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Data access contract for groups.
+ */
+public interface GroupDao {
+}

@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Data access contract for models.
+ */
+public interface ModelDao {
+}

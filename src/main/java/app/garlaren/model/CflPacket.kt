@@ -1,0 +1,72 @@
+package app.garlaren.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.model.Fixture
+
+class CflPacket : Parcelable {
+
+    var primaryDevice: UShort? = null
+    var secondaryDevice: UShort? = null
+    var title = ""
+    var subtitle = ""
+    var note = ""
+    var code = ""
+    var label = ""
+    var devices = arrayOf<CflMode>()
+
+    /**
+     * Shorts convert bit for bit from UShort, so values above 32767 become negative, for example
+     * 40000 becomes -25536.
+     */
+    fun toModel(): Fixture {
+        return Fixture(
+            primaryDevice?.toShort(),
+            secondaryDevice?.toShort(),
+            title,
+            subtitle,
+            note,
+            code,
+            label,
+            devices
+                .map { it.toModel() }
+                .toTypedArray()
+        )
+    }
+
+    // ----- Parcelable -----
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Only the marker 1 is written; no field is stored, so a packet rebuilt from a parcel has
+     * default values.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+
+    // ----- CREATOR -----
+
+    companion object {
+        @JvmField
+        val CREATOR = CflPacketCreator()
+    }
+
+    class CflPacketCreator : Parcelable.Creator<CflPacket?> {
+        override fun createFromParcel(`in`: Parcel): CflPacket? {
+            val i = `in`.readInt()
+            // A 0 marker yields null; any nonzero marker yields a fresh packet with default
+            // fields.
+            return if (i != 0) {
+                CflPacket()
+            } else null
+        }
+
+        override fun newArray(size: Int): Array<CflPacket?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.garlaren.model;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/** Constructor reference that creates a {@link CflManufacturerRepository} from a context. */
+public final class ModelFactory extends FunctionReference implements Function1<Context, CflManufacturerRepository> {
+    /**
+     * A shared stateless instance.
+     */
+    public static final ModelFactory INSTANCE = new ModelFactory();
+
+    public ModelFactory() {
+        // The arity is 1, for the single Context argument.
+        super(1);
+    }
+
+    @Override
+    public CflManufacturerRepository invoke(Context context) {
+        return new CflManufacturerRepository(context);
+    }
+
+    @Override
+    public final String getName() {
+        // Reflection metadata describes this as the repository's Context constructor, so the name
+        // and signature must match that constructor.
+        return "<init>";
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CflManufacturerRepository.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "<init>(Landroid/content/Context;)V";
+    }
+}

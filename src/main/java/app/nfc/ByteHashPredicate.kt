@@ -1,0 +1,47 @@
+package app.nfc
+
+import app.base.ViewExtensions
+import app.nfc.model.NfcPayload
+import app.nfc.model.NfcPropertyOption
+import java.util.function.Predicate
+
+/** Matches an option whose bytes, read as an int, equal those of the target payload. */
+class ByteHashPredicate<T>(
+    val kind: Int,
+    val target: Any
+) : Predicate<Any?> {
+
+    /**
+     * Options and payloads are compared by their bytes read as an int, not by identity.
+     */
+    override fun test(arg: Any?): Boolean {
+        return when (kind) {
+
+            // Kinds 0, 1 and 3 take an NfcPropertyOption argument and an NfcPayload target; other
+            // types throw ClassCastException.
+            0, 1, 3 -> {
+                val option = arg as NfcPropertyOption
+                // The byte arrays are copied before conversion, so bytesToInt cannot change the
+                // stored arrays.
+                val optionInt = ViewExtensions.bytesToInt(option.value.copyOf())
+
+                val payload = target as NfcPayload
+                val payloadInt = ViewExtensions.bytesToInt(payload.value.copyOf())
+
+                optionInt == payloadInt
+            }
+
+            2 -> {
+                val payload = arg as NfcPropertyOption
+                val payloadInt = ViewExtensions.bytesToInt(payload.value.copyOf())
+
+                val payloadArg = target as NfcPayload
+                val payloadArgInt = ViewExtensions.bytesToInt(payloadArg.value.copyOf())
+
+                payloadInt == payloadArgInt
+            }
+
+            else -> throw NullPointerException()
+        }
+    }
+}

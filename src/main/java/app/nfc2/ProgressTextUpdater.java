@@ -1,0 +1,46 @@
+package app.nfc2;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenlabex.setlight.R;
+
+/**
+ * A Runnable responsible for updating an {@link NfcSessionManager} instance's dialog's text.
+ * */
+public final class ProgressTextUpdater implements Runnable {
+  public final NfcSessionManager controller;
+
+  public ProgressTextUpdater(NfcSessionManager controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void run() {
+    // Does nothing while the manager has no dialog.
+    NfcSessionManager controller = this.controller;
+    o.b.k.d dialog = controller.dialog;
+    if (dialog != null) {
+      NfcSession session = controller.session;
+      Activity activity;
+      String message;
+      // Without a session or activity the message is set to null, clearing the shown text.
+      if (session != null && (activity = session.activity) != null) {
+        message = activity.getString(R.string.NFC_IN_PROGRESS);
+      } else {
+        message = null;
+      }
+      // Sets the text on the dialog's AlertController and on its TextView, if present.
+      AlertController alert = dialog.j;
+      // Both the controller's stored text and the live TextView are updated, so the text survives
+      // the view being rebuilt.
+      alert.f = message;
+      TextView messageView = alert.F;
+      if (messageView != null) {
+        messageView.setText(message);
+      }
+    }
+  }
+}

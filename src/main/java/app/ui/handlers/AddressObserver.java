@@ -1,0 +1,22 @@
+package app.ui.handlers;
+
+import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
+
+/**
+ * Re-syncs the fragment's mode spinner whenever the address option changes; the value itself is
+ * not used.
+ */
+public final class AddressObserver<T> implements o.n.p_2 {
+
+    public final NfcSetAddressFragment fragment;
+
+    public AddressObserver(NfcSetAddressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object value) {
+        NfcSetAddressFragment.AddressOption address = (NfcSetAddressFragment.AddressOption) value;
+        NfcSetAddressFragment.syncModeSpinner(this.fragment);
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import app.nfc.model.NfcDevice;
+import app.nfc2.NfcSession;
+import app.nfc2.NfcSessionManager;
+import app.nfc2.NfcSessionStep;
+
+/**
+ * Submits an NFC session that writes the stored configuration to the given matched device.
+ */
+public final class ApplyConfigurationAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2> {
+
+    public final NfcDevice nfcDevice;
+    public final DeviceMenuItemClickListener owner;
+
+    public ApplyConfigurationAction(NfcDevice nfcDevice, DeviceMenuItemClickListener owner){
+    super(0);
+    this.nfcDevice = nfcDevice;
+    this.owner = owner;
+    }
+
+    @Override
+    public Object invoke() {
+            // Only the device, activity and fragment are set; every other session argument is
+            // null.
+            NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.APPLY_CONFIGURATIONS, null, nfcDevice, null, null, null, null, null, null, null, null, (owner).activity, (owner).fragment));
+        return j.t_2.a;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.client.core.dialog.InputDialog;
+
+/**
+ * Cancels the dialog instead of dismissing it.
+ */
+public final class CancelClickListener implements View.OnClickListener {
+    public final InputDialog dialog;
+
+    public CancelClickListener(InputDialog inputDialog) {
+        this.dialog = inputDialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        this.dialog.cancel();
+    }
+}

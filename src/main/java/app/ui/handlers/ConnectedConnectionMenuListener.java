@@ -1,0 +1,89 @@
+package app.ui.handlers;
+
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.base.ViewExtensions;
+import app.bridge.manager.BridgeManager;
+import app.model.Bridge;
+import app.util.StringBuilders;
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.SetLightApplication;
+import com.zenlabex.setlight.fragments.ConnectionsFragment;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Popup menu handler for a connected bridge: turns auto-connect on or off, or disconnects.
+ */
+public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final Bridge connection;
+
+    public final ConnectionsFragment fragment;
+
+    public ConnectedConnectionMenuListener(ConnectionsFragment fragment, Bridge connection) {
+        this.fragment = fragment;
+        this.connection = connection;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        Integer valueOf;
+        Integer valueOf2;
+        // Haptic feedback runs even when the view model is missing and nothing else happens.
+        o.k.a.e activity = fragment.p();
+        if (activity != null) {
+            ViewExtensions.performStandardHaptic(activity);
+        }
+        // Without a view model no menu item has any effect, but the click still counts as handled.
+        ConnectionsViewModel viewModel = fragment.viewModel;
+        if (viewModel != null) {
+            if (item != null) {
+                valueOf = Integer.valueOf(item.getItemId());
+            } else {
+                valueOf = null;
+            }
+            if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectEnable_item) {
+                // Auto-connect is keyed by the bridge identifier, with true to enable and false to
+                // disable.
+                viewModel.setConnectionSelected(connection.identifier, true);
+                return true;
+            } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectDisable_item) {
+                viewModel.setConnectionSelected(connection.identifier, false);
+                return true;
+            } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_disconnect_item) {
+                // The shared manager is created on first use; the inner null check cannot fire
+                // once the outer check has passed.
+                BridgeManager manager = BridgeManager.instance;
+                if (manager != null) {
+                    if (manager == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                } else {
+                    manager = new BridgeManager(SetLightApplication.getAppContext(), null);
+                    BridgeManager.instance = manager;
+                }
+                // The disconnect goes through the shared manager, not the view model.
+                manager.disconnectBridge(this.connection);
+                return true;
+            } else {
+                // Unknown ids, including a null item, are only logged, and the click is still
+                // reported as handled.
+                String tag = "ConnectionsFragment";
+                StringBuilder g = StringBuilders.newStringBuilder("Error, available connection context menu triggered with invalid menu item id: ");
+                if (item != null) {
+                    valueOf2 = Integer.valueOf(item.getItemId());
+                } else {
+                    valueOf2 = null;
+                }
+                g.append(valueOf2);
+                Log.e(tag, g.toString());
+                return true;
+            }
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.handlers;
+
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.adapter.ConnectionAdapter.ConnectionViewHolder;
+import app.base.ViewExtensions;
+import app.util.StringBuilders;
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.fragments.ConnectionsFragment;
+
+/**
+ * Popup menu handler for an available connection; only the connect item acts, by clicking that
+ * row's connect button.
+ */
+public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final ConnectionViewHolder connectionItem;
+
+    public final ConnectionsFragment fragment;
+
+    public ConnectionsAvailableMenuListener(ConnectionsFragment fragment, ConnectionViewHolder connectionItem) {
+        this.fragment = fragment;
+        this.connectionItem = connectionItem;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        Integer valueOf;
+        Integer valueOf2;
+        // Haptic feedback is skipped when the fragment has no activity.
+        o.k.a.e activity = fragment.p();
+        if (activity != null) {
+            ViewExtensions.performStandardHaptic(activity);
+        }
+        if (item != null) {
+            valueOf = Integer.valueOf(item.getItemId());
+        } else {
+            valueOf = null;
+        }
+        // A null item gives a null id, which falls into the error log rather than throwing.
+        if (valueOf != null && valueOf.intValue() == R.id.availableConnectionContextMenu_connect_item) {
+            this.connectionItem.connectButton.performClick();
+        } else {
+            String tag = "ConnectionsFragment";
+            StringBuilder g = StringBuilders.newStringBuilder("Error, available connection context menu triggered with invalid menu item id: ");
+            if (item != null) {
+                valueOf2 = Integer.valueOf(item.getItemId());
+            } else {
+                valueOf2 = null;
+            }
+            g.append(valueOf2);
+            Log.e(tag, g.toString());
+        }
+        // The click is always reported as handled, even for an unknown id.
+        return true;
+    }
+}

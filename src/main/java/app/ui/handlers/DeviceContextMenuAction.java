@@ -1,0 +1,144 @@
+package app.ui.handlers;
+
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.lifecycle.LiveData;
+
+import app.bridge.manager.BridgeManager;
+import app.model.Device;
+import app.viewmodel.DeviceLabelMode;
+import app.viewmodel.DeviceViewMode;
+import app.viewmodel.DevicesViewModel;
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.SetLightApplication;
+import com.zenlabex.setlight.fragments.DevicesViewFragment;
+import j.Unit;
+import j.w.EmptyList;
+import j.z.c.Function2;
+import j.z.d.Intrinsics;
+import j.z.d.Lambda;
+import o.k.a.FragmentActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds and shows the long-press popup for a device, but only while the device list is in
+ * TOMBSTONE view mode; in any other mode it returns without showing anything.
+ */
+public final class DeviceContextMenuAction extends Lambda implements Function2<Device, View, Unit> {
+    public final DevicesViewFragment.ContextMenuHolder holder;
+
+    public DeviceContextMenuAction(DevicesViewFragment.ContextMenuHolder contextMenuHolder) {
+        super(2);
+        this.holder = contextMenuHolder;
+    }
+
+    @Override
+    public Object invoke(Object deviceArg, Object viewArg) {
+        LiveData liveData;
+        LiveData liveData2;
+        DeviceLabelMode deviceLabelMode;
+        LiveData liveData3;
+        List<Device> list;
+        Device device = (Device) deviceArg;
+        View view = (View) viewArg;
+        // Both arguments are required; a null device or view throws instead of returning.
+        if (device == null) {
+            Intrinsics.h("device");
+            throw null;
+        } else if (view != null) {
+            DevicesViewFragment devicesViewFragment = this.holder.fragment;
+            DevicesViewModel viewModel = devicesViewFragment.viewModel;
+            if (((viewModel == null || (liveData = viewModel.viewMode) == null) ? null : (DeviceViewMode) liveData.d()) == DeviceViewMode.TOMBSTONE) {
+                DevicesViewModel viewModel2 = devicesViewFragment.viewModel;
+                // With no selected label mode, or no activity attached, the menu is skipped
+                // silently.
+                if (viewModel2 != null && (liveData2 = viewModel2.selectedMode) != null && (deviceLabelMode = (DeviceLabelMode) liveData2.d()) != null) {
+                    Intrinsics.b(deviceLabelMode, "viewModel?.mode?.value ?: return");
+                    FragmentActivity activity = devicesViewFragment.p();
+                    if (activity != null) {
+                        Intrinsics.b(activity, "this.activity ?: return");
+                        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.PopupMenu), view);
+
+                        // The shared BridgeManager is created on first use here if nothing has set
+                        // it yet.
+                        BridgeManager bridgeManager = BridgeManager.instance;
+                        if (bridgeManager == null) {
+                            bridgeManager = new BridgeManager(SetLightApplication.getContext(), null);
+                            BridgeManager.instance = bridgeManager;
+                        }
+                        boolean isDeviceOnBridge = bridgeManager.isDeviceOnBridge(device.toEntity());
+                        popupMenu.getMenu().add(0, R.id.deviceContextMenu_configure_item, 0, (int) R.string.CONFIGURE_TITLE);
+                        // A device on the bridge can never be deleted or paired from this menu;
+                        // Identify is added only in STANDARD label mode.
+                        if (isDeviceOnBridge) {
+                            if (deviceLabelMode == DeviceLabelMode.STANDARD) {
+                                popupMenu.getMenu().add(0, R.id.deviceContextMenu_identify_item, 0, (int) R.string.MODE_IDENTIFY);
+                            }
+                        } else {
+                            popupMenu.getMenu().add(0, R.id.deviceContextMenu_delete_item, 0, (int) R.string.DELETE);
+                            DevicesViewModel viewModel3 = devicesViewFragment.viewModel;
+                            // With no device list loaded, the pairing check runs against an empty
+                            // list, so Pair is not offered.
+                            if (viewModel3 == null || (liveData3 = viewModel3.allDevices) == null || (list = (List<Device>) liveData3.d()) == null) {
+                                list = EmptyList.INSTANCE;
+                            }
+                            Intrinsics.b(list, "viewModel?.allDevices?.value ?: emptyList()");
+                            // Pairing is offered only for a device without an RDM UID when another device of the same manufacturer has one
+                            boolean canPair = false;
+                            if (device.rdmUid == null) {
+                                Iterator<Device> it = list.iterator();
+                                while (true) {
+                                    if (!it.hasNext()) {
+                                        break;
+                                    }
+                                    Device next = it.next();
+                                    // The key check keeps the device from matching itself.
+                                    if (next.rdmUid != null && next.model.manufacturerId == device.model.manufacturerId && next.key != device.key) {
+                                        canPair = true;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (canPair) {
+                                popupMenu.getMenu().add(0, R.id.deviceContextMenu_pair_item, 0, (int) R.string.PAIR);
+                            }
+                        }
+                        // Delete is found by its visible title, so this relies on the title
+                        // matching the DELETE string exactly.
+                        if (!isDeviceOnBridge) {
+                            String string = activity.getString(R.string.DELETE);
+                            Intrinsics.b(string, "activity.getString(R.string.DELETE)");
+                            int size = popupMenu.getMenu().size();
+                            for (int i = 0; i < size; i++) {
+                                MenuItem item = popupMenu.getMenu().getItem(i);
+                                Intrinsics.b(item, "item");
+                                if (Intrinsics.areEqual(item.getTitle(), string)) {
+                                    SpannableString spannableString = new SpannableString(string);
+                                    spannableString.setSpan(new ForegroundColorSpan(activity.getColor(R.color.ETCRed)), 0, spannableString.length(), 0);
+                                    item.setTitle(spannableString);
+                                    break;
+                                }
+                            }
+                        }
+                        popupMenu.setOnMenuItemClickListener(new DeviceContextMenuListener(devicesViewFragment, activity, device));
+                        // Dismissing first keeps a second popup from stacking on one already open
+                        // for this view.
+                        popupMenu.dismiss();
+                        popupMenu.show();
+                    }
+                }
+            }
+            return Unit.INSTANCE;
+        } else {
+            Intrinsics.h("view");
+            throw null;
+        }
+    }
+}

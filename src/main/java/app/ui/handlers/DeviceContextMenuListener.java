@@ -1,0 +1,82 @@
+package app.ui.handlers;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.base.ViewExtensions;
+import app.bridge.manager.BridgeManager;
+import app.model.Device;
+import app.viewmodel.DeviceConfigurationViewModel;
+import app.viewmodel.DevicesViewModel;
+
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.SetLightApplication;
+import com.zenlabex.setlight.fragments.DevicesViewFragment;
+
+/**
+ * Handles the per-device context menu: configure, pair, identify or delete, each acting on this
+ * one device.
+ */
+public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final DevicesViewFragment fragment;
+    public final o.k.a.e activity;
+    public final Device device;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        Integer valueOf;
+        ViewExtensions.performStandardHaptic(this.activity);
+        Integer num = null;
+        if (item != null) {
+            valueOf = Integer.valueOf(item.getItemId());
+        } else {
+            valueOf = null;
+        }
+        if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_configure_item) {
+            // The configuration view model is obtained through the activity, so the destination
+            // screen sees the loaded device.
+            o.n.u_2 model = n.a.a.a.a_2.H(this.activity).a(DeviceConfigurationViewModel.class);
+            ((DeviceConfigurationViewModel) model).loadDevices(o.w.t_2.t0(this.device), null);
+            n.a.a.a.a_2.r(this.fragment).d(R.id.action_devicesView_to_deviceConfigurationView, null);
+        } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_pair_item) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("Device", this.device);
+            n.a.a.a.a_2.r(this.fragment).d(R.id.action_devicesView_to_pair, bundle);
+        } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_identify_item) {
+            // Creates and stores the shared BridgeManager on first use if none exists yet.
+            BridgeManager instance = BridgeManager.instance;
+            if (instance == null) {
+                instance = new BridgeManager(SetLightApplication.getContext(), null);
+                BridgeManager.instance = instance;
+            }
+            // Identify toggles: a selected device is deselected, otherwise it is selected.
+            if (instance.isDeviceSelected(this.device)) {
+                instance.deselectDevice(this.device);
+            } else {
+                instance.selectDevice(this.device, false);
+            }
+        } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_delete_item) {
+            DevicesViewModel viewModel = this.fragment.viewModel;
+            if (viewModel != null) {
+                // The delete item passes this single device to addDevices.
+                viewModel.addDevices(o.w.t_2.t0(this.device));
+            }
+        } else {
+            StringBuilder message = a.b.a.a.a_2.g("Error, selectAll group context menu triggered with invalid menu item id: ");
+            if (item != null) {
+                num = Integer.valueOf(item.getItemId());
+            }
+            Log.e("DevicesViewFragment", message.append(num).toString());
+        }
+        // Always reports the click as handled, including for ids it does not recognise.
+        return true;
+    }
+
+    public DeviceContextMenuListener(DevicesViewFragment devicesViewFragment, o.k.a.e activity, Device device2) {
+        this.fragment = devicesViewFragment;
+        this.activity = activity;
+        this.device = device2;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.handlers;
+
+import app.model.Bridge;
+
+import java.util.Comparator;
+
+/**
+ * Orders bridges by name. It casts each element, so only Bridge lists may be sorted.
+ */
+public final class DeviceLabelComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T a, T b) {
+        return j.w.k.F(((Bridge) a).name, ((Bridge) b).name);
+    }
+}

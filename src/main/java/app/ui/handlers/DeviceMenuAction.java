@@ -1,0 +1,69 @@
+package app.ui.handlers;
+
+import app.base.AddressEvent;
+import app.base.NavUtils;
+import app.nfc2.NfcSession;
+import app.nfc2.NfcSessionManager;
+import app.nfc2.NfcSessionStep;
+import app.viewmodel.NfcSetAddressViewModel;
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.fragments.DeviceWizardFragment;
+
+/**
+ * NFC menu actions chosen by index: 0 set address, 1 pull, 2 reset; owner must be a
+ * DeviceMenuItemClickListener.
+ */
+public final class DeviceMenuAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2> {
+
+    public final int index;
+    public final Object owner;
+
+    public DeviceMenuAction(int index,Object owner){
+        super(0);
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+
+        switch(index){
+
+            // Reset to defaults needs no target device, so only the step, activity and fragment
+            // are passed.
+            case 2:
+                // reset the device to its default configuration
+                NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.RESET_TO_DEFAULTS, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
+                return j.t_2.a;
+
+            case 1:
+                // pull the configuration from an NFC device
+                NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.LOAD_NFC_DEVICE, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
+                return j.t_2.a;
+
+            // The view model is shared at activity scope, so stale state from an earlier run is
+            // cleared before the screen opens.
+            case 0:
+                // reset the set-address state to sequential addressing and open that screen
+                NfcSetAddressViewModel nfcViewModel = (NfcSetAddressViewModel) NavUtils.viewModelProvider(((DeviceMenuItemClickListener)owner).activity).a((Class) NfcSetAddressViewModel.class);
+                // Address restarts at 1 with sequential mode, index 0 and no chosen fixture or
+                // result.
+                nfcViewModel.address.i(1);
+                o.n.o_2<AddressEvent> selectedItem = nfcViewModel.selectedItem;
+                DeviceWizardFragment companion = DeviceWizardFragment.Companion;
+                selectedItem.i(AddressEvent.SEQUENTIAL);
+                nfcViewModel.selectedIndex.i(0);
+                nfcViewModel.selectedFixture.i(null);
+                nfcViewModel.resultAddress.i(null);
+                NavUtils.findNavController(((DeviceMenuItemClickListener)owner).fragment).d(R.id.action_devicesView_to_nfcSetAddress, null);
+                return j.t_2.a;
+
+            default:
+                // An index other than 0, 1 or 2 throws.
+                throw null;
+
+        }
+
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.base.ViewExtensions;
+import app.dialog.InputDialog;
+
+/**
+ * Cancel button handler: gives haptic feedback, then cancels the input dialog.
+ */
+public final class DialogCancelClickListener implements View.OnClickListener {
+
+    public final o.k.a.e activity;
+
+    public final InputDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        ViewExtensions.performStandardHaptic(this.activity);
+        // Cancel, not dismiss, so any cancel listener on the dialog runs.
+        this.dialog.cancel();
+    }
+
+    public DialogCancelClickListener(o.k.a.e activity, InputDialog inputDialog) {
+        this.activity = activity;
+        this.dialog = inputDialog;
+    }
+}

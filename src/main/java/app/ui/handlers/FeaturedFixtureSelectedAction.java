@@ -1,0 +1,88 @@
+package app.ui.handlers;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+
+import com.zenlabex.setlight.R;
+import com.zenlabex.setlight.fragments.FeaturedFixtureLibraryFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.base.ViewExtensions;
+import app.garlaren.model.Manufacturer;
+import app.model.Fixture;
+import app.viewmodel.DeviceWizardViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import util.navigation.NavUtils;
+
+/**
+ * Called with the tapped fixture; stores it in the shared wizard view model and opens the device
+ * wizard.
+ */
+public final class FeaturedFixtureSelectedAction extends Lambda implements Function1<Fixture, Unit> {
+
+    @Override
+    public Unit invoke(Object p1) {
+        Fixture fixture = (Fixture)p1;
+        Unit result = null;
+        FragmentActivity activity = this.fragment.p();
+        // Without an attached activity there is no view model or navigation, so the tap is ignored
+        // and null is returned.
+        if (activity != null) {
+            Intrinsics.b(activity, "activity");
+            ViewExtensions.performStandardHaptic(activity);
+            // The view model is scoped to the activity so the wizard screen sees the same
+            // instance.
+            ViewModel viewModel = NavUtils.getViewModelProvider(activity).a(DeviceWizardViewModel.class);
+            Intrinsics.b(viewModel, "ViewModelProviders.of(ac\u2026ardViewModel::class.java)");
+            DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
+            // Find the manufacturer whose ESTA id matches the fixture's manufacturer
+            Iterator iterator = this.fixtures.iterator();
+            Object candidate;
+            j.r_2 estaId;
+            // Linear search; stops at the first manufacturer whose estaId value equals the
+            // fixture's manufacturerId, or leaves candidate null when none match.
+            do {
+                if (!iterator.hasNext()) {
+                    candidate = null;
+                    break;
+                }
+                candidate = iterator.next();
+                estaId = ((Manufacturer)candidate).estaId;
+            } while (!Intrinsics.areEqual(estaId != null ? Short.valueOf(estaId.h) : null, fixture.manufacturerId));
+            Manufacturer manufacturer = (Manufacturer)candidate;
+            Boolean featured = Boolean.TRUE;
+            String name;
+            // An unknown manufacturer gets an empty name and code -1 instead of failing.
+            if (manufacturer == null || (name = manufacturer.name) == null) {
+                name = "";
+            }
+            j.r_2 manufacturerEstaId;
+            short manufacturerCode;
+            if (manufacturer != null && (manufacturerEstaId = manufacturer.estaId) != null) {
+                manufacturerCode = manufacturerEstaId.h;
+            } else {
+                manufacturerCode = -1;
+            }
+            wizardViewModel.setFixture(featured, fixture, name, manufacturerCode);
+            NavUtils.getNavController(this.fragment).d(R.id.action_featuredFixtureLibrary_to_deviceWizard, null);
+            return Unit.INSTANCE;
+        }
+
+        return result;
+    }
+
+    public FeaturedFixtureSelectedAction(ArrayList fixtures, FeaturedFixtureLibraryFragment fragment) {
+        super(1);
+        this.fixtures = fixtures;
+        this.fragment = fragment;
+    }
+
+
+    public final ArrayList fixtures;
+    public final FeaturedFixtureLibraryFragment fragment;
+}

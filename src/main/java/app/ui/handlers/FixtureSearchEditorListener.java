@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import app.base.ViewExtensions;
+import com.zenlabex.setlight.fragments.FixturesFragment;
+
+/**
+ * Hides the keyboard when the search field's Done action is sent.
+ */
+public final class FixtureSearchEditorListener implements TextView.OnEditorActionListener {
+    public final FixturesFragment.FixtureHolder holder;
+
+    public FixtureSearchEditorListener(FixturesFragment.FixtureHolder fixtureHolder) {
+        this.holder = fixtureHolder;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions return false so default
+        // handling still runs.
+        if (actionId != 6) {
+            return false;
+        }
+        ViewExtensions.hideKeyboard(this.holder.editText);
+        return true;
+    }
+}

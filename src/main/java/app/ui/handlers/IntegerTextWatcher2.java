@@ -1,0 +1,42 @@
+package app.ui.handlers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.base.ViewExtensions;
+import app.viewmodel.NfcDeviceConfigurationViewModel;
+
+/**
+ * Text watcher that parses the field as an integer into the channelMode value.
+ */
+public final class IntegerTextWatcher2 implements TextWatcher {
+
+    public final NfcDeviceConfigurationViewModel viewModel;
+
+    public IntegerTextWatcher2(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+        viewModel = nfcDeviceConfigurationViewModel;
+    }
+
+    public void afterTextChanged(Editable s) {
+        String text;
+        Integer value;
+        if (s != null && (text = s.toString()) != null) {
+            // Text that does not parse stores null, so clearing the field also clears the value.
+            value = j.d0.p_2.D(text);
+        } else {
+            value = null;
+        }
+        o.n.o_2 channelMode;
+        NfcDeviceConfigurationViewModel viewModel = this.viewModel;
+        // A null view model or field skips the update; equal values are not posted again.
+        if (viewModel != null && (channelMode = viewModel.channelMode) != null) {
+            ViewExtensions.postValueIfNotEqual(channelMode, value);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int after, int count) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.handlers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.base.ViewExtensions;
+import app.viewmodel.DeviceWizardViewModel;
+
+/**
+ * Parses the text as an integer into the wizard's progress value.
+ */
+public final class IntegerTextWatcher3 implements TextWatcher {
+    public final DeviceWizardViewModel viewModel;
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        String it;
+        Integer value;
+        // Empty or non-numeric text, such as "" or "12a", posts null rather than keeping the
+        // previous number.
+        if (s == null || (it = s.toString()) == null || (value = j.d0.p_2.D(it)) == null) {
+            value = null;
+        }
+        if (this.viewModel != null) {
+            DeviceWizardViewModel $this$with = viewModel;
+            o.n.o_2 mutableLiveData = $this$with.progress;
+            if (mutableLiveData != null) {
+                ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
+            }
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public IntegerTextWatcher3(DeviceWizardViewModel deviceWizardViewModel) {
+        this.viewModel = deviceWizardViewModel;
+    }
+}

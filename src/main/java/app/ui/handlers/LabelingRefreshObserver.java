@@ -1,0 +1,22 @@
+package app.ui.handlers;
+
+import androidx.lifecycle.Observer;
+
+import com.zenlabex.setlight.fragments.LabelingFragment;
+
+/**
+ * Refreshes the labeling fragment's RDM label on any change; the new value itself is ignored.
+ */
+public final class LabelingRefreshObserver<T> implements Observer<String> {
+
+    public final LabelingFragment fragment;
+
+    @Override
+    public void onChanged(String str) {
+        LabelingFragment.access$refreshRdmLabel(this.fragment);
+    }
+
+    public LabelingRefreshObserver(LabelingFragment labelingFragment) {
+        this.fragment = labelingFragment;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.client.core.dialog.InputDialog;
+import app.model.Device;
+
+/**
+ * Sets the device label from the dialog text, then closes the dialog.
+ */
+public final class NameSubmitClickListener implements View.OnClickListener {
+    public final InputDialog dialog;
+    public final Device deviceManager;
+
+    @Override
+    public final void onClick(View it) {
+        EditText editText2 = this.dialog.textInput;
+        if (editText2 != null) {
+            CharSequence text = editText2.getText();
+            // Empty text leaves the label unchanged; the dialog still closes.
+            if (text != null && text.length() > 0) {
+                Device device = this.deviceManager;
+                EditText editText = this.dialog.textInput;
+                device.setLabel(String.valueOf(editText != null ? editText.getText() : null), true);
+            }
+        }
+        this.dialog.dismiss();
+    }
+
+    public NameSubmitClickListener(InputDialog inputDialog, Device device) {
+        this.dialog = inputDialog;
+        this.deviceManager = device;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.handlers
+
+import android.os.Bundle
+import com.zenlabex.setlight.R
+import com.zenlabex.setlight.fragments.DeviceWizardFragment
+import app.navigation.NavUtils
+import app.viewmodel.DeviceWizardViewModel
+
+class NavigateToParametersAction(
+    private val fragment: DeviceWizardFragment,
+    private val viewModel: DeviceWizardViewModel?
+) : () -> Unit{
+    override fun invoke() {
+        // Without a selected mode there is nothing to configure, so a null view model or an empty
+        // selection makes this a no-op.
+        val mode = viewModel?.selectedMode?.value ?: return
+        // get() blocks the calling thread until the device list future completes.
+        val devices = DeviceWizardFragment.getDeviceListFuture(fragment).get()
+
+        val args = Bundle().apply {
+            putParcelableArray("Devices", devices.toTypedArray())
+            putParcelable("Mode", mode)
+        }
+
+        NavUtils.findNavController(fragment).navigate(R.id.action_deviceWizard_to_parameters, args)
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.base.AddressEvent;
+import app.base.ViewExtensions;
+import app.viewmodel.NfcSetAddressViewModel;
+import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
+
+/**
+ * Spinner listener that copies the fragment's addressing scheme into the view model's selected
+ * item whenever any entry is chosen.
+ */
+public final class NfcAddressDeviceListener implements AdapterView.OnItemSelectedListener {
+
+    public final NfcSetAddressViewModel config;
+
+    public final NfcSetAddressFragment fragment;
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The spinner position is ignored; the scheme is read back from the fragment, so a null
+        // result or a null config posts nothing.
+        AddressEvent event = NfcSetAddressFragment.access$getAddressingScheme(fragment);
+        if (event != null && config != null) {
+            o.n.o_2 liveData = config.selectedItem;
+            if (liveData != null) {
+                // Posting only when the value differs keeps re-selection from waking observers
+                // again.
+                ViewExtensions.postValueIfNotEqual(liveData, event);
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    public NfcAddressDeviceListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+        this.fragment = fragment;
+        this.config = config;
+    }
+}

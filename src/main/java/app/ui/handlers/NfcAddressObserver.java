@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import app.base.AddressEvent;
+import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
+import o.n.Observer;
+
+/**
+ * Refreshes the addressing layout on every address event, whatever value the event carries.
+ */
+public final class NfcAddressObserver<T> implements Observer<AddressEvent> {
+    public final NfcSetAddressFragment fragment;
+
+    public NfcAddressObserver(NfcSetAddressFragment nfcSetAddressFragment) {
+        this.fragment = nfcSetAddressFragment;
+    }
+
+    @Override
+    public final void onChanged(AddressEvent addressEvent) {
+        NfcSetAddressFragment.updateAddressingLayout(this.fragment);
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import app.base.ViewExtensions;
+import app.viewmodel.NfcSetAddressViewModel;
+import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
+
+/**
+ * Spinner listener that parses the offset spinner's text into the result address.
+ */
+public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+
+    public final NfcSetAddressViewModel config;
+
+    public final NfcSetAddressFragment fragment;
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        String str;
+        Spinner spinner = fragment.offsetSpinner;
+        Object selectedItem;
+        // A missing spinner, selection or text falls back to an empty string, which then takes the
+        // default below.
+        if (spinner == null || (selectedItem = spinner.getSelectedItem()) == null || (str = selectedItem.toString()) == null) {
+            str = "";
+        }
+        // Text that does not parse becomes the selected channel count, or 0 when there is no
+        // config.
+        int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, config != null ? config.getSelectedChannelCount() : 0);
+        NfcSetAddressViewModel nfcSetAddressViewModel = config;
+        if (nfcSetAddressViewModel != null) {
+            o.n.o_2 liveData = nfcSetAddressViewModel.resultAddress;
+            if (liveData != null) {
+                ViewExtensions.postValueIfNotEqual(liveData, parseIntOrDefault);
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    public NfcAddressSpinnerListener2(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+        this.fragment = fragment;
+        this.config = config;
+    }
+}

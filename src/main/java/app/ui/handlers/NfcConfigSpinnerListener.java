@@ -1,0 +1,36 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.base.ViewExtensions;
+import app.nfc.model.NfcPropertyOption;
+import app.viewmodel.NfcDeviceConfigurationViewModel;
+import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
+
+/**
+ * Spinner listener that stores the fragment's current show-id option as the selected personality.
+ */
+public final class NfcConfigSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final NfcDeviceConfigurationFragment fragment;
+    public final NfcDeviceConfigurationViewModel viewModel;
+
+    public void onNothingSelected(AdapterView<?> parentView) { }
+
+    public NfcConfigSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel viewModel) {
+        this.fragment = fragment;
+        this.viewModel = viewModel;
+    }
+
+    public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+        o.n.o_2 selectedPersonality;
+        // The option is read back from the fragment rather than taken from position, so it always
+        // matches the fragment's current state.
+        NfcPropertyOption property = NfcDeviceConfigurationFragment.findShowIdOption(this.fragment);
+        NfcDeviceConfigurationViewModel viewModel = this.viewModel;
+        // A null view model or field skips the update.
+        if (viewModel != null && (selectedPersonality = viewModel.selectedPersonality) != null) {
+            ViewExtensions.postValueIfNotEqual(selectedPersonality, property);
+        }
+    }
+}

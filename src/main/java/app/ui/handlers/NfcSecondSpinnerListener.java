@@ -1,0 +1,45 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
+
+import app.base.ViewExtensions;
+import app.nfc.model.NfcPropertyOption;
+import app.viewmodel.NfcDeviceConfigurationViewModel;
+
+/**
+ * Copies the second spinner's chosen option into the view model's thirdPersonality.
+ */
+public final class NfcSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final NfcDeviceConfigurationFragment fragment;
+    public final NfcDeviceConfigurationViewModel model;
+
+    public NfcSecondSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
+        this.fragment = fragment;
+        this.model = model;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.getSecondSpinnerOption(this.fragment);
+        if (this.model != null) {
+            NfcDeviceConfigurationViewModel viewModel = this.model;
+            MutableLiveData personality = viewModel.thirdPersonality;
+            if (personality != null) {
+                // Posting only when the value differs keeps observers from firing again for a
+                // reselection of the same option.
+                ViewExtensions.postValueIfNotEqual(personality, selectedItem);
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.handlers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.base.ViewExtensions;
+import app.viewmodel.NfcDeviceConfigurationViewModel;
+
+/**
+ * Parses the text as an integer into the NFC address value.
+ */
+public final class OptionalIntWatcher implements TextWatcher {
+    public final NfcDeviceConfigurationViewModel viewModel;
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        String it;
+        Integer value;
+        // Empty or non-numeric text posts null, marking the address as unset.
+        if (s == null || (it = s.toString()) == null || (value = j.d0.p_2.D(it)) == null) {
+            value = null;
+        }
+        if (this.viewModel != null) {
+            NfcDeviceConfigurationViewModel $this$with = viewModel;
+            o.n.o_2 mutableLiveData = $this$with.address;
+            if (mutableLiveData != null) {
+                ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
+            }
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public OptionalIntWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+        this.viewModel = nfcDeviceConfigurationViewModel;
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.handlers;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import app.viewmodel.TagInfo;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Holds the parameter list. The list starts null until it is assigned.
+ */
+public final class ParameterListViewModel extends AndroidViewModel {
+    public List<TagInfo> parameters;
+
+    public ParameterListViewModel(Application application) {
+        super(application);
+        // A null application throws the Kotlin null-parameter exception.
+        if (application == null) {
+            Intrinsics.throwParameterIsNullException("application");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import app.base.ViewExtensions;
+import app.viewmodel.DeviceWizardViewModel;
+
+import com.zenlabex.setlight.fragments.DeviceWizardFragment;
+
+/**
+ * Parses the gap spinner's selection into the wizard's gap value.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final DeviceWizardFragment fragment;
+    public final DeviceWizardViewModel viewModel;
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        Object selectedItem;
+        String text;
+        // Reads the spinner stored on the fragment, not the adapterView passed in.
+        Spinner spinner = this.fragment.gapSpinner;
+        // With no spinner or no selection, the text becomes empty.
+        if (spinner == null || (selectedItem = spinner.getSelectedItem()) == null || (text = selectedItem.toString()) == null) {
+            text = "";
+        }
+        // Text that does not parse falls back to a gap of 0.
+        int gap = ViewExtensions.parseIntOrDefault(text, 0);
+        if (this.viewModel != null) {
+            DeviceWizardViewModel $this$with = viewModel;
+            o.n.o_2 mutableLiveData = $this$with.gap;
+            if (mutableLiveData != null) {
+                ViewExtensions.postValueIfNotEqual(mutableLiveData, gap);
+            }
+        }
+    }
+
+    public SpinnerSelectionListener(DeviceWizardFragment deviceWizardFragment, DeviceWizardViewModel deviceWizardViewModel) {
+        this.fragment = deviceWizardFragment;
+        this.viewModel = deviceWizardViewModel;
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.handlers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.base.ViewExtensions;
+import app.viewmodel.DeviceWizardViewModel;
+
+/**
+ * Mirrors the edited text into the wizard's statusMessage.
+ */
+public final class StringFieldWatcher implements TextWatcher {
+    public final DeviceWizardViewModel viewModel;
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        String it;
+        // Null text is posted as an empty string, so the value is never null.
+        if (s == null || (it = s.toString()) == null) {
+            it = "";
+        }
+        if (this.viewModel != null) {
+            DeviceWizardViewModel $this$with = viewModel;
+            o.n.o_2 mutableLiveData = $this$with.statusMessage;
+            if (mutableLiveData != null) {
+                ViewExtensions.postValueIfNotEqual(mutableLiveData, it);
+            }
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence p0, int start, int before, int count) {
+    }
+
+    public StringFieldWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+        this.viewModel = deviceWizardViewModel;
+    }
+}

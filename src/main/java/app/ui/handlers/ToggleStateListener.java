@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.widget.CompoundButton;
+
+import app.base.ViewExtensions;
+import app.viewmodel.DeviceWizardViewModel;
+
+/**
+ * Mirrors the switch state into the wizard's isLoading value.
+ */
+public final class ToggleStateListener implements CompoundButton.OnCheckedChangeListener {
+    public final DeviceWizardViewModel viewModel;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (this.viewModel != null) {
+            DeviceWizardViewModel $this$with = viewModel;
+            o.n.o_2 mutableLiveData = $this$with.isLoading;
+            if (mutableLiveData != null) {
+                // Posts only on a real change, so repeated equal states do not notify observers.
+                ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));
+            }
+        }
+    }
+
+    public ToggleStateListener(DeviceWizardViewModel deviceWizardViewModel) {
+        this.viewModel = deviceWizardViewModel;
+    }
+}

@@ -1,0 +1,234 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.base.AddressEvent
+import app.bridge.dto.ModelDTO
+import app.bridge.dto.PersonalityDTO
+import app.bridge.manager.DeviceRepository
+import app.bridge.manager.GroupRepository
+import app.bridge.manager.ModelRepository
+import app.garlaren.model.DefinitionReader
+import app.garlaren.model.Template
+import app.database.dao.ModelDaoImpl
+import app.model.Fixture
+import app.model.Mode
+import com.zenlabex.setlight.data.SetLightDatabase
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class DeviceWizardViewModel(application: Application) : AndroidViewModel(application) {
+    private var fixtureRepository: DeviceRepository
+    private var deviceRepository: GroupRepository
+    private var configRepository: ModelRepository
+    public var isNew: Boolean? = null
+    var statusMessage = MutableLiveData<String>()
+    var fixture: Fixture? = null
+    var isLoading = MutableLiveData<Boolean>()
+    var manufacturerName: String? = null
+    var startAddress:Short? = null
+    var progress = MutableLiveData<Int>()
+    var totalSteps = MutableLiveData<Int>()
+    var selectedMode = MutableLiveData<Mode?>()
+    var currentStep = MutableLiveData<Int>()
+    var selectedDevice = MutableLiveData<AddressEvent?>()
+    var selectedIndex = MutableLiveData<Int?>()
+    var errorCode = MutableLiveData<Int>()
+    var isFinished = MutableLiveData<Boolean>()
+    var errorMessage = MutableLiveData<String>()
+    var matchedFixture = MutableLiveData<ModelDTO?>()
+
+    init {
+        fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
+        deviceRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
+        configRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
+
+    }
+    /**
+     * Channel count comes from the first template's footprint of the selected mode; with no mode,
+     * no template or a null footprint it falls back to 1, so callers never get 0.
+     */
+    fun getSelectedChannelCount(): Int {
+        return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
+    }
+    fun setFixture(isNew:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
+    {
+        // isNew is cleared first and only set to the argument after all templates are rebuilt, so
+        // observers never see the new flag paired with old templates.
+        this.isNew = null
+        statusMessage.value = ""
+        isLoading.value = true
+        progress.value = 1
+        totalSteps.value = 1
+        // this.fixture is still the previous fixture here, so this briefly selects the old
+        // fixture's first mode until the new one is assigned below.
+        selectedMode.value = this.fixture?.modes?.firstOrNull()
+        currentStep.value = 1
+        selectedDevice.value = null
+        selectedIndex.value = null
+        errorCode.value = 0
+        isFinished.value = false
+        errorMessage.value = ""
+        for(i in fixture.modes)
+        {
+            for(k in 0..i.templates.count()-1)
+            {
+                val v = i.templates[k]
+
+                // Each template is rebuilt from the definition stored at its position and replaced
+                // in place, so the fixture's modes end up holding parsed models rather than the
+                // raw ones passed in.
+                val dr = DefinitionReader(getApplication())
+                val t = Template(
+                    parsed = false,
+                    footprint = v.footprint,
+                    dcid = v.dcid,
+                    position = v.position,
+                    templateName = v.templateName,
+                    manufacturerName = v.manufacturer,
+                    modelName = v.modelName,
+                    modeName = v.modeName,
+                    rdmId = v.personality?.toUShort(),
+                    notes = v.note,
+                )
+                val json = dr.readDefinition(t.position)
+                t.parseDefinition(json)
+                i.templates[k] = t.toModel()
+            }
+        }
+        this.isNew = isNew
+        this.fixture = fixture
+        this.manufacturerName = manufacturerName
+        this.startAddress = startAddress
+        selectedMode.value = fixture.modes.firstOrNull()
+        // The database lookup and saves run off the main thread, so results come back through
+        // postValue rather than by assigning value.
+        val executor: ExecutorService = Executors.newSingleThreadExecutor()
+        executor.execute {
+
+            var model: ModelDTO? = null
+            var foundAddress = false
+            val dao: ModelDaoImpl = this.configRepository.modelDao as ModelDaoImpl
+            //check based on address...
+            val results = dao.findByManufacturer(startAddress)
+
+            if (results != null) {
+                for (k in 0..results.count() - 1) {
+                    val fix = results[k]
+                    // a stored model that cannot be loaded ends the search without a match
+                    val dbModel = dao.findByKey(fix.key) ?: run {
+                        matchedFixture.postValue(null)
+                        return@execute
+                    }
+                    val d = dbModel.personalities
+                    var cntinue = false
+                    if (d.isNotEmpty()) {
+                        for (n in 0..d.count() - 1) {
+                            val obj = d[n]
+                            // If that first mode has no template, the compared dcid is null, so
+                            // only a personality with a null dcid could match.
+                            if (obj.dcid == fixture?.modes?.firstOrNull()?.templates?.firstOrNull()?.dcid) {
+                                cntinue = true
+                                break
+                            }
+                        }
+                    }
+                    if (cntinue) {
+                        foundAddress = true
+                        model = fix
+                        break
+                    }
+                }
+            }
+            //otherwise, check based on fixture type.
+            if (!foundAddress && fixture.model !=null)
+            {
+                for(k in 0..fixture.modes.count()-1)
+                {
+                    val t = fixture.modes[k].templates.firstOrNull()
+                    if (t!=null)
+                    {
+                        // The model row is created from the first mode only; later modes just add
+                        // personalities to it, and a first mode with no template means no model
+                        // and no personalities are saved.
+                        if (k==0)
+                        {
+                                model = ModelDTO(
+                                    key = 0,
+                                    fixtureId = fixture.model!!,
+                                    fixtureName = t.modelName?:"",
+                                    manufacturer = manufacturerName,
+                                    address = startAddress
+                                )
+                                configRepository.saveModel(model)
+                        }
+                        if (model != null)
+                        {
+                            // A missing personality number is stored as 0, and the key is read
+                            // from the model after saving.
+                            val p = PersonalityDTO(0, (t.personality?:0), model!!.key, t.dcid, t.modeName ?: "", t.footprint)
+                            configRepository.rdmRepository.savePersonality(p)
+                        }
+                    }
+                }
+            }
+            // Posts null when nothing matched and no model could be created.
+            matchedFixture.postValue(model)
+
+        }
+    }
+
+    /**
+     * Equality compares the LiveData holders themselves, not their current values, so two
+     * instances with equal values but separate holders are unequal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as DeviceWizardViewModel
+
+        if (isNew != other.isNew) return false
+        if (fixture != other.fixture) return false
+        if (manufacturerName != other.manufacturerName) return false
+        if (startAddress != other.startAddress) return false
+        if (statusMessage != other.statusMessage) return false
+        if (isLoading != other.isLoading) return false
+        if (progress != other.progress) return false
+        if (totalSteps != other.totalSteps) return false
+        if (selectedMode != other.selectedMode) return false
+        if (currentStep != other.currentStep) return false
+        if (selectedDevice != other.selectedDevice) return false
+        if (selectedIndex != other.selectedIndex) return false
+        if (errorCode != other.errorCode) return false
+        if (isFinished != other.isFinished) return false
+        if (errorMessage != other.errorMessage) return false
+        if (matchedFixture != other.matchedFixture) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = isNew?.hashCode() ?: 0
+        result = 31 * result + (fixture?.hashCode() ?: 0)
+        result = 31 * result + (manufacturerName?.hashCode() ?: 0)
+        result = 31 * result + (startAddress?.hashCode() ?: 0)
+        result = 31 * result + statusMessage.hashCode()
+        result = 31 * result + isLoading.hashCode()
+        result = 31 * result + progress.hashCode()
+        result = 31 * result + totalSteps.hashCode()
+        result = 31 * result + selectedMode.hashCode()
+        result = 31 * result + currentStep.hashCode()
+        result = 31 * result + selectedDevice.hashCode()
+        result = 31 * result + selectedIndex.hashCode()
+        result = 31 * result + errorCode.hashCode()
+        result = 31 * result + isFinished.hashCode()
+        result = 31 * result + errorMessage.hashCode()
+        result = 31 * result + matchedFixture.hashCode()
+        return result
+    }
+
+
+
+}

@@ -1,0 +1,334 @@
+package app.viewmodel;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.zenlabex.setlight.SetLightApplication;
+import com.zenlabex.setlight.data.SetLightDatabase;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import app.base.ViewExtensions;
+import app.bridge.dto.GroupDto;
+import app.bridge.manager.BridgeManager;
+import app.bridge.manager.DeviceRepository;
+import app.bridge.manager.GroupRepository;
+import app.database.dao.GroupDao;
+import app.database.dao.GroupDao_Impl;
+import app.model.Device;
+import app.model.DeviceGroup;
+import app.rdm.RdmUid;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds device and group lists plus the current device and group selections for the devices
+ * screens.
+ */
+public final class DevicesViewModel extends AndroidViewModel {
+
+    /**
+     * Uses the current group list, or none when groups have not loaded yet.
+     */
+    public final void addDevices(Collection<Device> devices) {
+        List currentGroups = this.allGroups.d();
+        if (currentGroups == null) {
+            currentGroups = EmptyList.INSTANCE;
+        }
+        Intrinsics.b(currentGroups, "allGroups.value ?: emptyList()");
+        this.assignDevicesToGroups(devices, currentGroups);
+    }
+
+    // Devices that are no longer on the bridge are deleted and dropped from the selection and from every group
+    public final void assignDevicesToGroups(Collection<Device> devices, List<DeviceGroup> groups) {
+        ArrayList rdmDevices = new ArrayList<>();
+        Iterator<Device> deviceIterator = devices.iterator();
+
+        while(deviceIterator.hasNext()) {
+            Device device = deviceIterator.next();
+            BridgeManager bridgeManager = BridgeManager.instance;
+            if (bridgeManager == null) {
+                bridgeManager = new BridgeManager(SetLightApplication.getContext(), null);
+                BridgeManager.instance = bridgeManager;
+            }
+
+            // A device not found on the bridge counts as gone and is collected for removal.
+            if (!bridgeManager.isDeviceOnBridge(device.toEntity())) {
+                rdmDevices.add(device);
+            }
+        }
+
+        // Nothing to remove, so selection and groups stay as they are.
+        if (rdmDevices.isEmpty()) {
+            return;
+        }
+
+        ArrayList deviceEntities = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        List entitiesToDelete = deviceEntities;
+        for (Device device : (ArrayList<Device>) rdmDevices) {
+            deviceEntities.add(device.toEntity());
+        }
+
+        // Deletion runs off the main thread, so the database may still hold the devices briefly
+        // after selection and groups are updated.
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public final void run() {
+                DevicesViewModel.this.deviceRepository.deleteDevices(entitiesToDelete);
+            }
+        });
+        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.d();
+        if (currentSelectedDeviceKeys == null) {
+            currentSelectedDeviceKeys = EmptySet.INSTANCE;
+        }
+
+        Intrinsics.b(currentSelectedDeviceKeys, "selectedDeviceKeys.value ?: emptySet()");
+        ArrayList removedKeys = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        for (Device device : (ArrayList<Device>) rdmDevices) {
+            removedKeys.add(Long.valueOf(device.key));
+        }
+
+        // Removes the gone keys from the selection; e.g. selection {1,2,3} minus gone {2} gives
+        // {1,3}.
+        ViewExtensions.postValueIfNotEqual(this.selectedDeviceKeys, j.w.k.G2(currentSelectedDeviceKeys, removedKeys));
+        ArrayList removedDeviceKeys = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        for (Device device : (ArrayList<Device>) rdmDevices) {
+            removedDeviceKeys.add(Long.valueOf(device.key));
+        }
+
+        if (!removedDeviceKeys.isEmpty()) {
+            ArrayList checkedGroups = new ArrayList<>();
+            ArrayList changedGroups = new ArrayList<>();
+            for (DeviceGroup group : groups) {
+                int size = group.deviceKeys.size();
+                Iterable deviceKeys = group.deviceKeys;
+                ArrayList remainingKeys = new ArrayList<>();
+                for (Object key : deviceKeys) {
+                    if (!removedDeviceKeys.contains(((Number) key).longValue())) {
+                        remainingKeys.add(key);
+                    }
+                }
+
+                // Assigns the filtered keys back to the group and marks it changed only if its
+                // size dropped, so unchanged groups are not written.
+                if (size != (group.deviceKeys = j.w.g.d0(remainingKeys)).size()) {
+                    changedGroups.add(group);
+                }
+                checkedGroups.add(group);
+            }
+
+            if (changedGroups.size() > 0) {
+                ArrayList groupDtos = new ArrayList<>(j.w.k.E(changedGroups, 10));
+                for (DeviceGroup group : (ArrayList<DeviceGroup>) changedGroups) {
+                    groupDtos.add(group.toEntity());
+                }
+
+                // Only groups that lost a device are written back.
+                Executors.newSingleThreadExecutor().execute(new GroupUpdateTask(this, groupDtos));
+            }
+        }
+    }
+
+    /**
+     * Saves the group in the background and stores the key the repository returns on it.
+     */
+    public final void saveGroup(DeviceGroup group) {
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public final void run() {
+                DeviceGroup savedGroup = group;
+                savedGroup.key = DevicesViewModel.this.groupRepository.saveGroup(savedGroup.toEntity());
+                // A group that has devices is added to the group selection once its key is known;
+                // an empty group is not selected.
+                if (!group.deviceKeys.isEmpty()) {
+                    Set currentSelectedGroupKeys = DevicesViewModel.this.selectedGroupKeys.d();
+                    if (currentSelectedGroupKeys == null) {
+                        currentSelectedGroupKeys = EmptySet.INSTANCE;
+                    }
+
+                    Intrinsics.b(currentSelectedGroupKeys, "selectedGroupKeys.value ?: emptySet()");
+                    ViewExtensions.postValueIfNotEqual(DevicesViewModel.this.selectedGroupKeys, j.w.k.Q2(currentSelectedGroupKeys, group.key));
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Deletes the group in the background and returns the remaining groups at once, without
+     * waiting for the delete.
+     */
+    public final List<DeviceGroup> deleteGroup(DeviceGroup group) {
+        Iterable currentGroups = this.allGroups.d();
+        if (currentGroups == null) {
+            currentGroups = EmptyList.INSTANCE;
+        }
+        Intrinsics.b(currentGroups, "allGroups.value ?: emptyList()");
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public final void run() {
+                GroupRepository repository = DevicesViewModel.this.groupRepository;
+                GroupDto groupDTO = group.toEntity();
+                GroupDao groupDao = repository.groupDao;
+                GroupDto[] groupDtos = {groupDTO};
+                ((GroupDao_Impl) groupDao).delete(groupDtos);
+                Log.d("GroupRepository", "Deleted groupDTO from db. groupDTO: " + groupDTO);
+                // Reloads groups so allGroups reflects the deletion.
+                repository.loadGroups();
+
+            }
+        });
+        ArrayList updatedGroups = new ArrayList<>();
+        for (Object element : currentGroups) {
+            if (((DeviceGroup) element).key != group.key) {
+                updatedGroups.add(element);
+            }
+        }
+
+        Set currentSelectedGroupKeys = this.selectedGroupKeys.d();
+        if (currentSelectedGroupKeys == null) {
+            currentSelectedGroupKeys = EmptySet.INSTANCE;
+        }
+
+        Intrinsics.b(currentSelectedGroupKeys, "selectedGroupKeys.value ?: emptySet()");
+        // The deleted group's key is taken out of the selection too.
+        Set updatedGroupKeys = j.w.k.H2(currentSelectedGroupKeys, group.key);
+        ViewExtensions.postValueIfNotEqual(this.selectedGroupKeys, updatedGroupKeys);
+        return updatedGroups;
+    }
+
+    /**
+     * Returns devices in allDevices order whose key is selected; selected keys with no loaded
+     * device are skipped.
+     */
+    public final List<Device> getSelectedDevices() {
+        Iterable currentDevices = this.allDevices.d();
+        if (currentDevices == null) {
+            currentDevices = EmptyList.INSTANCE;
+        }
+
+        Intrinsics.b(currentDevices, "this.allDevices.value ?: emptyList()");
+        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.d();
+        if (currentSelectedDeviceKeys == null) {
+            currentSelectedDeviceKeys = EmptySet.INSTANCE;
+        }
+
+        Intrinsics.b(currentSelectedDeviceKeys, "this.selectedDeviceKeys.value ?: emptySet()");
+        ArrayList selectedDevices = new ArrayList<>();
+        for (Object element : currentDevices) {
+            if (currentSelectedDeviceKeys.contains(((Device) element).key)) {
+                selectedDevices.add(element);
+            }
+        }
+
+        return selectedDevices;
+    }
+
+    public DevicesViewModel(Application application) {
+        super(application);
+        DeviceViewMode deviceViewMode = null;
+        MutableLiveData viewModeData = new MutableLiveData<>();
+        ViewExtensions.withValue(viewModeData, DeviceViewMode.DEFAULT);
+        this.viewMode = viewModeData;
+        MutableLiveData<DeviceLabelMode> labelModeData = new MutableLiveData<>();
+        labelModeData.i(DeviceLabelMode.DEFAULT);
+        this.selectedMode = labelModeData;
+        DeviceRepository deviceRepositoryInstance = DeviceRepository.instance;
+        if (deviceRepositoryInstance == null) {
+            SetLightDatabase database = SetLightDatabase.getDatabase();
+            if (database == null) {
+                Intrinsics.g();
+                throw null;
+            }
+
+            DeviceRepository.instance = new DeviceRepository(database, null);
+            deviceRepositoryInstance = DeviceRepository.instance;
+        }
+
+        this.deviceRepository = deviceRepositoryInstance;
+        GroupRepository groupRepositoryInstance = GroupRepository.instance;
+        if (groupRepositoryInstance == null) {
+            SetLightDatabase database = SetLightDatabase.getDatabase();
+            if (database == null) {
+                Intrinsics.g();
+                throw null;
+            }
+
+            GroupRepository.instance = new GroupRepository(database, null);
+            groupRepositoryInstance = GroupRepository.instance;
+        }
+
+        this.groupRepository = groupRepositoryInstance;
+        // These two fields share the repositories' LiveData, so their values follow repository
+        // loads.
+        this.allDevices = this.deviceRepository.devicesLiveData;
+        MutableLiveData deviceKeysData = new MutableLiveData<>();
+        deviceKeysData.i(EmptySet.INSTANCE);
+        this.selectedDeviceKeys = deviceKeysData;
+        MutableLiveData<HashMap<RdmUid, Boolean>> selectionMapData = new MutableLiveData<>();
+        selectionMapData.i(new HashMap<>());
+        this.fixtureSelectionMap = selectionMapData;
+        this.allGroups = this.groupRepository.groups;
+        MutableLiveData groupKeysData = new MutableLiveData<>();
+        groupKeysData.i(EmptySet.INSTANCE);
+        this.selectedGroupKeys = groupKeysData;
+        MutableLiveData<Boolean> crashReportingData = new MutableLiveData<>();
+        crashReportingData.i(Boolean.FALSE);
+        this.crashReportingEnabled = crashReportingData;
+        this.savedKeys = EmptySet.INSTANCE;
+        // Stored view mode is matched by enum name; a missing or unknown value keeps the default.
+        SharedPreferences preferences = application.getSharedPreferences("USER_INFO", 0);
+        String deviceViewModeString = preferences.getString("DEVICE_VIEW_MODE", (String)null);
+        if (deviceViewModeString != null) {
+            Intrinsics.b(deviceViewModeString, "deviceViewModeString");
+            DeviceViewMode[] modes = DeviceViewMode.values();
+            int index = 0;
+            int count = modes.length;
+
+            while(index < count) {
+                DeviceViewMode mode = modes[index];
+                if (Intrinsics.areEqual(mode.toString(), deviceViewModeString)) {
+                    deviceViewMode = mode;
+                    break;
+                }
+
+                ++index;
+            }
+
+            if (deviceViewMode != null) {
+                this.viewMode.i(deviceViewMode);
+            }
+        }
+
+        MutableLiveData<Boolean> crashReporting = this.crashReportingEnabled;
+        // Crash reporting is off unless the preference turns it on.
+        boolean crashReportingPreference = preferences.getBoolean("CRASH_REPORTING_ENABLED", false);
+        crashReporting.i(crashReportingPreference);
+    }
+
+    public DeviceRepository deviceRepository;
+    public GroupRepository groupRepository;
+    public final MutableLiveData<List<Device>> allDevices;
+    public final MutableLiveData<DeviceViewMode> viewMode;
+    public MutableLiveData<Boolean> crashReportingEnabled;
+    public final MutableLiveData<DeviceLabelMode> selectedMode;
+    public final MutableLiveData<Set<Long>> selectedDeviceKeys;
+    public MutableLiveData<Set<Long>> selectedGroupKeys;
+    public final MutableLiveData<HashMap<RdmUid, Boolean>> fixtureSelectionMap;
+    public final MutableLiveData<List<DeviceGroup>> allGroups;
+    /**
+     * Starts empty.
+     */
+    public Set<byte[]> savedKeys;
+}

@@ -1,0 +1,62 @@
+package app.viewmodel
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.Fragment
+import com.zenlabex.setlight.R
+
+/**
+ * The page model comes in through the constructor; after recreation it is read back from the saved
+ * state instead.
+ */
+class OnBoardPageFragment(onBoardPageModel: OnBoardPageModel) : Fragment() {
+    var pageModel: OnBoardPageModel? = onBoardPageModel
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // A saved model replaces the constructor value; if the stored entry has the wrong type the
+        // cast fails and the current value is kept.
+        if(savedInstanceState != null && savedInstanceState.containsKey("PageModel")) {
+            try {
+                pageModel = savedInstanceState.get("PageModel") as OnBoardPageModel
+            } catch (ex: Exception) {
+            }
+        }
+
+        // With no page model, no layout is inflated and the base class view is used.
+        pageModel?.let { return inflater.inflate(it.startBlock, container, false) }
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Saving it here is what lets onCreateView restore the page after the fragment is
+        // recreated.
+        pageModel?.let { outState.putParcelable("PageModel", it) }
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val activity = this.activity ?: return
+        val pageModel = pageModel ?: return
+        // blockCount and blockSize are used as string resource ids, and flags as a drawable id.
+        view.findViewById<TextView>(R.id.onBoardFragment_title_textView).text =
+            activity.getString(pageModel.blockCount)
+        view.findViewById<TextView>(R.id.onBoardFragment_description_textView).text =
+            activity.getString(pageModel.blockSize)
+        view.findViewById<AppCompatImageView>(R.id.onBoardFragment_icon_imageView).setImageDrawable(
+            requireContext().getDrawable(pageModel.flags)
+        )
+    }
+}

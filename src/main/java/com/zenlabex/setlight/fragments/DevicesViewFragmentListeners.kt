@@ -1,0 +1,143 @@
+package com.zenlabex.setlight.fragments
+
+import android.content.DialogInterface
+import android.view.View
+import app.main.core.base.disableCrashReporting
+import app.main.core.base.disableImageButton
+import app.main.core.base.enableCrashReporting
+import app.main.core.base.enableImageButtonWithTint
+import app.main.core.base.postValueIfNotEqual
+import app.model.Device
+import app.model.DeviceGroup
+import app.nfc.NfcGuard
+import app.viewmodel.DevicesViewModel
+import com.zenlabex.setlight.R
+import com.zenlabex.setlight.view.ETCImageButton
+import n.a.a.a.a_2
+import o.k.a.e
+import o.n.p_2
+
+class ToggleDialogListener(
+    private val kind: Int,
+    private val fragment: DevicesViewFragment
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Kind 0 turns crash reporting on and kind 1 turns it off; the stored flag is posted only
+        // when it differs, so observers are not woken for a no-op.
+        when (kind) {
+            0 -> {
+                fragment.p()?.let { enableCrashReporting(it) }
+                fragment.viewModel?.let { viewModel ->
+                    viewModel.crashReportingEnabled?.let { postValueIfNotEqual(it, true) }
+                }
+                dialog!!.dismiss()
+            }
+            1 -> {
+                fragment.p()?.let { disableCrashReporting(it) }
+                fragment.viewModel?.let { viewModel ->
+                    viewModel.crashReportingEnabled?.let { postValueIfNotEqual(it, false) }
+                }
+                dialog!!.dismiss()
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}
+
+// Selects every device, or clears the selection when all devices are already selected
+class SyncDeviceKeysAction(
+    private val viewModel: DevicesViewModel
+) : () -> Unit {
+    override fun invoke() {
+        val allKeys = viewModel.allDevices.d()?.map { device: Device ->
+            device.key
+        } ?: emptyList()
+        val selectedDeviceKeys = viewModel.selectedDeviceKeys.d() ?: emptySet()
+        // Comparing sizes alone: any partial selection becomes select-all, and only a full
+        // selection is cleared. For 5 devices with 2 selected, all 5 get selected.
+        if (selectedDeviceKeys.size != allKeys.size) {
+            viewModel.selectedDeviceKeys.j(allKeys.toSet())
+        } else {
+            viewModel.selectedDeviceKeys.j(emptySet<Long>())
+        }
+    }
+}
+
+// Removes the group's devices from the selection when the group is selected, adds them otherwise
+class GroupSelectionHandler(
+    private val viewModel: DevicesViewModel
+) : (DeviceGroup) -> Unit {
+    override fun invoke(group: DeviceGroup) {
+        val groups = viewModel.selectedGroupKeys.d() ?: emptySet()
+        val selected = viewModel.selectedDeviceKeys.d() ?: emptySet()
+        val newSelection: Set<Long> = when {
+            // A group with no devices takes the removal branch, which leaves the selection
+            // unchanged. If the group is selected, its devices are subtracted; for a selection of
+            // {1,2,3} and group devices {2,3}, the result is {1}.
+            group.deviceKeys.isEmpty() ||
+                    groups.any { it == group.key } -> {
+                selected - group.deviceKeys
+            }
+            else -> {
+                selected + group.deviceKeys
+            }
+        }
+        // Posting only on change avoids redundant updates when adding devices that are already
+        // selected.
+        postValueIfNotEqual(viewModel.selectedDeviceKeys, newSelection)
+    }
+}
+
+class NavigationClickListener(
+    private val kind: Int,
+    private val fragment: DevicesViewFragment
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> DevicesViewFragment.navigateToConnections(fragment)
+            1 -> a_2.r(fragment).d(R.id.action_devicesView_to_featuredFixtures, null)
+            2 -> a_2.r(fragment).d(R.id.action_devicesView_to_issues, null)
+            3 -> a_2.r(fragment).d(R.id.action_devicesView_to_devicesViewOptions, null)
+            else -> throw NullPointerException()
+        }
+    }
+}
+
+class ViewClickListener(
+    private val fragment: DevicesViewFragment,
+    private val activity: e
+) : View.OnClickListener {
+    class ViewClickAction(
+        private val view: View,
+        private val listener: ViewClickListener
+    ) : () -> Unit {
+        override fun invoke() {
+            DevicesViewFragment.showNfcMenu(fragment = listener.fragment, view = view)
+        }
+    }
+
+    override fun onClick(view: View?) {
+        if (view == null) return
+        // The NFC menu opens only when the guard allows access; a null view is ignored before the
+        // check.
+        NfcGuard.run(
+            activity = activity,
+            accessAllowed = ViewClickAction(
+                view = view, listener = this@ViewClickListener
+            )
+        )
+    }
+}
+
+class IssuesButtonObserver<T>(
+    private val button: ETCImageButton
+) : p_2<T> {
+    override fun a(t: T?) {
+        // A null or empty issue set disables the button; any issue enables it with the yellow
+        // tint.
+        when ((t as Set<*>?)?.isEmpty() ?: true) {
+            true -> disableImageButton(button)
+            false -> enableImageButtonWithTint(button, R.color.ETCYellow)
+        }
+    }
+}

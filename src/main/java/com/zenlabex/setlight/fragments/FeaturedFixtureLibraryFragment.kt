@@ -1,0 +1,303 @@
+package com.zenlabex.setlight.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.adapter.FixtureAdapter
+import app.adapter.NavRowAdapter
+import app.base.NavigableFragment
+import app.core.shared.base.SectionHeaderConfig
+import app.core.shared.base.SwipeActionCallback
+import app.garlaren.model.CaseInsensitiveNameComparator
+import app.garlaren.model.CflManufacturerRepository
+import app.garlaren.model.CflPacket
+import app.ui.handlers.EmptyViewVisibilityObserver
+import app.ui.handlers.FeaturedFixtureSelectedAction
+import app.ui.handlers.FixtureLongClickHandler
+import app.ui.handlers.FixtureSelectedHandler
+import app.viewmodel.FavoriteFixturesViewModel
+import com.zenlabex.setlight.R
+import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture
+import com.zenlabex.setlight.view.ETCOneButtonToolbar
+
+class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActionCallback {
+
+    private var fixturesListViewModel: FavoriteFixturesViewModel? = null
+
+    private var featuredRecyclerView: RecyclerView? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_featured_fixture_library, container, false)
+    }
+
+    override fun navigateToDevices() {
+        findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val activity = this.activity ?: return
+        // The view model is scoped to the activity, so the favorites set is shared with other
+        // fragments of the same activity.
+        fixturesListViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
+        featuredRecyclerView = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredList_recyclerView)
+        featuredRecyclerView?.setLayoutManager(LinearLayoutManager(context))
+
+        val toolbar: ETCOneButtonToolbar? = view.findViewById(R.id.featuredFixtureLibraryFragment_toolbar_etcOneButtonToolbar)
+        toolbar?.getButton()?.setOnClickListener(View.OnClickListener {
+            findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
+        })
+        val etcTextView: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
+        val headerText = getString(R.string.FIXTURE_LIBRARY_FAVOURITES)
+        etcTextView?.let {
+            etcTextView.setText(headerText)
+        }
+
+        val sectionHeaderConfig = SectionHeaderConfig(
+            checkboxChangeHandler = this,
+            headerBackgroundColor = R.color.ETCGold,
+            itemDecorationBackgroundColor = R.color.ETCLabel,
+            toggleThemeColor = R.color.ETCGold
+        )
+        // The config receives this fragment as its handler, so the swipe direction, label and
+        // result come from the SwipeActionCallback overrides below.
+        ItemTouchHelper(sectionHeaderConfig).attachToRecyclerView(featuredRecyclerView)
+
+        val animator = featuredRecyclerView?.getItemAnimator()
+        if (animator is SimpleItemAnimator) {
+            // Turning off change animations stops the swiped row from cross-fading when it is
+            // rebound after being unfavorited.
+            animator.supportsChangeAnimations = false
+        }
+
+        // Must run after fixturesListViewModel is assigned. Otherwise the favorites read as empty
+        // and the list shows nothing.
+        showFeaturedFixtures(context)
+
+        // Manufacturers list
+        this.view?.findViewById<RecyclerView>(R.id.featuredFixturesLibraryFragment_manufacturersList_recyclerView)?.apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            this@FeaturedFixtureLibraryFragment.context?.let {
+                // The manufacturer data is loaded a second time here, separately from
+                // showFeaturedFixtures.
+                val manufacturers = CflManufacturerRepository.get(it).loadManufacturers()
+                // Only the hard-coded manufacturer ESTA IDs are listed here
+                val hardCodedManufacturers = manufacturers.filter { m ->
+                    m.estaId == 25972.toUShort() || m.estaId == 19538.toUShort()
+                }.sortedWith(CaseInsensitiveNameComparator()).toList().map{ Pair(it, it.name) }
+
+                // Each row pairs a manufacturer with its name as the label. Rows are ordered by
+                // name, ignoring case.
+                val navRowAdapter = NavRowAdapter(it, hardCodedManufacturers, null)
+                navRowAdapter.onRowClick = FixtureSelectedHandler(this@FeaturedFixtureLibraryFragment)
+                adapter = navRowAdapter
+            }
+        }
+    }
+
+    private fun showFeaturedFixtures(context: Context?) {
+        if (context == null) {
+            return
+        }
+
+        val manufacturers = CflManufacturerRepository.get(context).loadManufacturers()
+
+        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+        val dbFavorites = fixturesListViewModel?.favoriteFixtures?.value
+        var allFixtures: List<CflPacket> = emptyList()
+        val savedFavoritesByManu: MutableMap<Short, MutableList<FavoriteFixture>> = mutableMapOf()
+
+        // Group the saved favorites by manufacturer ID
+        for (favoriteFixture in savedFavoriteFixtures) {
+            savedFavoritesByManu.getOrPut(favoriteFixture.manufacturerId) { mutableListOf() }.add(
+                favoriteFixture
+            )
+        }
+
+        // Each key is a saved favorite's manufacturerId, compared against the manufacturer's
+        // unsigned estaId narrowed to Short, so both sides wrap the same way for IDs above 32767.
+        for (estaId in savedFavoritesByManu.keys) {
+            // Find the manufacturer with the matching estaID in the loaded Garlaren data
+            val matchingManus =
+                manufacturers.filter { manufacturer -> manufacturer.estaId?.toShort() == estaId }
+            if (matchingManus.isEmpty()) {
+                android.util.Log.e(
+                    "FeaturedFixtureLibraryFragment",
+                    "Error, found saved favorite fixture(s) for manufacturer: $estaId, but could not match it with a manufacturer in the garlaren library."
+                )
+                continue
+            }
+            // Retrieve the saved fixture IDs for that manufacturer
+            val fixturesForManu: List<FavoriteFixture> =
+                savedFavoritesByManu[estaId] ?: emptyList()
+
+            // Collect the Garlaren fixtures of the matching manufacturers
+            val fixtures = matchingManus.map { it.fixtures }.flatten()
+            // Tag each fixture with its manufacturer ID
+            for (curFixture in fixtures) {
+                // Sets primaryDevice on the shared CflPacket objects from the repository, stamping
+                // the manufacturer ID into data that other screens may also read.
+                curFixture.primaryDevice = estaId.toUShort()
+            }
+
+            // trim down the fixture list to ones within the saved favorite
+            val matchingGarlarenFixtures: MutableList<CflPacket> = mutableListOf()
+            fixtures.forEach() { fixture ->
+                val isSavedFavorite = fixturesForManu.any { savedFavorite ->
+                    val model = fixture.toModel()
+                    // A favorite is keyed by manufacturer, model and the dcid of the first
+                    // template of the first mode. A fixture with no modes or templates gets an
+                    // empty dcid, so it matches only a favorite saved the same way.
+                    val fixtureDcid = model.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
+
+                    val fixtureFavorite = FavoriteFixture(
+                        manufacturerId = model.manufacturerId ?: -1,
+                        modelId = model.model ?: -1,
+                        dcid = fixtureDcid
+                    )
+                    savedFavorite == fixtureFavorite
+                }
+
+                if (isSavedFavorite) {
+                    matchingGarlarenFixtures.add(fixture)
+                }
+            }
+
+            // A mismatch is only logged. Favorites that no longer resolve to a library model stay
+            // saved but are not shown.
+            if (matchingGarlarenFixtures.size != fixturesForManu.size) {
+                android.util.Log.e(
+                    "FeaturedFixtureLibraryFragment",
+                    "Error, found ${fixturesForManu.size} saved favorite fixture model id(s) but matched ${matchingGarlarenFixtures.size} of them with models in the garlaren library."
+                )
+            }
+
+            // Builds a new list on each pass. The final order follows map key iteration, which for
+            // mutableMapOf is the order each manufacturer first appears among the saved favorites.
+            allFixtures = allFixtures + matchingGarlarenFixtures
+        }
+
+        // Create a list of is selected key-values
+        val fixtures = allFixtures.map { Pair(it.toModel(), true)}
+
+        var fixtureAdapter = FixtureAdapter(
+            context = context,
+            fixtures = fixtures,
+            onItemClick = FeaturedFixtureSelectedAction(manufacturers, this),
+            onItemLongClick = FixtureLongClickHandler(this)
+        )
+        featuredRecyclerView?.setAdapter(fixtureAdapter)
+
+        val hintTextView: TextView? = view?.findViewById(R.id.featuredFixtureLibraryFragment_featuredListEmptyTooltip_textView)
+        // The observer tracks later changes to the favorites. The direct visibility assignment
+        // below covers the value already held when the list is built.
+        fixturesListViewModel?.favoriteFixtures?.observe(
+            this,
+            EmptyViewVisibilityObserver(hintTextView)
+        )
+
+        // Show the empty list hint when there are no featured fixtures
+        hintTextView?.let {
+            // Based on the saved set, not the displayed list. If no saved favorite matches the
+            // library, the hint stays hidden over an empty list.
+            it.visibility = when(savedFavoriteFixtures.isEmpty()){
+                true -> View.VISIBLE
+                false -> View.GONE
+            }
+        }
+    }
+
+    // fixture list swipes left only
+    override fun getSwipeDirections(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        return ItemTouchHelper.LEFT
+    }
+
+    // handle swipe left on FavoriteFixtures list
+    override fun onSwiped(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        // A stale or removed holder can report an adapter position of -1, which the range check
+        // below rejects.
+        val adapter = recyclerView.adapter as FixtureAdapter? ?: return
+        val position = viewHolder.adapterPosition
+
+        // Ensure the position is within the valid range of the list
+        if (position !in adapter.items.indices) return
+
+        // retrieve saved favorites from the viewModel
+        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+
+        // Get the fixture at the swiped position
+        val item = adapter.items[position].first
+
+        // Map the fixture to a FavoriteFixture
+        val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
+        val swipedItem: FavoriteFixture = FavoriteFixture(
+            manufacturerId = item.manufacturerId ?: -1,
+            modelId = item.model ?: -1,
+            dcid = dcid
+        )
+
+        // unfavorite item
+        val newFavorites: Set<FavoriteFixture> = savedFavoriteFixtures - swipedItem
+
+        // Update the saved favorites in the view model
+        fixturesListViewModel?.saveFavoriteFixtures(newFavorites)
+
+        // Rebind the swiped item
+        (featuredRecyclerView?.adapter as FixtureAdapter?)?.let { dataAdapter ->
+            dataAdapter.updateFavorites(item)
+        }
+    }
+
+    override fun getSecondaryLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+        return null
+    }
+
+    override fun getSwipeLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+        val adapter = recyclerView.adapter as FixtureAdapter? ?: return null
+        val position = viewHolder.adapterPosition
+
+        // Ensure the position is within the valid range of the list
+        if (position !in adapter.items.indices) return null
+
+        val item = adapter.items[position].first
+        val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
+        val savedFavoriteFixtures =
+            fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+        // Returns the Unfavorite label when the row's key is in the saved set, and the Favourite
+        // label otherwise.
+        val isFavorite = if (savedFavoriteFixtures.isEmpty()) {
+            false
+        } else {
+            val fixtureToCheck: FavoriteFixture = FavoriteFixture(
+                manufacturerId = item.manufacturerId ?: -1,
+                modelId = item.model ?: -1,
+                dcid = dcid
+            )
+            savedFavoriteFixtures.any { it == fixtureToCheck }
+        }
+
+        val str = if (isFavorite) R.string.UNFAVORITE else R.string.FAVOURITE
+        return viewHolder.itemView.context.getString(str)
+    }
+
+    override fun onItemCleared(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        // Do nothing when the view is cleared
+    }
+}

@@ -1,0 +1,60 @@
+package com.zenlabex.setlight.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.view.ids.Styleable
+import app.view.ids.base.setHideKeyboardOnTouch
+import com.zenlabex.setlight.R
+
+/**
+ * The header's touch listener only forwards to the spinner and always returns false, so the lint
+ * warning is suppressed.
+ */
+@SuppressLint("ClickableViewAccessibility")
+class ETCSpinnerRow(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+
+    val header: TextView
+    val spinner: ETCSpinner
+
+    init {
+        val inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Attaching to this layout must come before the findViewById calls below, which look up
+        // views from the inflated layout.
+        inflater.inflate(R.layout.etc_spinner_row, this)
+
+        setHideKeyboardOnTouch()
+
+        header = findViewById(R.id.etcSpinnerRow_header_textView)
+        spinner = findViewById(R.id.etcSpinnerRow_spinner_etcSpinner)
+
+        if (attrs != null) {
+            val attributes = context.obtainStyledAttributes(attrs, Styleable.ETCSpinnerRow, 0, 0)
+            // Reads index 0 of the styleable as a resource id and falls back to
+            // R.attr.etcSpinnerHeader when it is unset.
+            header.text = resources.getText(attributes.getResourceId(0, R.attr.etcSpinnerHeader))
+            // The typed array must be recycled once its values have been read.
+            attributes.recycle()
+        }
+
+        header.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(view: View?, event: MotionEvent?): Boolean {
+                if (event != null) {
+                    // Both down and move open the spinner, so dragging onto the header opens it as
+                    // well as tapping it.
+                    if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE)
+                        spinner.performClick()
+                    //we still want to return false because this view should not absorb touch at all
+                }
+                // Returning false leaves the touch unconsumed, so the header still gets its normal
+                // handling.
+                return false
+            }
+        })
+    }
+}
