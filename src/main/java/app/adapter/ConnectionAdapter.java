@@ -17,11 +17,10 @@ import com.zenlabex.setlight.R;
 
 import app.base.ViewExtensions;
 import app.model.Bridge;
-import j.Unit;
-import j.w.EmptyList;
-import j.w.EmptySet;
-import j.z.c.Function2;
-import j.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
     }
 
     public final void updateConnections(List<Bridge> newConnections) {
-        ArrayList<ConnectionItem> newConnectionItems = new ArrayList<>(j.w.k.E(newConnections, 10));
+        ArrayList<ConnectionItem> newConnectionItems = new ArrayList<>(newConnections.size());
 
         // Each bridge is copied, and any earlier selection is carried over by matching identifier;
         // new bridges start unselected.
@@ -64,7 +63,6 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
 
         // Diff against the old items before replacing the list, so the callback sees both lists.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ConnectionDiffCallback(this.items, newConnectionItems));
-        Intrinsics.b(diffResult, "DiffUtil.calculateDiff(\n\u2026s\n            )\n        )");
         diffResult.dispatchUpdatesTo(this);
         this.items = newConnectionItems;
     }
@@ -72,11 +70,9 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
     @Override
     public ConnectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (parent == null) {
-            Intrinsics.h("parent");
-            throw null;
+            throw new NullPointerException("parent");
         } else {
             View view = this.inflater.inflate(R.layout.connection_list, parent, false);
-            Intrinsics.b(view, "itemView");
             ConnectionViewHolder holder = new ConnectionViewHolder(view);
             LinearLayout rootLayout = holder.rootLayout;
             if (rootLayout != null) {
@@ -90,8 +86,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
     @Override
     public void onBindViewHolder(final ConnectionViewHolder holder, int position) {
         if (holder == null) {
-            Intrinsics.h("holder");
-            throw null;
+            throw new NullPointerException("holder");
         } else {
             final ConnectionItem item = this.items.get(position);
             final Bridge connection = item.connection;
@@ -105,7 +100,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
 
             textView = holder.subLabelView;
             if (textView != null) {
-                textView.setText(connection.getType().getLabel());
+                textView.setText(connection.getServiceType().getDisplayName());
             }
 
             ProgressBar loadingIndicator = holder.loadingIndicator;
@@ -142,7 +137,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
             selectedIdentifiers = (Set) EmptySet.INSTANCE;
         }
 
-        ArrayList<ConnectionItem> updatedItems = new ArrayList<>(j.w.k.E(this.items, 10));
+        ArrayList<ConnectionItem> updatedItems = new ArrayList<>(this.items.size());
 
         for (ConnectionItem existing : this.items) {
             Bridge connection = existing.connection;
@@ -156,7 +151,6 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
         }
 
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ConnectionDiffCallback(this.items, updatedItems));
-        Intrinsics.b(diffResult, "DiffUtil.calculateDiff(\n\u2026s\n            )\n        )");
         diffResult.dispatchUpdatesTo(this);
         this.items = updatedItems;
     }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import j.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +39,7 @@ public final class ConnectionDiffCallback extends DiffUtil.Callback {
                                   List<ConnectionItem> newConnectionItems) {
         // Only the old list is null-checked; a null new list would fail later in getNewListSize.
         if (oldConnectionItems == null) {
-            Intrinsics.h("oldConnectionItems");
-            throw null;
+            throw new NullPointerException("oldConnectionItems");
         } else {
             this.oldItems = oldConnectionItems;
             this.newItems = newConnectionItems;

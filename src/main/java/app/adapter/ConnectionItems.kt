@@ -3,7 +3,7 @@ package app.adapter
 import app.model.Bridge
 
 /** Represents a Bridge Connection and its corresponding selection state */
-class ConnectionItems(val connection: Bridge?, var selected: Boolean) {
+class ConnectionItem(@JvmField val connection: Bridge?, @JvmField var selected: Boolean) {
     /**
      * Selection state is part of equality, so toggling selected changes how the item compares.
      */
@@ -11,7 +11,7 @@ class ConnectionItems(val connection: Bridge?, var selected: Boolean) {
         if (this === other) return true
         if (other?.javaClass != javaClass) return false
 
-        other as ConnectionItems
+        other as ConnectionItem
 
         if (connection != other.connection) return false
         return selected == other.selected

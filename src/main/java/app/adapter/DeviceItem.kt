@@ -3,8 +3,8 @@ package app.adapter
 import app.model.Device
 
 /** Represents a Device and its corresponding selection state */
-class DeviceItem(var device: Device?, selected: Boolean?,
-    var flagged: Boolean?
+class DeviceItem(@JvmField var device: Device?, selected: Boolean?,
+    @JvmField var flagged: Boolean?
 ) {
     /**
      * Exposed as a plain field so Java code can read and set it directly.

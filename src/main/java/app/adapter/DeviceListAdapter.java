@@ -30,6 +30,7 @@ import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -41,16 +42,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
     public Function1<? super Device, Unit> onDeviceSelected;
-    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceLongClick;
+    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceClick;
     public final Context context;
     public final DeviceViewMode viewMode;
     public final DeviceLabelMode mode;
     public final LayoutInflater inflater;
     public List<DeviceItem> items;
-    public Function2<? super Device, ? super View, Unit> onDeviceViewClick;
+    public Function2<? super Device, ? super View, Unit> onDeviceLongClick;
 
-    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceViewClick, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
-        this.onDeviceViewClick = onDeviceViewClick;
+    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceLongClick, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
+        this.onDeviceLongClick = onDeviceLongClick;
         this.context = context;
         this.viewMode = viewMode;
         this.mode = mode;
@@ -146,7 +147,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * previous list by key.
      */
     public final void submitDevices(final List<Device> list) {
-        final ArrayList<DeviceItem> newDeviceItems = new ArrayList<DeviceItem>(j.w.k.E(list, 10));
+        final ArrayList<DeviceItem> newDeviceItems = new ArrayList<DeviceItem>(list.size());
         for (final Device device : list) {
             DeviceItem existing = null;
             for (DeviceItem item : items) {
@@ -185,7 +186,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * unselected and unflagged.
      */
     public final void markDevicesUnchecked(final List<Device> list) {
-        List<DeviceItem> deviceItems = new ArrayList<DeviceItem>(j.w.k.E(this.items, 10));
+        List<DeviceItem> deviceItems = new ArrayList<DeviceItem>(this.items.size());
         for (DeviceItem item : this.items) {
             // Items are copied so the old list stays unchanged for the diff against the new one.
             deviceItems.add(item.copy());
@@ -209,7 +210,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                 deviceItems.get(n).flagged = Boolean.FALSE;
             }
             else {
-                deviceItems = j.w.g.C(deviceItems, new DeviceItem(device.copy(), Boolean.FALSE, Boolean.FALSE));
+                deviceItems = CollectionsKt.plus(deviceItems, new DeviceItem(device.copy(), Boolean.FALSE, Boolean.FALSE));
             }
         }
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DeviceDiffCallback(this.items, deviceItems));
@@ -222,7 +223,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * flagged.
      */
     public final void markDevicesChecked(final List<Device> list) {
-        List<DeviceItem> deviceItems = new ArrayList<DeviceItem>(j.w.k.E(this.items, 10));
+        List<DeviceItem> deviceItems = new ArrayList<DeviceItem>(this.items.size());
         for (DeviceItem item : this.items) {
             deviceItems.add(item.copy());
         }
@@ -243,7 +244,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                 deviceItems.get(n).flagged = Boolean.TRUE;
             }
             else {
-                deviceItems = j.w.g.C(deviceItems, new DeviceItem(device.copy(), Boolean.FALSE, Boolean.TRUE));
+                deviceItems = CollectionsKt.plus(deviceItems, new DeviceItem(device.copy(), Boolean.FALSE, Boolean.TRUE));
             }
         }
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DeviceDiffCallback(this.items, deviceItems));
@@ -256,7 +257,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * and membership stay unchanged.
      */
     public final void setCheckedIds(final Set<Long> set) {
-        final List<DeviceItem> list = new ArrayList<DeviceItem>(j.w.k.E(this.items, 10));
+        final List<DeviceItem> list = new ArrayList<DeviceItem>(this.items.size());
         for (DeviceItem item : this.items) {
             list.add(item.copy());
         }

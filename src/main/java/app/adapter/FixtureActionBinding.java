@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function3;
  * whether a tap counts as single or double.
  */
 public final class FixtureActionBinding extends DebouncedClickListener {
-   public final DeviceAdapter controller;
+   public final DeviceListAdapter controller;
    public final Device issue;
-   public final DeviceAdapter.DeviceViewHolder state;
-   public final DeviceAdapter owner;
+   public final DeviceListAdapter.DeviceViewHolder state;
+   public final DeviceListAdapter owner;
 
    @Override
    public void onDoubleClick() {
@@ -29,15 +29,15 @@ public final class FixtureActionBinding extends DebouncedClickListener {
 
    @Override
    public void onSingleClick() {
-      // A single tap goes to the long-click callback with the row's holder and adapter.
-      Function3 onDeviceLongClick = this.controller.onDeviceLongClick;
-      if (onDeviceLongClick != null) {
-         onDeviceLongClick.invoke(this.issue, this.state, this.owner);
+      // A single tap goes to the click callback with the row's holder and adapter.
+      Function3 onDeviceClick = this.controller.onDeviceClick;
+      if (onDeviceClick != null) {
+         onDeviceClick.invoke(this.issue, this.state, this.owner);
       }
 
    }
 
-   public FixtureActionBinding(DeviceAdapter controller, Device issue, DeviceAdapter.DeviceViewHolder state, DeviceAdapter owner) {
+   public FixtureActionBinding(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state, DeviceListAdapter owner) {
       super();
       this.controller = controller;
       this.issue = issue;

@@ -21,6 +21,7 @@ import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
@@ -120,12 +121,12 @@ public final class FixtureAdapter extends RecyclerView.Adapter {
          short itemModel = itemModelId != null ? itemModelId.shortValue() : (short) -1;
          // The key uses only the first mode's first template; no mode, template or DCID gives an
          // empty DCID.
-         Mode itemMode = o.w.t_2.N(itemFixture.modes);
+         Mode itemMode = ArraysKt.firstOrNull(itemFixture.modes);
          String dcid = "";
          Template[] itemTemplates;
          Template itemTemplate;
          String itemDcid;
-         if (itemMode == null || (itemTemplates = itemMode.templates) == null || (itemTemplate = o.w.t_2.N(itemTemplates)) == null || (itemDcid = itemTemplate.dcid) == null) {
+         if (itemMode == null || (itemTemplates = itemMode.templates) == null || (itemTemplate = ArraysKt.firstOrNull(itemTemplates)) == null || (itemDcid = itemTemplate.getDcid()) == null) {
             itemDcid = "";
          }
 
@@ -137,13 +138,13 @@ public final class FixtureAdapter extends RecyclerView.Adapter {
             model = modelId;
          }
 
-         Mode mode = o.w.t_2.N(fixture.modes);
+         Mode mode = ArraysKt.firstOrNull(fixture.modes);
          if (mode != null) {
             Template[] templates = mode.templates;
             if (templates != null) {
-               Template template = o.w.t_2.N(templates);
+               Template template = ArraysKt.firstOrNull(templates);
                if (template != null) {
-                  String templateDcid = template.dcid;
+                  String templateDcid = template.getDcid();
                   if (templateDcid != null) {
                      dcid = templateDcid;
                   }

@@ -3,8 +3,8 @@ package app.adapter
 import app.model.Fixture
 
 /** Represents a Fixture and its corresponding selection state */
-class FixtureItem(var fixture: Fixture,
-    var selected: Boolean
+class FixtureItem(@JvmField var fixture: Fixture,
+    @JvmField var selected: Boolean
 ) {
     /**
      * Equality covers both the fixture and its selection state.

@@ -7,18 +7,18 @@ import app.model.Device;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Long-press handler for a device row that passes the row's content view along with the device.
+ * Long-press handler for a device row that passes the row's view along with the device.
  */
 public final class FixtureLongClickAction implements View.OnLongClickListener {
-   public final DeviceAdapter controller;
+   public final DeviceListAdapter controller;
    public final Device issue;
-   public final DeviceAdapter.DeviceViewHolder state;
+   public final DeviceListAdapter.DeviceViewHolder state;
 
    @Override
    public final boolean onLongClick(View view) {
-      Function2 onDeviceViewClick = this.controller.onDeviceViewClick;
-      if (onDeviceViewClick != null) {
-         onDeviceViewClick.invoke(this.issue, this.state.contentView);
+      Function2 onDeviceLongClick = this.controller.onDeviceLongClick;
+      if (onDeviceLongClick != null) {
+         onDeviceLongClick.invoke(this.issue, this.state.view);
       }
 
       // Always consumes the long press, even with no callback set, so a plain click never follows
@@ -26,7 +26,7 @@ public final class FixtureLongClickAction implements View.OnLongClickListener {
       return true;
    }
 
-   public FixtureLongClickAction(DeviceAdapter controller, Device issue, DeviceAdapter.DeviceViewHolder state) {
+   public FixtureLongClickAction(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state) {
       this.controller = controller;
       this.issue = issue;
       this.state = state;

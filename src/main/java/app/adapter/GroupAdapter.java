@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ViewExtensions;
@@ -39,18 +40,16 @@ public final class GroupAdapter extends RecyclerView.Adapter {
    public List<GroupItem> groups;
 
    /**
-    * The callback arguments and defaultsMask are never read; the fields are set directly by
-    * callers.
+    * defaultsMask is never read; the callbacks may also be set directly by callers later.
     */
    public GroupAdapter(Context context, Function1 onGroupClick, Function2 onGroupLongClick, Function0 onAddGroupClick, Function0 onSelectAllClick, Function1 onAddGroupLongClick, int defaultsMask) {
       super();
       this.context = context;
-      // All callbacks start unset regardless of the arguments; they are assigned afterwards.
-      this.onGroupClick = null;
-      this.onGroupLongClick = null;
-      this.onAddGroupClick = null;
-      this.onSelectAllClick = null;
-      this.onAddGroupLongClick = null;
+      this.onGroupClick = onGroupClick;
+      this.onGroupLongClick = onGroupLongClick;
+      this.onAddGroupClick = onAddGroupClick;
+      this.onSelectAllClick = onSelectAllClick;
+      this.onAddGroupLongClick = onAddGroupLongClick;
       this.groups = new ArrayList<>();
       // The header count is the number of non-GROUP view types, currently 2; adding a type to the
       // enum shifts every group position.
@@ -72,6 +71,20 @@ public final class GroupAdapter extends RecyclerView.Adapter {
    @Override
    public int getItemCount() {
       return this.groups.size() + this.headerCount;
+   }
+
+   /**
+    * Replaces the group tiles through DiffUtil, behind the header tiles; the select-all tile is
+    * rebound only when allSelected changes.
+    */
+   public final void updateGroups(List<GroupItem> newGroups, boolean allSelected) {
+      DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new GroupDiffCallback(this.groups, newGroups, this.headerCount));
+      this.groups = newGroups;
+      diffResult.dispatchUpdatesTo(this);
+      if (this.allSelected != allSelected) {
+         this.allSelected = allSelected;
+         notifyItemChanged(1);
+      }
    }
 
    // Position 0 is the add-group tile, position 1 the select-all tile, the rest are groups.

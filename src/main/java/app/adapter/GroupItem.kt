@@ -3,7 +3,7 @@ package app.adapter
 import app.model.DeviceGroup
 
 /** Represents a Device Group and its corresponding selection state */
-class GroupItem(var group: DeviceGroup?, selected: Boolean?) {
+class GroupItem(@JvmField var group: DeviceGroup?, selected: Boolean?) {
     /**
      * A null selected argument is stored as false, so this field is never null.
      */

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.base.DebouncedClickListener;
-import j.Pair;
+import kotlin.Pair;
 
 /**
  * Single and double clicks do the same thing and report the label and device keys.

@@ -3,7 +3,7 @@ package app.adapter
 /**
  * An issue with a display label and the keys of the devices that have it.
  */
-class IssueItem(val displayLabel: String, val deviceKeys: Set<Long>) {
+class IssueItem(@JvmField val displayLabel: String, @JvmField val deviceKeys: Set<Long>) {
     /**
      * The device keys are compared as a set, so their order does not affect equality.
      */

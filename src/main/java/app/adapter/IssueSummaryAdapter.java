@@ -92,7 +92,7 @@ public final class IssueSummaryAdapter extends RecyclerView.Adapter<IssueSummary
         }
 
         CharSequence modePrefix = context.getText(R.string.MODE);
-        String modeText = modePrefix + ": " + device.personality.modeName;
+        String modeText = modePrefix + ": " + device.personality.label;
 
         TextView modeView = holder.modeView;
         if (modeView != null) {

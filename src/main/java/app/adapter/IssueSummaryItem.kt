@@ -3,7 +3,7 @@ package app.adapter
 import app.model.Device
 
 /** An issue summary entry for a single device. */
-class IssueSummaryItem(val device: Device) {
+class IssueSummaryItem(@JvmField val device: Device) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other?.javaClass != javaClass) return false

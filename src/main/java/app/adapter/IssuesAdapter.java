@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlabex.setlight.R;
 
 import app.base.ViewExtensions;
-import j.Pair;
-import j.Unit;
-import j.w.EmptyList;
-import j.z.c.Function1;
-import j.z.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +50,6 @@ public final class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.Issu
         // The diff must be computed before items is replaced, because the callback reads the old
         // list.
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new IssueDiffCallback(this.items, newIssueItems));
-        Intrinsics.b(result, "DiffUtil.calculateDiff(I\u2026sueItems, newIssueItems))");
         result.dispatchUpdatesTo(this);
         // Updates are dispatched first and items assigned afterward; the adapter reads its list
         // only during later binding.
@@ -61,12 +59,10 @@ public final class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.Issu
     @Override
     public IssueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (parent == null) {
-            Intrinsics.h("parent");
-            throw null;
+            throw new NullPointerException("parent");
         } else {
             // Passing false attaches the row to parent only after RecyclerView adds it.
             View view = this.inflater.inflate(R.layout.issues_list, parent, false);
-            Intrinsics.b(view, "itemView");
             IssueViewHolder holder = new IssueViewHolder(view);
             LinearLayout rootLayout = holder.rootLayout;
             if (rootLayout != null) {
@@ -80,8 +76,7 @@ public final class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.Issu
     @Override
     public void onBindViewHolder(final IssueViewHolder holder, int position) {
         if (holder == null) {
-            Intrinsics.h("holder");
-            throw null;
+            throw new NullPointerException("holder");
         } else {
             final IssueItem item = this.items.get(position);
             TextView textView = holder.labelView;
@@ -91,7 +86,6 @@ public final class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.Issu
 
             StringBuilder builder = new StringBuilder();
             CharSequence devicesText = this.context.getText(R.string.DEVICE_PLURAL);
-            Intrinsics.b(devicesText, "context.getText(R.string.DEVICE_PLURAL)");
             // The sub-label shows the device count, for example "Devices: 3" for three keys.
             final String subLabelText = builder.append(devicesText).append(": ").append(item.deviceKeys.size()).toString();
             textView = holder.subLabelView;

@@ -29,15 +29,14 @@ public final class NavRowAdapter extends RecyclerView.Adapter<NavRowAdapter.NavR
     public final LayoutInflater inflater;
 
     /**
-     * The listener argument is not stored: onRowClick starts null, so taps do nothing until it is
-     * assigned.
+     * The listener may be null; taps then do nothing until onRowClick is assigned.
      */
     public NavRowAdapter(Context context, List<? extends Pair<? extends Object, String>> rows, Function1<Object, Unit> listener) {
         this.context = context;
         // The cast only widens the generic type; the same list is kept, so outside changes to it
         // show up here.
         this.rows = (List<Pair<Object, String>>) (List) rows;
-        this.onRowClick = null;
+        this.onRowClick = listener;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -17,6 +17,8 @@ import com.zenlabex.setlight.R;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists the parameters of one template of the given mode, with absolute addresses from
@@ -38,7 +40,7 @@ public final class ParameterListAdapter extends RecyclerView.Adapter<ParameterLi
     @Override
     public int getItemCount() {
         // With no template or no parameter list the list is empty.
-        final Template template = o.w.t_2.N(this.fixture.templates);
+        final Template template = ArraysKt.firstOrNull(this.fixture.templates);
         int size;
         if (template != null) {
             final List<Parameter> parameters = template.parameters;
@@ -53,13 +55,13 @@ public final class ParameterListAdapter extends RecyclerView.Adapter<ParameterLi
 
     @Override
     public void onBindViewHolder(final ParameterViewHolder parameterViewHolder, final int position) {
-        final Template template = o.w.t_2.N(this.fixture.templates);
+        final Template template = ArraysKt.firstOrNull(this.fixture.templates);
         Parameter parameter;
         List<Parameter> parameters;
         if (template != null && (parameters = template.parameters) != null) {
             // A position outside the parameter list gives null, which shows an empty label and
             // skips the address and slot text.
-            parameter = j.w.g.m(parameters, position);
+            parameter = CollectionsKt.getOrNull(parameters, position);
         }
         else {
             parameter = null;

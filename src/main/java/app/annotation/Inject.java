@@ -6,6 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import com.fasterxml.jackson.annotation.OptBoolean;
+
 @Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.ANNOTATION_TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Inject {
@@ -78,7 +80,7 @@ public @interface Inject {
         }
     }
 
-    UseInputMode useInput() default UseInputMode.DEFAULT;
+    OptBoolean useInput() default OptBoolean.DEFAULT;
 
     // The empty default stands for no id, matching how of() treats "".
     String value() default "";

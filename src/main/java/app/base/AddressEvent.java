@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.zenlabex.setlight.R;
 
+import java.util.Arrays;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 /**
  * Declaration order matters: getLabel, getHelp and BlockRangeProvider.adjust all switch on
@@ -19,7 +22,7 @@ public enum AddressEvent {
   ROUNDED_UP,
   GAP;
 
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
 
   public final String getLabel(Context context) {
     String string;
@@ -46,9 +49,8 @@ public enum AddressEvent {
         expression = "context.getString(R.string.ADDRESSING_GAP)";
         break;
       default:
-        throw new j.h();
+        throw new NoWhenBranchMatchedException();
     }
-    Intrinsics.b(string, expression);
     return string;
   }
 
@@ -77,22 +79,21 @@ public enum AddressEvent {
         expression = "context.getString(R.string.ADDRESSING_GAP_HELP)";
         break;
       default:
-        throw new j.h();
+        throw new NoWhenBranchMatchedException();
     }
-    Intrinsics.b(string, expression);
     return string;
   }
 
   public static final class Companion {
-    public Companion(j.z.d.f marker) {
+    public Companion() {
     }
 
     /**
      * SAME is always offered. The other modes are added only when the devices would fit.
      */
-    public final List<AddressEvent> getAddressingOptions(int startAddress, int footprint, int count) {
+    public static List<AddressEvent> getAddressingOptions(int startAddress, int footprint, int count) {
       AddressEvent same = AddressEvent.SAME;
-      List options = o.w.t_2.t0(same);
+      List options = CollectionsKt.listOf(same);
       BlockRangeProvider provider = BlockRangeProvider.INSTANCE;
       AddressEvent sequential = AddressEvent.SEQUENTIAL;
       AddressEvent offset = AddressEvent.OFFSET;
@@ -104,8 +105,8 @@ public enum AddressEvent {
       spreadOptions[1] = offset;
       spreadOptions[2] = gap;
       // Spreading modes are only offered when all devices fit in the universe.
-      if ((footprint * count) + (startAddress - 1) <= BlockRangeProvider.range.i) {
-        options = j.w.g.B(options, j.w.k.o3(spreadOptions));
+      if ((footprint * count) + (startAddress - 1) <= BlockRangeProvider.range.getLast()) {
+        options = CollectionsKt.plus(options, Arrays.asList(spreadOptions));
       }
       // For ROUNDED_UP, the first device's end is rounded up to a multiple of 10, then one
       // footprint is added. For example, start 1 and footprint 12 give 20 + 12 = 32.
@@ -116,8 +117,8 @@ public enum AddressEvent {
         ceil += Math.ceil(footprint / 10.0d) * 10 * (count - 1);
       }
       BlockRangeProvider roundedUpProvider = BlockRangeProvider.INSTANCE;
-      if (ceil <= BlockRangeProvider.range.i) {
-        options = j.w.g.C(options, AddressEvent.ROUNDED_UP);
+      if (ceil <= BlockRangeProvider.range.getLast()) {
+        options = CollectionsKt.plus(options, AddressEvent.ROUNDED_UP);
       }
       return options;
     }
@@ -126,44 +127,44 @@ public enum AddressEvent {
      * Null exactly when computeAddressRange is null; otherwise both values are lowered by
      * footprint.
      */
-    public final j.b0.g getAddressRange(int count, int startAddress, int footprint) {
-      j.b0.e computeAddressRange = computeAddressRange(count, startAddress, footprint);
+    public static IntRange getAddressRange(int count, int startAddress, int footprint) {
+      IntRange computeAddressRange = computeAddressRange(count, startAddress, footprint);
       if (computeAddressRange == null) {
         return null;
       }
-      int first = computeAddressRange.h - footprint;
-      int last = computeAddressRange.i;
-      return new j.b0.g(first, last - footprint);
+      int first = computeAddressRange.getFirst() - footprint;
+      int last = computeAddressRange.getLast();
+      return new IntRange(first, last - footprint);
     }
 
     /**
      * Null for one device or fewer, and when the devices cannot fit above startAddress. Every
      * non-null result starts at footprint.
      */
-    public final j.b0.g computeAddressRange(int count, int startAddress, int footprint) {
+    public static IntRange computeAddressRange(int count, int startAddress, int footprint) {
       if (count <= 1) {
         return null;
       }
       if (count == 2) {
         BlockRangeProvider provider = BlockRangeProvider.INSTANCE;
         // With two devices, the second may sit anywhere from footprint up to this offset.
-        int maxOffset = ((BlockRangeProvider.range.i - startAddress) - footprint) + 1;
+        int maxOffset = ((BlockRangeProvider.range.getLast() - startAddress) - footprint) + 1;
         if (footprint <= maxOffset) {
-          return new j.b0.g(footprint, maxOffset);
+          return new IntRange(footprint, maxOffset);
         }
         return null;
       }
       BlockRangeProvider provider = BlockRangeProvider.INSTANCE;
-      int spare = (BlockRangeProvider.range.i - (count * footprint)) - startAddress;
+      int spare = (BlockRangeProvider.range.getLast() - (count * footprint)) - startAddress;
       if (1 + spare < 0 || count <= 2) {
         return null;
       }
       BlockRangeProvider availableProvider = BlockRangeProvider.INSTANCE;
-      int available = (BlockRangeProvider.range.i - startAddress) - (footprint * 2);
+      int available = (BlockRangeProvider.range.getLast() - startAddress) - (footprint * 2);
       int innerCount = count - 2;
       // The spare addresses are divided among innerCount + 1 gaps, with integer division dropping
       // any remainder.
-      return new j.b0.g(footprint, (available - (innerCount * footprint)) / (innerCount + 1));
+      return new IntRange(footprint, (available - (innerCount * footprint)) / (innerCount + 1));
     }
   }
 }

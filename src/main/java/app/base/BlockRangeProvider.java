@@ -1,18 +1,21 @@
 package app.base;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ranges.IntRange;
+
 // Addresses are limited to the range minValue..maxValue.
 public final class BlockRangeProvider {
   public static final BlockRangeProvider INSTANCE;
   public static final int maxValue = 512;
-  public static final j.b0.g range;
+  public static final IntRange range;
   public static final int minValue = 1;
 
   static {
     INSTANCE = null;
-    range = new j.b0.g(minValue, maxValue);
+    range = new IntRange(minValue, maxValue);
   }
 
-  public static final j.b0.g getRange() {
+  public static final IntRange getRange() {
     return range;
   }
 
@@ -42,9 +45,9 @@ public final class BlockRangeProvider {
         value += adj;
         break;
       default:
-        throw new j.h();
+        throw new NoWhenBranchMatchedException();
     }
 
-    return value > range.i ? range.i : value;
+    return value > range.getLast() ? range.getLast() : value;
   }
 }

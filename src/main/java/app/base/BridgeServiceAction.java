@@ -1,7 +1,7 @@
 package app.base;
 
 /**
- * Each eventName repeats its constant's name exactly. Renaming a constant leaves its event string
+ * Each action repeats its constant's name exactly. Renaming a constant leaves its event string
  * unchanged unless that is edited too.
  */
 public enum BridgeServiceAction {
@@ -14,9 +14,13 @@ public enum BridgeServiceAction {
   bridgeServiceSendCommand("bridgeServiceSendCommand"),
   bridgeServiceDidReceiveIdentify("bridgeServiceDidReceiveIdentify");
 
-  public final String eventName;
+  public final String action;
 
   BridgeServiceAction(String eventName) {
-    this.eventName = eventName;
+    this.action = eventName;
+  }
+
+  public String getName() {
+    return action;
   }
 }

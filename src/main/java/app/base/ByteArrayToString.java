@@ -1,23 +1,23 @@
 package app.base;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Function wrapper around ViewExtensions.bytesToString. A null array fails rather than converting.
+ * Function wrapper around ViewExtensions.toHexString. A null array fails rather than converting.
  */
-public final class ByteArrayToString extends j.z.d.j_2 implements j.z.c.l<byte[], String> {
+public final class ByteArrayToString extends Lambda<String> implements Function1<byte[], String> {
   public static final ByteArrayToString INSTANCE = new ByteArrayToString();
 
   public ByteArrayToString() {
     super(1);
   }
 
-  @Override // j.z.c.l
-  public String c(byte[] bytes) {
+  @Override // kotlin.jvm.functions.Function1
+  public String invoke(byte[] bytes) {
     if (bytes == null) {
-      Intrinsics.h("it");
       throw null;
     }
-    return ViewExtensions.bytesToString(bytes);
+    return ViewExtensions.toHexString(bytes);
   }
 }

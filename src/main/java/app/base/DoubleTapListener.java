@@ -3,12 +3,13 @@ package app.base;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import j.t_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
-  public j.z.c.a_2<t_2> callback;
+  public Function0<Unit> callback;
 
-  public DoubleTapListener(j.z.c.a_2<t_2> callback) {
+  public DoubleTapListener(Function0<Unit> callback) {
     this.callback = callback;
   }
 

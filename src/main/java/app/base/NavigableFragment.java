@@ -1,8 +1,8 @@
 package app.base;
 
 /**
- * One no-argument hook, refresh(), for callers to ask the fragment to update.
+ * One no-argument hook, navigateToDevices(), for the activity to pass Back to the fragment.
  */
 public interface NavigableFragment {
-  void refresh();
+  void navigateToDevices();
 }

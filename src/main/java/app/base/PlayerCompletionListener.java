@@ -2,10 +2,12 @@ package app.base;
 
 import android.media.MediaPlayer;
 
-public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
-  public final j.z.d.r_2 playerHolder;
+import kotlin.jvm.internal.Ref;
 
-  public PlayerCompletionListener(j.z.d.r_2 playerHolder) {
+public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+  public final Ref.ObjectRef<MediaPlayer> playerHolder;
+
+  public PlayerCompletionListener(Ref.ObjectRef<MediaPlayer> playerHolder) {
     this.playerHolder = playerHolder;
   }
 
@@ -17,6 +19,6 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
     if (mediaPlayer != null) {
       mediaPlayer.release();
     }
-    this.playerHolder.h = null;
+    this.playerHolder.element = null;
   }
 }

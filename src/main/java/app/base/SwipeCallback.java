@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlabex.setlight.R;
@@ -20,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Paints a row's swipe background, icon and label on the side being revealed. Once the row
  * settles, it tells the delegate which way the row was swiped.
  */
-public final class SwipeCallback extends o.s.e.q_2.g {
+public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
   public final LabelDelegate delegate;
   public final int leftBackgroundColor;
   public final Integer leftIcon;
@@ -44,29 +45,23 @@ public final class SwipeCallback extends o.s.e.q_2.g {
       this.leftTextColor = leftTextColor;
       this.rightBackgroundColor = rightBackgroundColor;
       this.rightIcon = rightIcon;
-      // The right swipe label always falls back to the default label color.
-      this.rightTextColor = null;
+      this.rightTextColor = rightTextColor;
       return;
     }
     // A null delegate stops construction with an exception.
-    Intrinsics.h("delegate");
     throw null;
   }
 
   @Override
-  public void g(Canvas canvas, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+  public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
     if (recyclerView == null) {
-      Intrinsics.h("recyclerView");
       throw null;
     } else if (viewHolder == null) {
-      Intrinsics.h("viewHolder");
       throw null;
     } else {
-      View heightView = viewHolder.a_6;
-      Intrinsics.b(heightView, "viewHolder.itemView");
+      View heightView = viewHolder.itemView;
       int height = heightView.getHeight();
-      View widthView = viewHolder.a_6;
-      Intrinsics.b(widthView, "viewHolder.itemView");
+      View widthView = viewHolder.itemView;
       int width = widthView.getWidth();
       double rowHeight = height;
       // The icon is half the row height and centred vertically: a 120 px row gives a 60 px icon
@@ -75,9 +70,7 @@ public final class SwipeCallback extends o.s.e.q_2.g {
       int iconSizePx = (int) iconSize;
       int iconMargin = (int) ((rowHeight - iconSize) / 2);
       Context context = recyclerView.getContext();
-      Intrinsics.b(context, "recyclerView.context");
       Resources resources = context.getResources();
-      Intrinsics.b(resources, "recyclerView.context.resources");
       float density = resources.getDisplayMetrics().density;
       // Label text is 16 scaled by screen density, e.g. 32 px at density 2. The 75 and 100 px
       // offsets below are not scaled.
@@ -88,32 +81,25 @@ public final class SwipeCallback extends o.s.e.q_2.g {
       // swipe distance.
       if (dX < zero) {
         ColorDrawable colorDrawable = new ColorDrawable(recyclerView.getContext().getColor(this.leftBackgroundColor));
-        View topView = viewHolder.a_6;
-        Intrinsics.b(topView, "viewHolder.itemView");
+        View topView = viewHolder.itemView;
         int top = topView.getTop();
-        View rightView = viewHolder.a_6;
-        Intrinsics.b(rightView, "viewHolder.itemView");
+        View rightView = viewHolder.itemView;
         int right = rightView.getRight();
-        View bottomView = viewHolder.a_6;
-        Intrinsics.b(bottomView, "viewHolder.itemView");
+        View bottomView = viewHolder.itemView;
         colorDrawable.setBounds(0, top, right, bottomView.getBottom());
         colorDrawable.draw(canvas);
         Integer icon = this.leftIcon;
         if (icon != null) {
           Drawable drawable = recyclerView.getContext().getDrawable(icon.intValue());
           if (drawable != null) {
-            View iconLeftView = viewHolder.a_6;
-            Intrinsics.b(iconLeftView, "viewHolder.itemView");
+            View iconLeftView = viewHolder.itemView;
             // The left-swipe icon sits 75 px in from the row's right edge.
             int iconLeft = (iconLeftView.getRight() - 75) - iconSizePx;
-            View iconTopView = viewHolder.a_6;
-            Intrinsics.b(iconTopView, "viewHolder.itemView");
+            View iconTopView = viewHolder.itemView;
             int iconTop = iconTopView.getTop() + iconMargin;
-            View iconRightView = viewHolder.a_6;
-            Intrinsics.b(iconRightView, "viewHolder.itemView");
+            View iconRightView = viewHolder.itemView;
             int iconRight = iconRightView.getRight() - 75;
-            View iconBottomView = viewHolder.a_6;
-            Intrinsics.b(iconBottomView, "viewHolder.itemView");
+            View iconBottomView = viewHolder.itemView;
             drawable.setBounds(iconLeft, iconTop, iconRight, iconBottomView.getBottom() - iconMargin);
           }
           if (drawable != null) {
@@ -126,18 +112,15 @@ public final class SwipeCallback extends o.s.e.q_2.g {
           textPaint.setTextSize(textSize);
           Rect rect = new Rect();
           textPaint.getTextBounds(leftLabel, 0, leftLabel.length(), rect);
-          View labelWidthView = viewHolder.a_6;
-          Intrinsics.b(labelWidthView, "viewHolder.itemView");
+          View labelWidthView = viewHolder.itemView;
           // The label ends 100 px from the right edge, moved left by a further icon width when an
           // icon is set.
           float textX = this.leftIcon != null
               ? (float) labelWidthView.getWidth() - rect.width() - 100 - iconSizePx
               : (float) labelWidthView.getWidth() - rect.width() - 100;
-          View labelYView = viewHolder.a_6;
-          Intrinsics.b(labelYView, "viewHolder.itemView");
+          View labelYView = viewHolder.itemView;
           float y = labelYView.getY();
-          View labelHeightView = viewHolder.a_6;
-          Intrinsics.b(labelHeightView, "viewHolder.itemView");
+          View labelHeightView = viewHolder.itemView;
           // The baseline is the row's vertical centre plus half the text height, so the text sits
           // roughly centred.
           float textY = (rect.height() / 2.0f) + ((labelHeightView.getHeight() / 2.0f) + y);
@@ -150,32 +133,25 @@ public final class SwipeCallback extends o.s.e.q_2.g {
         }
       } else if (dX > zero) {
         ColorDrawable colorDrawable = new ColorDrawable(recyclerView.getContext().getColor(this.rightBackgroundColor));
-        View topView = viewHolder.a_6;
-        Intrinsics.b(topView, "viewHolder.itemView");
+        View topView = viewHolder.itemView;
         int top = topView.getTop();
-        View rightView = viewHolder.a_6;
-        Intrinsics.b(rightView, "viewHolder.itemView");
+        View rightView = viewHolder.itemView;
         int right = rightView.getRight();
-        View bottomView = viewHolder.a_6;
-        Intrinsics.b(bottomView, "viewHolder.itemView");
+        View bottomView = viewHolder.itemView;
         colorDrawable.setBounds(0, top, right, bottomView.getBottom());
         colorDrawable.draw(canvas);
         Integer icon = this.rightIcon;
         if (icon != null) {
           Drawable drawable = recyclerView.getContext().getDrawable(icon.intValue());
           if (drawable != null) {
-            View iconLeftView = viewHolder.a_6;
-            Intrinsics.b(iconLeftView, "viewHolder.itemView");
+            View iconLeftView = viewHolder.itemView;
             // The right-swipe icon sits 75 px in from the row's left edge.
             int iconLeft = iconLeftView.getLeft() + 75;
-            View iconTopView = viewHolder.a_6;
-            Intrinsics.b(iconTopView, "viewHolder.itemView");
+            View iconTopView = viewHolder.itemView;
             int iconTop = iconTopView.getTop() + iconMargin;
-            View iconRightView = viewHolder.a_6;
-            Intrinsics.b(iconRightView, "viewHolder.itemView");
+            View iconRightView = viewHolder.itemView;
             int iconRight = iconRightView.getLeft() + 75 + iconSizePx;
-            View iconBottomView = viewHolder.a_6;
-            Intrinsics.b(iconBottomView, "viewHolder.itemView");
+            View iconBottomView = viewHolder.itemView;
             drawable.setBounds(iconLeft, iconTop, iconRight, iconBottomView.getBottom() - iconMargin);
           }
           if (drawable != null) {
@@ -194,10 +170,9 @@ public final class SwipeCallback extends o.s.e.q_2.g {
           // The label starts 100 px from the left, or at icon width + 100 when a right icon is
           // set.
           int textX = iconOffset != null ? iconOffset.intValue() : 100;
-          View labelHeightView = viewHolder.a_6;
-          Intrinsics.b(labelHeightView, "viewHolder.itemView");
+          View labelHeightView = viewHolder.itemView;
           float halfHeight = labelHeightView.getHeight() / 2.0f;
-          float textY = (rect.height() / 2.0f) + halfHeight;
+          float textY = (rect.height() / 2.0f) + halfHeight + labelHeightView.getY();
           Paint paint = new Paint();
           paint.setColor(this.rightTextColor != null ? recyclerView.getContext().getColor(this.rightTextColor.intValue()) : recyclerView.getContext().getColor(R.color.ETCLabel));
           paint.setStyle(Paint.Style.FILL);
@@ -221,7 +196,7 @@ public final class SwipeCallback extends o.s.e.q_2.g {
           this.swipeDirection = swipeDirection;
         }
       } else if (isCurrentlyActive && this.swipeDirection == null && Math.abs(dX) >= width * 0.5f) {
-        viewHolder.a_6.performHapticFeedback(0);
+        viewHolder.itemView.performHapticFeedback(0);
         if (dX > zero) {
           swipeDirection = SwipeDirection.SWIPED_RIGHT;
         } else {
@@ -231,7 +206,38 @@ public final class SwipeCallback extends o.s.e.q_2.g {
       } else if (isCurrentlyActive && this.swipeDirection != null && Math.abs(dX) < width * 0.5f) {
         this.swipeDirection = swipeDirection;
       }
-      super.g(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
+  }
+
+  /**
+   * The delegate gives the swipe directions; rows are never dragged.
+   */
+  @Override
+  public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    return makeMovementFlags(0, this.delegate.getMovementFlags(recyclerView, viewHolder));
+  }
+
+  @Override
+  public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    return false;
+  }
+
+  /**
+   * Never reached while the thresholds below keep every row from being swiped away; the delegate
+   * hears of a swipe in onChildDraw once the row has settled back.
+   */
+  @Override
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+  }
+
+  @Override
+  public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+    return Float.MAX_VALUE;
+  }
+
+  @Override
+  public float getSwipeEscapeVelocity(float defaultValue) {
+    return Float.MAX_VALUE;
   }
 }

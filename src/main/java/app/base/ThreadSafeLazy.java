@@ -1,5 +1,7 @@
 package app.base;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Computes the value once from the first argument given; later arguments are ignored while the
  * value is cached.
@@ -8,9 +10,9 @@ public class ThreadSafeLazy<T, A> {
 
     public volatile T value;
 
-    public j.z.c.l<? super A, ? extends T> initializer;
+    public Function1<? super A, ? extends T> initializer;
 
-    public ThreadSafeLazy(j.z.c.l<? super A, ? extends T> initializer) {
+    public ThreadSafeLazy(Function1<? super A, ? extends T> initializer) {
         this.initializer = initializer;
     }
 
@@ -26,13 +28,12 @@ public class ThreadSafeLazy<T, A> {
             // initializer only once.
             T result = value;
             if (result == null) {
-                j.z.c.l<? super A, ? extends T> localInitializer = initializer;
+                Function1<? super A, ? extends T> localInitializer = initializer;
                 if (localInitializer == null) {
-                    j.z.d.i.g();
                     throw null;
                 }
 
-                result = localInitializer.c(arg);
+                result = localInitializer.invoke(arg);
                 value = result;
                 // Dropped after use so whatever it holds can be released; a null result leaves it
                 // null and the next call fails.

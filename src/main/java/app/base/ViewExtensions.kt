@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensions")
+
 package app.base
 
 import android.annotation.SuppressLint
@@ -8,6 +10,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.ActivityInfo
 import android.content.res.Resources
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.Settings
@@ -29,8 +32,8 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
-import app.view.ids.options.OptionRegistry
-import app.view.ids.options.UiOption
+import app.ui.touch.OptionRegistry
+import app.ui.touch.UiOption
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.SetLightApplication
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -43,7 +46,7 @@ import kotlin.math.pow
  * Functions for UI Elements
  */
 
-val versionComparator: Comparator<String> = VersionStringComparator
+@JvmField val versionComparator: Comparator<String> = VersionStringComparator
 
 @SuppressLint("ClickableViewAccessibility")
 fun View.setHideKeyboardOnTouch() {
@@ -221,14 +224,14 @@ fun Int.reverseIntBytes(): Int {
     return ((x ushr 24 and 0xff) shl 0) or ((x ushr 0 and 0xff) shl 24) or ((x ushr 8 and 0xff) shl 16) or ((x ushr 16 and 0xff) shl 8)
 }
 
-fun Set<ByteArray>.containsValue(byteArray: ByteArray): Boolean {
+fun Set<ByteArray>.containsBytes(byteArray: ByteArray): Boolean {
     // Arrays are compared by content, because ByteArray set membership uses identity.
     return this.isNotEmpty() && this.any { it.contentEquals(byteArray) }
 }
 
 @SuppressLint("ClickableViewAccessibility")
 fun registerHideKeyboardOption(registry: OptionRegistry) {
-    registry.register(UiOption.HIDE_KEYBOARD_ON_TOUCH, HideKeyboardOnTouchListener)
+    registry.addTouchListener(UiOption.HIDE_KEYBOARD_ON_TOUCH, HideKeyboardOnTouchListener)
 }
 
 fun ImageButton.disable() {
@@ -271,7 +274,7 @@ fun View.fadeIn() {
 
 fun View.fadeOut() {
     if (this.visibility != View.GONE) {
-        val listener = FadeOutAnimatorListener(this)
+        val listener = HideOnAnimationEnd(this)
         this.animate()
             .alpha(0.0f)
             .setDuration(500L)
@@ -330,7 +333,7 @@ fun Short.reverseShortBytes(): Short {
     return (((this.toInt() shr 0 and 0xff) shl 8) or (this.toInt() shr 8 and 0xff)).toShort()
 }
 
-fun LinearLayout.setStandardHapticOnClick(action: () -> Unit) {
+fun LinearLayout.setClickAction(action: () -> Unit) {
     val activity = this.getActivity()
     val listener = View.OnClickListener {
         activity?.performStandardHaptic()
@@ -395,12 +398,16 @@ fun String.parseIntOrDefault(default: Int): Int {
 /**
  * ByteBuffer writes big-endian, so 258 gives [0x00, 0x00, 0x01, 0x02].
  */
+@JvmName("intToBytes")
 fun Int.toBytes(): ByteArray = ByteBuffer.allocate(4).putInt(this).array()
 
+@JvmName("shortToBytes")
 fun Short.toBytes(): ByteArray = ByteBuffer.allocate(2).putShort(this).array()
 
+@JvmName("byteToHexString")
 fun Byte.toHexString(): String = "0x" + "%02x".format(this)
 
+@JvmName("booleanToInt")
 fun Boolean.toInt(): Int = if (this) 1 else 0
 
 /**
@@ -424,6 +431,17 @@ fun Set<ByteArray>.setToString(): String {
 fun <T> MutableLiveData<T>.withValue(value: T): MutableLiveData<T> {
     this.value = value
     return this
+}
+
+/**
+ * Sets the value at once on the main thread; from any other thread it is posted.
+ */
+fun <T> MutableLiveData<T>.updateValue(value: T) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        this.value = value
+    } else {
+        postValue(value)
+    }
 }
 
 fun Button.disableButton() {
@@ -483,7 +501,7 @@ fun View.getActivity(): Activity? {
     return null
 }
 
-fun Resources.getTextOrNull(@StringRes id: Int): CharSequence? {
+fun Resources.textOrNull(@StringRes id: Int): CharSequence? {
     return try {
         this.getText(id)
     } catch (e: Resources.NotFoundException) {

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.zenlabex.setlight.R;
 
@@ -14,14 +16,14 @@ import com.zenlabex.setlight.R;
  */
 public abstract class ViewModelStateFragment extends Fragment {
 
-    public o.n.a_2 viewModel;
+    public ViewModel viewModel;
 
     /**
-     * Runs the subclass hook once the fragment's own start-up work is marked done.
+     * Runs the subclass hook once the fragment's view is destroyed.
      */
     @Override
-    public void X() {
-        K = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         onViewModelReady();
     }
 
@@ -35,12 +37,11 @@ public abstract class ViewModelStateFragment extends Fragment {
      * different ViewModel.
      */
     @Override
-    public void g0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            j.z.d.i.h("outState");
             throw null;
         }
-        o.n.a_2 viewModel = this.viewModel;
+        ViewModel viewModel = this.viewModel;
         outState.putInt(getStateKey(), viewModel != null ? viewModel.hashCode() : 0);
     }
 
@@ -49,8 +50,8 @@ public abstract class ViewModelStateFragment extends Fragment {
      * back to the devices view.
      */
     @Override
-    public void i0(Bundle savedInstanceState) {
-        o.n.a_2 viewModel = this.viewModel;
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        ViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             int currentHash = viewModel.hashCode();
             // Don't reset the app if the fragment is being created for the first time
@@ -64,10 +65,10 @@ public abstract class ViewModelStateFragment extends Fragment {
             if (savedHash != null && savedHash.intValue() != currentHash) {
                 Log.e("SetLightFragment",
                         "Detected change in ViewModel state between saving and restoring of fragment, returning to devices view.");
-                n.a.a.a.a_2.r(this).d(R.id.devicesViewFragment, null);
+                NavHostFragment.findNavController(this).navigate(R.id.devicesViewFragment, null);
             }
         }
-        K = true;
+        super.onViewStateRestored(savedInstanceState);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BridgeServiceAction
 import app.base.toHexString
 import app.bluetooth.browser.BluetoothBridgeBrowser
-import app.bridge.dto.BridgeDto
+import app.bridge.dto.BridgeDTO
 import app.bridge.dto.DeviceDTO
 import app.bridge.manager.BridgeRepository
 import app.bridge.manager.DeviceRepository
@@ -24,14 +24,14 @@ import java.nio.ByteOrder
 import java.util.concurrent.Executors
 
 class Bridge(
-    var key: Long,
-    var identifier: ByteArray,
-    var name: String,
-    var type: Short,
-    var autoConnect: Boolean
+    @JvmField var key: Long,
+    @JvmField var identifier: ByteArray,
+    @JvmField var name: String,
+    @JvmField var type: Short,
+    @JvmField var autoConnect: Boolean
 ) : Parcelable, BridgeCallback {
 
-    enum class IntentKey(val keyName: String) {
+    enum class IntentKey(@JvmField val keyName: String) {
         bridge("bridge"),
         device("device"),
         service("service"),
@@ -55,12 +55,12 @@ class Bridge(
 		if( deviceRepository == null) {
 			// The repository is created on first use; without a database this throws instead of
 			// returning an empty list.
-			val database = SetLightDatabase.database
+			val database = SetLightDatabase.getDatabase()
 				?: throw NullPointerException()
 			DeviceRepository.injectInstance(DeviceRepository(database))
 			deviceRepository = DeviceRepository.instance
 		}
-		val devices : List<Device> = deviceRepository?.devices?.value?.filter {
+		val devices : List<Device> = deviceRepository?.devicesLiveData?.value?.filter {
 			it.bridge?.key == key
 		} ?: emptyList()
 		val deviceDTOs : ArrayList<DeviceDTO> = ArrayList()
@@ -71,7 +71,7 @@ class Bridge(
 		return deviceDTOs
 	}
 
-    enum class ServiceType(val code: Short) {
+    enum class ServiceType(@JvmField val code: Short) {
         unknown(-1),
         multiverseBluetooth(1),
         multiverseBluetoothDMXcat(6000),
@@ -215,13 +215,13 @@ class Bridge(
             }
             var bridgeRepository : BridgeRepository? = BridgeRepository.instance
             if( bridgeRepository == null) {
-				val database = SetLightDatabase.database
+				val database = SetLightDatabase.getDatabase()
 					?: throw NullPointerException()
 				bridgeRepository = BridgeRepository(database)
-				BridgeRepository.injectInstance(bridgeRepository)
+				BridgeRepository.instance = bridgeRepository
             }
             // The saved record uses the updated name; the other fields are stored as they are.
-            bridgeRepository?.upsertBridge(BridgeDto(key, identifier, this@Bridge.name, type, autoConnect))
+            bridgeRepository?.saveBridge(BridgeDTO(key, identifier, this@Bridge.name, type, autoConnect))
         }
     }
 
@@ -250,7 +250,7 @@ class Bridge(
                         Log.i("Bridge", "Identify: $identify")
 						var deviceRepository : DeviceRepository? = DeviceRepository.instance
 						if( deviceRepository == null) {
-							val database = SetLightDatabase.database
+							val database = SetLightDatabase.getDatabase()
 								?: throw NullPointerException()
 							DeviceRepository.injectInstance(DeviceRepository(database))
 							deviceRepository = DeviceRepository.instance
@@ -265,7 +265,7 @@ class Bridge(
                 else -> {
 					var deviceRepository : DeviceRepository? = DeviceRepository.instance
 					if( deviceRepository == null) {
-						val database = SetLightDatabase.database
+						val database = SetLightDatabase.getDatabase()
 							?: throw NullPointerException()
 						DeviceRepository.injectInstance(DeviceRepository(database))
 						deviceRepository = DeviceRepository.instance
@@ -281,7 +281,7 @@ class Bridge(
                                     // Each update runs on a new single-thread executor, so updates
                                     // from separate responses are not ordered against each other.
                                     val executorDeviceLabel = Executors.newSingleThreadExecutor()
-                                    executorDeviceLabel.execute(DeviceUpdateTask(0, entity))
+                                    executorDeviceLabel.execute(SendTask(entity))
 								}
 							}
 							RdmConstants.RdmParameterId.DMX_START_ADDRESS -> {
@@ -310,7 +310,7 @@ class Bridge(
 										it.startAddress = startAddress
 										val entity = device.toEntity()
 										val executor = Executors.newSingleThreadExecutor()
-										executor.execute(DeviceUpdateTask(1, entity))
+										executor.execute(SendTask(entity))
 									}
 								}
 							}
@@ -327,7 +327,7 @@ class Bridge(
 									val deviceInfo = RdmDeviceInfo(value, ByteOrder.BIG_ENDIAN)
 									// The personality is looked up by the id the device reports;
 									// when the model has no match nothing is updated or sent.
-									val personality = it.model.personalities.find {  it.id == deviceInfo.currentPersonality.toShort() }
+									val personality = it.model.personalities.find {  it.id == (deviceInfo.currentPersonality.toInt() and 0xFF).toShort() }
 									personality?.let {
 										device.personality = it
 										// Same 513 minus footprint limit, checked against the

@@ -26,7 +26,7 @@ public class BridgeService {
 	 */
 	public final void setUids(Set<RdmUid> uids) {
 		if (uids == null) {
-			Intrinsics.throwParameterIsNullException("<set-?>");
+			Intrinsics.checkNotNullParameter(uids, "<set-?>");
 			throw null;
 		}
 		this.uids = uids;

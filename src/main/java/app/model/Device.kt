@@ -273,11 +273,11 @@ class Device constructor (
     fun findMatchingFixture(context: Context): NfcDevice? {
         // Only models listed by the default tag manager under (manufacturer, id) can map to a
         // fixture.
-        if (!NfcTagManager.getDefault().supportedModels.containsKey(Pair(this.model.manufacturer, this.model.id))) {
+        if (!NfcTagManager.get(context).supportedModels.containsKey(Pair(this.model.manufacturer, this.model.id))) {
             return null
         }
 
-        val options = NfcTagManager.getInstance(context).genericModeOptions
+        val options = NfcTagManager.get(context).genericModeOptions
         // Picks the first option whose last byte equals the personality id; with none, null is
         // returned.
         val option = options.firstOrNull { pair -> pair.value.last() == personality.id.toByte() }
@@ -287,12 +287,12 @@ class Device constructor (
 
         return NfcDevice(null, this.label,
             option,
-            NfcTagManager.getInstance(context).genericModeOptions,
-            this.startAddress, null, null,
+            NfcTagManager.get(context).genericModeOptions,
+            this.startAddress.toInt(), null, null,
             null, null, null,
             null, null, null,
             null, null, null,
-            manufacturer = this.model.manufacturer,
-            model=this.model.id)
+            this.model.manufacturer,
+            this.model.id)
     }
 }

@@ -1,8 +1,8 @@
 package app.model;
 
-import app.bridge.dto.GroupDto;
+import app.bridge.dto.GroupDTO;
 
-import app.util.MessageBuilder;
+import app.text.MessageBuilder;
 
 import java.util.Set;
 
@@ -18,11 +18,11 @@ public final class DeviceGroup {
 
 	public DeviceGroup(long key, String name, Set<Long> deviceKeys) {
 		if (name == null) {
-			Intrinsics.throwParameterIsNullException("name");
+			Intrinsics.checkNotNullParameter(name, "name");
 			throw null;
 		}
 		if (deviceKeys == null) {
-			Intrinsics.throwParameterIsNullException("deviceKeys");
+			Intrinsics.checkNotNullParameter(deviceKeys, "deviceKeys");
 			throw null;
 		}
 		this.key = key;
@@ -33,8 +33,8 @@ public final class DeviceGroup {
 	/**
 	 * The key, name and deviceKeys set are handed over as-is.
 	 */
-	public final GroupDto toModel() {
-		return new GroupDto(this.key, this.name, this.deviceKeys);
+	public final GroupDTO toModel() {
+		return new GroupDTO(this.key, this.name, this.deviceKeys);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.util.MessageBuilder;
+import app.text.MessageBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class Manufacturer implements Serializable {
 
 	public Manufacturer(String name, Short id, List<Fixture> fixtures, List<Fixture> subfixtures) {
 		if (name == null) {
-			Intrinsics.throwParameterIsNullException("name");
+			Intrinsics.checkNotNullParameter(name, "name");
 			throw null;
 		}
 		this.name = name;

@@ -10,7 +10,7 @@ import android.os.Parcelable
 class Model(
 	val key: Long/*model_key*/,
 	val id: Int/*model_id*/,
-	val label: String,
+	@JvmField val label: String,
 	val manufacturerName: String,
 	val manufacturer: Int,
 	val personalities: List<Personality>

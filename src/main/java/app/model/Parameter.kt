@@ -7,8 +7,8 @@ import android.os.Parcelable
  * name and range may each be null, and both round-trip as null.
  */
 class Parameter(
-	val name: String?,
-	val range:  Pair<Int, Int>?
+	@JvmField val name: String?,
+	@JvmField val range:  Pair<Int, Int>?
 ) : Parcelable {
 	companion object {
 		@JvmField

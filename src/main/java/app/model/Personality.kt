@@ -8,8 +8,8 @@ class Personality(
 	val id: Short/*personality_id*/,
 	val modelKey: Long/*model_key*/,
 	var dcid: String,
-	var label: String,
-	var footprint: Short
+	@JvmField var label: String,
+	@JvmField var footprint: Short
 ) : Parcelable {
 	companion object {
 		@JvmField

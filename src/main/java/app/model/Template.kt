@@ -18,7 +18,7 @@ class Template constructor(
 	var modeName: String?,
 	var personality: Short?,
 	var note: String?,
-	var parameters: List<Parameter>
+	@JvmField var parameters: List<Parameter>
 )  : Serializable, Parcelable {
 	/**
 	 * No-arg form: zero footprint and position, empty dcid, all optional fields null and no

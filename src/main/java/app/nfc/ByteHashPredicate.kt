@@ -1,6 +1,6 @@
 package app.nfc
 
-import app.base.ViewExtensions
+import app.base.bytesToInt
 import app.nfc.model.NfcPayload
 import app.nfc.model.NfcPropertyOption
 import java.util.function.Predicate
@@ -23,20 +23,20 @@ class ByteHashPredicate<T>(
                 val option = arg as NfcPropertyOption
                 // The byte arrays are copied before conversion, so bytesToInt cannot change the
                 // stored arrays.
-                val optionInt = ViewExtensions.bytesToInt(option.value.copyOf())
+                val optionInt = option.value.copyOf().bytesToInt()
 
                 val payload = target as NfcPayload
-                val payloadInt = ViewExtensions.bytesToInt(payload.value.copyOf())
+                val payloadInt = payload.value.copyOf().bytesToInt()
 
                 optionInt == payloadInt
             }
 
             2 -> {
                 val payload = arg as NfcPropertyOption
-                val payloadInt = ViewExtensions.bytesToInt(payload.value.copyOf())
+                val payloadInt = payload.value.copyOf().bytesToInt()
 
                 val payloadArg = target as NfcPayload
-                val payloadArgInt = ViewExtensions.bytesToInt(payloadArg.value.copyOf())
+                val payloadArgInt = payloadArg.value.copyOf().bytesToInt()
 
                 payloadInt == payloadArgInt
             }

@@ -5,11 +5,12 @@ import android.util.Log;
 
 import app.base.ViewExtensions;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
-import o.w.t_2;
+import java.io.IOException;
 
 public final class NfcCommands {
     /**
@@ -56,7 +57,7 @@ public final class NfcCommands {
                 );
 
                 // Byte 12 of the response holds the number of used blocks
-                int numberOfUsedBlocks = result.length > 12 ? result[12] : 0;
+                int numberOfUsedBlocks = result.length > 12 ? result[12] & 0xFF : 0;
                 int systemInfoBlocksLengthForNTag = 32;
                 // Example: 40 used blocks gives ceil(40 / 32) = 2, so 64 blocks and 256 bytes;
                 // zero used blocks gives 0.
@@ -124,7 +125,7 @@ public final class NfcCommands {
                     throw new RuntimeException("Error, received response from read multiple blocks NFC command with unexpected dimensions. response size: " + Integer.valueOf(response.length) + ", expected: 129");
                 }
 
-                byte[] slicedResponse = CollectionsKt.toByteArray(t_2.T0(response, RangesKt.until(1, response.length)));
+                byte[] slicedResponse = CollectionsKt.toByteArray(ArraysKt.slice(response, RangesKt.until(1, response.length)));
                 Log.v(
                     "NfcIO",
                     "Received response from tag: " + ViewExtensions.toHexString(response)
@@ -180,7 +181,7 @@ public final class NfcCommands {
                 byte[] response = tag.transceive(command);
                 // Assumes at least 5 response bytes; an error response shorter than that fails in
                 // the slice.
-                byte[] slicedResponse = CollectionsKt.toByteArray(t_2.T0(response, new IntRange(1, 4)));
+                byte[] slicedResponse = CollectionsKt.toByteArray(ArraysKt.slice(response, new IntRange(1, 4)));
                 Log.v(
                     "NfcIO",
                     "Received response from tag: " + ViewExtensions.toHexString(response) + ", extracted block data: " + ViewExtensions.toHexString(slicedResponse)
@@ -237,13 +238,15 @@ public final class NfcCommands {
                     "NfcIO",
                     "Attempting to perform write single block command (" + ViewExtensions.byteToHexString((byte) commandIndex) + ") with flags: " + ViewExtensions.byteToHexString(reqFlags) + ", at block: " + block + " with value: " + ViewExtensions.toHexString(dataToWrite) + " on NFC tag..."
                 );
-                // The response is only logged; an error status from the tag does not raise an
-                // exception.
+                // An error status from the tag is raised as an IOException, so the write is retried.
                 byte[] response = tag.transceive(command);
                 Log.v(
                     "NfcIO",
                     "Received result from tag: " + ViewExtensions.toHexString(response)
                 );
+                if (response.length == 0 || (response[0] & 0x01) != 0) {
+                    throw new IOException("Tag reported a write error: " + ViewExtensions.toHexString(response));
+                }
                 return;
             } catch (Exception e) {
                 Log.e(

@@ -24,7 +24,7 @@ public final class NfcGuard {
          * Shows an error dialog when NFC hardware is absent, a settings prompt when it is off, and
          * otherwise invokes onSuccess once on the calling thread.
          */
-        public final void checkNfcAndRun(Activity activity, Function0<Unit> onSuccess) {
+        public static void checkNfcAndRun(Activity activity, Function0<Unit> onSuccess) {
             if (!isNfcSupported(activity.getApplicationContext())) {
                 Context context = activity.getApplicationContext();
                 // The dialog is built with the activity, not the application context, because a
@@ -57,7 +57,7 @@ public final class NfcGuard {
         /**
          * A missing adapter counts as disabled, so this is false on devices without NFC.
          */
-        public final boolean isNfcEnabled(Context context) {
+        public static boolean isNfcEnabled(Context context) {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
             if (nfcAdapter != null) {
                 return nfcAdapter.isEnabled();
@@ -65,7 +65,7 @@ public final class NfcGuard {
             return false;
         }
 
-        public final boolean isNfcSupported(Context context) {
+        public static boolean isNfcSupported(Context context) {
             return NfcAdapter.getDefaultAdapter(context) != null;
         }
     }

@@ -11,13 +11,12 @@ import kotlin.reflect.KDeclarationContainer;
  * Kotlin function reference to the NfcTagManager constructor, so it can be passed where a Context
  * to manager factory is expected.
  */
-public final class NfcViewFactory extends FunctionReference implements Function1<Context, NfcTagManager> {
+public final class NfcViewFactory extends FunctionReference implements Function1 {
     public static final NfcViewFactory INSTANCE = new NfcViewFactory();
 
     @Override
-    public NfcTagManager invoke(Context context) {
-        // Passes null as the second constructor argument for every manager this factory creates.
-        return new NfcTagManager(context, null);
+    public Object invoke(Object context) {
+        return new NfcTagManager((Context) context);
     }
 
     public NfcViewFactory() {

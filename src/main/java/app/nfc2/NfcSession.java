@@ -11,8 +11,8 @@ import app.nfc.model.NfcDevice;
 import app.nfc.model.NfcFirmwareVersion;
 import app.nfc.session.operation.NfcOperation;
 
-import j.w.o_2;
-import j.z.d.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class NfcSession {
   /**
    * Not set by the constructor, so it stays null until assigned elsewhere.
    */
-  public j.b0.g range;
+  public IntRange range;
   public byte[] pageData;
   public byte[] readData;
 
@@ -85,18 +85,16 @@ public final class NfcSession {
     this.readData = null;
     // A null activity or delegate makes construction fail before any operations list is assigned.
     if (activity == null) {
-      i.h("activity");
       throw null;
     } else {
       this.activity = activity;
       if (delegate == null) {
-        i.h("delegate");
         throw null;
       } else {
         this.delegate = delegate;
         // Starts with an empty operations list; callers replace the whole list rather than adding
         // to it.
-        this.operations = o_2.h;
+        this.operations = CollectionsKt.emptyList();
       }
     }
   }
@@ -120,7 +118,7 @@ public final class NfcSession {
     return this.blockCount;
   }
 
-  public final j.b0.g getRange() {
+  public final IntRange getRange() {
     return this.range;
   }
 

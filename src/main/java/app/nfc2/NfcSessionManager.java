@@ -31,7 +31,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.zenlabex.setlight.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import j.w.k;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,17 +48,17 @@ public final class NfcSessionManager {
 
     public static final Companion companion = new Companion();
 
-    public static NfcSessionManager instance;
+    public static NfcSessionManager instance = new NfcSessionManager();
     /**
      * One entry means an operation gets exactly one attempt: after the first, retryCount is 1,
      * which already equals the size and fails the session.
      */
-    public static final ArrayList<Long> operationRetryDelays = k.n(0L);
+    public static final ArrayList<Long> operationRetryDelays = CollectionsKt.arrayListOf(0L);
     /**
      * Seven attempts per transaction. Attempts 1 to 4 run back to back, then attempts 5, 6 and 7
      * wait 50, 150 and 250ms, so at most 450ms of waiting per transaction.
      */
-    public static final ArrayList<Long> transactionRetryDelays = k.n(0L, 0L, 0L, 0L, 50L, 150L, 250L);
+    public static final ArrayList<Long> transactionRetryDelays = CollectionsKt.arrayListOf(0L, 0L, 0L, 0L, 50L, 150L, 250L);
 
     @Nullable public NfcSession session;
 
@@ -257,7 +258,7 @@ public final class NfcSessionManager {
                     switch (readyOperation.type) {
                         case GET_SYSTEM_INFO:
                             final var systemInfoOperation = (NfcGetSystemInfoOperation) readyOperation;
-                            final var systemInfoTransaction = (GetSystemInfoTransaction) j.w.g.l(systemInfoOperation.transactions);
+                            final var systemInfoTransaction = (GetSystemInfoTransaction) CollectionsKt.firstOrNull(systemInfoOperation.transactions);
                             if(systemInfoTransaction == null || systemInfoTransaction.tag == null) {
                                 Log.e("NfcSessionManager", "Error, performed " + readyOperation.type
                                         + " NfcOperation but did not get tagSize");
@@ -279,10 +280,10 @@ public final class NfcSessionManager {
                                 Log.e("NfcSessionManager", "Error, could not extract data from " +
                                         "getMetadataOperation, tagSize missing from NfcSession.");
                             } else {
-                                NfcTagManager.companion.getInstance().extractMetadata(getMetadataOperation, tagSize);
-                                session.tagState = getMetadataOperation.tagState;
-                                session.startPage = getMetadataOperation.pageSize;
-                                session.endPage = getMetadataOperation.blockCount;
+                                NfcTagManager.companion.get(session.activity).extractMetadata(getMetadataOperation, tagSize);
+                                session.tagState = getMetadataOperation.firmwareVersion;
+                                session.startPage = getMetadataOperation.startPage;
+                                session.endPage = getMetadataOperation.endPage;
                                 session.range = getMetadataOperation.range;
                                 readyOperation.state = NfcOperationState.COMPLETE;
                             }
@@ -296,11 +297,11 @@ public final class NfcSessionManager {
                                 if(t instanceof ReadMultipleTransaction) {
                                     var blockData = ((ReadMultipleTransaction) t).data;
                                     if(blockData == null) blockData = new byte[0];
-                                    readAllData = j.w.g.G(readAllData, blockData);
+                                    readAllData = ArraysKt.plus(readAllData, blockData);
                                 }
                             }
                             readAllOperation.readData = readAllData;
-                            final var blockAttributes = NfcTagManager.companion.getInstance().getDataRange(readAllData);
+                            final var blockAttributes = NfcTagManager.companion.get(session.activity).getDataRange(readAllData);
                             session.pageData = readAllData;
                             session.range = blockAttributes;
 
@@ -315,10 +316,10 @@ public final class NfcSessionManager {
                                 return;
                             }
 
-                            // Built from session.readData, the joined page data and the computed
+                            // Built from the tag's id, the joined page data and the computed
                             // range. A null result fails the whole session.
                             final var newNfcDevice = NfcTagManager.companion.get(session.activity).buildNfcDevice(
-                                    session.readData, session.pageData, blockAttributes
+                                    session.tag == null ? null : session.tag.getId(), session.pageData, blockAttributes
                             );
 
                             if(newNfcDevice == null) {
@@ -333,7 +334,7 @@ public final class NfcSessionManager {
                             break;
                         case READ:
                             final var readOperation = (NfcReadOperation) readyOperation;
-                            final var readTransaction = (ReadTransaction) j.w.g.l(readOperation.transactions);
+                            final var readTransaction = (ReadTransaction) CollectionsKt.firstOrNull(readOperation.transactions);
                             if(readTransaction == null || readTransaction.data == null) {
                                Log.e("NfcSessionManager","Error, performed " + readyOperation.type
                                        + " NfcOperation but did not get readDataBlock");
@@ -367,12 +368,12 @@ public final class NfcSessionManager {
                 switch(nfcTransaction.type) {
                     case GET_SYSTEM_INFO: {
                         final var systemInfoTransaction = (GetSystemInfoTransaction) nfcTransaction;
-                        systemInfoTransaction.tag = NfcCommands.readTagSize(nfcV);
+                        systemInfoTransaction.tag = NfcCommands.getEstimatedTagSize(nfcV);
                         break;
                     }
                     case READ: {
                         final var readTransaction = (ReadTransaction) nfcTransaction;
-                        final var readData = NfcCommands.readBlock(nfcV, readTransaction.startBlock);
+                        final var readData = NfcCommands.readSingleBlock(nfcV, readTransaction.startBlock);
                         // An empty response is turned into an exception so it is retried like an
                         // IO error.
                         if (readData.length == 0) {
@@ -409,7 +410,7 @@ public final class NfcSessionManager {
                             Log.e("NfcSessionManager", "Error while attempting to process " + nfcTransaction.type + ", missing blockIndex.");
                             failSession(null);
                         } else {
-                            NfcCommands.writeBlock(nfcV, writeTransaction.blockNumber, writeTransaction.payload);
+                            NfcCommands.writeSingleBlock(nfcV, writeTransaction.blockNumber, writeTransaction.payload);
                         }
                         break;
                     }

@@ -1,9 +1,8 @@
 package app.nfc2;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenlabex.setlight.R;
 
@@ -21,7 +20,7 @@ public final class ProgressTextUpdater implements Runnable {
   public final void run() {
     // Does nothing while the manager has no dialog.
     NfcSessionManager controller = this.controller;
-    o.b.k.d dialog = controller.dialog;
+    AlertDialog dialog = controller.dialog;
     if (dialog != null) {
       NfcSession session = controller.session;
       Activity activity;
@@ -32,15 +31,7 @@ public final class ProgressTextUpdater implements Runnable {
       } else {
         message = null;
       }
-      // Sets the text on the dialog's AlertController and on its TextView, if present.
-      AlertController alert = dialog.j;
-      // Both the controller's stored text and the live TextView are updated, so the text survives
-      // the view being rebuilt.
-      alert.f = message;
-      TextView messageView = alert.F;
-      if (messageView != null) {
-        messageView.setText(message);
-      }
+      dialog.setMessage(message);
     }
   }
 }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import app.rdm.RdmConstants.RdmCommandClass;
 import app.rdm.RdmConstants.RdmParameterId;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RDM request that can cross an Android Parcel; transaction number and sequence always start at
@@ -29,7 +28,6 @@ public final class ParcelableRdmMessage implements RdmPacket, Parcelable {
 				byte[] data = parcel.createByteArray();
 				return new ParcelableRdmMessage(source, dest, cc, pid, data);
 			}
-			Intrinsics.throwParameterIsNullException("in");
 			throw null;
 		}
 
@@ -51,19 +49,15 @@ public final class ParcelableRdmMessage implements RdmPacket, Parcelable {
 	 */
 	public ParcelableRdmMessage(RdmUid source, RdmUid destination, RdmCommandClass cc, RdmParameterId pid, byte[] data) {
 		if (source == null) {
-			Intrinsics.throwParameterIsNullException("source");
 			throw null;
 		}
 		if (destination == null) {
-			Intrinsics.throwParameterIsNullException("destination");
 			throw null;
 		}
 		if (cc == null) {
-			Intrinsics.throwParameterIsNullException("cc");
 			throw null;
 		}
 		if (pid == null) {
-			Intrinsics.throwParameterIsNullException("pid");
 			throw null;
 		}
 		this.source = source;
@@ -88,7 +82,6 @@ public final class ParcelableRdmMessage implements RdmPacket, Parcelable {
 			parcel.writeByteArray(this.data);
 			return;
 		}
-		Intrinsics.throwParameterIsNullException("parcel");
 		throw null;
 	}
 

@@ -2,21 +2,20 @@ package app.rdm
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.intToBytes
-import app.base.shortToBytes
+import app.base.toBytes
 import app.base.toHexString
 import java.nio.ByteBuffer
 
 // 6-byte RDM UID: 2-byte manufacturer ID followed by a 4-byte device ID
-class RDMUID (
-    val data: ByteArray
+class RdmUid (
+    @JvmField val data: ByteArray
 ): Parcelable {
     constructor (
         manufacturer: Short,
         deviceId: Int
     ) : this(
-        shortToBytes(manufacturer)
-            .plus(intToBytes(deviceId))
+        manufacturer.toBytes()
+            .plus(deviceId.toBytes())
     ) {
         // Reassigns the values the init blocks already parsed from the concatenated bytes.
         this.manufacturerId = manufacturer
@@ -29,8 +28,8 @@ class RDMUID (
         require(data.size == 6)
     }
 
-    private var manufacturerId: Short
-    private var deviceId: Int
+    @JvmField var manufacturerId: Short
+    @JvmField var deviceId: Int
 
     init {
         // ByteBuffer defaults to big-endian, so the first two bytes read as the manufacturer ID
@@ -54,13 +53,13 @@ class RDMUID (
         parcel.writeByteArray(data)
     }
 
-    class RdmUidCreator : Parcelable.Creator<RDMUID> {
-        override fun createFromParcel(source: Parcel): RDMUID {
+    class RdmUidCreator : Parcelable.Creator<RdmUid> {
+        override fun createFromParcel(source: Parcel): RdmUid {
             // Parcel reading relies on the six-byte check in init to reject malformed data.
-            return RDMUID(source.createByteArray())
+            return RdmUid(source.createByteArray()!!)
         }
 
-        override fun newArray(size: Int): Array<RDMUID?> {
+        override fun newArray(size: Int): Array<RdmUid?> {
             return arrayOfNulls(size)
         }
     }
@@ -69,7 +68,7 @@ class RDMUID (
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as RDMUID
+        other as RdmUid
 
         // Compares the parsed fields rather than the array reference, which stays consistent with
         // hashCode over the array contents.

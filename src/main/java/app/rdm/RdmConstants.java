@@ -74,6 +74,11 @@ public final class RdmConstants {
 	 */
 	public static final RdmUid DEFAULT_UID = new RdmUid((short) 0x6574, 0);
 
+	/**
+	 * All-devices UID FFFF:FFFFFFFF; requests carry it as their source and responses as their destination.
+	 */
+	public static final RdmUid BROADCAST_UID = new RdmUid((short) 0xFFFF, 0xFFFFFFFF);
+
 	// Two UIDs are parsed from their 6-byte form (2-byte manufacturer, 4-byte device); the parsed values are not kept.
 	static {
 		byte[] data = ArraysKt.plus(ViewExtensions.shortToBytes((short) 19538), ViewExtensions.intToBytes(0));

@@ -9,9 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.Intrinsics;
 
-import app.util.MessageBuilder;
+import app.text.MessageBuilder;
 
 /**
  * Decoded DEVICE_INFORMATION payload; the raw bytes and byte order are kept so the object can be
@@ -28,7 +27,6 @@ public final class RdmDeviceInfo implements Parcelable {
 				Object readValue = parcel.readValue(ByteOrder.class.getClassLoader());
 				return new RdmDeviceInfo(data, (ByteOrder) readValue);
 			}
-			Intrinsics.throwParameterIsNullException("in");
 			throw null;
 		}
 
@@ -56,11 +54,9 @@ public final class RdmDeviceInfo implements Parcelable {
 
 	public RdmDeviceInfo(byte[] data, ByteOrder byteOrder) {
 		if (data == null) {
-			Intrinsics.throwParameterIsNullException("data");
 			throw null;
 		}
 		if (byteOrder == null) {
-			Intrinsics.throwParameterIsNullException("byteOrder");
 			throw null;
 		}
 		this.data = data;
@@ -101,7 +97,6 @@ public final class RdmDeviceInfo implements Parcelable {
 			parcel.writeValue(this.byteOrder);
 			return;
 		}
-		Intrinsics.throwParameterIsNullException("parcel");
 		throw null;
 	}
 

@@ -27,10 +27,13 @@ public final class RdmPort {
 	public int maxRetries = 1;
 
 	/**
-	 * Sends at once and counts that as the first try; with maxRetries of 1 no timer is started and
-	 * nothing is resent.
+	 * Queues the packet and sends it at once when it is the only one, counting that as the first try;
+	 * with maxRetries of 1 no timer is started and nothing is resent.
 	 */
 	public final void enqueue(RdmPacket message) {
+		// dequeue passes the new head, which is already queued; any other packet waits its turn.
+		if (queue.peek() != message) queue.add(message);
+		if (queue.peek() != message) return;
 		dispatch(message);
 		retryCount = 1;
 		if (maxRetries > 1) {

@@ -1,21 +1,11 @@
 package app.text;
 
-import a.d.b.h.e.b;
-
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import j.a.a.a.c0;
-import j.a.a.a.v0.e.q_2;
-import j.a.a.a.v0.m.c1;
-import j.a.a.a.v0.m.k1.h;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import o.n.o_2;
+import java.util.Objects;
 
 /**
  * Static helpers for building strings and small values.
@@ -27,16 +17,11 @@ public class MessageBuilder {
         return String.valueOf(str).concat(String.valueOf(str2)).concat(String.valueOf(str3));
     }
 
-    public static int hashCombine(o_2 value, int i, int i2) {
-        // Value must be non-null. The product may overflow and wrap, as int arithmetic does.
-        return (value.hashCode() + i) * i2;
-    }
-
     public static StringBuilder builderWithInt(String str, int i, String str2) {
         return new StringBuilder().append(str).append(i).append(str2);
     }
 
-    public static StringBuilder builderOf(String str) {
+    public static StringBuilder start(String str) {
         return new StringBuilder().append(str);
     }
 
@@ -46,10 +31,6 @@ public class MessageBuilder {
 
     public static StringBuilder builderOfChar(char c) {
         return new StringBuilder().append(c);
-    }
-
-    public static StringBuilder builderWithEnum(String str, h hVar, String str2) {
-        return new StringBuilder().append(str).append(hVar).append(str2);
     }
 
     public static int hashCombineString(String str, int i, int i2) {
@@ -64,25 +45,15 @@ public class MessageBuilder {
         return sb.toString();
     }
 
-    public static ArrayList newEmptyList(List list, String str) {
+    public static ArrayList newCheckedList(List list, String str) {
         // The list is only checked, never copied. The result is always a new empty list.
-        Intrinsics.b(list, str);
+        Objects.requireNonNull(list, str);
         return new ArrayList();
     }
 
     // Returns (f - f2) * f3 + f4, e.g. a linear interpolation from f2 towards f.
     public static float interpolate(float f, float f2, float f3, float f4) {
         return ((f - f2) * f3) + f4;
-    }
-
-    public static q_2 merge(q_2 base, q_2 other) {
-        q_2.c builder = q_2.y(base);
-        builder.l(other);
-        return builder.p();
-    }
-
-    public static void sendConcatenatedEvent(String str, String str2, b bVar) {
-        bVar.b(str + str2);
     }
 
     public static void addFour(HashSet hashSet, String str, String str2, String str3, String str4) {
@@ -93,24 +64,9 @@ public class MessageBuilder {
         hashSet.add(str4);
     }
 
-    public static boolean isTableStdName(c0.a_2 owner) {
-        return c1.g(owner.A().w().e());
-    }
-
-    public static boolean getBooleanChecked(j.a.a.a.v0.e.z.b.b_2 flags, int i, String str) {
-        Boolean d = flags.d(i);
-        Intrinsics.b(d, str);
-        return d.booleanValue();
-    }
-
     public static String buildStringWithCapacity(int i, String str, int i2) {
         // The first argument only sets the initial capacity; e.g. (16, "n=", 3) gives "n=3".
         return new StringBuilder(i).append(str).append(i2).toString();
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder sb) {
-        sb.append(view.exceptionLabel());
-        return sb.toString();
     }
 
     public static String appendClassName(Class cls, StringBuilder sb, String str) {
@@ -119,7 +75,7 @@ public class MessageBuilder {
         return sb.toString();
     }
 
-    public static String appendIntAndString(StringBuilder sb, int i, String str) {
+    public static String finish(StringBuilder sb, int i, String str) {
         sb.append(i);
         sb.append(str);
         return sb.toString();

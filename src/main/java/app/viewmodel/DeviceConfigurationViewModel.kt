@@ -20,6 +20,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
     var devicesByModelLiveData = MutableLiveData<HashMap<Model, DeviceConfigurationPageViewModel>>().apply {
         value = hashMapOf()
     }
+    @JvmField
     var modelsLiveData = MutableLiveData<List<Model>>().apply{
         value = emptyList()
     }

@@ -5,8 +5,6 @@ import com.zenlabex.setlight.data.SetLightDatabase;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Saves devices through the shared repository, creating it from the database if no instance exists
  * yet.
@@ -18,14 +16,12 @@ public final class DeviceSaveTask implements Runnable {
         DeviceRepository instance = DeviceRepository.instance;
         if (instance != null) {
             if (instance == null) {
-                Intrinsics.g();
-                throw null;
+                throw new NullPointerException();
             }
         } else {
             SetLightDatabase database = SetLightDatabase.getDatabase();
             if (database == null) {
-                Intrinsics.g();
-                throw null;
+                throw new NullPointerException();
             }
 
             // Lazily creates the shared repository; concurrent runs could each create one since

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import app.base.ViewExtensions;
-import app.bridge.dto.GroupDto;
+import app.bridge.dto.GroupDTO;
 import app.bridge.manager.BridgeManager;
 import app.bridge.manager.DeviceRepository;
 import app.bridge.manager.GroupRepository;
@@ -29,7 +29,9 @@ import app.model.Device;
 import app.model.DeviceGroup;
 import app.rdm.RdmUid;
 import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,11 +44,10 @@ public final class DevicesViewModel extends AndroidViewModel {
      * Uses the current group list, or none when groups have not loaded yet.
      */
     public final void addDevices(Collection<Device> devices) {
-        List currentGroups = this.allGroups.d();
+        List currentGroups = this.allGroups.getValue();
         if (currentGroups == null) {
             currentGroups = EmptyList.INSTANCE;
         }
-        Intrinsics.b(currentGroups, "allGroups.value ?: emptyList()");
         this.assignDevicesToGroups(devices, currentGroups);
     }
 
@@ -74,7 +75,7 @@ public final class DevicesViewModel extends AndroidViewModel {
             return;
         }
 
-        ArrayList deviceEntities = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        ArrayList deviceEntities = new ArrayList<>(rdmDevices.size());
         List entitiesToDelete = deviceEntities;
         for (Device device : (ArrayList<Device>) rdmDevices) {
             deviceEntities.add(device.toEntity());
@@ -88,21 +89,20 @@ public final class DevicesViewModel extends AndroidViewModel {
                 DevicesViewModel.this.deviceRepository.deleteDevices(entitiesToDelete);
             }
         });
-        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.d();
+        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.getValue();
         if (currentSelectedDeviceKeys == null) {
             currentSelectedDeviceKeys = EmptySet.INSTANCE;
         }
 
-        Intrinsics.b(currentSelectedDeviceKeys, "selectedDeviceKeys.value ?: emptySet()");
-        ArrayList removedKeys = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        ArrayList removedKeys = new ArrayList<>(rdmDevices.size());
         for (Device device : (ArrayList<Device>) rdmDevices) {
             removedKeys.add(Long.valueOf(device.key));
         }
 
         // Removes the gone keys from the selection; e.g. selection {1,2,3} minus gone {2} gives
         // {1,3}.
-        ViewExtensions.postValueIfNotEqual(this.selectedDeviceKeys, j.w.k.G2(currentSelectedDeviceKeys, removedKeys));
-        ArrayList removedDeviceKeys = new ArrayList<>(j.w.k.E(rdmDevices, 10));
+        ViewExtensions.postValueIfNotEqual(this.selectedDeviceKeys, SetsKt.minus(currentSelectedDeviceKeys, removedKeys));
+        ArrayList removedDeviceKeys = new ArrayList<>(rdmDevices.size());
         for (Device device : (ArrayList<Device>) rdmDevices) {
             removedDeviceKeys.add(Long.valueOf(device.key));
         }
@@ -122,20 +122,20 @@ public final class DevicesViewModel extends AndroidViewModel {
 
                 // Assigns the filtered keys back to the group and marks it changed only if its
                 // size dropped, so unchanged groups are not written.
-                if (size != (group.deviceKeys = j.w.g.d0(remainingKeys)).size()) {
+                if (size != (group.deviceKeys = CollectionsKt.toSet(remainingKeys)).size()) {
                     changedGroups.add(group);
                 }
                 checkedGroups.add(group);
             }
 
             if (changedGroups.size() > 0) {
-                ArrayList groupDtos = new ArrayList<>(j.w.k.E(changedGroups, 10));
+                ArrayList groupDtos = new ArrayList<>(changedGroups.size());
                 for (DeviceGroup group : (ArrayList<DeviceGroup>) changedGroups) {
-                    groupDtos.add(group.toEntity());
+                    groupDtos.add(group.toModel());
                 }
 
                 // Only groups that lost a device are written back.
-                Executors.newSingleThreadExecutor().execute(new GroupUpdateTask(this, groupDtos));
+                Executors.newSingleThreadExecutor().execute(new GroupSaveTask(this, groupDtos));
             }
         }
     }
@@ -148,17 +148,16 @@ public final class DevicesViewModel extends AndroidViewModel {
             @Override
             public final void run() {
                 DeviceGroup savedGroup = group;
-                savedGroup.key = DevicesViewModel.this.groupRepository.saveGroup(savedGroup.toEntity());
+                savedGroup.key = DevicesViewModel.this.groupRepository.saveGroup(savedGroup.toModel());
                 // A group that has devices is added to the group selection once its key is known;
                 // an empty group is not selected.
                 if (!group.deviceKeys.isEmpty()) {
-                    Set currentSelectedGroupKeys = DevicesViewModel.this.selectedGroupKeys.d();
+                    Set currentSelectedGroupKeys = DevicesViewModel.this.selectedGroupKeys.getValue();
                     if (currentSelectedGroupKeys == null) {
                         currentSelectedGroupKeys = EmptySet.INSTANCE;
                     }
 
-                    Intrinsics.b(currentSelectedGroupKeys, "selectedGroupKeys.value ?: emptySet()");
-                    ViewExtensions.postValueIfNotEqual(DevicesViewModel.this.selectedGroupKeys, j.w.k.Q2(currentSelectedGroupKeys, group.key));
+                    ViewExtensions.postValueIfNotEqual(DevicesViewModel.this.selectedGroupKeys, SetsKt.plus(currentSelectedGroupKeys, group.key));
                 }
 
             }
@@ -170,18 +169,17 @@ public final class DevicesViewModel extends AndroidViewModel {
      * waiting for the delete.
      */
     public final List<DeviceGroup> deleteGroup(DeviceGroup group) {
-        Iterable currentGroups = this.allGroups.d();
+        Iterable currentGroups = this.allGroups.getValue();
         if (currentGroups == null) {
             currentGroups = EmptyList.INSTANCE;
         }
-        Intrinsics.b(currentGroups, "allGroups.value ?: emptyList()");
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public final void run() {
                 GroupRepository repository = DevicesViewModel.this.groupRepository;
-                GroupDto groupDTO = group.toEntity();
+                GroupDTO groupDTO = group.toModel();
                 GroupDao groupDao = repository.groupDao;
-                GroupDto[] groupDtos = {groupDTO};
+                GroupDTO[] groupDtos = {groupDTO};
                 ((GroupDao_Impl) groupDao).delete(groupDtos);
                 Log.d("GroupRepository", "Deleted groupDTO from db. groupDTO: " + groupDTO);
                 // Reloads groups so allGroups reflects the deletion.
@@ -196,14 +194,13 @@ public final class DevicesViewModel extends AndroidViewModel {
             }
         }
 
-        Set currentSelectedGroupKeys = this.selectedGroupKeys.d();
+        Set currentSelectedGroupKeys = this.selectedGroupKeys.getValue();
         if (currentSelectedGroupKeys == null) {
             currentSelectedGroupKeys = EmptySet.INSTANCE;
         }
 
-        Intrinsics.b(currentSelectedGroupKeys, "selectedGroupKeys.value ?: emptySet()");
         // The deleted group's key is taken out of the selection too.
-        Set updatedGroupKeys = j.w.k.H2(currentSelectedGroupKeys, group.key);
+        Set updatedGroupKeys = SetsKt.minus(currentSelectedGroupKeys, group.key);
         ViewExtensions.postValueIfNotEqual(this.selectedGroupKeys, updatedGroupKeys);
         return updatedGroups;
     }
@@ -213,18 +210,16 @@ public final class DevicesViewModel extends AndroidViewModel {
      * device are skipped.
      */
     public final List<Device> getSelectedDevices() {
-        Iterable currentDevices = this.allDevices.d();
+        Iterable currentDevices = this.allDevices.getValue();
         if (currentDevices == null) {
             currentDevices = EmptyList.INSTANCE;
         }
 
-        Intrinsics.b(currentDevices, "this.allDevices.value ?: emptyList()");
-        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.d();
+        Set currentSelectedDeviceKeys = this.selectedDeviceKeys.getValue();
         if (currentSelectedDeviceKeys == null) {
             currentSelectedDeviceKeys = EmptySet.INSTANCE;
         }
 
-        Intrinsics.b(currentSelectedDeviceKeys, "this.selectedDeviceKeys.value ?: emptySet()");
         ArrayList selectedDevices = new ArrayList<>();
         for (Object element : currentDevices) {
             if (currentSelectedDeviceKeys.contains(((Device) element).key)) {
@@ -242,14 +237,13 @@ public final class DevicesViewModel extends AndroidViewModel {
         ViewExtensions.withValue(viewModeData, DeviceViewMode.DEFAULT);
         this.viewMode = viewModeData;
         MutableLiveData<DeviceLabelMode> labelModeData = new MutableLiveData<>();
-        labelModeData.i(DeviceLabelMode.DEFAULT);
+        labelModeData.setValue(DeviceLabelMode.DEFAULT);
         this.selectedMode = labelModeData;
         DeviceRepository deviceRepositoryInstance = DeviceRepository.instance;
         if (deviceRepositoryInstance == null) {
             SetLightDatabase database = SetLightDatabase.getDatabase();
             if (database == null) {
-                Intrinsics.g();
-                throw null;
+                throw new NullPointerException();
             }
 
             DeviceRepository.instance = new DeviceRepository(database, null);
@@ -261,8 +255,7 @@ public final class DevicesViewModel extends AndroidViewModel {
         if (groupRepositoryInstance == null) {
             SetLightDatabase database = SetLightDatabase.getDatabase();
             if (database == null) {
-                Intrinsics.g();
-                throw null;
+                throw new NullPointerException();
             }
 
             GroupRepository.instance = new GroupRepository(database, null);
@@ -274,24 +267,23 @@ public final class DevicesViewModel extends AndroidViewModel {
         // loads.
         this.allDevices = this.deviceRepository.devicesLiveData;
         MutableLiveData deviceKeysData = new MutableLiveData<>();
-        deviceKeysData.i(EmptySet.INSTANCE);
+        deviceKeysData.setValue(EmptySet.INSTANCE);
         this.selectedDeviceKeys = deviceKeysData;
         MutableLiveData<HashMap<RdmUid, Boolean>> selectionMapData = new MutableLiveData<>();
-        selectionMapData.i(new HashMap<>());
+        selectionMapData.setValue(new HashMap<>());
         this.fixtureSelectionMap = selectionMapData;
         this.allGroups = this.groupRepository.groups;
         MutableLiveData groupKeysData = new MutableLiveData<>();
-        groupKeysData.i(EmptySet.INSTANCE);
+        groupKeysData.setValue(EmptySet.INSTANCE);
         this.selectedGroupKeys = groupKeysData;
         MutableLiveData<Boolean> crashReportingData = new MutableLiveData<>();
-        crashReportingData.i(Boolean.FALSE);
+        crashReportingData.setValue(Boolean.FALSE);
         this.crashReportingEnabled = crashReportingData;
         this.savedKeys = EmptySet.INSTANCE;
         // Stored view mode is matched by enum name; a missing or unknown value keeps the default.
         SharedPreferences preferences = application.getSharedPreferences("USER_INFO", 0);
         String deviceViewModeString = preferences.getString("DEVICE_VIEW_MODE", (String)null);
         if (deviceViewModeString != null) {
-            Intrinsics.b(deviceViewModeString, "deviceViewModeString");
             DeviceViewMode[] modes = DeviceViewMode.values();
             int index = 0;
             int count = modes.length;
@@ -307,14 +299,14 @@ public final class DevicesViewModel extends AndroidViewModel {
             }
 
             if (deviceViewMode != null) {
-                this.viewMode.i(deviceViewMode);
+                this.viewMode.setValue(deviceViewMode);
             }
         }
 
         MutableLiveData<Boolean> crashReporting = this.crashReportingEnabled;
         // Crash reporting is off unless the preference turns it on.
         boolean crashReportingPreference = preferences.getBoolean("CRASH_REPORTING_ENABLED", false);
-        crashReporting.i(crashReportingPreference);
+        crashReporting.setValue(crashReportingPreference);
     }
 
     public DeviceRepository deviceRepository;

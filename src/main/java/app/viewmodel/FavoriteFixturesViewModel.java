@@ -9,21 +9,18 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.zenlabex.setlight.SetLightApplication;
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture;
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.fasterxml.jackson.databind.JavaType;
-import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.type.TypeFactory;
 
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,12 +32,11 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
      */
     public final void saveFavoriteFixtures(Collection<FavoriteFixture> favorites) {
         Calendar calendar = Calendar.getInstance();
-        Intrinsics.b(calendar, "Calendar.getInstance()");
         long beforeTimeInMillis = calendar.getTimeInMillis();
         Log.d("FixturesListViewModel", "Saving favorite fixtures..");
         Executors.newSingleThreadExecutor().execute(new SaveFavoritesTask(favorites, beforeTimeInMillis));
         // Stored as a set, so duplicate favorites collapse into one.
-        this.favoriteFixtures.j(j.w.g.d0(favorites));
+        this.favoriteFixtures.postValue(CollectionsKt.toSet(favorites));
     }
 
     public FavoriteFixturesViewModel(Application application) {
@@ -49,8 +45,7 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
         try {
             Application app = SetLightApplication.instance;
             if (app == null) {
-                Intrinsics.g();
-                throw null;
+                throw new NullPointerException();
             }
 
             // The first launch writes the defaults and sets the flag in one editor, so the
@@ -60,12 +55,12 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
             if (!settings.getBoolean("USER_HAS_SEEN_FAVORITE_FIXTURES", false)) {
                 SharedPreferences.Editor editor = settings.edit();
                 Iterable defaults = DEFAULT_FAVORITE_FIXTURES;
-                ArrayList defaultJson = new ArrayList<>(j.w.k.E(defaults, 10));
+                ArrayList defaultJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(defaults, 10));
                 for (FavoriteFixture fixture : (Iterable<FavoriteFixture>) defaults) {
                     defaultJson.add(fixture.toJson());
                 }
 
-                editor.putStringSet("FAVORITE_FIXTURES", j.w.g.d0(defaultJson));
+                editor.putStringSet("FAVORITE_FIXTURES", CollectionsKt.toSet(defaultJson));
                 editor.putBoolean("USER_HAS_SEEN_FAVORITE_FIXTURES", true);
                 // apply() writes asynchronously, but the reads just after it come from the same
                 // preferences object and already see the new values.
@@ -77,37 +72,18 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
             Iterable storedFixtures = settings.getStringSet("FAVORITE_FIXTURES", EmptySet.INSTANCE);
             Set favorites;
             if (storedFixtures != null) {
-                ArrayList parsedFixtures = new ArrayList<>(j.w.k.E(storedFixtures, 10));
+                ArrayList parsedFixtures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(storedFixtures, 10));
                 for (String json : (Iterable<String>) storedFixtures) {
-                    Intrinsics.b(json, "it");
                     ObjectMapper objectMapper = SetLightApplication.getObjectMapper();
                     TypeReference typeReference = new FavoriteFixtureTypeReference();
-                    objectMapper.b("content", json);
-                    TypeFactory typeFactory = objectMapper.i;
-                    if (typeFactory == null) {
-                        throw null;
-                    }
-                    JavaType javaType = typeFactory.c(null, typeReference.h, TypeFactory.n);
-                    objectMapper.b("content", json);
-                    Object parsed;
-                    try {
-                        if (false) {
-                            throw (JsonProcessingException) null;
-                        }
-                        parsed = objectMapper.d(objectMapper.h_3.c(json), javaType);
-                    } catch (JsonProcessingException exception) {
-                        throw exception;
-                    } catch (IOException exception) {
-                        throw JsonMappingException.e(exception);
-                    }
-                    parsedFixtures.add((FavoriteFixture) parsed);
+                    parsedFixtures.add((FavoriteFixture) objectMapper.readValue(json, typeReference));
                 }
-                favorites = j.w.g.d0(parsedFixtures);
+                favorites = CollectionsKt.toSet(parsedFixtures);
             } else {
                 favorites = EmptySet.INSTANCE;
             }
 
-            this.favoriteFixtures.i(favorites);
+            this.favoriteFixtures.setValue(favorites);
         } catch (Throwable throwable) {
             // Parse failures are rethrown unchanged, including checked Jackson exceptions.
             throw sneakyThrow(throwable);
@@ -126,6 +102,6 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
     public static final List<FavoriteFixture> DEFAULT_FAVORITE_FIXTURES;
 
     static {
-        DEFAULT_FAVORITE_FIXTURES = j.w.k.u2(new FavoriteFixture[]{new FavoriteFixture((short)25972, (short)1024, "C4D7D3FB-5047-4513-A5C8-3FEA4B2CDFF7"), new FavoriteFixture((short)25972, (short)1025, "A7E1AC99-F7A9-4E0B-AD7F-72E75E04F4CA"), new FavoriteFixture((short)25972, (short)1040, "11152F45-DE00-4A4D-BB9F-0C52E8BB5767"), new FavoriteFixture((short)25972, (short)1041, "33999D19-A8C1-432A-865C-558035BEBA0A"), new FavoriteFixture((short)25972, (short)1056, "B8C314CF-E59C-4500-9847-59D744870959"), new FavoriteFixture((short)25972, (short)1057, "8A0BE5F8-0D60-4010-82E9-B67523CD1FC0"), new FavoriteFixture((short)25972, (short)1121, "53FEAAB2-1A43-CB4E-84B0-71331EC7FBAE"), new FavoriteFixture((short)25972, (short)1120, "1B1148F3-5ECA-9A43-ADCF-77F49CDE10F3"), new FavoriteFixture((short)25972, (short)1280, "E50D35F6-D184-410A-A774-8733ADA56273"), new FavoriteFixture((short)25972, (short)1281, "D5C10971-60AF-3A42-9256-F7D9738C930B"), new FavoriteFixture((short)25972, (short)1296, "146A5C4E-E5D5-4C3A-92C9-A0337FD4A43B")});
+        DEFAULT_FAVORITE_FIXTURES = Arrays.asList(new FavoriteFixture[]{new FavoriteFixture((short)25972, (short)1024, "C4D7D3FB-5047-4513-A5C8-3FEA4B2CDFF7"), new FavoriteFixture((short)25972, (short)1025, "A7E1AC99-F7A9-4E0B-AD7F-72E75E04F4CA"), new FavoriteFixture((short)25972, (short)1040, "11152F45-DE00-4A4D-BB9F-0C52E8BB5767"), new FavoriteFixture((short)25972, (short)1041, "33999D19-A8C1-432A-865C-558035BEBA0A"), new FavoriteFixture((short)25972, (short)1056, "B8C314CF-E59C-4500-9847-59D744870959"), new FavoriteFixture((short)25972, (short)1057, "8A0BE5F8-0D60-4010-82E9-B67523CD1FC0"), new FavoriteFixture((short)25972, (short)1121, "53FEAAB2-1A43-CB4E-84B0-71331EC7FBAE"), new FavoriteFixture((short)25972, (short)1120, "1B1148F3-5ECA-9A43-ADCF-77F49CDE10F3"), new FavoriteFixture((short)25972, (short)1280, "E50D35F6-D184-410A-A774-8733ADA56273"), new FavoriteFixture((short)25972, (short)1281, "D5C10971-60AF-3A42-9256-F7D9738C930B"), new FavoriteFixture((short)25972, (short)1296, "146A5C4E-E5D5-4C3A-92C9-A0337FD4A43B")});
     }
 }

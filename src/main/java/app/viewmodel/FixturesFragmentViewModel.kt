@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.model.Manufacturer
 
 class FixturesFragmentViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
     val fixtures = MutableLiveData<Manufacturer>()
 
     /**

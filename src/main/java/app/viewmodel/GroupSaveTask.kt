@@ -1,12 +1,12 @@
 package app.viewmodel
 
 import android.util.Log
-import app.bridge.dto.GroupDto
+import app.bridge.dto.GroupDTO
 import app.bridge.manager.GroupRepository
 
 class GroupSaveTask(
-    private val viewModel: GroupsViewModel,
-    private val groups: List<GroupDto>
+    private val viewModel: DevicesViewModel,
+    private val groups: List<GroupDTO>
 ) : Runnable {
     override fun run() {
         //Retrieve our data layer

@@ -10,6 +10,7 @@ class IssuesSummaryViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Starts with an empty set so observers and readers never see a null selection.
      */
+    @JvmField
     val selectedIds = MutableLiveData<Set<Long>>().withValue(emptySet())
 
     override fun equals(other: Any?): Boolean {

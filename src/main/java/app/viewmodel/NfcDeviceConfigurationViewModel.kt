@@ -11,15 +11,25 @@ import app.nfc.model.NfcPropertyOption
  * fills it in.
  */
 class NfcDeviceConfigurationViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
     var configuration = MutableLiveData<NfcDevice?>()
+    @JvmField
     var deviceName = MutableLiveData<String?>()
+    @JvmField
     var address = MutableLiveData<Int?>()
+    @JvmField
     var firstPersonality = MutableLiveData<NfcPropertyOption?>()
+    @JvmField
     var secondPersonality = MutableLiveData<NfcPropertyOption?>()
+    @JvmField
     var thirdPersonality = MutableLiveData<NfcPropertyOption?>()
+    @JvmField
     var startChannel = MutableLiveData<Int?>()
+    @JvmField
     var endChannel = MutableLiveData<Int?>()
+    @JvmField
     var selectedPersonality = MutableLiveData<NfcPropertyOption?>()
+    @JvmField
     var channelMode = MutableLiveData<Int?>()
 
     /**

@@ -13,8 +13,12 @@ import com.zenlabex.setlight.R
  * The page model comes in through the constructor; after recreation it is read back from the saved
  * state instead.
  */
-class OnBoardPageFragment(onBoardPageModel: OnBoardPageModel) : Fragment() {
-    var pageModel: OnBoardPageModel? = onBoardPageModel
+class OnBoardPageFragment() : Fragment() {
+    var pageModel: TagInfo? = null
+
+    constructor(onBoardPageModel: TagInfo) : this() {
+        pageModel = onBoardPageModel
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,7 +29,7 @@ class OnBoardPageFragment(onBoardPageModel: OnBoardPageModel) : Fragment() {
         // cast fails and the current value is kept.
         if(savedInstanceState != null && savedInstanceState.containsKey("PageModel")) {
             try {
-                pageModel = savedInstanceState.get("PageModel") as OnBoardPageModel
+                pageModel = savedInstanceState.get("PageModel") as TagInfo
             } catch (ex: Exception) {
             }
         }
@@ -51,11 +55,11 @@ class OnBoardPageFragment(onBoardPageModel: OnBoardPageModel) : Fragment() {
         val activity = this.activity ?: return
         val pageModel = pageModel ?: return
         // blockCount and blockSize are used as string resource ids, and flags as a drawable id.
-        view.findViewById<TextView>(R.id.onBoardFragment_title_textView).text =
+        view.findViewById<TextView>(R.id.onBoardFragment_title_textView)?.text =
             activity.getString(pageModel.blockCount)
-        view.findViewById<TextView>(R.id.onBoardFragment_description_textView).text =
+        view.findViewById<TextView>(R.id.onBoardFragment_description_textView)?.text =
             activity.getString(pageModel.blockSize)
-        view.findViewById<AppCompatImageView>(R.id.onBoardFragment_icon_imageView).setImageDrawable(
+        view.findViewById<AppCompatImageView>(R.id.onBoardFragment_icon_imageView)?.setImageDrawable(
             requireContext().getDrawable(pageModel.flags)
         )
     }

@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.ViewExtensions
+import app.base.withValue
 import app.bridge.manager.DeviceRepository
 import app.model.Device
 import app.rdm.RdmUid
@@ -14,26 +14,26 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Holds the device the user picked; null means nothing is selected.
      */
-    val selectedDevice = MutableLiveData<Device?>()
+    val targetDevice = MutableLiveData<Device?>()
 
 
-    val newDevice = MutableLiveData<Device?>()
+    val unpairedDevice = MutableLiveData<Device?>()
 
 
     val repository: DeviceRepository
 
 
-    val devices: MutableLiveData<List<Device>>
+    val allDevices: MutableLiveData<List<Device>>
 
 
-    val groups = MutableLiveData<List<Device>>().apply { ViewExtensions.withValue(this, emptyList()) }
+    val groups = MutableLiveData<List<Device>>().apply { withValue(emptyList()) }
 
 
     /**
      * Starts as an empty map so observers never see null; keyed by RDM UID, true when that device
      * is connected.
      */
-    val connectionStates = MutableLiveData<HashMap<RdmUid, Boolean>>().apply { value = HashMap() }
+    val rdmIdsToIsOnline = MutableLiveData<HashMap<RdmUid, Boolean>>().apply { value = HashMap() }
 
     init {
         // Reuse the shared repository, creating it from the database on first use
@@ -44,7 +44,7 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
         repository = rdm
         // Shares the repository's own LiveData, so repository updates reach observers without
         // copying.
-        devices = repository.devicesLiveData
+        allDevices = repository.devicesLiveData
     }
 
     /**
@@ -56,19 +56,19 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
 
         other as PairViewModel
 
-        if (selectedDevice != other.selectedDevice) return false
-        if (newDevice != other.newDevice) return false
-        if (devices != other.devices) return false
+        if (targetDevice != other.targetDevice) return false
+        if (unpairedDevice != other.unpairedDevice) return false
+        if (allDevices != other.allDevices) return false
         if (groups != other.groups) return false
-        return connectionStates == other.connectionStates
+        return rdmIdsToIsOnline == other.rdmIdsToIsOnline
     }
 
     override fun hashCode(): Int {
-        var result = selectedDevice.hashCode()
-        result = 31 * result + newDevice.hashCode()
-        result = 31 * result + devices.hashCode()
+        var result = targetDevice.hashCode()
+        result = 31 * result + unpairedDevice.hashCode()
+        result = 31 * result + allDevices.hashCode()
         result = 31 * result + groups.hashCode()
-        result = 31 * result + connectionStates.hashCode()
+        result = 31 * result + rdmIdsToIsOnline.hashCode()
         return result
     }
 }

@@ -12,9 +12,11 @@ import app.model.Mode
 class ParametersFragmentViewModel(application: Application) : AndroidViewModel(application) {
 
 
+    @JvmField
     val parameterItems = MutableLiveData<List<DeviceDTO>>()
 
 
+    @JvmField
     val parameters = MutableLiveData<Mode>()
 
     /**

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Writes favorites to preferences as a JSON string set and logs the time taken since
@@ -22,22 +22,20 @@ public final class SaveFavoritesTask implements Runnable {
     public final void run() {
         Application application = SetLightApplication.instance;
         if (application == null) {
-            Intrinsics.g();
-            throw null;
+            throw new NullPointerException();
         }
 
         SharedPreferences.Editor editor = application.getSharedPreferences("USER_INFO", 0).edit();
         Iterable fixtures = this.favorites;
-        ArrayList fixtureJson = new ArrayList<>(j.w.k.E(fixtures, 10));
+        ArrayList fixtureJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fixtures, 10));
         for (FavoriteFixture fixture : (Iterable<FavoriteFixture>) fixtures) {
             fixtureJson.add(fixture.toJson());
         }
 
         // The whole set is replaced, so a favorite left out of favorites is removed.
-        editor.putStringSet("FAVORITE_FIXTURES", j.w.g.d0(fixtureJson));
+        editor.putStringSet("FAVORITE_FIXTURES", CollectionsKt.toSet(fixtureJson));
         editor.apply();
         Calendar calendar = Calendar.getInstance();
-        Intrinsics.b(calendar, "Calendar.getInstance()");
         // The logged time covers the wait for this task to start, not just the write, because the
         // start time comes from the caller.
         Log.d("FixturesListViewModel", "Saved favorite fixtures, took: " + (calendar.getTimeInMillis() - this.beforeTimeInMillis) + "ms");

@@ -2,9 +2,11 @@ package nfc.transaction;
 
 import android.util.Log;
 
-import j.Pair;
-import j.w.EmptyMap;
-import j.z.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +29,11 @@ public final class ReadMultipleTransaction extends NfcTransaction {
             Integer blockKey = blockNum;
             byte[] flatData = this.data;
             if (flatData == null) {
-               Intrinsics.g();
                throw null;
             }
             int blockEnd = bytesUsed + 4;
-            byte[] blockBytes = j.w.g.T(o.w.t_2.T0(flatData, j.b0.k.a(bytesUsed, blockEnd)));
-            blocksToBytes = j.w.g.E(blocksToBytes, new Pair<>(blockKey, blockBytes));
+            byte[] blockBytes = CollectionsKt.toByteArray(ArraysKt.slice(flatData, RangesKt.until(bytesUsed, blockEnd)));
+            blocksToBytes = MapsKt.plus(blocksToBytes, new Pair<>(blockKey, blockBytes));
             ++blockNum;
             bytesUsed = blockEnd;
          }
@@ -40,7 +41,7 @@ public final class ReadMultipleTransaction extends NfcTransaction {
          return blocksToBytes;
       } else {
          // On bad dimensions the error is logged and an empty map is returned instead of throwing.
-         Map emptyMap = (Map) EmptyMap.INSTANCE;
+         Map emptyMap = MapsKt.emptyMap();
          String tag = "NfcReadMultipleTransaction";
          StringBuilder message = (new StringBuilder()).append("Error, tried to build blocksToBytes map for NfcReadMultipleTransaction but data had wrong dimensions. readFlatData.size: ");
          byte[] flatData = this.data;

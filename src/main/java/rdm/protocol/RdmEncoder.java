@@ -3,7 +3,8 @@ package rdm.protocol;
 import app.base.ViewExtensions;
 import app.rdm.RdmConstants;
 import app.rdm.RdmUid;
-import j.z.d.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -43,19 +44,19 @@ public final class RdmEncoder {
         // A single-frame message uses the complete marker; a message that continues in later
         // frames starts with head.
         byte frameCode = (isLastFrame ? FrameMarker.complete : FrameMarker.head).code;
-        frame = j.w.g.F(frame, frameCode);
-        frame = j.w.g.G(frame, sourceBytes);
-        frame = j.w.g.F(frame, commandCode);
-        frame = j.w.g.G(frame, ViewExtensions.toByteArray(subDevice));
-        frame = j.w.g.F(frame, commandClass.code);
-        frame = j.w.g.G(frame, ViewExtensions.toByteArray(parameterId.code));
+        frame = ArraysKt.plus(frame, frameCode);
+        frame = ArraysKt.plus(frame, sourceBytes);
+        frame = ArraysKt.plus(frame, commandCode);
+        frame = ArraysKt.plus(frame, ViewExtensions.shortToBytes(subDevice));
+        frame = ArraysKt.plus(frame, commandClass.code);
+        frame = ArraysKt.plus(frame, ViewExtensions.shortToBytes(parameterId.code));
 
         // The length byte counts the whole stored payload, not the payload argument, so a head
         // frame states the full length even if it carries only part of it. A cast to byte wraps
         // lengths above 255.
-        frame = j.w.g.F(frame, (this.payload != null) ? (byte) this.payload.length : (byte) 0);
+        frame = ArraysKt.plus(frame, (this.payload != null) ? (byte) this.payload.length : (byte) 0);
         if (payload != null) {
-            frame = j.w.g.G(frame, payload);
+            frame = ArraysKt.plus(frame, payload);
         }
 
         return frame;
@@ -74,9 +75,9 @@ public final class RdmEncoder {
         byte[] result = new byte[0];
         byte frameCode = (isLastFrame ? FrameMarker.tail : FrameMarker.middle).code;
 
-        result = j.w.g.F(result, frameCode);
+        result = ArraysKt.plus(result, frameCode);
         for (byte[] frame : frames) {
-            result = j.w.g.G(result, frame);
+            result = ArraysKt.plus(result, frame);
         }
         return result;
     }

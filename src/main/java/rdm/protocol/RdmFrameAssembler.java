@@ -5,7 +5,9 @@ import app.rdm.RdmConstants;
 import app.rdm.RdmPacket;
 import app.rdm.RdmResponse;
 import app.rdm.RdmUid;
-import j.b0.IntRange;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class RdmFrameAssembler implements FrameListener {
     public final int startOffset;
@@ -48,11 +50,11 @@ public final class RdmFrameAssembler implements FrameListener {
 
     public final void parseHeader(final byte[] response) {
         // Sanity checks
-        if (response.length >= headerLength) {
+        if (response.length >= startOffset + headerLength) {
             // The 13 header bytes are at response offsets 1 to 13: source UID at 0 to 5, command
             // class at 9, parameter id at 10 and 11.
-            byte[] headerFrame = o.w.t_2.U0(response, j.b0.k.a(startOffset, headerLength + startOffset));
-            source = new RdmUid(o.w.t_2.U0(headerFrame, j.b0.k.a(0, 6)));
+            byte[] headerFrame = ArraysKt.sliceArray(response, RangesKt.until(startOffset, headerLength + startOffset));
+            source = new RdmUid(ArraysKt.sliceArray(headerFrame, RangesKt.until(0, 6)));
             RdmConstants.RdmCommandClass res_1;
 
             search: {
@@ -73,7 +75,7 @@ public final class RdmFrameAssembler implements FrameListener {
                 RdmConstants.RdmParameterId rdmParameterId = null;
 
                 for (RdmConstants.RdmParameterId res_2 : RdmConstants.RdmParameterId.values()) {
-                    if (res_2.code == ViewExtensions.bytesToShort(o.w.t_2.U0(headerFrame, j.b0.k.a(10, 12)))) {
+                    if (res_2.code == ViewExtensions.bytesToShort(ArraysKt.sliceArray(headerFrame, RangesKt.until(10, 12)))) {
                         rdmParameterId = res_2;
                         break;
                     }
@@ -90,11 +92,11 @@ public final class RdmFrameAssembler implements FrameListener {
             }
 
             // Parse out the rest of the bytes as payload assuming there was infact more than the header.
-            payload = j.w.g.G(
+            payload = ArraysKt.plus(
                     payload,
-                    o.w.t_2.U0(
+                    ArraysKt.sliceArray(
                         response,
-                        new IntRange(startOffset + headerLength, o.w.t_2.X(response))
+                        new IntRange(startOffset + headerLength, ArraysKt.getLastIndex(response))
                     )
             );
         }
@@ -103,11 +105,11 @@ public final class RdmFrameAssembler implements FrameListener {
     public final void appendPayload(byte[] frame) {
         // Ignore frames that are too short or too long
         if (frame.length > startOffset && frame.length <= maxPayloadLength) {
-                payload = j.w.g.G(
+                payload = ArraysKt.plus(
                         payload,
-                        o.w.t_2.U0(
+                        ArraysKt.sliceArray(
                                 frame,
-                                new IntRange(startOffset, o.w.t_2.X(frame))
+                                new IntRange(startOffset, ArraysKt.getLastIndex(frame))
                         )
                 );
         }
@@ -115,11 +117,11 @@ public final class RdmFrameAssembler implements FrameListener {
 
     public final void appendPayloadChunk(byte[] frame) {
         if (frame.length > startOffset && frame.length <= maxPayloadLength) {
-            payload = j.w.g.G(
+            payload = ArraysKt.plus(
                     payload,
-                    o.w.t_2.U0(
+                    ArraysKt.sliceArray(
                             frame,
-                            new IntRange(startOffset, o.w.t_2.X(frame))
+                            new IntRange(startOffset, ArraysKt.getLastIndex(frame))
                     )
             );
         }

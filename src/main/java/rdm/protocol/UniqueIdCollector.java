@@ -1,7 +1,9 @@
 package rdm.protocol;
 
 import app.rdm.RdmUid;
-import j.z.d.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -12,8 +14,6 @@ public final class UniqueIdCollector implements UniqueIdListener {
 
     public UniqueIdCollector(UniqueIdListener delegate) {
         this.delegate = delegate;
-
-        Intrinsics.b(UniqueIdCollector.class.getSimpleName(), "BMRDMUniqueIdentifierBui\u2026er::class.java.simpleName");
 
         this.uniqueIds = new LinkedHashSet<>();
     }
@@ -28,23 +28,23 @@ public final class UniqueIdCollector implements UniqueIdListener {
 
         int idLength = 6;
 
-        // The count rounds up, so 14 bytes gives 3 IDs: two of 6 bytes and a final one of 2 bytes.
-        int uniqueIdCount = bytes.length / idLength + (bytes.length % idLength != 0 ? 1 : 0);
+        // Only whole IDs count, so 14 bytes gives 2 IDs and the 2 bytes left over are ignored.
+        int uniqueIdCount = bytes.length / idLength;
 
-        // Collect unique IDs; the last one takes the remaining bytes
+        // Collect unique IDs
         for (int i = 0; i < uniqueIdCount; i++) {
-            byte[] uid = o.w.t_2.U0(
+            byte[] uid = ArraysKt.sliceArray(
                 bytes,
-                j.b0.k.a(
+                RangesKt.until(
                     i * idLength,
-                    (i * idLength) + (i == uniqueIdCount-1 ? bytes.length - (i*idLength) : idLength)
+                    (i * idLength) + idLength
                 )
             );
 
             uniqueIds.add(new RdmUid(uid));
         }
 
-        return j.w.g.d0(uniqueIds);
+        return CollectionsKt.toSet(uniqueIds);
     }
 
     /**

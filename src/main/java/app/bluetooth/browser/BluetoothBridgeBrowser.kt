@@ -4,11 +4,12 @@ import android.content.Context
 import android.util.Log
 import app.base.getBluetoothAdapter
 import app.model.Bridge
+import com.zenlabex.setlight.SetLightApplication
 
 class BluetoothBridgeBrowser(
     context: Context
 ) {
-    val tag = BluetoothBridgeBrowser::class.java.simpleName
+    @JvmField val tag = BluetoothBridgeBrowser::class.java.simpleName
 
     init {
         Log.i(tag, "Browser initialised")
@@ -16,28 +17,38 @@ class BluetoothBridgeBrowser(
 
 
     // ----- fields -----
-    var listener: DeviceListener? = null
+    @JvmField var listener: DeviceListener? = null
     var searching = false
-    var searchMode = SearchMode.ALL
+    @JvmField var searchMode = SearchMode.ALL
 
-    val emptyIds =
+    @JvmField val emptyIds =
         arrayOf<Short>()
     /**
      * 1292 fits in a Short, so toShort keeps the value unchanged.
      */
-    val targetIds = arrayOf<Short>(1292.toShort())
+    @JvmField val targetIds = arrayOf<Short>(1292.toShort())
 
     // map of manufacturer data by name
-    var manufacturerDataByName = mutableMapOf<String, ManufacturerData>()
+    @JvmField var manufacturerDataByName = mutableMapOf<String, ManufacturerData>()
 
     // map of name advertisements by name
-    var advertisementsByName = mutableMapOf<String, NameAdvertisement>()
+    @JvmField var advertisementsByName = mutableMapOf<String, NameAdvertisement>()
 
 
     // ----- init -----
 
     companion object {
-        var instance: BluetoothBridgeBrowser? = null
+        private var shared: BluetoothBridgeBrowser? = null
+
+        // Created on first use with the application context.
+        @JvmStatic
+        val instance: BluetoothBridgeBrowser
+            get() = shared ?: BluetoothBridgeBrowser(SetLightApplication.context).also { shared = it }
+
+        @JvmStatic
+        fun injectInstance(browser: BluetoothBridgeBrowser) {
+            shared = browser
+        }
     }
 
     // browser scanner callback
@@ -89,7 +100,7 @@ class BluetoothBridgeBrowser(
      * Equality compares identifier by content, not reference, so two copies of the same bytes
      * count as equal map values.
      */
-    class ManufacturerData(val serviceType: Bridge.ServiceType, val
+    class ManufacturerData(@JvmField val serviceType: Bridge.ServiceType, @JvmField val
                            identifier: ByteArray) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -116,8 +127,8 @@ class BluetoothBridgeBrowser(
     }
 
     class NameAdvertisement(
-        val name: String?,
-        val isConnectable: Boolean
+        @JvmField val name: String?,
+        @JvmField val isConnectable: Boolean
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

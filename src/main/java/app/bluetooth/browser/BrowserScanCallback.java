@@ -10,10 +10,12 @@ import app.base.ViewExtensions;
 import app.model.Bridge;
 
 import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Handles BLE scan results, reporting a device to the browser's listener once both its
@@ -48,19 +50,19 @@ public final class BrowserScanCallback extends ScanCallback {
                 ByteBuffer buffer = ByteBuffer.wrap(multiverseData).order(ByteOrder.LITTLE_ENDIAN);
                 // The first four bytes are read as a little-endian int, and its decimal text is
                 // what gets looked up as a short.
-                String uid = j.a.a.a.v0.m.l1.a_2.R(String.valueOf(buffer.getInt()), 4);
-                Bridge found;
+                String uid = StringsKt.take(String.valueOf(buffer.getInt()), 4);
+                Bridge.ServiceType found;
                 try {
                     // Text that does not parse as a short falls back to the generic Multiverse
                     // bridge rather than failing the scan.
-                    found = Bridge.finder.get(Short.parseShort(uid));
+                    found = Bridge.ServiceType.Companion.findByCode(Short.parseShort(uid));
                 } catch (NumberFormatException e) {
                     found = null;
                 }
-                Bridge type = found == null ? Bridge.multiverseBluetooth : found;
+                Bridge.ServiceType type = found == null ? Bridge.ServiceType.multiverseBluetooth : found;
                 DeviceListener listener = browser.listener;
                 if (listener != null) {
-                    listener.onDeviceFound(browser, type, result.getDevice().getName(), data.valueAt(0), result.isConnectable());
+                    listener.onDeviceFound(browser, type, Objects.toString(result.getDevice().getName(), ""), data.valueAt(0), result.isConnectable());
                 }
             }
             if (Arrays.equals(ViewExtensions.intToBytes(manufacturerId), ServiceType.ETC.serviceUuid)) {
@@ -71,12 +73,12 @@ public final class BrowserScanCallback extends ScanCallback {
                 // One protocol version byte followed by the 12 byte advertisement
                 if (manufacturerData[0] == ProtocolVersion.V1.code && manufacturerData.length == 13) {
                     EtcAdvertisement etc = new EtcAdvertisement(Arrays.copyOfRange(manufacturerData, 1, manufacturerData.length));
-                    Bridge type = Bridge.finder.get(etc.getModelId());
+                    Bridge.ServiceType type = Bridge.ServiceType.Companion.findByCode(etc.getModelId());
                     if (type == null) return;
-                    // DEVICES keeps every known model, while EMPTY and PORTS keep only models
+                    // DEVICES keeps every known model, while BRIDGES and ALL keep only models
                     // listed in their respective id arrays.
                     switch (browser.searchMode) {
-                        case EMPTY:
+                        case BRIDGES:
                             if (ArraysKt.contains(browser.emptyIds, etc.getModelId())) {
                                 browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }
@@ -84,7 +86,7 @@ public final class BrowserScanCallback extends ScanCallback {
                         case DEVICES:
                             browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             break;
-                        case PORTS:
+                        case ALL:
                             if (ArraysKt.contains(browser.targetIds, etc.getModelId())) {
                                 browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }

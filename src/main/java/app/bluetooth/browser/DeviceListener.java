@@ -11,5 +11,5 @@ public interface DeviceListener {
      * advertisementData is the raw Multiverse payload or the six ETC uid bytes, depending on the
      * source.
      */
-    void onDeviceFound(BluetoothBridgeBrowser browser, Bridge type, String name, byte[] advertisementData, boolean isConnectable);
+    void onDeviceFound(BluetoothBridgeBrowser browser, Bridge.ServiceType type, String name, byte[] advertisementData, boolean isConnectable);
 }

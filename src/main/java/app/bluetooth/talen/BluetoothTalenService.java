@@ -32,15 +32,22 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.Unit;
 import kotlin.collections.EmptySet;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.reflect.KProperty;
+import kotlin.text.Charsets;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -52,13 +59,11 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 
-import o.w.t_2;
-
 public final class BluetoothTalenService extends BridgeService implements BridgeCallback {
 
     // Property reference handed to the delegate backing the connectionSequenceRunning flag
     public static final KProperty[] connectionSequenceProperties = {
-            j.z.d.s_2.b(new j.z.d.l(j.z.d.s_2.a(BluetoothTalenService.class), "connectionSequenceRunning",
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(BluetoothTalenService.class), "connectionSequenceRunning",
                     "getConnectionSequenceRunning()Z"))
     };
 
@@ -148,8 +153,8 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                                     // Only a 13-byte manufacturer record whose leading value
                                     // matches the V1 protocol code is accepted; any other length
                                     // or version is ignored without logging.
-                                    if (t_2.K(manufacturerData) == version.code && manufacturerData.length == 13) {
-                                        byte[] uidBytes = j.w.g.T(t_2.F(manufacturerData, 1));
+                                    if (ArraysKt.first(manufacturerData) == version.code && manufacturerData.length == 13) {
+                                        byte[] uidBytes = CollectionsKt.toByteArray(ArraysKt.drop(manufacturerData, 1));
                                         Advertisement advertisement = new EtcAdvertisement(uidBytes);
 
                                         // Only the advertisement whose UID bytes equal this
@@ -313,8 +318,8 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     this.labelPending = true;
 
                     if (data.length > 16) {
-                        byte[] shortLabel = t_2.U0(data, j.b0.k.a(0, 16));
-                        byte[] longLabel = t_2.U0(data, new IntRange(16, data.length - 1));
+                        byte[] shortLabel = ArraysKt.sliceArray(data, RangesKt.until(0, 16));
+                        byte[] longLabel = ArraysKt.sliceArray(data, new IntRange(16, data.length - 1));
                         // The extended part is queued first, so the short label write, whose read
                         // triggers the joined response, arrives after the tail is in place.
                         this.taskQueue.add(
@@ -343,7 +348,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
             // Queued tasks only run when the queue is advanced here or from a GATT callback, so
             // one GATT operation is in flight at a time.
-            t_2.B0(this.taskQueue);
+            GattQueue.start(this.taskQueue);
         }
     }
 
@@ -523,29 +528,29 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     // sensor count.
                     byte[] packetData = new byte[0];
 
-                    packetData = j.w.g.F(packetData, info.versionMajor);
-                    packetData = j.w.g.F(packetData, info.versionMinor);
+                    packetData = ArraysKt.plus(packetData, info.versionMajor);
+                    packetData = ArraysKt.plus(packetData, info.versionMinor);
 
                     ByteBuffer modelBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.model)).order(bigEndian);
-                    packetData = j.w.g.G(packetData, ViewExtensions.shortToBytes(modelBuffer.getShort()));
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(modelBuffer.getShort()));
 
-                    packetData = j.w.g.F(packetData, info.category);
-                    packetData = j.w.g.F(packetData, info.subCategory);
+                    packetData = ArraysKt.plus(packetData, info.category);
+                    packetData = ArraysKt.plus(packetData, info.subCategory);
 
                     ByteBuffer softwareVersionBuffer = ByteBuffer.wrap(ViewExtensions.intToBytes(info.softwareVersion)).order(bigEndian);
-                    packetData = j.w.g.G(packetData, ViewExtensions.intToBytes(softwareVersionBuffer.getInt()));
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.intToBytes(softwareVersionBuffer.getInt()));
 
                     ByteBuffer footPrintBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.footprint)).order(bigEndian);
-                    packetData = j.w.g.G(packetData, ViewExtensions.shortToBytes(footPrintBuffer.getShort()));
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(footPrintBuffer.getShort()));
 
-                    packetData = j.w.g.F(packetData, info.currentPersonality);
-                    packetData = j.w.g.F(packetData, info.totalPersonalities);
+                    packetData = ArraysKt.plus(packetData, info.currentPersonality);
+                    packetData = ArraysKt.plus(packetData, info.totalPersonalities);
 
                     ByteBuffer rShortStartAddress = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.startAddress)).order(bigEndian);
-                    packetData = j.w.g.G(packetData, ViewExtensions.shortToBytes(rShortStartAddress.getShort()));
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(rShortStartAddress.getShort()));
 
                     ByteBuffer shortSubDeviceCount = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.subDeviceCount)).order(bigEndian);
-                    packetData = j.w.g.F(j.w.g.G(packetData, ViewExtensions.shortToBytes(shortSubDeviceCount.getShort())), info.sensorCount);
+                    packetData = ArraysKt.plus(ArraysKt.plus(packetData, ViewExtensions.shortToBytes(shortSubDeviceCount.getShort())), info.sensorCount);
 
                     // Responses built from GATT reads use this service's own UID as source and the
                     // broadcast UID as destination, with zeroed transaction and header fields.
@@ -571,7 +576,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                             (short) 0,
                             RdmCommandClass.GETRESPONSE,
                             RdmParameterId.DMX_START_ADDRESS,
-                            t_2.N0(characteristic.getValue()));
+                            ArraysKt.reversedArray(characteristic.getValue()));
 
                     service.onResponse(service, response);
                 } else if (Intrinsics.areEqual(uuid, GattCharacteristic.deviceLabel.uuid)) {
@@ -581,10 +586,10 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                         // A cached extended part is only appended while a label read or write is
                         // in progress; otherwise the plain label is reported alone.
                         if (service.extendedLabel != null && (service.awaitingExtendedLabel || service.labelPending)) {
-                            Log.i(service.logTag, "Joining Device Label: " + new String(data, j.d0.a_2.b) + " + " + new String(service.extendedLabel, j.d0.a_2.b));
+                            Log.i(service.logTag, "Joining Device Label: " + new String(data, Charsets.UTF_8) + " + " + new String(service.extendedLabel, Charsets.UTF_8));
 
                             byte[] extendedLabel = service.extendedLabel;
-                            data = j.w.g.G(data, extendedLabel);
+                            data = ArraysKt.plus(data, extendedLabel);
                             Log.i(service.logTag, "Device Label did update with extended value: " + ViewExtensions.toHexString(data));
                         } else {
                             Log.i(service.logTag, "Device Label did update value: " + ViewExtensions.toHexString(data));
@@ -601,7 +606,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                         callbacks.onResponse(service, response);
                         // The joined label text is also passed to onError; the flags are cleared
                         // afterwards so the cached tail is not joined again.
-                        callbacks.onError(service, new String(data, j.d0.a_2.b));
+                        callbacks.onError(service, new String(data, Charsets.UTF_8));
 
                         service.awaitingExtendedLabel = false;
                         service.labelPending = false;
@@ -615,7 +620,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                         // A single zero byte means no extended part, so the cache is cleared
                         // instead of storing it.
                         if (!Arrays.equals(data, new byte[1])) {
-                            Log.i(service.logTag, "Caching extended device label: " + new String(data, j.d0.a_2.b));
+                            Log.i(service.logTag, "Caching extended device label: " + new String(data, Charsets.UTF_8));
                             service.extendedLabel = data;
                         } else {
                             service.extendedLabel = null;
@@ -653,7 +658,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
             // The queue advances after each handled read so the next queued GATT operation can
             // start.
-            t_2.x0(service.taskQueue);
+            GattQueue.advance(service.taskQueue);
         }
 
         @Override
@@ -680,7 +685,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                         )
                 );
 
-                t_2.x0(service.taskQueue);
+                GattQueue.advance(service.taskQueue);
             }
         }
 
@@ -709,7 +714,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
             // The queue advances even after a failed descriptor write, so one failure does not
             // stall later tasks.
-            t_2.x0(service.taskQueue);
+            GattQueue.advance(service.taskQueue);
         }
 
         @Override
@@ -726,7 +731,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
             }
 
             Log.i(service.logTag, "Descriptor Read: " + (foundCharacteristic != null ? foundCharacteristic : "unknown"));
-            t_2.x0(service.taskQueue);
+            GattQueue.advance(service.taskQueue);
         }
 
         @Override
@@ -815,7 +820,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
                     // Descriptor writes queued during discovery start here, one after another as
                     // each write callback advances the queue.
-                    t_2.B0(service.taskQueue);
+                    GattQueue.start(service.taskQueue);
 
                     // The sequence keeps running while any required characteristic is missing
                     service.connectionSequenceRunning.setValue(service, connectionSequenceProperties[0], ((service.deviceInfoCharacteristic == null) || (service.dmxAddressCharacteristic == null) || (service.deviceLabelCharacteristic == null) || (service.deviceLabelExtendedCharacteristic == null) || (service.identifyCharacteristic == null)));
@@ -1042,7 +1047,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
             // The packet data is converted before it is written, matching the conversion applied
             // to the DMX address value on read.
-            service.dmxAddressCharacteristic.setValue(t_2.N0(data));
+            service.dmxAddressCharacteristic.setValue(ArraysKt.reversedArray(data));
             BluetoothGatt gatt = service.gatt;
 
             if (gatt != null) {
@@ -1132,7 +1137,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     Log.i(service.logTag, service.deviceIdentifier + " - Finished connection sequence");
                     callbacks.onDataReceived(service, service.deviceIdentifier);
                     // The bridge's own UID is added to the set before onUidsDiscovered is called.
-                    service.uids = j.w.k.Q2(service.uids, service.ownUid);
+                    service.uids = SetsKt.plus(service.uids, service.ownUid);
                     callbacks.onUidsDiscovered(service, service.uids);
                 }
             }

@@ -1,7 +1,7 @@
 package app.bluetooth.talen;
 
-import j.Unit;
-import j.z.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a callback with a state that starts as PENDING.

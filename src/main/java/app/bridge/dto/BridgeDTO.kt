@@ -1,11 +1,11 @@
 package app.bridge.dto
 
 class BridgeDTO(
-    var key: Long,
-    var identifier: ByteArray,
-    var name: String,
-    var type: Short,
-    var autoConnect: Boolean
+    @JvmField var key: Long,
+    @JvmField var identifier: ByteArray,
+    @JvmField var name: String,
+    @JvmField var type: Short,
+    @JvmField var autoConnect: Boolean
 ) {
 
     override fun equals(other: Any?): Boolean {

@@ -4,9 +4,9 @@ package app.bridge.dto
  * Group as a data transfer object.
  */
 class GroupDTO(key: Long, name: String, deviceIds: Set<Long>) {
-    var key: Long
-    var name: String
-    var deviceIds: Set<Long>
+    @JvmField var key: Long
+    @JvmField var name: String
+    @JvmField var deviceIds: Set<Long>
 
     init {
         this.key = key

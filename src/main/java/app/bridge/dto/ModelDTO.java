@@ -1,7 +1,7 @@
 package app.bridge.dto;
 
 import app.text.MessageBuilder;
-import j.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only key is mutable. Because hashCode includes it, assigning key after storing the object in a

@@ -1,7 +1,7 @@
 package app.bridge.dto;
 
 import app.text.MessageBuilder;
-import j.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * id is what NewDeviceReceiver compares with a device's reported current personality. key is what

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import rdm.protocol.MultiverseBridgeController;
 import app.bluetooth.talen.BluetoothTalenService;
-import app.bridge.dto.BridgeDto;
+import app.bridge.dto.BridgeDTO;
 import app.model.Bridge;
 import app.text.MessageBuilder;
 
@@ -14,7 +14,7 @@ import app.text.MessageBuilder;
  */
 public final class BridgeConnector implements Runnable {
   public final BridgeManager manager;
-  public final BridgeDto bridgeDto;
+  public final BridgeDTO bridgeDto;
   public final Bridge.ServiceType serviceType;
   public final byte[] uidBytes;
 
@@ -27,7 +27,7 @@ public final class BridgeConnector implements Runnable {
       message = MessageBuilder.start("Error connecting to bridge, could not save bridgeDTO: ").append(this.bridgeDto)
           .toString();
     } else {
-      BridgeDto bridgeDto = this.bridgeDto;
+      BridgeDTO bridgeDto = this.bridgeDto;
       Bridge bridge = new Bridge(bridgeDto.key, bridgeDto.identifier, bridgeDto.name, bridgeDto.type,
           bridgeDto.autoConnect);
       // Cases follow the ServiceType declaration order: 1 to 5 build a MultiverseBridgeController
@@ -60,7 +60,7 @@ public final class BridgeConnector implements Runnable {
     Log.e("BridgeManager", message);
   }
 
-  public BridgeConnector(BridgeManager manager, BridgeDto bridgeDto, Bridge.ServiceType serviceType, byte[] uidBytes) {
+  public BridgeConnector(BridgeManager manager, BridgeDTO bridgeDto, Bridge.ServiceType serviceType, byte[] uidBytes) {
     this.manager = manager;
     this.bridgeDto = bridgeDto;
     this.serviceType = serviceType;

@@ -6,8 +6,8 @@ import app.base.BridgeServiceAction;
 import rdm.protocol.MultiverseBridgeController;
 import app.bluetooth.talen.BluetoothTalenService;
 import app.model.Bridge;
-import j.w.EmptyList;
-import o.p.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class BridgeListNotifier implements Runnable {
 
   @Override
   public final void run() {
-    List list = manager.bridgeRepository.allBridges.d();
+    List list = manager.bridgeRepository.bridges.getValue();
     // A null list is treated as empty, so the broadcast still goes out.
     if (list == null) {
       list = EmptyList.INSTANCE;
@@ -45,8 +45,8 @@ public final class BridgeListNotifier implements Runnable {
       BluetoothTalenService bridgeConnection = new BluetoothTalenService(manager.context, bridge.identifier, bridge);
       manager.putConnection(bridge.identifier, bridgeConnection);
     }
-    Intent broadcastIntent = new Intent(BridgeServiceAction.bridgeListDidChange.eventName);
-    LocalBroadcastManager.getInstance(manager.context).c(broadcastIntent);
+    Intent broadcastIntent = new Intent(BridgeServiceAction.bridgeListDidChange.action);
+    LocalBroadcastManager.getInstance(manager.context).sendBroadcast(broadcastIntent);
   }
 
   public BridgeListNotifier(BridgeManager manager) {

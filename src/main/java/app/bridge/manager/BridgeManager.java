@@ -13,10 +13,11 @@ import app.model.Bridge;
 import app.model.BridgeService;
 import app.model.Device;
 import app.rdm.RdmConstants;
-import app.rdm.RdmMessage;
+import app.rdm.ParcelableRdmMessage;
 import app.rdm.RdmUid;
 import app.ui.handlers.ConnectionType;
 
+import com.zenlabex.setlight.SetLightApplication;
 import com.zenlabex.setlight.data.SetLightDatabase;
 
 import java.util.ArrayList;
@@ -103,6 +104,21 @@ public final class BridgeManager {
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.identifyReceiver, new IntentFilter(BridgeServiceAction.bridgeServiceDidReceiveIdentify.action));
     }
 
+    public BridgeManager(Context context, Object marker) {
+        this(context);
+    }
+
+    public static synchronized BridgeManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new BridgeManager(context);
+        }
+        return instance;
+    }
+
+    public static BridgeManager getInstance() {
+        return getInstance(SetLightApplication.getContext());
+    }
+
     public final void requestDeviceLabel(RdmUid uid, Bridge bridge) {
         BridgeService service = getConnection(bridge.identifier);
         if (service != null) {
@@ -111,7 +127,7 @@ public final class BridgeManager {
             RdmConstants.RdmParameterId parameterId = RdmConstants.RdmParameterId.DEVICE_LABEL;
             // The message carries the broadcast uid in the first uid position and the device uid
             // in the second, asking for the device label with no parameter data.
-            service.sendMessage(new RdmMessage(broadcastUid, uid, commandClass, parameterId, null));
+            service.sendMessage(new ParcelableRdmMessage(broadcastUid, uid, commandClass, parameterId, null));
         }
     }
 
@@ -191,7 +207,7 @@ public final class BridgeManager {
         if (ordinal == 0) {
             List<Bridge> destination = new ArrayList<>();
             for (Bridge element : bridges) {
-                int ordinal2 = element.getType().ordinal();
+                int ordinal2 = element.getServiceType().ordinal();
                 // Type ordinals 1 to 5 are grouped under connection type 0 and ordinal 6 under
                 // connection type 1; reordering either enum changes this grouping.
                 if ((ordinal2 == 1 || ordinal2 == 2 || ordinal2 == 3 || ordinal2 == 4) || ordinal2 == 5) {
@@ -202,7 +218,7 @@ public final class BridgeManager {
         } else if (ordinal == 1) {
             List<Bridge> destination2 = new ArrayList<>();
             for (Bridge element2 : bridges) {
-                if (element2.getType().ordinal() == 6) {
+                if (element2.getServiceType().ordinal() == 6) {
                     destination2.add(element2);
                 }
             }
@@ -224,10 +240,9 @@ public final class BridgeManager {
         }
         if (key != null) {
             this.bridgeConnections.put(key, service);
+        } else {
+            this.bridgeConnections.put(identifier, service);
         }
-        // When a matching key exists this adds a second entry under the new array instance as
-        // well.
-        this.bridgeConnections.put(identifier, service);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class BridgeRepository {
     public final void loadBridges() {
         BridgeDao_Impl dao = (BridgeDao_Impl) this.bridgeDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM bridges", 0);
-        Cursor cursor = dao.database.query(query);
+        Cursor cursor = dao.__db.query(query);
         List<BridgeDTO> dtos;
         try {
             int keyIndex = cursor.getColumnIndexOrThrow("bridge_key");

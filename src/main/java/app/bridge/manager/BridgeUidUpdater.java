@@ -7,9 +7,9 @@ import app.bridge.dto.DeviceDTO;
 import app.model.Bridge;
 import app.rdm.RdmUid;
 import app.text.MessageBuilder;
-import j.w.EmptyList;
-import j.w.g;
-import j.z.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class BridgeUidUpdater implements Runnable {
     BridgeManager manager = this.manager;
     RdmUid rdmUid = this.rdmUid;
     // A null bridge list is treated as empty, and then nothing is moved.
-    List updateCandidates = manager.bridgeRepository.allBridges.d();
+    List updateCandidates = manager.bridgeRepository.bridges.getValue();
     if (updateCandidates == null) {
       updateCandidates = EmptyList.INSTANCE;
     }
@@ -55,7 +55,7 @@ public final class BridgeUidUpdater implements Runnable {
     // than one is logged.
     if (!filteredCandidates.isEmpty()) {
       if (filteredCandidates.size() == 1) {
-        actualBridge = (Bridge) g.j(filteredCandidates);
+        actualBridge = (Bridge) CollectionsKt.first(filteredCandidates);
       } else {
         Log.i("BridgeManager",
             MessageBuilder.start("Found multiple bridges containing RDM UID:: ").append(rdmUid.format()).toString());

@@ -8,10 +8,10 @@ import java.util.Comparator;
 /**
  * Orders devices by label using the version comparator, so numbered labels sort by number.
  */
-public final class DeviceNameComparator<T> implements Comparator {
+public final class DeviceNameComparator<T> implements Comparator<Device> {
 
     @Override
-    public int compare(Object first, Object second) {
+    public int compare(Device first, Device second) {
         Device device1 = (Device) first;
         Device device2 = (Device) second;
         Comparator<String> versionComparator = ViewExtensions.versionComparator;

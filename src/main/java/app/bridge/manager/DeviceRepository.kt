@@ -10,31 +10,44 @@ import app.model.Personality
 import com.zenlabex.setlight.data.SetLightDatabase
 import java.util.concurrent.Executors
 
-class DeviceRepository private constructor(
+class DeviceRepository(
     database: SetLightDatabase,
 ) {
+    constructor(database: SetLightDatabase, marker: Any?) : this(database)
+
     companion object {
+        @JvmField
         var instance: DeviceRepository? = null
+
+        @JvmStatic
+        @JvmOverloads
+        fun getInstance(database: SetLightDatabase = SetLightDatabase.getDatabase()): DeviceRepository =
+            instance ?: DeviceRepository(database).also { instance = it }
+
+        @JvmStatic
+        fun injectInstance(repository: DeviceRepository) {
+            instance = repository
+        }
     }
 
     private val deviceDao = database.deviceDao
-    private val modelDao = database.settingsDao
+    private val modelDao = database.modelDao
     private val personalityDao = database.personalityDao
     private val bridgeDao = database.bridgeDao
 
+    @JvmField
     val devicesLiveData = MutableLiveData<List<Device>>()
 
     private val deviceComparator: Comparator<Device>
 
     init {
+        // Assigned before the load task is queued, so the task never sorts without it.
+        deviceComparator = DeviceNameComparator.INSTANCE
+
         // The first load runs on a background thread, so devicesLiveData stays null until it
         // posts, and findDeviceByKey returns null in that window.
         Executors.newSingleThreadExecutor()
             .execute(DeviceLoadTask(this))
-
-        // This is assigned after the load task is queued, so the task may run before the
-        // comparator is set.
-        deviceComparator = DeviceNameComparator.instance
     }
 
     /**
@@ -100,15 +113,15 @@ class DeviceRepository private constructor(
                         }
                         val device = Device(
                             key = deviceDTO.key,
-                            labelOverride = deviceDTO.label,
-                            startAddressOverride = deviceDTO.startAddress,
+                            label = deviceDTO.label,
+                            startAddress = deviceDTO.startAddress,
                             model = Model(
-                                key = modelWithPersonalities.modelDTO.key,
-                                id = modelWithPersonalities.modelDTO.id,
-                                label = modelWithPersonalities.modelDTO.label,
-                                manufacturerId = modelWithPersonalities.modelDTO.manufacturerId,
-                                manufacturerName = modelWithPersonalities.modelDTO.manufacturerName,
-                                modes = modelWithPersonalities.personalityDTOS.map {
+                                key = modelWithPersonalities.model.key,
+                                id = modelWithPersonalities.model.id,
+                                label = modelWithPersonalities.model.label,
+                                manufacturer = modelWithPersonalities.model.manufacturer,
+                                manufacturerName = modelWithPersonalities.model.manufacturerName,
+                                personalities = modelWithPersonalities.personalities.map {
                                     Personality(
                                         it.key,
                                         it.id,
@@ -119,7 +132,7 @@ class DeviceRepository private constructor(
                                     )
                                 }
                             ),
-                            selectedPersonality = Personality(
+                            personality = Personality(
                                 personalityDTO.key,
                                 personalityDTO.id,
                                 personalityDTO.modelKey,

@@ -34,7 +34,7 @@ public final class GroupRepository {
    public final void loadGroups() {
       GroupDao_Impl dao = (GroupDao_Impl) this.groupDao;
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM groups", 0);
-      Cursor cursor = dao.database.query(query);
+      Cursor cursor = dao.__db.query(query);
       List<GroupDTO> dtos;
       try {
          int keyIndex = cursor.getColumnIndexOrThrow("group_key");
@@ -46,7 +46,7 @@ public final class GroupRepository {
             String name = cursor.getString(nameIndex);
             String deviceIdsText = cursor.getString(deviceIdsIndex);
             // The stored device id text is turned back into a set of keys.
-            Set<Long> deviceIds = dao.converters.toLongSet(deviceIdsText);
+            Set<Long> deviceIds = dao.__setConverter.stringToSet(deviceIdsText);
             dtos.add(new GroupDTO(key, name, deviceIds));
          }
       } finally {
@@ -99,10 +99,20 @@ public final class GroupRepository {
       }
       this.groupDao = dao;
       this.groups = new MutableLiveData<>();
-      ExecutorService executor = Executors.newSingleThreadExecutor();
-      // The load is queued before the comparator is set, so loadGroups can run while
-      // groupComparator is still null.
-      executor.execute(new GroupLoadTask(this));
+      // The comparator is set before the load is queued, so loadGroups never sorts with null.
       this.groupComparator = GroupNameComparator.INSTANCE;
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      executor.execute(new GroupLoadTask(this));
+   }
+
+   public GroupRepository(SetLightDatabase setLightDatabase, Object marker) {
+      this(setLightDatabase);
+   }
+
+   public static GroupRepository getInstance(SetLightDatabase setLightDatabase) {
+      if (instance == null) {
+         instance = new GroupRepository(setLightDatabase);
+      }
+      return instance;
    }
 }

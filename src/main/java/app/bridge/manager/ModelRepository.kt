@@ -13,15 +13,21 @@ import com.zenlabex.setlight.data.SetLightDatabase
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-class ModelRepository private constructor(
+class ModelRepository(
     database: SetLightDatabase,
 ) {
     companion object {
+        @JvmField
         var instance : ModelRepository? = null
+
+        @JvmStatic
+        @JvmOverloads
+        fun getInstance(database: SetLightDatabase = SetLightDatabase.getDatabase()): ModelRepository =
+            instance ?: ModelRepository(database).also { instance = it }
     }
     private val rdmModelLibrary = DefinitionReader(SetLightApplication.context)
-    private val modelDao = database.settingsDao
-    private val rdmRepository = PersonalityRepository.getInstance()
+    @JvmField val modelDao = database.modelDao
+    @JvmField val rdmRepository = PersonalityRepository.getInstance()
 
     /**
      * Find the first [ModelDTO] for the provided [manufacturerId] and [modelId].
@@ -29,11 +35,11 @@ class ModelRepository private constructor(
      */
     fun findOrImportModel(manufacturerId: Short, modelId: Short): ModelDTO? {
         var modelDTO: ModelDTO? = null
-        val modelWithPersonalities = modelDao.findByManufacturer(manufacturerId)
+        val modelWithPersonalities = modelDao.findByManufacturer(manufacturerId.toInt() and 0xFFFF)
         for (model in modelWithPersonalities) {
             // Only the model id is compared here; the manufacturer filter comes from the DAO
             // query.
-            if (model.id == modelId.toInt()) {
+            if (model.id == modelId.toInt() and 0xFFFF) {
                 modelDTO = model
                 break
             }
@@ -43,7 +49,7 @@ class ModelRepository private constructor(
             return modelDTO
         }
 
-        val manufacturerRepository = CflManufacturerRepository.getInstance(SetLightApplication.context)
+        val manufacturerRepository = CflManufacturerRepository.get(SetLightApplication.context)
         // load the RDM model library from the assets when it has not been loaded yet
         if (manufacturerRepository.models.isNullOrEmpty()) {
             val context = manufacturerRepository.context
@@ -102,13 +108,13 @@ class ModelRepository private constructor(
         }
 
         val manufacturers = manufacturerRepository.models as List<RdmModel>
-        val rdmModels = manufacturers.filter { it.manufacturerId == manufacturerId.toInt() && it.modelId == modelId.toInt() }
+        val rdmModels = manufacturers.filter { it.manufacturerId == manufacturerId.toInt() and 0xFFFF && it.modelId == modelId.toInt() and 0xFFFF }
         rdmModels.forEachIndexed { idx, rdmModel ->
             val rdmFileContent = rdmModelLibrary.readDefinition(rdmModel.position)
             val rdmTemplate = Template()
             rdmTemplate.dcid = rdmModel.dcid
             rdmTemplate.footprint = rdmModel.footprint.toShort()
-            rdmTemplate.rdmId = rdmModel.personalityId.toUShort()
+            rdmTemplate.rdmId = rdmModel.personality.toShort()
             rdmTemplate.parseDefinition(rdmFileContent)
 
             // The model row is built and saved only from the first matching library entry; every
@@ -116,11 +122,11 @@ class ModelRepository private constructor(
             if (idx == 0) {
                 modelDTO =
                     ModelDTO(
-                        key = 0L,
-                        id = rdmModel.modelId,
-                        label = rdmTemplate.modelName ?: "",
-                        manufacturerName = rdmTemplate.manufacturerName ?: "",
-                        manufacturerId = rdmModel.manufacturerId
+                        0L,
+                        rdmModel.modelId,
+                        rdmTemplate.modelName ?: "",
+                        rdmTemplate.manufacturerName ?: "",
+                        rdmModel.manufacturerId
                     )
                 // save model
                 saveModel(
@@ -129,12 +135,12 @@ class ModelRepository private constructor(
             }
             if (modelDTO != null) {
                 val personalityDTO = PersonalityDTO(
-                    key = 0L,
-                    modelKey = modelDTO!!.key,
-                    dcid = rdmTemplate.dcid,
-                    id = rdmTemplate.rdmId?.toShort() ?: 0,
-                    footprint = rdmTemplate.footprint,
-                    label = rdmTemplate.modeName ?: ""
+                    0L,
+                    rdmTemplate.rdmId ?: 0,
+                    modelDTO!!.key,
+                    rdmTemplate.dcid,
+                    rdmTemplate.modeName ?: "",
+                    rdmTemplate.footprint
                 )
                 // create personalities
                 rdmRepository.savePersonality(personalityDTO)

@@ -38,9 +38,9 @@ public final class NewDeviceReceiver extends BroadcastReceiver {
           if (model != null) {
             ModelRepository modelRepository = manager.modelRepository;
             // currentPersonality is narrowed to a short to compare with PersonalityDTO.id.
-            short personalityId = (short) deviceInfo.currentPersonality;
+            short personalityId = (short) (deviceInfo.currentPersonality & 0xFF);
             Object found = null;
-            for (Object candidate : (ArrayList) modelRepository.personalityDao.getPersonalitiesFromModel(model.key)) {
+            for (Object candidate : (ArrayList) modelRepository.rdmRepository.getPersonalities(model.key)) {
               if (((PersonalityDTO) candidate).id == personalityId) {
                 found = candidate;
                 break;

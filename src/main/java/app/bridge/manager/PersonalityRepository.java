@@ -26,7 +26,7 @@ public final class PersonalityRepository {
       // LIKE with a bound number here matches rows whose model key equals modelKey.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM personalities WHERE personality_model_key LIKE ?", 1);
       query.bindLong(1, modelKey);
-      Cursor cursor = dao.database.query(query);
+      Cursor cursor = dao.__db.query(query);
       List<PersonalityDTO> personalities;
       try {
          int keyIndex = cursor.getColumnIndexOrThrow("personality_key");
@@ -66,6 +66,13 @@ public final class PersonalityRepository {
       }
 
       Log.d("PersonalityRepository", "Saved personalityDTO: " + personalityDTO);
+   }
+
+   public static PersonalityRepository getInstance() {
+      if (instance == null) {
+         instance = new PersonalityRepository(SetLightDatabase.getDatabase());
+      }
+      return instance;
    }
 
    public PersonalityRepository(SetLightDatabase setLightDatabase) {

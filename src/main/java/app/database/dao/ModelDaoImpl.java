@@ -11,30 +11,30 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o.e.a_2;
-import o.t.b;
-import o.t.c;
-import o.t.h;
-import o.t.j_2;
-import o.v.a.f.e;
+import androidx.collection.ArrayMap;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings( "unchecked" )
 public final class ModelDaoImpl
         implements
         ModelDao {
-    public final h __db;
+    public final RoomDatabase __db;
     
-    public final c __insertionAdapterOfModelDTO;
+    public final EntityInsertionAdapter<ModelDTO> __insertionAdapterOfModelDTO;
     
-    public final b __deletionAdapterOfModelDTO;
+    public final EntityDeletionOrUpdateAdapter<ModelDTO> __deletionAdapterOfModelDTO;
     
-    public final b __updateAdapterOfModelDTO;
+    public final EntityDeletionOrUpdateAdapter<ModelDTO> __updateAdapterOfModelDTO;
     
-    public ModelDaoImpl(final h __db) {
+    public ModelDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfModelDTO = new c(__db) {
+        this.__insertionAdapterOfModelDTO = new EntityInsertionAdapter<ModelDTO>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns a key of 0 into NULL, so 0 means "not yet assigned" and SQLite
                 // picks the key. Under OR IGNORE, a conflicting row is skipped instead of raising
                 // an error.
@@ -42,96 +42,96 @@ public final class ModelDaoImpl
             }
             
             @Override
-            public void d(final e stmt,
-                          final Object object) {
+            public void bind(final SupportSQLiteStatement stmt,
+                          final ModelDTO object) {
                 final ModelDTO value = (ModelDTO) object;
-                stmt.h.bindLong(1, value.key);
-                stmt.h.bindLong(2, value.id);
+                stmt.bindLong(1, value.key);
+                stmt.bindLong(2, value.id);
                 if( value.label == null ) {
-                    stmt.h.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.h.bindString(3, value.label);
+                    stmt.bindString(3, value.label);
                 }
                 if( value.manufacturerName == null ) {
-                    stmt.h.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.h.bindString(4, value.manufacturerName);
+                    stmt.bindString(4, value.manufacturerName);
                 }
-                stmt.h.bindLong(5, value.manufacturer);
+                stmt.bindLong(5, value.manufacturer);
             }
         };
-        this.__deletionAdapterOfModelDTO = new b(__db) {
+        this.__deletionAdapterOfModelDTO = new EntityDeletionOrUpdateAdapter<ModelDTO>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `models` WHERE `model_key` = ?";
             }
             
             @Override
-            public void d(final e stmt,
-                          final Object object) {
+            public void bind(final SupportSQLiteStatement stmt,
+                          final ModelDTO object) {
                 final ModelDTO value = (ModelDTO) object;
-                stmt.h.bindLong(1, value.key);
+                stmt.bindLong(1, value.key);
             }
         };
-        this.__updateAdapterOfModelDTO = new b(__db) {
+        this.__updateAdapterOfModelDTO = new EntityDeletionOrUpdateAdapter<ModelDTO>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR IGNORE `models` SET `model_key` = ?,`model_id` = ?,`model_label` = ?,`model_manufacturer_name` = ?,`model_manufacturer` = ? WHERE `model_key` = ?";
             }
             
             @Override
-            public void d(final e stmt,
-                          final Object object) {
+            public void bind(final SupportSQLiteStatement stmt,
+                          final ModelDTO object) {
                 final ModelDTO value = (ModelDTO) object;
-                stmt.h.bindLong(1, value.key);
-                stmt.h.bindLong(2, value.id);
+                stmt.bindLong(1, value.key);
+                stmt.bindLong(2, value.id);
                 if( value.label == null ) {
-                    stmt.h.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.h.bindString(3, value.label);
+                    stmt.bindString(3, value.label);
                 }
                 if( value.manufacturerName == null ) {
-                    stmt.h.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.h.bindString(4, value.manufacturerName);
+                    stmt.bindString(4, value.manufacturerName);
                 }
-                stmt.h.bindLong(5, value.manufacturer);
+                stmt.bindLong(5, value.manufacturer);
                 // Parameter 6 is the WHERE key and is bound from the same field as parameter 1, so
                 // the update never changes a row's key.
-                stmt.h.bindLong(6, value.key);
+                stmt.bindLong(6, value.key);
             }
         };
         new AtomicBoolean(false);
     }
     
     @Override
-    public long[] insert(final Object[] models) {
+    public long[] insert(final ModelDTO... models) {
         final ModelDTO[] _models = (ModelDTO[]) models;
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            // __db.i() runs only if every insert succeeds. On an exception, __db.e() in the
+            // __db.setTransactionSuccessful() runs only if every insert succeeds. On an exception, __db.endTransaction() in the
             // finally ends the transaction without it.
-            long[] _result = this.__insertionAdapterOfModelDTO.e(_models);
-            this.__db.i();
+            long[] _result = this.__insertionAdapterOfModelDTO.insertAndReturnIdsArray(_models);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
     
     @Override
-    public int update(final Object[] models) {
+    public int update(final ModelDTO... models) {
         final ModelDTO[] _models = (ModelDTO[]) models;
         int _total = 0;
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             // Returns the adapter's count of rows affected. Rows skipped by OR IGNORE are not
             // counted.
-            _total +=this.__updateAdapterOfModelDTO.e(_models);
-            this.__db.i();
+            _total +=this.__updateAdapterOfModelDTO.handleMultiple(_models);
+            this.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
     
@@ -140,10 +140,10 @@ public final class ModelDaoImpl
         // LIKE is applied to an integer argument. Without wildcards this matches the manufacturer
         // value as text.
         final String _sql = "SELECT * FROM models WHERE model_manufacturer LIKE ?";
-        final j_2 _statement = j_2.n(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.o(_argIndex, manufacturerId);
-        final Cursor _cursor = this.__db.h(_statement);
+        _statement.bindLong(_argIndex, manufacturerId);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("model_key");
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("model_id");
@@ -173,25 +173,25 @@ public final class ModelDaoImpl
             // The cursor is closed before the statement is released, on both normal and
             // exceptional exit.
             _cursor.close();
-            _statement.y();
+            _statement.release();
         }
     }
     
     @Override
     public ModelWithPersonalities findByKey(final long modelKey) {
         final String _sql = "SELECT * FROM models WHERE model_key = ?";
-        final j_2 _statement = j_2.n(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.o(_argIndex, modelKey);
-        // The transaction is opened before the query, and __db.e() in the outer finally always
+        _statement.bindLong(_argIndex, modelKey);
+        // The transaction is opened before the query, and __db.endTransaction() in the outer finally always
         // runs after the cursor has been closed.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            final Cursor _cursor = this.__db.h(_statement);
+            final Cursor _cursor = this.__db.query(_statement);
             try {
-                final a_2
+                final ArrayMap
                         <Long, ArrayList<PersonalityDTO
-                        >> _collectionPersonalities = new a_2<Long, ArrayList<PersonalityDTO>>();
+                        >> _collectionPersonalities = new ArrayMap<Long, ArrayList<PersonalityDTO>>();
                 final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("model_key");
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("model_id");
                 final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("model_label");
@@ -241,33 +241,33 @@ public final class ModelDaoImpl
                 // Personalities are loaded inside the same transaction as the model read, so both
                 // reads come from one consistent state.
                 this.loadPersonalities(_collectionPersonalities);
-                this.__db.i();
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.y();
+                _statement.release();
             }
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
-    public final void loadPersonalities(final a_2<Long, ArrayList<PersonalityDTO>> map) {
+    public final void loadPersonalities(final ArrayMap<Long, ArrayList<PersonalityDTO>> map) {
         final Set<Long> __mapKeySet = map.keySet();
         // An empty map returns before any SQL is built, since "IN ()" would not be a valid query.
         if( __mapKeySet.isEmpty() ) {
             return;
         }
         // Too many keys for one query: load them in chunks of 999
-        if( map.j > 999 ) {
-            a_2 __tmpInnerMap = new a_2(999);
+        if( map.size() > 999 ) {
+            ArrayMap __tmpInnerMap = new ArrayMap(999);
             int __tmpIndex = 0;
             int __mapIndex = 0;
             // Walks the map by position rather than by key set, so each entry moves into exactly
             // one chunk. For example, 2500 keys give chunks of 999, 999 and 502.
-            int __limit = map.j;
+            int __limit = map.size();
             while( __mapIndex < __limit ) {
-                __tmpInnerMap.put(map.i(__mapIndex), map.l(__mapIndex));
+                __tmpInnerMap.put(map.keyAt(__mapIndex), map.valueAt(__mapIndex));
                 __mapIndex++;
                 __tmpIndex++;
                 // A full chunk is queried at once and replaced with a fresh map. Each chunk's
@@ -275,7 +275,7 @@ public final class ModelDaoImpl
                 // chunk land in the caller's lists.
                 if( __tmpIndex == 999 ) {
                     this.loadPersonalities(__tmpInnerMap);
-                    __tmpInnerMap = new a_2(999);
+                    __tmpInnerMap = new ArrayMap(999);
                     __tmpIndex = 0;
                 }
             }
@@ -300,19 +300,19 @@ public final class ModelDaoImpl
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final j_2 _stmt = j_2.n(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Placeholders are bound in the key set's iteration order. A null key is bound as SQL
         // NULL, which matches no row under IN.
         for (Long _item : __mapKeySet) {
             if (_item == null) {
-                _stmt.x(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.o(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = this.__db.h(_stmt);
+        final Cursor _cursor = this.__db.query(_stmt);
         try {
             final int _itemKeyIndex = _cursor.getColumnIndex("personality_model_key");
             // If the link column is absent from the result, nothing can be grouped, so the lists

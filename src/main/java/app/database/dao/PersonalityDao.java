@@ -1,8 +1,14 @@
 package app.database.dao;
 
+import app.bridge.dto.PersonalityDTO;
+
 /**
- * Declares no methods of its own.
+ * Data access contract for personalities.
  */
 public interface  PersonalityDao {
+    long[] insert(PersonalityDTO... personalities);
 
+    int update(PersonalityDTO... personalities);
+
+    PersonalityDTO findByKey(long key);
 }

@@ -3,17 +3,17 @@ package app.garlaren.model
 import android.content.Context
 import app.base.ThreadSafeLazy
 
-class CflManufacturerRepository private constructor(val context: Context) {
-    var cachedManufacturers: ArrayList<CFLManufacturer>? = null
-    var manufacturers: List<RdmModel>? = null
+class CflManufacturerRepository(val context: Context) {
+    var cachedManufacturers: ArrayList<Manufacturer>? = null
+    var models: List<RdmModel>? = null
     var source: String? = null
 
-    fun loadManufacturers(): ArrayList<CFLManufacturer> {
+    fun loadManufacturers(): ArrayList<Manufacturer> {
         // lazy, will load manufacturers if needed
         if (cachedManufacturers == null || cachedManufacturers!!.isEmpty()) {
             cachedManufacturers = LibraryIndexParser(context).manufacturers
         }
-        return cachedManufacturers as ArrayList<CFLManufacturer>
+        return cachedManufacturers as ArrayList<Manufacturer>
     }
 
     companion object : ThreadSafeLazy<CflManufacturerRepository, Context>(::CflManufacturerRepository)

@@ -5,9 +5,9 @@ import android.os.Parcelable
 import app.model.Mode
 
 class CflMode : Parcelable {
-    var name = ""
-    var code = ""
-    var devices = arrayOf<Template>()
+    @JvmField var name = ""
+    @JvmField var code = ""
+    @JvmField var devices = arrayOf<Template>()
 
     /**
      * Writes only the marker 1; name, code and devices are not parcelled, so they come back as

@@ -6,14 +6,14 @@ import app.model.Fixture
 
 class CflPacket : Parcelable {
 
-    var primaryDevice: UShort? = null
-    var secondaryDevice: UShort? = null
-    var title = ""
-    var subtitle = ""
-    var note = ""
-    var code = ""
-    var label = ""
-    var devices = arrayOf<CflMode>()
+    @JvmField var primaryDevice: Short? = null
+    @JvmField var secondaryDevice: Short? = null
+    @JvmField var title = ""
+    @JvmField var subtitle = ""
+    @JvmField var note = ""
+    @JvmField var code = ""
+    @JvmField var label = ""
+    @JvmField var devices = arrayOf<CflMode>()
 
     /**
      * Shorts convert bit for bit from UShort, so values above 32767 become negative, for example

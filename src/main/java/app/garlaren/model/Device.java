@@ -8,16 +8,16 @@ public abstract class Device {
     }
 
     public static final class NoRdmDevice extends Device {
-        public NoRdmDevice() {
+        /**
+         * The kind value is not stored.
+         */
+        public NoRdmDevice(short kind) {
             super();
         }
     }
 
     public static final class RdmDevice extends Device {
-        /**
-         * The rdmId is not stored.
-         */
-        public RdmDevice(short rdmId) {
+        public RdmDevice() {
             super();
         }
     }

@@ -22,7 +22,7 @@ public final class LibraryIndexParser {
     public ArrayList<Manufacturer> manufacturers;
     public Manufacturer currentManufacturer;
     public CflPacket currentFixture;
-    public CflManufacturer currentMode;
+    public CflMode currentMode;
 
     public LibraryIndexParser(Context context) {
         this.context = context;
@@ -31,7 +31,7 @@ public final class LibraryIndexParser {
         manufacturers = new ArrayList<>();
         currentManufacturer = new Manufacturer();
         currentFixture = new CflPacket();
-        currentMode = new CflManufacturer();
+        currentMode = new CflMode();
         // Allocated but never stored.
         new ArrayList<>();
         Log.d("CFLLibraryIndexParser", "Initialising...");
@@ -118,7 +118,7 @@ public final class LibraryIndexParser {
                 // Each Mode is appended to the current fixture's devices array by copying it, and
                 // it becomes the target for Notes and Template tags.
                 if ("Mode".equals(xmlPullParser.getName())) {
-                    CflManufacturer manufacturer2 = new CflManufacturer();
+                    CflMode manufacturer2 = new CflMode();
                     String attributeValue9 = xmlPullParser.getAttributeValue(null, "Name");
                     if (attributeValue9 != null) {
                         manufacturer2.name = attributeValue9;
@@ -141,11 +141,10 @@ public final class LibraryIndexParser {
                     String attributeValue12 = xmlPullParser.getAttributeValue(null, "RdmMode");
                     if (attributeValue12 != null) {
                         // An RdmMode that contains a colon moves the fixture from fixtures to
-                        // modes, and rdmId stays null. Repeated Template tags remove it again and
-                        // add it to modes again, which can duplicate it there.
+                        // modes, and rdmId stays null; repeated Template tags add it only once.
                         if (attributeValue12.contains(":")) {
                             currentManufacturer.fixtures.remove(currentFixture);
-                            currentManufacturer.modes.add(currentFixture);
+                            if (!currentManufacturer.modes.contains(currentFixture)) currentManufacturer.modes.add(currentFixture);
                         } else {
                             // Unlike RdmId, a bad hex value here is not caught and ends the parse.
                             template.rdmId = UStringsKt.toUShort(StringsKt.removePrefix(attributeValue12, "0x"), 16);
@@ -163,7 +162,7 @@ public final class LibraryIndexParser {
                     // A template with no Mode before it gets an unnamed mode created for it, so it
                     // still has a parent.
                     if (currentFixture.devices.length == 0) {
-                        CflManufacturer otherDevice = currentMode = new CflManufacturer();
+                        CflMode otherDevice = currentMode = new CflMode();
                         currentFixture.devices = ArraysKt.plus(currentFixture.devices, otherDevice);
                     }
                     currentMode.devices = ArraysKt.plus(currentMode.devices, template);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /** Constructor reference that creates a {@link CflManufacturerRepository} from a context. */
-public final class ModelFactory extends FunctionReference implements Function1<Context, CflManufacturerRepository> {
+public final class ModelFactory extends FunctionReference implements Function1 {
     /**
      * A shared stateless instance.
      */
@@ -20,8 +20,8 @@ public final class ModelFactory extends FunctionReference implements Function1<C
     }
 
     @Override
-    public CflManufacturerRepository invoke(Context context) {
-        return new CflManufacturerRepository(context);
+    public Object invoke(Object context) {
+        return new CflManufacturerRepository((Context) context);
     }
 
     @Override

@@ -2,9 +2,6 @@ package app.garlaren.model;
 
 import android.util.Log;
 
-import app.fixturelibrary.data.IlluminationTemplate;
-import app.fixturelibrary.data.TemplateParameter;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,12 +33,12 @@ public final class Template {
      * Parameters are copied in their current order, which is offset-sorted only after
      * parseDefinition has run.
      */
-    public final IlluminationTemplate toModel() {
-        ArrayList<TemplateParameter> list = new ArrayList<>(parameters.size());
+    public final app.model.Template toModel() {
+        ArrayList<app.model.Parameter> list = new ArrayList<>(parameters.size());
         for (Parameter parameter : parameters) {
-            list.add(new TemplateParameter(parameter.name, parameter.offset));
+            list.add(new app.model.Parameter(parameter.name, parameter.offset));
         }
-        return new IlluminationTemplate(
+        return new app.model.Template(
                 footprint,
                 dcid,
                 position,

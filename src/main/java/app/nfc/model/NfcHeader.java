@@ -19,11 +19,10 @@ public final class NfcHeader {
             final int aFirmwareVersionPatch,
             final int aFirmwareVersionBuild,
             final NfcFirmwareVersion aDisplayVersionInApp) {
-        // Only the major part, the build part and the display version are stored; the RFU bytes,
-        // length argument, minor and patch values are dropped.
+        // Only the major part, the length and the display version are stored; the RFU bytes,
+        // minor, patch and build values are dropped.
         version = aFirmwareVersionMajor;
-        // length holds the build number, not the anLength argument.
-        length = aFirmwareVersionBuild;
+        length = anLength;
         firmwareVersion = aDisplayVersionInApp;
     }
 

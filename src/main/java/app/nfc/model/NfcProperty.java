@@ -2,6 +2,8 @@ package app.nfc.model;
 
 import java.util.Set;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Describes one property as a slice of a byte layout: size bytes starting at offset, in the byte
  * order littleEndian gives.
@@ -31,7 +33,7 @@ public final class NfcProperty {
 
     public final boolean hidden;
 
-    public final j.b0.g valueRange;
+    public final IntRange valueRange;
 
     /**
      * Allowed values for the property; may be shared with callers since the set is stored as
@@ -81,7 +83,7 @@ public final class NfcProperty {
             final PropertyId aName,
             final boolean aLittleEndian,
             final boolean aHidden,
-            final j.b0.g aValueRange,
+            final IntRange aValueRange,
             final Set<NfcPropertyOption> aOptions) {
         super();
         productId = aProductId;

@@ -6,7 +6,7 @@ import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
  * Re-syncs the fragment's mode spinner whenever the address option changes; the value itself is
  * not used.
  */
-public final class AddressObserver<T> implements o.n.p_2 {
+public final class AddressObserver implements androidx.lifecycle.Observer<Object> {
 
     public final NfcSetAddressFragment fragment;
 
@@ -15,7 +15,7 @@ public final class AddressObserver<T> implements o.n.p_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         NfcSetAddressFragment.AddressOption address = (NfcSetAddressFragment.AddressOption) value;
         NfcSetAddressFragment.syncModeSpinner(this.fragment);
     }

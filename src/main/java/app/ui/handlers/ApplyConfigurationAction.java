@@ -8,7 +8,7 @@ import app.nfc2.NfcSessionStep;
 /**
  * Submits an NFC session that writes the stored configuration to the given matched device.
  */
-public final class ApplyConfigurationAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2> {
+public final class ApplyConfigurationAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final NfcDevice nfcDevice;
     public final DeviceMenuItemClickListener owner;
@@ -20,10 +20,10 @@ public final class ApplyConfigurationAction extends j.z.d.j_2 implements j.z.c.a
     }
 
     @Override
-    public Object invoke() {
+    public kotlin.Unit invoke() {
             // Only the device, activity and fragment are set; every other session argument is
             // null.
-            NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.APPLY_CONFIGURATIONS, null, nfcDevice, null, null, null, null, null, null, null, null, (owner).activity, (owner).fragment));
-        return j.t_2.a;
+            NfcSessionManager.companion.getInstance().startSession(new NfcSession(NfcSessionStep.APPLY_CONFIGURATIONS, null, nfcDevice, null, null, null, null, null, null, null, null, (owner).activity, (owner).fragment));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import app.base.ViewExtensions;
-import app.client.core.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 
 /**
  * Keeps the dialog's OK button enabled only while the input holds at least one character.
@@ -18,12 +18,12 @@ public final class ButtonEnableWatcher implements TextWatcher {
         Button button;
         // Null or empty text disables the button, so an empty name cannot be confirmed.
         if (s != null && s.length() != 0) {
-            button = this.dialog.okButton;
+            button = this.dialog.rightButton;
             if (button != null) {
                 ViewExtensions.enableButton(button);
             }
         } else {
-            button = this.dialog.okButton;
+            button = this.dialog.rightButton;
             if (button != null) {
                 ViewExtensions.disableButton(button);
             }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import app.base.ViewExtensions;
-import app.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 
 /**
  * Keeps the dialog's positive button disabled while the input is empty.
@@ -19,7 +19,7 @@ public final class ButtonEnablingTextWatcher implements TextWatcher {
         // A null editable is treated as empty and disables the button.
         if (editable == null || (editable.length() == 0)) {
             InputDialog inputDialog = this.dialog;
-            Button positiveButton = inputDialog.positiveButton;
+            Button positiveButton = inputDialog.rightButton;
             // A missing button is skipped, so this watcher may be attached before the button
             // exists.
             if (positiveButton != null) {
@@ -28,7 +28,7 @@ public final class ButtonEnablingTextWatcher implements TextWatcher {
             return;
         }
         InputDialog inputDialog2 = this.dialog;
-        Button positiveButton2 = inputDialog2.positiveButton;
+        Button positiveButton2 = inputDialog2.rightButton;
         if (positiveButton2 != null) {
             ViewExtensions.enableButton(positiveButton2);
         }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import app.client.core.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 
 /**
  * Cancels the dialog instead of dismissing it.

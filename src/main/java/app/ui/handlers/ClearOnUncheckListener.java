@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ public final class ClearOnUncheckListener implements CompoundButton.OnCheckedCha
         }
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.isFinished;
+            MutableLiveData mutableLiveData = $this$with.group;
             if (mutableLiveData != null) {
                 // The checked state is posted in both cases, after any clearing.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));

@@ -10,7 +10,7 @@ import com.zenlabex.setlight.fragments.DevicesViewFragment
  * LiveData back to its "empty" value.
  */
 class ClearSelectionAction(
-    private val parent: DevicesViewFragment.SelectionHandler,
+    private val parent: DevicesViewFragment,
     viewModel: DevicesViewModel,
 ) : () -> Unit{
     /**
@@ -19,11 +19,11 @@ class ClearSelectionAction(
      */
     override fun invoke() {
         // Reset the check marks
-        val adapter: DeviceListAdapter = parent.fragment.recyclerView?.adapter as DeviceListAdapter
+        val adapter: DeviceListAdapter = parent.recyclerView?.adapter as DeviceListAdapter
         // The as-cast throws if the recycler view or its adapter is missing, before the view model
         // is touched.
         adapter.setCheckedIds(emptySet())
         // Update the view model
-        parent.viewModel.selectedDeviceKeys.postValueIfNotEqual(emptySet())
+        parent.viewModel?.selectedDeviceKeys?.postValueIfNotEqual(emptySet())
     }
 }

@@ -7,11 +7,12 @@ import android.widget.PopupMenu;
 import app.base.ViewExtensions;
 import app.bridge.manager.BridgeManager;
 import app.model.Bridge;
-import app.util.StringBuilders;
+import app.text.MessageBuilder;
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.SetLightApplication;
 import com.zenlabex.setlight.fragments.ConnectionsFragment;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Popup menu handler for a connected bridge: turns auto-connect on or off, or disconnects.
@@ -32,12 +33,12 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
         Integer valueOf;
         Integer valueOf2;
         // Haptic feedback runs even when the view model is missing and nothing else happens.
-        o.k.a.e activity = fragment.p();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             ViewExtensions.performStandardHaptic(activity);
         }
         // Without a view model no menu item has any effect, but the click still counts as handled.
-        ConnectionsViewModel viewModel = fragment.viewModel;
+        ConnectionsViewModel viewModel = (ConnectionsViewModel) fragment.viewModel;
         if (viewModel != null) {
             if (item != null) {
                 valueOf = Integer.valueOf(item.getItemId());
@@ -62,7 +63,7 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
                         throw null;
                     }
                 } else {
-                    manager = new BridgeManager(SetLightApplication.getAppContext(), null);
+                    manager = new BridgeManager(SetLightApplication.getContext());
                     BridgeManager.instance = manager;
                 }
                 // The disconnect goes through the shared manager, not the view model.
@@ -72,7 +73,7 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
                 // Unknown ids, including a null item, are only logged, and the click is still
                 // reported as handled.
                 String tag = "ConnectionsFragment";
-                StringBuilder g = StringBuilders.newStringBuilder("Error, available connection context menu triggered with invalid menu item id: ");
+                StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
                 if (item != null) {
                     valueOf2 = Integer.valueOf(item.getItemId());
                 } else {

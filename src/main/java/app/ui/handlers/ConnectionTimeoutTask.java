@@ -6,8 +6,8 @@ import app.adapter.ConnectionAdapter;
 import app.base.ViewExtensions;
 import app.model.Bridge;
 import com.zenlabex.setlight.fragments.ConnectionsFragment;
-import j.w.EmptySet;
-import j.z.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +34,10 @@ public final class ConnectionTimeoutTask implements Runnable {
     public final void run() {
         String hexString = ViewExtensions.toHexString(this.bridge.identifier);
         Log.d("ConnectionsFragment", "availableConnection onItemClick timeout handler called for bridge with identifier: " + hexString);
-        Set value = this.model.selectedLiveData.d();
+        Set value = this.model.getCurrentlyConnectingIdentifiers().getValue();
         if (value == null) {
             value = EmptySet.INSTANCE;
         }
-        Intrinsics.b(value, "viewModel.currentlyConne\u2026fiers.value ?: emptySet()");
         Collection arrayList = new ArrayList();
         Iterator it = value.iterator();
         while (it.hasNext()) {
@@ -49,7 +48,7 @@ public final class ConnectionTimeoutTask implements Runnable {
                 arrayList.add(next);
             }
         }
-        Set remainingIdentifiers = j.w.g.d0(arrayList);
+        Set remainingIdentifiers = CollectionsKt.toSet(arrayList);
         // A size change means the bridge was present; if not, nothing is updated or logged.
         if (value.size() != remainingIdentifiers.size()) {
             ConnectionAdapter availableAdapter = this.fragment.availableAdapter;
@@ -57,7 +56,7 @@ public final class ConnectionTimeoutTask implements Runnable {
                 // The adapter's connected states are updated before the live value is posted.
                 availableAdapter.updateConnectedStates(remainingIdentifiers);
             }
-            ViewExtensions.postValueIfNotEqual(this.model.selectedLiveData, remainingIdentifiers);
+            ViewExtensions.postValueIfNotEqual(this.model.getCurrentlyConnectingIdentifiers(), remainingIdentifiers);
             String hexString2 = ViewExtensions.toHexString(this.bridge.identifier);
             Log.d("ConnectionsFragment", "Connection timed out for bridge with identifier: " + hexString2);
         }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.widget.CompoundButton;
 
 import app.model.Bridge;
@@ -7,20 +8,20 @@ import app.base.NavUtils;
 import com.zenlabex.setlight.fragments.ConnectionFragment;
 
 /**
- * Flips the auto-connect selection of this bridge whenever the switch changes.
+ * Sets the auto-connect selection of this bridge to the switch state whenever the switch changes.
  */
 public final class ConnectionToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final Bridge connection;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
 
-    public ConnectionToggleListener(Bridge connection, ConnectionFragment fragment, o.k.a.e activity) {
+    public ConnectionToggleListener(Bridge connection, ConnectionFragment fragment, FragmentActivity activity) {
         super();
         this.connection = connection;
         this.activity = activity;
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // The new state is the negation of the stored autoConnect flag; isChecked is ignored.
-        NavUtils.viewModelProvider(this.activity).a(ConnectionsViewModel.class).setConnectionSelected(this.connection.identifier,!this.connection.autoConnect);
+        // The switch state is sent, not the negated autoConnect flag of the captured (possibly stale) bridge.
+        NavUtils.viewModelProvider(this.activity).get(ConnectionsViewModel.class).setConnectionSelected(this.connection.identifier, isChecked);
     }
 }

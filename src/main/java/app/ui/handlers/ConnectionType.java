@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import app.model.Bridge;
 
-import j.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.Set;
 
@@ -18,9 +18,9 @@ public enum ConnectionType {
         if (ordinal == 0) {
             // A bridge connection accepts any of these five Multiverse service types; a device
             // connection accepts only the Talen type.
-            return j.w.k.o3(new Bridge.ServiceType[]{Bridge.ServiceType.multiverseBluetooth, Bridge.ServiceType.multiverseBluetoothDMXcat, Bridge.ServiceType.multiverseBluetoothTransmitter5910, Bridge.ServiceType.multiverseBluetoothTransmitter5911, Bridge.ServiceType.multiverseBluetoothTransmitter5912});
+            return kotlin.collections.SetsKt.setOf(new Bridge.ServiceType[]{Bridge.ServiceType.multiverseBluetooth, Bridge.ServiceType.multiverseBluetoothDMXcat, Bridge.ServiceType.multiverseBluetoothTransmitter5910, Bridge.ServiceType.multiverseBluetoothTransmitter5911, Bridge.ServiceType.multiverseBluetoothTransmitter5912});
         } else if (ordinal == 1) {
-            return j.w.k.n3(Bridge.ServiceType.talenBluetooth);
+            return kotlin.collections.SetsKt.setOf(Bridge.ServiceType.talenBluetooth);
         } else {
             throw new NoWhenBranchMatchedException();
         }

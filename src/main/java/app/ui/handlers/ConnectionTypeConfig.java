@@ -18,7 +18,6 @@ public final class ConnectionTypeConfig {
             this.connectionIndex = connectionIndex;
             return;
         }
-        Intrinsics.throwParameterIsNullException("connectionType");
         throw null;
     }
 }

@@ -6,9 +6,10 @@ import android.widget.PopupMenu;
 
 import app.adapter.ConnectionAdapter.ConnectionViewHolder;
 import app.base.ViewExtensions;
-import app.util.StringBuilders;
+import app.text.MessageBuilder;
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.ConnectionsFragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Popup menu handler for an available connection; only the connect item acts, by clicking that
@@ -30,7 +31,7 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
         Integer valueOf;
         Integer valueOf2;
         // Haptic feedback is skipped when the fragment has no activity.
-        o.k.a.e activity = fragment.p();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             ViewExtensions.performStandardHaptic(activity);
         }
@@ -41,10 +42,10 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
         }
         // A null item gives a null id, which falls into the error log rather than throwing.
         if (valueOf != null && valueOf.intValue() == R.id.availableConnectionContextMenu_connect_item) {
-            this.connectionItem.connectButton.performClick();
+            this.connectionItem.itemView.performClick();
         } else {
             String tag = "ConnectionsFragment";
-            StringBuilder g = StringBuilders.newStringBuilder("Error, available connection context menu triggered with invalid menu item id: ");
+            StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
             if (item != null) {
                 valueOf2 = Integer.valueOf(item.getItemId());
             } else {

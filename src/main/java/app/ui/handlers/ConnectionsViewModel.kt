@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.base.withValue
-import app.bridge.dto.BridgeDto
+import app.bridge.dto.BridgeDTO
 import app.bridge.manager.BridgeRepository
 import app.model.Bridge
 import com.zenlabex.setlight.data.SetLightDatabase
@@ -12,20 +12,20 @@ import java.util.Date
 import java.util.concurrent.Executors
 
 class ConnectionsViewModel(application: Application) : AndroidViewModel(application) {
-    val connectionsLiveData = MutableLiveData<List<Bridge>>().apply {
+    val availableConnections = MutableLiveData<List<Bridge>>().apply {
         withValue<List<Bridge>>(emptyList())
     }
-    val statusLiveData = MutableLiveData<ConnectionType>().apply {
+    val currentlySelectedConnectionType = MutableLiveData<ConnectionType>().apply {
         value = ConnectionType.BRIDGE
     }
     /**
      * ByteArray keys compare by identity, so a lookup only matches the same array instance, not
      * equal contents.
      */
-    var lastSeenLiveData = MutableLiveData<HashMap<ByteArray, Date>>().apply {
+    var foundConnectionsLastSeen = MutableLiveData<HashMap<ByteArray, Date>>().apply {
         value = hashMapOf()
     }
-    var selectedLiveData = MutableLiveData<Set<ByteArray>>().apply {
+    var currentlyConnectingIdentifiers = MutableLiveData<Set<ByteArray>>().apply {
         value = setOf()
     }
 
@@ -62,7 +62,7 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
             ).also { BridgeRepository.instance = it }
             // Only key, identifier, name, type and autoConnect are carried into the DTO that gets
             // saved.
-            val connectionDTO = BridgeDto(bridge.key, bridge.identifier, bridge.name,
+            val connectionDTO = BridgeDTO(bridge.key, bridge.identifier, bridge.name,
                                     bridge.type, bridge.autoConnect)
             repository.saveBridge(connectionDTO)
         }
@@ -76,19 +76,19 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
 
         // LiveData does not override equals, so two instances are equal only when they share the
         // very same holders.
-        if (connectionsLiveData != other.connectionsLiveData) return false
-        if (statusLiveData != other.statusLiveData) return false
-        if (lastSeenLiveData != other.lastSeenLiveData) return false
-        if (selectedLiveData != other.selectedLiveData) return false
+        if (availableConnections != other.availableConnections) return false
+        if (currentlySelectedConnectionType != other.currentlySelectedConnectionType) return false
+        if (foundConnectionsLastSeen != other.foundConnectionsLastSeen) return false
+        if (currentlyConnectingIdentifiers != other.currentlyConnectingIdentifiers) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = connectionsLiveData.hashCode()
-        result = 31 * result + statusLiveData.hashCode()
-        result = 31 * result + lastSeenLiveData.hashCode()
-        result = 31 * result + selectedLiveData.hashCode()
+        var result = availableConnections.hashCode()
+        result = 31 * result + currentlySelectedConnectionType.hashCode()
+        result = 31 * result + foundConnectionsLastSeen.hashCode()
+        result = 31 * result + currentlyConnectingIdentifiers.hashCode()
         return result
     }
 }

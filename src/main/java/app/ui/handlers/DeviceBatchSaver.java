@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import androidx.lifecycle.LiveData;
 
-import app.bridge.dto.GroupDto;
+import app.bridge.dto.GroupDTO;
 import app.viewmodel.DeviceWizardViewModel;
 
 import java.util.ArrayList;
@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Looks up lookup keys for a batch of devices and, when the wizard's isFinished value is true,
- * inserts them as one group.
+ * Saves a batch of devices and, when the wizard's group value is true, saves their keys as one
+ * group.
  */
 public final class DeviceBatchSaver implements Runnable {
     public final DeviceWizardViewModel viewModel;
@@ -34,31 +34,31 @@ public final class DeviceBatchSaver implements Runnable {
                     // Narrowing to a subList view leaves the caller's list unchanged while the
                     // loop advances.
                     devices = devices.subList(100, devices.size());
-                    hashSet.addAll(o.w.t_2.Y0(viewModel.fixtureRepository.lookupKeys(subList)));
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(subList)));
                 } else {
-                    hashSet.addAll(o.w.t_2.Y0(viewModel.fixtureRepository.lookupKeys(devices)));
-                    devices = j.w.o_2.h;
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(devices)));
+                    devices = kotlin.collections.EmptyList.INSTANCE;
                 }
             }
-            keys = j.w.g.d0(hashSet);
+            keys = kotlin.collections.CollectionsKt.toSet(hashSet);
         } else {
-            keys = j.w.q_2.h;
+            keys = kotlin.collections.EmptySet.INSTANCE;
         }
         Boolean bool = null;
-        if (!(viewModel == null || (isFinished = viewModel.isFinished) == null)) {
+        if (!(viewModel == null || (isFinished = viewModel.group) == null)) {
             bool = (Boolean) isFinished.getValue();
         }
         // Only an explicit TRUE saves; a null or false isFinished value skips the insert.
-        if (j.z.d.i.a(bool, Boolean.TRUE)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE)) {
             DeviceWizardViewModel $this$with = this.viewModel;
-            String it = (String) $this$with.errorMessage.getValue();
+            String it = (String) $this$with.groupName.getValue();
             // A missing errorMessage value gives the group an empty name instead of null.
             if (it == null) {
                 it = "";
             }
             // The id is passed as 0 for the new group.
-            GroupDto group = new GroupDto(0L, it, keys);
-            this.viewModel.deviceRepository.insert(group);
+            GroupDTO group = new GroupDTO(0L, it, keys);
+            this.viewModel.deviceRepository.saveGroup(group);
         }
     }
 

@@ -5,36 +5,36 @@ import app.viewmodel.DeviceConfigurationViewModel;
 import app.viewmodel.DeviceLabelMode;
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.DevicesViewFragment;
-import j.Unit;
-import j.z.c.Function1;
-import j.z.d.Intrinsics;
-import j.z.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Opens configuration for a single device by loading it as a one-device group into the shared
  * configuration view model.
  */
-public final class DeviceConfigNavigation extends Lambda implements Function1<Device, Unit> {
-    public final DevicesViewFragment.ActionHolder holder;
+public final class DeviceConfigNavigation extends Lambda<Unit> implements Function1<Device, Unit> {
+    public final DevicesViewFragment fragment;
 
-    public DeviceConfigNavigation(DevicesViewFragment.ActionHolder actionHolder, DeviceLabelMode deviceLabelMode) {
+    public DeviceConfigNavigation(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
         super(1);
-        this.holder = actionHolder;
+        this.fragment = fragment;
     }
 
     @Override
-    public Object invoke(Object arg) {
+    public Unit invoke(Device arg) {
         Device device = (Device) arg;
         if (device != null) {
-            // The view model comes from the holder's owner, so the configuration screen can read
+            // The view model comes from the fragment's activity, so the configuration screen can read
             // the group after navigation.
-            DeviceConfigurationViewModel deviceConfigurationViewModel = (DeviceConfigurationViewModel) n.a.a.a.a_2.H(this.holder.owner).a(DeviceConfigurationViewModel.class);
-            Intrinsics.b(deviceConfigurationViewModel, "ViewModelProviders.of(ac\u2026ionViewModel::class.java)");
-            deviceConfigurationViewModel.groupDevices(o.w.t_2.t0(device), null);
-            n.a.a.a.a_2.r(this.holder.fragment).d(R.id.action_devicesView_to_deviceConfigurationView, null);
+            DeviceConfigurationViewModel deviceConfigurationViewModel = (DeviceConfigurationViewModel) ViewModelProviders.of(this.fragment.requireActivity()).get(DeviceConfigurationViewModel.class);
+            deviceConfigurationViewModel.groupDevices(kotlin.collections.CollectionsKt.listOf(device), null);
+            NavHostFragment.findNavController(this.fragment).navigate(R.id.action_devicesView_to_deviceConfigurationView, null);
             return Unit.INSTANCE;
         }
-        Intrinsics.h("device");
         throw null;
     }
 }

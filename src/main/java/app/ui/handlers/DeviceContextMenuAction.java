@@ -17,12 +17,12 @@ import app.viewmodel.DevicesViewModel;
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.SetLightApplication;
 import com.zenlabex.setlight.fragments.DevicesViewFragment;
-import j.Unit;
-import j.w.EmptyList;
-import j.z.c.Function2;
-import j.z.d.Intrinsics;
-import j.z.d.Lambda;
-import o.k.a.FragmentActivity;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,16 +31,16 @@ import java.util.List;
  * Builds and shows the long-press popup for a device, but only while the device list is in
  * TOMBSTONE view mode; in any other mode it returns without showing anything.
  */
-public final class DeviceContextMenuAction extends Lambda implements Function2<Device, View, Unit> {
-    public final DevicesViewFragment.ContextMenuHolder holder;
+public final class DeviceContextMenuAction extends Lambda<Unit> implements Function2<Device, View, Unit> {
+    public final DevicesViewFragment fragment;
 
-    public DeviceContextMenuAction(DevicesViewFragment.ContextMenuHolder contextMenuHolder) {
+    public DeviceContextMenuAction(DevicesViewFragment fragment) {
         super(2);
-        this.holder = contextMenuHolder;
+        this.fragment = fragment;
     }
 
     @Override
-    public Object invoke(Object deviceArg, Object viewArg) {
+    public Unit invoke(Device deviceArg, View viewArg) {
         LiveData liveData;
         LiveData liveData2;
         DeviceLabelMode deviceLabelMode;
@@ -50,27 +50,24 @@ public final class DeviceContextMenuAction extends Lambda implements Function2<D
         View view = (View) viewArg;
         // Both arguments are required; a null device or view throws instead of returning.
         if (device == null) {
-            Intrinsics.h("device");
             throw null;
         } else if (view != null) {
-            DevicesViewFragment devicesViewFragment = this.holder.fragment;
+            DevicesViewFragment devicesViewFragment = this.fragment;
             DevicesViewModel viewModel = devicesViewFragment.viewModel;
-            if (((viewModel == null || (liveData = viewModel.viewMode) == null) ? null : (DeviceViewMode) liveData.d()) == DeviceViewMode.TOMBSTONE) {
+            if (((viewModel == null || (liveData = viewModel.viewMode) == null) ? null : (DeviceViewMode) liveData.getValue()) == DeviceViewMode.TOMBSTONE) {
                 DevicesViewModel viewModel2 = devicesViewFragment.viewModel;
                 // With no selected label mode, or no activity attached, the menu is skipped
                 // silently.
-                if (viewModel2 != null && (liveData2 = viewModel2.selectedMode) != null && (deviceLabelMode = (DeviceLabelMode) liveData2.d()) != null) {
-                    Intrinsics.b(deviceLabelMode, "viewModel?.mode?.value ?: return");
-                    FragmentActivity activity = devicesViewFragment.p();
+                if (viewModel2 != null && (liveData2 = viewModel2.selectedMode) != null && (deviceLabelMode = (DeviceLabelMode) liveData2.getValue()) != null) {
+                    FragmentActivity activity = devicesViewFragment.getActivity();
                     if (activity != null) {
-                        Intrinsics.b(activity, "this.activity ?: return");
                         PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.PopupMenu), view);
 
                         // The shared BridgeManager is created on first use here if nothing has set
                         // it yet.
                         BridgeManager bridgeManager = BridgeManager.instance;
                         if (bridgeManager == null) {
-                            bridgeManager = new BridgeManager(SetLightApplication.getContext(), null);
+                            bridgeManager = new BridgeManager(SetLightApplication.getContext());
                             BridgeManager.instance = bridgeManager;
                         }
                         boolean isDeviceOnBridge = bridgeManager.isDeviceOnBridge(device.toEntity());
@@ -86,10 +83,9 @@ public final class DeviceContextMenuAction extends Lambda implements Function2<D
                             DevicesViewModel viewModel3 = devicesViewFragment.viewModel;
                             // With no device list loaded, the pairing check runs against an empty
                             // list, so Pair is not offered.
-                            if (viewModel3 == null || (liveData3 = viewModel3.allDevices) == null || (list = (List<Device>) liveData3.d()) == null) {
+                            if (viewModel3 == null || (liveData3 = viewModel3.allDevices) == null || (list = (List<Device>) liveData3.getValue()) == null) {
                                 list = EmptyList.INSTANCE;
                             }
-                            Intrinsics.b(list, "viewModel?.allDevices?.value ?: emptyList()");
                             // Pairing is offered only for a device without an RDM UID when another device of the same manufacturer has one
                             boolean canPair = false;
                             if (device.rdmUid == null) {
@@ -100,7 +96,7 @@ public final class DeviceContextMenuAction extends Lambda implements Function2<D
                                     }
                                     Device next = it.next();
                                     // The key check keeps the device from matching itself.
-                                    if (next.rdmUid != null && next.model.manufacturerId == device.model.manufacturerId && next.key != device.key) {
+                                    if (next.rdmUid != null && next.model.getManufacturer() == device.model.getManufacturer() && next.key != device.key) {
                                         canPair = true;
                                         break;
                                     }
@@ -114,11 +110,9 @@ public final class DeviceContextMenuAction extends Lambda implements Function2<D
                         // matching the DELETE string exactly.
                         if (!isDeviceOnBridge) {
                             String string = activity.getString(R.string.DELETE);
-                            Intrinsics.b(string, "activity.getString(R.string.DELETE)");
                             int size = popupMenu.getMenu().size();
                             for (int i = 0; i < size; i++) {
                                 MenuItem item = popupMenu.getMenu().getItem(i);
-                                Intrinsics.b(item, "item");
                                 if (Intrinsics.areEqual(item.getTitle(), string)) {
                                     SpannableString spannableString = new SpannableString(string);
                                     spannableString.setSpan(new ForegroundColorSpan(activity.getColor(R.color.ETCRed)), 0, spannableString.length(), 0);
@@ -137,7 +131,6 @@ public final class DeviceContextMenuAction extends Lambda implements Function2<D
             }
             return Unit.INSTANCE;
         } else {
-            Intrinsics.h("view");
             throw null;
         }
     }

@@ -1,9 +1,14 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.base.ViewExtensions;
 import app.bridge.manager.BridgeManager;
@@ -21,7 +26,7 @@ import com.zenlabex.setlight.fragments.DevicesViewFragment;
  */
 public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final DevicesViewFragment fragment;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
     public final Device device;
 
     @Override
@@ -37,18 +42,18 @@ public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClic
         if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_configure_item) {
             // The configuration view model is obtained through the activity, so the destination
             // screen sees the loaded device.
-            o.n.u_2 model = n.a.a.a.a_2.H(this.activity).a(DeviceConfigurationViewModel.class);
-            ((DeviceConfigurationViewModel) model).loadDevices(o.w.t_2.t0(this.device), null);
-            n.a.a.a.a_2.r(this.fragment).d(R.id.action_devicesView_to_deviceConfigurationView, null);
+            ViewModel model = ViewModelProviders.of(this.activity).get(DeviceConfigurationViewModel.class);
+            ((DeviceConfigurationViewModel) model).groupDevices(kotlin.collections.CollectionsKt.listOf(this.device), null);
+            NavHostFragment.findNavController(this.fragment).navigate(R.id.action_devicesView_to_deviceConfigurationView, null);
         } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_pair_item) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("Device", this.device);
-            n.a.a.a.a_2.r(this.fragment).d(R.id.action_devicesView_to_pair, bundle);
+            NavHostFragment.findNavController(this.fragment).navigate(R.id.action_devicesView_to_pair, bundle);
         } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_identify_item) {
             // Creates and stores the shared BridgeManager on first use if none exists yet.
             BridgeManager instance = BridgeManager.instance;
             if (instance == null) {
-                instance = new BridgeManager(SetLightApplication.getContext(), null);
+                instance = new BridgeManager(SetLightApplication.getContext());
                 BridgeManager.instance = instance;
             }
             // Identify toggles: a selected device is deselected, otherwise it is selected.
@@ -61,10 +66,10 @@ public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClic
             DevicesViewModel viewModel = this.fragment.viewModel;
             if (viewModel != null) {
                 // The delete item passes this single device to addDevices.
-                viewModel.addDevices(o.w.t_2.t0(this.device));
+                viewModel.addDevices(kotlin.collections.CollectionsKt.listOf(this.device));
             }
         } else {
-            StringBuilder message = a.b.a.a.a_2.g("Error, selectAll group context menu triggered with invalid menu item id: ");
+            StringBuilder message = new StringBuilder("Error, selectAll group context menu triggered with invalid menu item id: ");
             if (item != null) {
                 num = Integer.valueOf(item.getItemId());
             }
@@ -74,7 +79,7 @@ public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClic
         return true;
     }
 
-    public DeviceContextMenuListener(DevicesViewFragment devicesViewFragment, o.k.a.e activity, Device device2) {
+    public DeviceContextMenuListener(DevicesViewFragment devicesViewFragment, FragmentActivity activity, Device device2) {
         this.fragment = devicesViewFragment;
         this.activity = activity;
         this.device = device2;

@@ -3,7 +3,6 @@ package app.ui.handlers;
 import app.model.Device;
 import app.viewmodel.DeviceLabelMode;
 import com.zenlabex.setlight.fragments.DevicesViewFragment;
-import com.zenlabex.setlight.fragments.DevicesViewFragment$DevicesObserver;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,25 +11,24 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Device list callback that opens the relabel dialog for the tapped device.
  */
-public final class DeviceDetailsHandler extends Lambda implements Function1<Device, Unit> {
-    public final DevicesViewFragment$DevicesObserver this$0;
+public final class DeviceDetailsHandler extends Lambda<Unit> implements Function1<Device, Unit> {
+    public final DevicesViewFragment fragment;
 
     /**
      * The label mode argument is accepted but not kept.
      */
-    public DeviceDetailsHandler(DevicesViewFragment$DevicesObserver observer, DeviceLabelMode deviceLabelMode) {
+    public DeviceDetailsHandler(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
         super(1);
-        this.this$0 = observer;
+        this.fragment = fragment;
     }
 
     @Override
     public Unit invoke(Device device) {
         // A null device throws instead of opening the dialog.
         if (device != null) {
-            DevicesViewFragment.access$showRelabelDialog(this.this$0.this$0, device);
+            DevicesViewFragment.showRelabelDialog(this.fragment, device);
             return Unit.INSTANCE;
         } else {
-            Intrinsics.throwParameterIsNullException("device");
             throw null;
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.PopupMenu;
 import androidx.lifecycle.LiveData;
 
 import app.base.ViewExtensions;
-import app.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 import app.model.Device;
 import app.model.DeviceGroup;
 import app.viewmodel.DevicesViewModel;
@@ -25,13 +26,13 @@ import java.util.Set;
  */
 public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
 
     public final DevicesViewFragment fragment;
 
     public final DeviceGroup group;
 
-    public DeviceGroupMenuListener(DevicesViewFragment fragment, o.k.a.e activity, DeviceGroup group) {
+    public DeviceGroupMenuListener(DevicesViewFragment fragment, FragmentActivity activity, DeviceGroup group) {
         this.activity = activity;
         this.fragment = fragment;
         this.group = group;
@@ -50,48 +51,44 @@ public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickL
             InputDialog dialog = new InputDialog(activity);
             dialog.create();
             CharSequence title = activity.getText(R.string.GROUP_RENAME);
-            j.z.d.i.b(title, "activity.getText(R.string.GROUP_RENAME)");
             CharSequence hint = activity.getText(R.string.GROUP_NAME_PLACEHOLDER);
-            j.z.d.i.b(hint, "activity.getText(R.string.GROUP_NAME_PLACEHOLDER)");
             CharSequence cancel = activity.getText(R.string.CANCEL);
-            j.z.d.i.b(cancel, "activity.getText(R.string.CANCEL)");
             CharSequence apply = activity.getText(R.string.APPLY);
-            j.z.d.i.b(apply, "activity.getText(R.string.APPLY)");
-            if (dialog.title != null) {
-                dialog.title.setText(title);
+            if (dialog.titleView != null) {
+                dialog.titleView.setText(title);
             }
-            if (dialog.input != null) {
-                dialog.input.setHint(hint);
+            if (dialog.inputView != null) {
+                dialog.inputView.setHint(hint);
             }
-            if (dialog.message != null) {
-                dialog.message.setVisibility(View.GONE);
+            if (dialog.messageView != null) {
+                dialog.messageView.setVisibility(View.GONE);
             }
-            if (dialog.cancelButton != null) {
-                dialog.cancelButton.setText(cancel);
+            if (dialog.leftButton != null) {
+                dialog.leftButton.setText(cancel);
             }
-            if (dialog.confirmButton != null) {
-                dialog.confirmButton.setText(apply);
+            if (dialog.rightButton != null) {
+                dialog.rightButton.setText(apply);
             }
-            if (dialog.input != null) {
-                dialog.input.addTextChangedListener(new RenameDialogTextWatcher(dialog));
+            if (dialog.inputView != null) {
+                dialog.inputView.addTextChangedListener(new RenameDialogTextWatcher(dialog));
             }
-            if (dialog.cancelButton != null) {
-                ViewExtensions.setHideKeyboardOnTouch(dialog.cancelButton);
+            if (dialog.leftButton != null) {
+                ViewExtensions.setHideKeyboardOnTouch(dialog.leftButton);
             }
-            if (dialog.cancelButton != null) {
-                dialog.cancelButton.setOnClickListener(new RenameDialogButtonListener(0, this, dialog));
+            if (dialog.leftButton != null) {
+                dialog.leftButton.setOnClickListener(new RenameDialogButtonListener(0, this, dialog));
             }
-            if (dialog.confirmButton != null) {
-                ViewExtensions.setHideKeyboardOnTouch(dialog.confirmButton);
+            if (dialog.rightButton != null) {
+                ViewExtensions.setHideKeyboardOnTouch(dialog.rightButton);
             }
-            if (dialog.confirmButton != null) {
+            if (dialog.rightButton != null) {
                 // Confirm starts disabled because the input starts empty; the text watcher enables
                 // it once text is typed.
-                ViewExtensions.disableButton(dialog.confirmButton);
+                ViewExtensions.disableButton(dialog.rightButton);
             }
-            if (dialog.confirmButton != null) {
+            if (dialog.rightButton != null) {
                 // Button index 1 is confirm and 0 is cancel, matching RenameDialogButtonListener.
-                dialog.confirmButton.setOnClickListener(new RenameDialogButtonListener(1, this, dialog));
+                dialog.rightButton.setOnClickListener(new RenameDialogButtonListener(1, this, dialog));
             }
 
             dialog.show();
@@ -103,10 +100,9 @@ public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickL
             // With no ViewModel or no selection the group is saved with an empty key set, removing
             // all its devices.
             if (viewModel == null || (selectedDeviceKeys = viewModel.selectedDeviceKeys) == null
-                    || (selectedDevices = (Set) selectedDeviceKeys.d()) == null) {
-                selectedDevices = j.w.q_2.h;
+                    || (selectedDevices = (Set) selectedDeviceKeys.getValue()) == null) {
+                selectedDevices = kotlin.collections.EmptySet.INSTANCE;
             }
-            j.z.d.i.b(selectedDevices, "viewModel?.selectedDeviceKeys?.value ?: emptySet()");
             DeviceGroup group = this.group;
             // Changes the shared group object in place before saving it.
             group.deviceKeys = selectedDevices;
@@ -130,17 +126,15 @@ public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickL
             if (viewModel != null) {
                 DeviceGroup groupToDelete = this.group;
                 if (groupToDelete == null) {
-                    j.z.d.i.h("groupToDelete");
                     throw null;
                 }
                 // Devices are collected after the group is deleted; the key set held here still
                 // names them.
                 List<DeviceGroup> overlappingGroups = viewModel.deleteGroup(groupToDelete);
-                List devices = viewModel.allDevices.d();
+                List devices = viewModel.allDevices.getValue();
                 if (devices == null) {
-                    devices = j.w.o_2.h;
+                    devices = kotlin.collections.EmptyList.INSTANCE;
                 }
-                j.z.d.i.b(devices, "allDevices.value ?: emptyList()");
                 ArrayList<Device> groupDevices = new ArrayList<>();
                 for (Object item1 : devices) {
                     Device device = (Device) item1;

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class DeviceIdComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return j.w.k.F(((Device) a).key, ((Device) b).key);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Device) a).key, ((Device) b).key);
     }
 }

@@ -4,26 +4,25 @@ import app.base.ConflictType;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Immutable holder for a conflict type with its info, warning and error counts.
+ * Immutable holder for a conflict type with its title, "none" and body string resources.
  */
 public final class DeviceIssuesHolder {
-    public final ConflictType deviceIssues;
-    public final int infoCount;
-    public final int warningCount;
-    public final int errorCount;
+    public final ConflictType conflictType;
+    public final int titleRes;
+    public final int noneRes;
+    public final int bodyRes;
 
     /**
-     * The conflict type is required and a null throws; the counts are stored unchecked.
+     * The conflict type is required and a null throws; the resource ids are stored unchecked.
      */
-    public DeviceIssuesHolder(ConflictType conflictType, int infoCount, int warningCount, int errorCount) {
+    public DeviceIssuesHolder(ConflictType conflictType, int titleRes, int noneRes, int bodyRes) {
         if (conflictType != null) {
-            this.deviceIssues = conflictType;
-            this.infoCount = infoCount;
-            this.warningCount = warningCount;
-            this.errorCount = errorCount;
+            this.conflictType = conflictType;
+            this.titleRes = titleRes;
+            this.noneRes = noneRes;
+            this.bodyRes = bodyRes;
             return;
         }
-        Intrinsics.throwParameterIsNullException("deviceIssues");
         throw null;
     }
 }

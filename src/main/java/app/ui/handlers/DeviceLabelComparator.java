@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class DeviceLabelComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return j.w.k.F(((Bridge) a).name, ((Bridge) b).name);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Bridge) a).name, ((Bridge) b).name);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import app.base.AddressEvent;
 import app.base.NavUtils;
 import app.nfc2.NfcSession;
@@ -13,7 +14,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
  * NFC menu actions chosen by index: 0 set address, 1 pull, 2 reset; owner must be a
  * DeviceMenuItemClickListener.
  */
-public final class DeviceMenuAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2> {
+public final class DeviceMenuAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final int index;
     public final Object owner;
@@ -25,7 +26,7 @@ public final class DeviceMenuAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
 
         switch(index){
 
@@ -33,30 +34,29 @@ public final class DeviceMenuAction extends j.z.d.j_2 implements j.z.c.a_2<j.t_2
             // are passed.
             case 2:
                 // reset the device to its default configuration
-                NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.RESET_TO_DEFAULTS, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
-                return j.t_2.a;
+                NfcSessionManager.companion.getInstance().startSession(new NfcSession(NfcSessionStep.RESET_TO_DEFAULTS, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
+                return kotlin.Unit.INSTANCE;
 
             case 1:
                 // pull the configuration from an NFC device
-                NfcSessionManager.Companion.processOperations().submit(new NfcSession(NfcSessionStep.LOAD_NFC_DEVICE, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
-                return j.t_2.a;
+                NfcSessionManager.companion.getInstance().startSession(new NfcSession(NfcSessionStep.LOAD_NFC_DEVICE, null, null, null, null, null, null, null, null, null, null, ((DeviceMenuItemClickListener)owner).activity, ((DeviceMenuItemClickListener)owner).fragment));
+                return kotlin.Unit.INSTANCE;
 
             // The view model is shared at activity scope, so stale state from an earlier run is
             // cleared before the screen opens.
             case 0:
                 // reset the set-address state to sequential addressing and open that screen
-                NfcSetAddressViewModel nfcViewModel = (NfcSetAddressViewModel) NavUtils.viewModelProvider(((DeviceMenuItemClickListener)owner).activity).a((Class) NfcSetAddressViewModel.class);
+                NfcSetAddressViewModel nfcViewModel = (NfcSetAddressViewModel) NavUtils.viewModelProvider(((DeviceMenuItemClickListener)owner).activity).get(NfcSetAddressViewModel.class);
                 // Address restarts at 1 with sequential mode, index 0 and no chosen fixture or
                 // result.
-                nfcViewModel.address.i(1);
-                o.n.o_2<AddressEvent> selectedItem = nfcViewModel.selectedItem;
-                DeviceWizardFragment companion = DeviceWizardFragment.Companion;
-                selectedItem.i(AddressEvent.SEQUENTIAL);
-                nfcViewModel.selectedIndex.i(0);
-                nfcViewModel.selectedFixture.i(null);
-                nfcViewModel.resultAddress.i(null);
-                NavUtils.findNavController(((DeviceMenuItemClickListener)owner).fragment).d(R.id.action_devicesView_to_nfcSetAddress, null);
-                return j.t_2.a;
+                nfcViewModel.startAddress.setValue(1);
+                MutableLiveData<AddressEvent> selectedItem = nfcViewModel.addressingScheme;
+                selectedItem.setValue(AddressEvent.SEQUENTIAL);
+                nfcViewModel.gap.setValue(0);
+                nfcViewModel.selectedFixture.setValue(null);
+                nfcViewModel.offset.setValue(null);
+                NavUtils.findNavController(((DeviceMenuItemClickListener)owner).fragment).navigate(R.id.action_devicesView_to_nfcSetAddress, null);
+                return kotlin.Unit.INSTANCE;
 
             default:
                 // An index other than 0, 1 or 2 throws.

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -17,11 +18,11 @@ import com.zenlabex.setlight.fragments.DevicesViewFragment;
  */
 public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final DevicesViewFragment fragment;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
     public final View anchorView;
     public final PopupMenu menu;
 
-    public DeviceMenuItemClickListener(DevicesViewFragment fragment, o.k.a.e activity, View anchorView, PopupMenu menu) {
+    public DeviceMenuItemClickListener(DevicesViewFragment fragment, FragmentActivity activity, View anchorView, PopupMenu menu) {
         this.fragment = fragment;
         this.activity = activity;
         this.anchorView = anchorView;
@@ -30,18 +31,17 @@ public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemCl
 
     public final boolean onMenuItemClick(MenuItem item) {
         ViewExtensions.performStandardHaptic(this.activity);
-        j.z.d.i.b(item, "item");
         switch(item.getItemId()) {
             case R.id.nfcDeviceSelectedMenu_pushConfiguration_item:
                 DevicesViewModel viewModel = this.fragment.viewModel;
                 if (viewModel != null) {
                     // Only the first selected device is used, and only when it matches a known NFC
                     // fixture.
-                    Device selectedDevice = j.w.g.l(viewModel.getSelectedDevices());
+                    Device selectedDevice = kotlin.collections.CollectionsKt.firstOrNull(viewModel.getSelectedDevices());
                     if (selectedDevice != null) {
                         NfcDevice nfcDevice = selectedDevice.findMatchingFixture(this.activity);
                         if (nfcDevice != null) {
-                            NfcGuard.helper.runWithNfc(activity, new ApplyConfigurationAction(nfcDevice, this));
+                            NfcGuard.Companion.checkNfcAndRun(activity, new ApplyConfigurationAction(nfcDevice, this));
                             return true;
                         }
                     }
@@ -52,10 +52,10 @@ public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemCl
             case R.id.nfcEmptySelectionMenu_resetConfiguration_item:
                 // Actions 2, 0 and 1 are reset, set address and pull; each runs only after the NFC
                 // guard allows it.
-                NfcGuard.helper.runWithNfc(activity, new DeviceMenuAction(2,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(2,this));
                 return true;
             case R.id.nfcEmptySelectionMenu_setAddress_item:
-                NfcGuard.helper.runWithNfc(activity, new DeviceMenuAction(0,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(0,this));
                 return true;
             case R.id.nfcEmptySelectionMenu_setPreset_item:
                 // Preset choice opens a second menu at the same anchor, so the current one is
@@ -64,7 +64,7 @@ public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemCl
                 menu.dismiss();
                 return true;
             case R.id.nfcEmptySelectionMeu_pullConfiguration_item:
-                NfcGuard.helper.runWithNfc(activity, new DeviceMenuAction(1,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(1,this));
                 return true;
             default:
                 break;

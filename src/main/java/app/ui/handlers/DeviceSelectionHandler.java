@@ -5,7 +5,7 @@ import app.bridge.manager.BridgeManager;
 import app.model.Device;
 import app.viewmodel.DeviceLabelMode;
 import com.zenlabex.setlight.SetLightApplication;
-import com.zenlabex.setlight.fragments.DevicesViewFragment$DevicesObserver;
+import com.zenlabex.setlight.fragments.DevicesViewFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,16 +15,16 @@ import kotlin.jvm.internal.Lambda;
  * Row callback for the device list. It selects a device only when the bridge manager reports it as
  * present on a bridge.
  */
-public final class DeviceSelectionHandler extends Lambda
+public final class DeviceSelectionHandler extends Lambda<Unit>
         implements Function3<Device, DeviceListAdapter.DeviceViewHolder, DeviceListAdapter, Unit> {
-    public final DevicesViewFragment$DevicesObserver this$0;
+    public final DevicesViewFragment fragment;
 
     /**
      * The label mode argument is accepted but not kept.
      */
-    public DeviceSelectionHandler(DevicesViewFragment$DevicesObserver observer, DeviceLabelMode deviceLabelMode) {
+    public DeviceSelectionHandler(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
         super(3);
-        this.this$0 = observer;
+        this.fragment = fragment;
     }
 
     @Override
@@ -32,29 +32,26 @@ public final class DeviceSelectionHandler extends Lambda
         // All three arguments are non-null contracts; a null throws before any selection state
         // changes.
         if (device == null) {
-            Intrinsics.throwParameterIsNullException("device");
             throw null;
         } else if (viewHolder == null) {
-            Intrinsics.throwParameterIsNullException("<anonymous parameter 1>");
             throw null;
         } else if (deviceListAdapter == null) {
-            Intrinsics.throwParameterIsNullException("<anonymous parameter 2>");
             throw null;
         }
         // The shared manager is created lazily on first use and stored back into the static
         // instance.
         BridgeManager manager = BridgeManager.instance;
         if (manager == null) {
-            manager = new BridgeManager(SetLightApplication.getAppContext(), null);
+            manager = new BridgeManager(SetLightApplication.getContext());
             BridgeManager.instance = manager;
         }
         if (manager.isDeviceOnBridge(device.toEntity())) {
             // The keys are replaced before the manager is told, so the view model reflects the
             // selection first.
-            this.this$0.val$viewModel.selectedDeviceKeys.j(j.w.k.n3(device.key));
+            this.fragment.viewModel.selectedDeviceKeys.postValue(kotlin.collections.SetsKt.setOf(device.key));
             BridgeManager selectingManager = BridgeManager.instance;
             if (selectingManager == null) {
-                selectingManager = new BridgeManager(SetLightApplication.getAppContext(), null);
+                selectingManager = new BridgeManager(SetLightApplication.getContext());
                 BridgeManager.instance = selectingManager;
             }
             selectingManager.selectDevice(device, true);

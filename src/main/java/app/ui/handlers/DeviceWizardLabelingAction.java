@@ -6,16 +6,16 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import util.navigation.NavUtils;
+import app.base.NavUtils;
 
 /**
  * Navigation callback that moves from the device wizard to the labeling screen.
  */
-public final class DeviceWizardLabelingAction extends Lambda implements Function0<Unit> {
+public final class DeviceWizardLabelingAction extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        NavUtils.getNavController(this.fragment).d(R.id.action_deviceWizard_to_labeling, null);
+        NavUtils.findNavController(this.fragment).navigate(R.id.action_deviceWizard_to_labeling, null);
         return Unit.INSTANCE;
     }
 

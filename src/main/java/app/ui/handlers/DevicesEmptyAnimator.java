@@ -9,7 +9,7 @@ import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.DevicesViewFragment;
 import com.zenlabex.setlight.view.ETCCircle;
 
-import app.animation.CircleExpandAnimation;
+import app.ui.touch.CircleExpandAnimation;
 
 /**
  * Runnable posted once the fragment view is laid out; it starts a looping ring animation around
@@ -20,11 +20,11 @@ public final class DevicesEmptyAnimator implements Runnable {
     public final ETCCircle circle;
     @Override
     public final void run() {
-        View view = this.fragment.M;
+        View view = this.fragment.getView();
         if (view != null) {
             View emptyDeviceImageView = view.findViewById(R.id.devicesViewFragment_emptyDevicesViewPhone_imageView);
             if (emptyDeviceImageView != null) {
-                Animation cardAnimation = AnimationUtils.loadAnimation(this.fragment.p(), R.anim.anim_expand_edv_phone);
+                Animation cardAnimation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.anim_expand_edv_phone);
                 // Width must be read after layout; before that it is zero and the ring would start
                 // with no radius.
                 float growSize = (float)emptyDeviceImageView.getWidth();
@@ -34,7 +34,7 @@ public final class DevicesEmptyAnimator implements Runnable {
                 this.circle.setYCoordinate(emptyDeviceImageView.getY() + emptyDeviceImageView.getHeight() / 2);
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(this.fragment.C().getColor(R.color.ETCBlue));
+                paint.setColor(this.fragment.getResources().getColor(R.color.ETCBlue));
                 paint.setStrokeWidth(10.0F);
                 this.circle.setPaint(paint);
                 // The ring grows from the image width out to 600, e.g. from 200 to 600 every 2000

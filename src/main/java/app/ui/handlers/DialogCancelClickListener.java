@@ -1,16 +1,17 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import app.base.ViewExtensions;
-import app.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 
 /**
  * Cancel button handler: gives haptic feedback, then cancels the input dialog.
  */
 public final class DialogCancelClickListener implements View.OnClickListener {
 
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
 
     public final InputDialog dialog;
 
@@ -21,7 +22,7 @@ public final class DialogCancelClickListener implements View.OnClickListener {
         this.dialog.cancel();
     }
 
-    public DialogCancelClickListener(o.k.a.e activity, InputDialog inputDialog) {
+    public DialogCancelClickListener(FragmentActivity activity, InputDialog inputDialog) {
         this.activity = activity;
         this.dialog = inputDialog;
     }

@@ -5,9 +5,9 @@ package app.ui.handlers;
  */
 public final class DialogShowRunnable implements Runnable {
 
-    public final o.b.k.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogShowRunnable(o.b.k.d dialog) {
+    public DialogShowRunnable(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -29,7 +29,6 @@ public final class DisconnectConfirmListener implements DialogInterface.OnClickL
             // This null check can never pass, since the enclosing branch already ensured a
             // non-null manager.
             if (manager == null) {
-                j.z.d.i.g();
                 throw null;
             }
         } else {

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Shows the empty-state text only while the observed set is empty and hides it otherwise.
  */
-public final class EmptyViewVisibilityObserver<T> implements o.n.p_2 {
+public final class EmptyViewVisibilityObserver implements androidx.lifecycle.Observer<Object> {
     public final TextView textView;
 
     public EmptyViewVisibilityObserver(TextView textView) {
@@ -16,7 +16,7 @@ public final class EmptyViewVisibilityObserver<T> implements o.n.p_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         TextView textView;
         int visibility;
         // The value is cast to Set, so this observer must only watch a set-valued source.

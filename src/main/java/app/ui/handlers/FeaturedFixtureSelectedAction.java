@@ -17,33 +17,31 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import util.navigation.NavUtils;
+import app.base.NavUtils;
 
 /**
  * Called with the tapped fixture; stores it in the shared wizard view model and opens the device
  * wizard.
  */
-public final class FeaturedFixtureSelectedAction extends Lambda implements Function1<Fixture, Unit> {
+public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements Function1<Fixture, Unit> {
 
     @Override
-    public Unit invoke(Object p1) {
+    public Unit invoke(Fixture p1) {
         Fixture fixture = (Fixture)p1;
         Unit result = null;
-        FragmentActivity activity = this.fragment.p();
+        FragmentActivity activity = this.fragment.getActivity();
         // Without an attached activity there is no view model or navigation, so the tap is ignored
         // and null is returned.
         if (activity != null) {
-            Intrinsics.b(activity, "activity");
             ViewExtensions.performStandardHaptic(activity);
             // The view model is scoped to the activity so the wizard screen sees the same
             // instance.
-            ViewModel viewModel = NavUtils.getViewModelProvider(activity).a(DeviceWizardViewModel.class);
-            Intrinsics.b(viewModel, "ViewModelProviders.of(ac\u2026ardViewModel::class.java)");
+            ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
             DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
             // Find the manufacturer whose ESTA id matches the fixture's manufacturer
             Iterator iterator = this.fixtures.iterator();
             Object candidate;
-            j.r_2 estaId;
+            Short estaId;
             // Linear search; stops at the first manufacturer whose estaId value equals the
             // fixture's manufacturerId, or leaves candidate null when none match.
             do {
@@ -53,7 +51,7 @@ public final class FeaturedFixtureSelectedAction extends Lambda implements Funct
                 }
                 candidate = iterator.next();
                 estaId = ((Manufacturer)candidate).estaId;
-            } while (!Intrinsics.areEqual(estaId != null ? Short.valueOf(estaId.h) : null, fixture.manufacturerId));
+            } while (!Intrinsics.areEqual(estaId, fixture.manufacturerId));
             Manufacturer manufacturer = (Manufacturer)candidate;
             Boolean featured = Boolean.TRUE;
             String name;
@@ -61,15 +59,15 @@ public final class FeaturedFixtureSelectedAction extends Lambda implements Funct
             if (manufacturer == null || (name = manufacturer.name) == null) {
                 name = "";
             }
-            j.r_2 manufacturerEstaId;
+            Short manufacturerEstaId;
             short manufacturerCode;
             if (manufacturer != null && (manufacturerEstaId = manufacturer.estaId) != null) {
-                manufacturerCode = manufacturerEstaId.h;
+                manufacturerCode = manufacturerEstaId;
             } else {
                 manufacturerCode = -1;
             }
             wizardViewModel.setFixture(featured, fixture, name, manufacturerCode);
-            NavUtils.getNavController(this.fragment).d(R.id.action_featuredFixtureLibrary_to_deviceWizard, null);
+            NavUtils.findNavController(this.fragment).navigate(R.id.action_featuredFixtureLibrary_to_deviceWizard, null);
             return Unit.INSTANCE;
         }
 

@@ -12,12 +12,12 @@ import app.model.Template;
 import app.viewmodel.FavoriteFixturesViewModel;
 import com.zenlabex.setlight.fragments.FixturesFragment;
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture;
-import j.Pair;
-import j.Unit;
-import j.w.EmptySet;
-import j.z.c.Function1;
-import j.z.d.Intrinsics;
-import j.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ import java.util.Set;
  * Toggles the long-pressed fixture in the saved favourites set and refreshes the list's favourite
  * flags to match.
  */
-public final class FixtureLongClickAction extends Lambda implements Function1<Fixture, Unit> {
+public final class FixtureLongClickAction extends Lambda<Unit> implements Function1<Fixture, Unit> {
     public final FixturesFragment fragment;
 
     public FixtureLongClickAction(FixturesFragment fixturesFragment, Manufacturer manufacturer, String str) {
@@ -36,7 +36,7 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
     }
 
     @Override
-    public Object invoke(Object arg) {
+    public Unit invoke(Fixture arg) {
         Set set;
         LiveData favoritesLiveData;
         short manufacturerId;
@@ -49,10 +49,9 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
             FavoriteFixturesViewModel favoriteFixturesViewModel = this.fragment.fixturesListViewModel;
             // Without a view model or loaded value, the toggle starts from an empty set, so the
             // fixture is always added.
-            if (favoriteFixturesViewModel == null || (favoritesLiveData = favoriteFixturesViewModel.favoriteFixtures) == null || (set = (Set) favoritesLiveData.d()) == null) {
+            if (favoriteFixturesViewModel == null || (favoritesLiveData = favoriteFixturesViewModel.favoriteFixtures) == null || (set = (Set) favoritesLiveData.getValue()) == null) {
                 set = EmptySet.INSTANCE;
             }
-            Intrinsics.b(set, "fixturesListViewModel?.f\u2026ures?.value ?: emptySet()");
             boolean isFavorite = false;
             if (!set.isEmpty()) {
                 Iterator it = set.iterator();
@@ -74,8 +73,8 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                         } else {
                             modelId = boxedModelId.shortValue();
                         }
-                        Mode mode = (Mode) o.w.t_2.N(fixture.modes);
-                        if (mode == null || (templates = mode.templates) == null || (template = (Template) o.w.t_2.N(templates)) == null || (dcid = template.dcid) == null) {
+                        Mode mode = (Mode) kotlin.collections.ArraysKt.firstOrNull(fixture.modes);
+                        if (mode == null || (templates = mode.templates) == null || (template = (Template) kotlin.collections.ArraysKt.firstOrNull(templates)) == null || (dcid = template.getDcid()) == null) {
                             dcid = "";
                         }
                         if (Intrinsics.areEqual(favoriteFixture, new FavoriteFixture(manufacturerId, modelId, dcid))) {
@@ -102,11 +101,11 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 } else {
                     modelId = boxedModelId.shortValue();
                 }
-                Mode mode = (Mode) o.w.t_2.N(fixture.modes);
-                if (mode == null || (templates = mode.templates) == null || (template = (Template) o.w.t_2.N(templates)) == null || (dcid = template.dcid) == null) {
+                Mode mode = (Mode) kotlin.collections.ArraysKt.firstOrNull(fixture.modes);
+                if (mode == null || (templates = mode.templates) == null || (template = (Template) kotlin.collections.ArraysKt.firstOrNull(templates)) == null || (dcid = template.getDcid()) == null) {
                     dcid = "";
                 }
-                set = j.w.k.H2(set, new FavoriteFixture(manufacturerId, modelId, dcid));
+                set = kotlin.collections.SetsKt.minus(set, new FavoriteFixture(manufacturerId, modelId, dcid));
             } else {
                 Short boxedManufacturerId = fixture.manufacturerId;
                 if (boxedManufacturerId == null) {
@@ -120,18 +119,17 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 } else {
                     modelId = boxedModelId.shortValue();
                 }
-                Mode mode = (Mode) o.w.t_2.N(fixture.modes);
-                if (mode == null || (templates = mode.templates) == null || (template = (Template) o.w.t_2.N(templates)) == null || (dcid = template.dcid) == null) {
+                Mode mode = (Mode) kotlin.collections.ArraysKt.firstOrNull(fixture.modes);
+                if (mode == null || (templates = mode.templates) == null || (template = (Template) kotlin.collections.ArraysKt.firstOrNull(templates)) == null || (dcid = template.getDcid()) == null) {
                     dcid = "";
                 }
-                set = j.w.k.Q2(set, new FavoriteFixture(manufacturerId, modelId, dcid));
+                set = kotlin.collections.SetsKt.plus(set, new FavoriteFixture(manufacturerId, modelId, dcid));
             }
             Iterable iterable = this.fragment.fixtureFavourites;
             ArrayList arrayList = new ArrayList();
             for (Object item : iterable) {
-                Fixture listedFixture = (Fixture) ((Pair) item).first;
+                Fixture listedFixture = (Fixture) ((Pair) item).getFirst();
                 if (listedFixture == null) {
-                    Intrinsics.h("fixture");
                     throw null;
                 }
                 Short boxedListedManufacturerId = listedFixture.manufacturerId;
@@ -146,8 +144,8 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 } else {
                     modelId = boxedListedModelId.shortValue();
                 }
-                Mode listedMode = (Mode) o.w.t_2.N(listedFixture.modes);
-                if (listedMode == null || (templates = listedMode.templates) == null || (template = (Template) o.w.t_2.N(templates)) == null || (dcid = template.dcid) == null) {
+                Mode listedMode = (Mode) kotlin.collections.ArraysKt.firstOrNull(listedFixture.modes);
+                if (listedMode == null || (templates = listedMode.templates) == null || (template = (Template) kotlin.collections.ArraysKt.firstOrNull(templates)) == null || (dcid = template.getDcid()) == null) {
                     dcid = "";
                 }
                 FavoriteFixture listedFavorite = new FavoriteFixture(manufacturerId, modelId, dcid);
@@ -168,8 +166,8 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 } else {
                     clickedModelId = boxedClickedModelId.shortValue();
                 }
-                Mode clickedMode = (Mode) o.w.t_2.N(fixture.modes);
-                if (clickedMode == null || (clickedTemplates = clickedMode.templates) == null || (clickedTemplate = (Template) o.w.t_2.N(clickedTemplates)) == null || (clickedDcid = clickedTemplate.dcid) == null) {
+                Mode clickedMode = (Mode) kotlin.collections.ArraysKt.firstOrNull(fixture.modes);
+                if (clickedMode == null || (clickedTemplates = clickedMode.templates) == null || (clickedTemplate = (Template) kotlin.collections.ArraysKt.firstOrNull(clickedTemplates)) == null || (clickedDcid = clickedTemplate.getDcid()) == null) {
                     clickedDcid = "";
                 }
                 // Every listed row with the same key is flipped, not just the clicked one, so
@@ -185,7 +183,7 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 FixturesFragment fixturesFragment = this.fragment;
                 // Each row is located again by indexOf, which finds the first equal pair; equal
                 // duplicate pairs all resolve to that first index.
-                fixturesFragment.fixtureFavourites.set(indexOf, new Pair(pair.first, Boolean.valueOf(!isFavorite)));
+                fixturesFragment.fixtureFavourites.set(indexOf, new Pair(pair.getFirst(), Boolean.valueOf(!isFavorite)));
             }
             FavoriteFixturesViewModel favoriteFixturesViewModel2 = this.fragment.fixturesListViewModel;
             if (favoriteFixturesViewModel2 != null) {
@@ -193,8 +191,7 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
                 // already changed.
                 favoriteFixturesViewModel2.saveFavoriteFixtures(set);
             }
-            RecyclerView recyclerView = (RecyclerView) this.fragment._$_findCachedViewById(ViewIds.fixturesFragment_fixtures_recyclerView);
-            Intrinsics.b(recyclerView, "fixturesFragment_fixtures_recyclerView");
+            RecyclerView recyclerView = (RecyclerView) this.fragment.requireView().findViewById(ViewIds.fixturesFragment_fixtures_recyclerView);
             FixtureAdapter fixtureAdapter = (FixtureAdapter) recyclerView.getAdapter();
             if (fixtureAdapter != null) {
                 fixtureAdapter.setFixtures(this.fragment.fixtureFavourites);
@@ -203,7 +200,6 @@ public final class FixtureLongClickAction extends Lambda implements Function1<Fi
             // Returns null rather than Unit when the list has no adapter yet.
             return null;
         }
-        Intrinsics.h("longClickedFixture");
         throw null;
     }
 }

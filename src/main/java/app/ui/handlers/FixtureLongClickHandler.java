@@ -14,10 +14,10 @@ import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture;
 import java.util.Set;
 
 /**
- * Long-press handler that adds the pressed fixture to the saved favorites and refreshes the
+ * Long-press handler that removes the pressed fixture from the saved favorites and refreshes the
  * featured list.
  */
-public final class FixtureLongClickHandler extends j.z.d.j_2 implements j.z.c.l<Fixture, j.t_2> {
+public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Fixture, kotlin.Unit> {
 
     public final FeaturedFixtureLibraryFragment fragment;
 
@@ -27,10 +27,9 @@ public final class FixtureLongClickHandler extends j.z.d.j_2 implements j.z.c.l<
     }
 
     @Override
-    public j.t_2 c(Fixture longClickedFixture) {
-        j.t_2 result = null;
+    public kotlin.Unit invoke(Fixture longClickedFixture) {
+        kotlin.Unit result = null;
         if (longClickedFixture == null) {
-            j.z.d.i.h("longClickedFixture");
             throw null;
         }
 
@@ -40,10 +39,9 @@ public final class FixtureLongClickHandler extends j.z.d.j_2 implements j.z.c.l<
         Set favorites;
         // Missing ViewModel, live data or value all fall back to an empty favorites set.
         if (viewModel == null || (favoritesLiveData = viewModel.favoriteFixtures) == null
-                || (favorites = (Set) favoritesLiveData.d()) == null) {
-            favorites = j.w.q_2.h;
+                || (favorites = (Set) favoritesLiveData.getValue()) == null) {
+            favorites = kotlin.collections.EmptySet.INSTANCE;
         }
-        j.z.d.i.b(favorites, "fixturesListViewModel?.f\u2026ures?.value ?: emptySet()");
 
         Short manufacturer = longClickedFixture.manufacturerId;
         // A missing manufacturer or model is stored as -1.
@@ -53,21 +51,21 @@ public final class FixtureLongClickHandler extends j.z.d.j_2 implements j.z.c.l<
         if (model != null) {
             fixtureId = model;
         }
-        Mode firstMode = o.w.t_2.N(longClickedFixture.modes);
+        Mode firstMode = kotlin.collections.ArraysKt.firstOrNull(longClickedFixture.modes);
         Template[] templates;
         Template firstTemplate;
         String templateId;
         // Uses the first template of the first mode; if any link is missing the template id
         // becomes an empty string.
         if (firstMode == null || (templates = firstMode.templates) == null
-                || (firstTemplate = o.w.t_2.N(templates)) == null || (templateId = firstTemplate.dcid) == null) {
+                || (firstTemplate = kotlin.collections.ArraysKt.firstOrNull(templates)) == null || (templateId = firstTemplate.getDcid()) == null) {
             templateId = "";
         }
 
         var newFavorite = new FavoriteFixture(manufacturerId, fixtureId, templateId);
-        // A new set that includes the new favorite is saved; the set read from the ViewModel is
+        // A new set without this favorite is saved; the set read from the ViewModel is
         // left as it was.
-        Set updatedFavorites = j.w.k.H2(favorites, newFavorite);
+        Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, newFavorite);
 
         FavoriteFixturesViewModel currentViewModel = fragment.fixturesListViewModel;
         if (currentViewModel != null) {
@@ -80,7 +78,7 @@ public final class FixtureLongClickHandler extends j.z.d.j_2 implements j.z.c.l<
             adapter.updateFavorites(longClickedFixture);
             // Returns null when there is no adapter to refresh, even though the favorite was
             // already saved.
-            result = j.t_2.a;
+            result = kotlin.Unit.INSTANCE;
         }
         return result;
     }

@@ -10,10 +10,10 @@ import com.zenlabex.setlight.fragments.FixturesFragment;
  * Hides the keyboard when the search field's Done action is sent.
  */
 public final class FixtureSearchEditorListener implements TextView.OnEditorActionListener {
-    public final FixturesFragment.FixtureHolder holder;
+    public final FixturesFragment fragment;
 
-    public FixtureSearchEditorListener(FixturesFragment.FixtureHolder fixtureHolder) {
-        this.holder = fixtureHolder;
+    public FixtureSearchEditorListener(FixturesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class FixtureSearchEditorListener implements TextView.OnEditorActio
         if (actionId != 6) {
             return false;
         }
-        ViewExtensions.hideKeyboard(this.holder.editText);
+        ViewExtensions.hideKeyboard(textView);
         return true;
     }
 }

@@ -1,11 +1,13 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import app.base.ViewExtensions;
-import app.cfl.CflFixture;
-import app.cfl.CflManufacturer;
+import app.garlaren.model.CflPacket;
 import app.model.Fixture;
 import app.model.Manufacturer;
-import app.viewmodel.FixturesViewModel;
+import app.viewmodel.FixturesFragmentViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.fragment.NavHostFragment;
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.FeaturedFixtureLibraryFragment;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * On manufacturer selection, converts the library entry into a Manufacturer, stores it on the
  * shared fixtures ViewModel and opens the fixture list.
  */
-public final class FixtureSelectedHandler extends j.z.d.j_2 implements j.z.c.l<Object, j.t_2> {
+public final class FixtureSelectedHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
 
     public final FeaturedFixtureLibraryFragment fragment;
 
@@ -25,46 +27,43 @@ public final class FixtureSelectedHandler extends j.z.d.j_2 implements j.z.c.l<O
     }
 
     @Override
-    public j.t_2 c(Object cflManufacturer) {
+    public kotlin.Unit invoke(Object cflManufacturer) {
         if (cflManufacturer == null) {
-            j.z.d.i.h("cflManufacturer");
             throw null;
         }
 
-        o.k.a.e activity = fragment.p();
+        FragmentActivity activity = fragment.getActivity();
         // Set the manufacturer on the FixturesViewModel and navigate to
         // the fixture selection screen.
-        if (activity != null && cflManufacturer instanceof CflManufacturer) {
-            j.z.d.i.b(activity, "activity");
+        if (activity != null && cflManufacturer instanceof app.garlaren.model.Manufacturer) {
             ViewExtensions.performStandardHaptic(activity);
 
             // Scoped to the activity so the next screen reads the same ViewModel instance.
-            o.n.u_2 provided = n.a.a.a.a_2.H(activity).a(FixturesViewModel.class);
-            j.z.d.i.b(provided, "ViewModelProviders.of(ac\u2026entViewModel::class.java)");
-            FixturesViewModel fixturesViewModel = (FixturesViewModel) provided;
+            androidx.lifecycle.ViewModel provided = ViewModelProviders.of(activity).get(FixturesFragmentViewModel.class);
+            FixturesFragmentViewModel fixturesViewModel = (FixturesFragmentViewModel) provided;
 
             // Need to manually convert CFL-specific types into the fixture library type.
-            CflManufacturer cfl = (CflManufacturer) cflManufacturer;
+            app.garlaren.model.Manufacturer cfl = (app.garlaren.model.Manufacturer) cflManufacturer;
             String name = cfl.name;
-            j.r_2 rawEstaId = cfl.estaId;
+            Short rawEstaId = cfl.estaId;
             // The unsigned ESTA id is kept as its raw 16-bit value; ids above 32767 become
             // negative shorts.
-            Short estaId = rawEstaId != null ? Short.valueOf(rawEstaId.h) : null;
+            Short estaId = rawEstaId;
             Iterable cflFixtures = cfl.fixtures;
-            ArrayList<Fixture> fixtures = new ArrayList<>(j.w.k.E(cflFixtures, 10));
-            for (CflFixture cflFixture : (Iterable<CflFixture>) cflFixtures) {
+            ArrayList<Fixture> fixtures = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cflFixtures, 10));
+            for (CflPacket cflFixture : (Iterable<CflPacket>) cflFixtures) {
                 fixtures.add(cflFixture.toModel());
             }
             Iterable cflModes = cfl.modes;
-            ArrayList<Fixture> modes = new ArrayList<>(j.w.k.E(cflModes, 10));
-            for (CflFixture cflFixture : (Iterable<CflFixture>) cflModes) {
+            ArrayList<Fixture> modes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cflModes, 10));
+            for (CflPacket cflFixture : (Iterable<CflPacket>) cflModes) {
                 modes.add(cflFixture.toModel());
             }
             Manufacturer manufacturer = new Manufacturer(name, estaId, fixtures, modes);
             // Stored before navigating so the fixture screen finds the manufacturer on arrival.
-            fixturesViewModel.fixtures.i(manufacturer);
-            n.a.a.a.a_2.r(fragment).d(R.id.action_featuredFixtureLibrary_to_fixtures, null);
+            fixturesViewModel.fixtures.setValue(manufacturer);
+            NavHostFragment.findNavController(fragment).navigate(R.id.action_featuredFixtureLibrary_to_fixtures, null);
         }
-        return j.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

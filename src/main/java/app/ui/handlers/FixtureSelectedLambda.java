@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import app.base.NavUtils;
@@ -13,7 +14,7 @@ import com.zenlabex.setlight.fragments.FixturesFragment;
 /**
  * Called when a fixture is picked: fills the wizard with it and opens the device wizard.
  */
-public final class FixtureSelectedLambda extends j.z.d.j_2 implements j.z.c.l<Fixture, j.t_2> {
+public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Fixture, kotlin.Unit> {
     public final FixturesFragment fragment;
     public final Manufacturer fixtureData;
 
@@ -27,25 +28,22 @@ public final class FixtureSelectedLambda extends j.z.d.j_2 implements j.z.c.l<Fi
         this.fixtureData = fixtureData;
     }
 
-    public Object c(Object v){
+    public kotlin.Unit invoke(Fixture v){
         Fixture fixture = (Fixture)v;
         // A null fixture fails the non-null check and throws.
         if (fixture == null) {
-            j.z.d.i.h("fixture");
             throw null;
         } else {
-            o.k.a.e activity = this.fragment.p();
+            FragmentActivity activity = this.fragment.getActivity();
             // A detached fragment has no activity, so nothing happens and null is returned.
             if (activity != null) {
-                View rootView = this.fragment.M;
+                View rootView = this.fragment.getView();
                 if (rootView != null) {
                     ViewExtensions.hideKeyboard(rootView);
                 }
 
-                j.z.d.i.b(activity, "activity");
                 ViewExtensions.performStandardHaptic(activity);
-                o.n.u_2 viewModel = NavUtils.viewModelProvider(activity).a((Class) DeviceWizardViewModel.class);
-                j.z.d.i.b(viewModel, "ViewModelProviders.of(ac\u2026ardViewModel::class.java)");
+                androidx.lifecycle.ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
                 DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
                 // False marks this as a new device, not an edit of one.
                 Boolean editing = Boolean.FALSE;
@@ -55,13 +53,12 @@ public final class FixtureSelectedLambda extends j.z.d.j_2 implements j.z.c.l<Fi
                 // The manufacturer must carry an id; a null id throws before the wizard is
                 // changed.
                 if (fixtureId == null) {
-                    j.z.d.i.g();
                     throw null;
                 }
 
                 wizardViewModel.setFixture(editing, fixture, name, fixtureId);
-                NavUtils.findNavController(this.fragment).d(R.id.action_fixtures_to_deviceWizardFragment, null);
-                return j.t_2.a;
+                NavUtils.findNavController(this.fragment).navigate(R.id.action_fixtures_to_deviceWizardFragment, null);
+                return kotlin.Unit.INSTANCE;
             } else {
                 return null;
             }

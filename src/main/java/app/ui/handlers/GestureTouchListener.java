@@ -8,14 +8,14 @@ import android.view.View;
  */
 public final class GestureTouchListener implements View.OnTouchListener {
 
-    public final o.h.k.c gestureDetector;
+    public final androidx.core.view.GestureDetectorCompat gestureDetector;
 
     @Override
     public final boolean onTouch(View v, MotionEvent ev) {
-        return this.gestureDetector.a.a(ev);
+        return this.gestureDetector.onTouchEvent(ev);
     }
 
-    public GestureTouchListener(o.h.k.c gestureDetector) {
+    public GestureTouchListener(androidx.core.view.GestureDetectorCompat gestureDetector) {
         this.gestureDetector = gestureDetector;
     }
 }

@@ -35,7 +35,7 @@ public final class GroupDeleteOfflineMenuListener implements PopupMenu.OnMenuIte
             Collection list;
             // A missing view model or device list counts as empty.
             if (viewModel == null || (allDevices = viewModel.allDevices) == null || (list = (List) allDevices.getValue()) == null) {
-                list = j.w.o_2.h;
+                list = kotlin.collections.EmptyList.INSTANCE;
             }
             // An empty list makes no call.
             if (!list.isEmpty()) {
@@ -46,7 +46,7 @@ public final class GroupDeleteOfflineMenuListener implements PopupMenu.OnMenuIte
                 }
             }
         } else {
-            StringBuilder message = a.b.a.a.a_2.g("Error, selectAll group context menu triggered with invalid menu item id: ");
+            StringBuilder message = new StringBuilder("Error, selectAll group context menu triggered with invalid menu item id: ");
             if (item != null) {
                 num = Integer.valueOf(item.getItemId());
             }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.text.StringsKt;
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -35,13 +37,13 @@ public final class IntegerTextWatcher implements TextWatcher {
         if (userInputText != null && (text = userInputText.toString()) != null) {
             // Text that is empty or not a number posts null, clearing the step rather than keeping
             // the old one.
-            userInputInteger = j.d0.p_2.D(text);
+            userInputInteger = StringsKt.toIntOrNull(text);
         } else {
             userInputInteger = null;
         }
         DeviceWizardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            o.n.o_2 currentStep = viewModel.currentStep;
+            MutableLiveData currentStep = viewModel.deviceAmount;
             if (currentStep != null) {
                 // Posts only when the parsed value differs, so retyping the same number fires no
                 // observer.

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.text.StringsKt;
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -22,11 +24,11 @@ public final class IntegerTextWatcher2 implements TextWatcher {
         Integer value;
         if (s != null && (text = s.toString()) != null) {
             // Text that does not parse stores null, so clearing the field also clears the value.
-            value = j.d0.p_2.D(text);
+            value = StringsKt.toIntOrNull(text);
         } else {
             value = null;
         }
-        o.n.o_2 channelMode;
+        MutableLiveData channelMode;
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         // A null view model or field skips the update; equal values are not posted again.
         if (viewModel != null && (channelMode = viewModel.channelMode) != null) {

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.text.StringsKt;
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -18,12 +20,12 @@ public final class IntegerTextWatcher3 implements TextWatcher {
         Integer value;
         // Empty or non-numeric text, such as "" or "12a", posts null rather than keeping the
         // previous number.
-        if (s == null || (it = s.toString()) == null || (value = j.d0.p_2.D(it)) == null) {
+        if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.progress;
+            MutableLiveData mutableLiveData = $this$with.autoNumberStartIndex;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

@@ -1,11 +1,14 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
 import app.base.ViewExtensions;
 import app.viewmodel.IssuesSummaryViewModel;
 import com.zenlabex.setlight.R;
-import com.zenlabex.setlight.fragments.IssuesFragment$IssueGroupObserver;
+import com.zenlabex.setlight.fragments.IssuesFragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.Navigation;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -19,39 +22,37 @@ import java.util.Set;
  * Handles a tap on an issue group: stores the pair's key set as the summary selection, then
  * navigates to the summary.
  */
-public final class IssuesEventKeysHandler extends Lambda
+public final class IssuesEventKeysHandler extends Lambda<Unit>
         implements Function1<Pair<? extends String, ? extends Set<? extends Long>>, Unit> {
-    public final IssuesFragment$IssueGroupObserver this$0;
+    public final IssuesFragment fragment;
 
     /**
      * The map argument is accepted but not kept.
      */
-    public IssuesEventKeysHandler(IssuesFragment$IssueGroupObserver observer, Map map) {
+    public IssuesEventKeysHandler(IssuesFragment fragment, Map map) {
         super(1);
-        this.this$0 = observer;
+        this.fragment = fragment;
     }
 
     @Override
     public Unit invoke(Pair<? extends String, ? extends Set<? extends Long>> pair) {
         if (pair != null) {
-            o.k.a.e activity = this.this$0.val$activity;
+            FragmentActivity activity = this.fragment.requireActivity();
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
             ViewExtensions.performStandardHaptic(activity);
-            ViewModel viewModel = n.a.a.a.a_2.H(this.this$0.val$activity).a(IssuesSummaryViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(activity).get(IssuesSummaryViewModel.class);
             Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(ac…aryViewModel::class.java)");
             IssuesSummaryViewModel summaryViewModel = (IssuesSummaryViewModel) viewModel;
             Set<? extends Long> deviceKeys = pair.getSecond();
             // A null key set throws before any selection or navigation.
             if (deviceKeys == null) {
-                Intrinsics.throwParameterIsNullException("deviceKeys");
                 throw null;
             }
             // The selection is set first so the summary screen sees it when it opens.
-            summaryViewModel.selectedIds.i(deviceKeys);
-            n.a.a.a.a_2.r(this.this$0.val$view).d(R.id.action_issues_to_issuesSummary, null);
+            summaryViewModel.selectedIds.setValue((Set<Long>) deviceKeys);
+            Navigation.findNavController(this.fragment.requireView()).navigate(R.id.action_issues_to_issuesSummary, null);
             return Unit.INSTANCE;
         }
-        Intrinsics.throwParameterIsNullException("pair");
         throw null;
     }
 }

@@ -5,11 +5,11 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Resyncs the fragment's start index field on every observed change.
  */
-public final class LabelingObserver<T> implements o.n.p_2 {
+public final class LabelingObserver implements androidx.lifecycle.Observer<Object> {
     public final LabelingFragment fragment;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         LabelingFragment.syncStartIndexField(this.fragment);
     }
 

@@ -7,13 +7,13 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Refreshes the labeling fragment's RDM label on any change; the new value itself is ignored.
  */
-public final class LabelingRefreshObserver<T> implements Observer<String> {
+public final class LabelingRefreshObserver implements Observer<String> {
 
     public final LabelingFragment fragment;
 
     @Override
     public void onChanged(String str) {
-        LabelingFragment.access$refreshRdmLabel(this.fragment);
+        LabelingFragment.refreshRdmLabel(this.fragment);
     }
 
     public LabelingRefreshObserver(LabelingFragment labelingFragment) {

@@ -7,13 +7,13 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Updates the labeling fragment's auto-number UI on any change; the new value itself is ignored.
  */
-public final class LabelingStatusObserver<T> implements Observer<Boolean> {
+public final class LabelingStatusObserver implements Observer<Boolean> {
 
     public final LabelingFragment fragment;
 
     @Override
     public void onChanged(Boolean bool) {
-        LabelingFragment.access$updateAutoNumberUi(this.fragment);
+        LabelingFragment.updateAutoNumberUi(this.fragment);
     }
 
     public LabelingStatusObserver(LabelingFragment labelingFragment) {

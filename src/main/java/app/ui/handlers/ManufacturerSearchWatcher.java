@@ -5,25 +5,24 @@ import android.text.TextWatcher;
 
 import app.model.Manufacturer;
 import com.zenlabex.setlight.fragments.FixturesFragment;
-import j.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Repopulates the fixture list for a fixed manufacturer each time the search text changes.
  */
 public final class ManufacturerSearchWatcher implements TextWatcher {
-    public final FixturesFragment.FixtureHolder holder;
+    public final FixturesFragment fragment;
     public final Manufacturer manufacturer;
 
-    public ManufacturerSearchWatcher(FixturesFragment.FixtureHolder fixtureHolder, Manufacturer manufacturer2) {
-        this.holder = fixtureHolder;
+    public ManufacturerSearchWatcher(FixturesFragment fragment, Manufacturer manufacturer2) {
+        this.fragment = fragment;
         this.manufacturer = manufacturer2;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        FixturesFragment fixturesFragment = this.holder.fragment;
+        FixturesFragment fixturesFragment = this.fragment;
         Manufacturer manufacturer2 = this.manufacturer;
-        Intrinsics.b(manufacturer2, "manufacturer");
         // String.valueOf turns a null Editable into the text "null" rather than failing.
         FixturesFragment.populateFixtures(fixturesFragment, manufacturer2, String.valueOf(editable));
     }

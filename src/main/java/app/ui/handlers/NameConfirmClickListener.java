@@ -1,12 +1,13 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.LiveData;
 
 import app.base.ViewExtensions;
-import app.client.core.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 import app.model.DeviceGroup;
 import app.viewmodel.DevicesViewModel;
 
@@ -20,14 +21,14 @@ import java.util.Set;
  */
 public final class NameConfirmClickListener implements View.OnClickListener {
     public final DevicesViewFragment devicesFragment;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
     public final InputDialog dialog;
 
     @Override
     public final void onClick(View it) {
         EditText editText;
         ViewExtensions.performStandardHaptic(this.activity);
-        EditText textInput = this.dialog.textInput;
+        EditText textInput = this.dialog.inputView;
         if (textInput != null) {
             CharSequence text = textInput.getText();
             // An empty name saves nothing, but the dialog is still dismissed below.
@@ -37,9 +38,9 @@ public final class NameConfirmClickListener implements View.OnClickListener {
                 DevicesViewModel viewModel = this.devicesFragment.viewModel;
                 // With no view model or no selection, the group is created with an empty key set.
                 if (viewModel == null || (keysData = viewModel.selectedDeviceKeys) == null || (selectedKeys = (Set) keysData.getValue()) == null) {
-                    selectedKeys = j.w.q_2.h;
+                    selectedKeys = kotlin.collections.EmptySet.INSTANCE;
                 }
-                DeviceGroup deviceGroup = new DeviceGroup(0L, String.valueOf((editText = this.dialog.textInput) != null ? editText.getText() : null), selectedKeys);
+                DeviceGroup deviceGroup = new DeviceGroup(0L, String.valueOf((editText = this.dialog.inputView) != null ? editText.getText() : null), selectedKeys);
                 DevicesViewModel groupViewModel = this.devicesFragment.viewModel;
                 if (groupViewModel != null) {
                     groupViewModel.saveGroup(deviceGroup);
@@ -50,7 +51,7 @@ public final class NameConfirmClickListener implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public NameConfirmClickListener(DevicesViewFragment devicesViewFragment, o.k.a.e activity, InputDialog inputDialog) {
+    public NameConfirmClickListener(DevicesViewFragment devicesViewFragment, FragmentActivity activity, InputDialog inputDialog) {
         this.devicesFragment = devicesViewFragment;
         this.activity = activity;
         this.dialog = inputDialog;

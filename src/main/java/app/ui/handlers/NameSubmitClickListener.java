@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.EditText;
 
-import app.client.core.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 import app.model.Device;
 
 /**
@@ -15,13 +15,13 @@ public final class NameSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        EditText editText2 = this.dialog.textInput;
+        EditText editText2 = this.dialog.inputView;
         if (editText2 != null) {
             CharSequence text = editText2.getText();
             // Empty text leaves the label unchanged; the dialog still closes.
             if (text != null && text.length() > 0) {
                 Device device = this.deviceManager;
-                EditText editText = this.dialog.textInput;
+                EditText editText = this.dialog.inputView;
                 device.setLabel(String.valueOf(editText != null ? editText.getText() : null), true);
             }
         }

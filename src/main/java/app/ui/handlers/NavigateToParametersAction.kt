@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.os.Bundle
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.DeviceWizardFragment
-import app.navigation.NavUtils
+import app.base.NavUtils
 import app.viewmodel.DeviceWizardViewModel
 
 class NavigateToParametersAction(
@@ -13,7 +13,7 @@ class NavigateToParametersAction(
     override fun invoke() {
         // Without a selected mode there is nothing to configure, so a null view model or an empty
         // selection makes this a no-op.
-        val mode = viewModel?.selectedMode?.value ?: return
+        val mode = viewModel?.selectedFixture?.value ?: return
         // get() blocks the calling thread until the device list future completes.
         val devices = DeviceWizardFragment.getDeviceListFuture(fragment).get()
 

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,9 +23,9 @@ public final class NfcAddressDeviceListener implements AdapterView.OnItemSelecte
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner position is ignored; the scheme is read back from the fragment, so a null
         // result or a null config posts nothing.
-        AddressEvent event = NfcSetAddressFragment.access$getAddressingScheme(fragment);
+        AddressEvent event = NfcSetAddressFragment.getAddressingScheme(fragment);
         if (event != null && config != null) {
-            o.n.o_2 liveData = config.selectedItem;
+            MutableLiveData liveData = config.addressingScheme;
             if (liveData != null) {
                 // Posting only when the value differs keeps re-selection from waking observers
                 // again.

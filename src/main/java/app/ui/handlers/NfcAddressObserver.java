@@ -2,12 +2,12 @@ package app.ui.handlers;
 
 import app.base.AddressEvent;
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
-import o.n.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * Refreshes the addressing layout on every address event, whatever value the event carries.
  */
-public final class NfcAddressObserver<T> implements Observer<AddressEvent> {
+public final class NfcAddressObserver implements Observer<AddressEvent> {
     public final NfcSetAddressFragment fragment;
 
     public NfcAddressObserver(NfcSetAddressFragment nfcSetAddressFragment) {

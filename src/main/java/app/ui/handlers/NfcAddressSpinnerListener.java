@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,7 +28,7 @@ public final class NfcAddressSpinnerListener implements AdapterView.OnItemSelect
         if (option != null) {
             NfcSetAddressViewModel nfcSetAddressViewModel = this.viewModel;
             if (nfcSetAddressViewModel != null) {
-                o.n.o_2 selectedFixture = nfcSetAddressViewModel.selectedFixture;
+                MutableLiveData selectedFixture = nfcSetAddressViewModel.selectedFixture;
                 if (selectedFixture != null) {
                     ViewExtensions.postValueIfNotEqual(selectedFixture, option);
                 }

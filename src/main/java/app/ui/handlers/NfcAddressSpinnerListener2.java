@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -32,7 +33,7 @@ public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelec
         int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, config != null ? config.getSelectedChannelCount() : 0);
         NfcSetAddressViewModel nfcSetAddressViewModel = config;
         if (nfcSetAddressViewModel != null) {
-            o.n.o_2 liveData = nfcSetAddressViewModel.resultAddress;
+            MutableLiveData liveData = nfcSetAddressViewModel.offset;
             if (liveData != null) {
                 ViewExtensions.postValueIfNotEqual(liveData, parseIntOrDefault);
             }

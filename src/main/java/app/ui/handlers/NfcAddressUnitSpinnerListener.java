@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -31,7 +32,7 @@ public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSe
         int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, 0);
         NfcSetAddressViewModel nfcSetAddressViewModel = config;
         if (nfcSetAddressViewModel != null) {
-            o.n.o_2 liveData = nfcSetAddressViewModel.selectedIndex;
+            MutableLiveData liveData = nfcSetAddressViewModel.gap;
             if (liveData != null) {
                 ViewExtensions.postValueIfNotEqual(liveData, parseIntOrDefault);
             }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.text.StringsKt;
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -19,15 +21,15 @@ public final class NfcChannelTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         Integer intOrNull;
-        o.n.o_2 addressLiveData;
+        MutableLiveData addressLiveData;
         String text;
         if (editable == null || (text = editable.toString()) == null) {
             intOrNull = null;
         } else {
-            intOrNull = j.d0.p_2.D(text);
+            intOrNull = StringsKt.toIntOrNull(text);
         }
         NfcSetAddressViewModel nfcSetAddressViewModel = this.viewModel;
-        if (!(nfcSetAddressViewModel == null || (addressLiveData = nfcSetAddressViewModel.address) == null)) {
+        if (!(nfcSetAddressViewModel == null || (addressLiveData = nfcSetAddressViewModel.startAddress) == null)) {
             // Posting only on a changed value keeps repeated edits from re-notifying observers
             // with the same address.
             ViewExtensions.postValueIfNotEqual(addressLiveData, intOrNull);

@@ -5,11 +5,11 @@ import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 /**
  * Refreshes the label field of the NFC configuration screen whenever the observed value changes.
  */
-public final class NfcConfigObserver<T> implements o.n.p_2 {
+public final class NfcConfigObserver implements androidx.lifecycle.Observer<Object> {
     public final NfcDeviceConfigurationFragment fragment;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         NfcDeviceConfigurationFragment.updateLabelField(this.fragment);
     }
 

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,7 +24,7 @@ public final class NfcConfigSpinnerListener implements AdapterView.OnItemSelecte
     }
 
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        o.n.o_2 selectedPersonality;
+        MutableLiveData selectedPersonality;
         // The option is read back from the fragment rather than taken from position, so it always
         // matches the fragment's current state.
         NfcPropertyOption property = NfcDeviceConfigurationFragment.findShowIdOption(this.fragment);

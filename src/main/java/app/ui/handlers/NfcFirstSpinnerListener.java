@@ -27,7 +27,7 @@ public final class NfcFirstSpinnerListener implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The option is read from the fragment rather than from position, so the spinner's adapter
         // order does not matter here.
-        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.getFirstSpinnerOption(this.fragment);
+        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findDmxLossOption(this.fragment);
         if (this.model != null) {
             NfcDeviceConfigurationViewModel viewModel = this.model;
             MutableLiveData personality = viewModel.secondPersonality;

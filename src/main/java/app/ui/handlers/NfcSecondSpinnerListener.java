@@ -25,7 +25,7 @@ public final class NfcSecondSpinnerListener implements AdapterView.OnItemSelecte
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.getSecondSpinnerOption(this.fragment);
+        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findUiTimeoutOption(this.fragment);
         if (this.model != null) {
             NfcDeviceConfigurationViewModel viewModel = this.model;
             MutableLiveData personality = viewModel.thirdPersonality;

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,7 +24,7 @@ public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListe
         // When no option is found, the previous value is kept rather than cleared.
         if (modeOption != null && this.viewModel != null) {
             NfcDeviceConfigurationViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.firstPersonality;
+            MutableLiveData mutableLiveData = $this$with.firstPersonality;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, modeOption);
             }

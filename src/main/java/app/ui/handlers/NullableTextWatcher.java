@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -26,7 +27,7 @@ public final class NullableTextWatcher implements TextWatcher {
         }
         if (this.viewModel != null) {
             NfcDeviceConfigurationViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.deviceName;
+            MutableLiveData mutableLiveData = $this$with.deviceName;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.text.StringsKt;
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -17,12 +19,12 @@ public final class OptionalIntWatcher implements TextWatcher {
         String it;
         Integer value;
         // Empty or non-numeric text posts null, marking the address as unset.
-        if (s == null || (it = s.toString()) == null || (value = j.d0.p_2.D(it)) == null) {
+        if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
         if (this.viewModel != null) {
             NfcDeviceConfigurationViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.address;
+            MutableLiveData mutableLiveData = $this$with.address;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

@@ -19,7 +19,6 @@ public final class ParameterListViewModel extends AndroidViewModel {
         super(application);
         // A null application throws the Kotlin null-parameter exception.
         if (application == null) {
-            Intrinsics.throwParameterIsNullException("application");
             throw null;
         }
     }

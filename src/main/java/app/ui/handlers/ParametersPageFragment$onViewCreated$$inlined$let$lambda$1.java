@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
     public final int devicePosition;
     public final ParametersFragmentViewModel viewModel;
     public final ParametersPageFragment fragment;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
 
     @Override
     public void onChanged(Object value) {
@@ -29,7 +30,7 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
         // The list itself must be non-null; only the position is range-checked.
         Intrinsics.checkExpressionValueIsNotNull(deviceDTOs, "deviceDTOs");
         // only react when the stored position is still a valid index of the list
-        if (j.w.k.J0(deviceDTOs).g(devicePosition)) {
+        if (kotlin.collections.CollectionsKt.getIndices(deviceDTOs).contains(devicePosition)) {
             // A null entry at a valid index throws rather than being skipped.
             Object item = deviceDTOs.get(devicePosition);
             if (item == null) {
@@ -44,20 +45,20 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
                 deviceLabel.setText(label);
             }
             // The adapter is built only once a mode exists; until then the list shows nothing new.
-            if (viewModel.mode.d() != null) {
+            if (viewModel.parameters.getValue() != null) {
                 RecyclerView parametersView = fragment.parametersView;
                 if (parametersView != null) {
-                    o.k.a.e context = activity;
-                    Object modeValue = viewModel.mode.d();
+                    FragmentActivity context = activity;
+                    Object modeValue = viewModel.parameters.getValue();
                     if (modeValue == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
                     Intrinsics.checkExpressionValueIsNotNull(modeValue, "viewModel.mode.value!!");
                     Mode mode = (Mode) modeValue;
-                    short modeIndex = device.modeIndex;
+                    short modeIndex = device.startAddress;
                     // A fresh adapter is made on every change, combining the shared mode with this
-                    // device's mode index.
+                    // device's start address.
                     parametersView.setAdapter(new ParameterListAdapter(context, mode, modeIndex));
                 }
             }
@@ -68,7 +69,7 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
      * The view argument is accepted but not kept.
      */
     public ParametersPageFragment$onViewCreated$$inlined$let$lambda$1(int devicePosition, ParametersFragmentViewModel viewModel,
-            ParametersPageFragment fragment, o.k.a.e activity, View view) {
+            ParametersPageFragment fragment, FragmentActivity activity, View view) {
         this.devicePosition = devicePosition;
         this.viewModel = viewModel;
         this.fragment = fragment;

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,20 +31,18 @@ public final class ParametersPageFragment extends Fragment {
         if (layoutInflater != null) {
             return layoutInflater.inflate(R.layout.fragment_parameters_page, viewGroup, false);
         }
-        Intrinsics.throwParameterIsNullException("inflater");
         throw null;
     }
 
     @Override
-    public void X() {
-        // This only sets the flag; nothing else is done at this point.
-        this.K = true;
+    public void onDestroyView() {
+        // Only the default teardown; nothing else is done at this point.
+        super.onDestroyView();
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         if (bundle == null) {
-            Intrinsics.throwParameterIsNullException("outState");
             throw null;
         }
         // A null position is not saved, so a restore keeps whatever the constructor set.
@@ -55,7 +55,7 @@ public final class ParametersPageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
-            o.k.a.e activity = p();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
                 // A saved position overrides the constructor value when the page is re-created.
@@ -68,7 +68,7 @@ public final class ParametersPageFragment extends Fragment {
                     int intValue = num.intValue();
                     // The view model is scoped to the activity, so every page shares the same
                     // device list.
-                    ViewModel viewModel = n.a.a.a.a_2.H(activity).a(ParametersFragmentViewModel.class);
+                    ViewModel viewModel = ViewModelProviders.of(activity).get(ParametersFragmentViewModel.class);
                     Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(ac…entViewModel::class.java)");
                     ParametersFragmentViewModel parametersFragmentViewModel = (ParametersFragmentViewModel) viewModel;
                     this.deviceLabel = (TextView) view.findViewById(R.id.parametersPageFragment_deviceLabel_textView);
@@ -76,16 +76,15 @@ public final class ParametersPageFragment extends Fragment {
                     this.parametersView = recyclerView;
                     if (recyclerView != null) {
                         // A layout manager must be set before any adapter can lay out rows.
-                        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     }
-                    // The observer uses this fragment as lifecycle owner, so updates stop once it
-                    // is destroyed.
-                    parametersFragmentViewModel.parameterItems.e(this, new ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<>(intValue, parametersFragmentViewModel, this, activity, view));
+                    // The observer uses this fragment's view as lifecycle owner, so updates stop once
+                    // the view is destroyed.
+                    parametersFragmentViewModel.parameterItems.observe(getViewLifecycleOwner(), new ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<>(intValue, parametersFragmentViewModel, this, activity, view));
                 }
             }
             return;
         }
-        Intrinsics.throwParameterIsNullException("view");
         throw null;
     }
 
@@ -94,5 +93,11 @@ public final class ParametersPageFragment extends Fragment {
      */
     public ParametersPageFragment(int devicePosition) {
         this.devicePosition = devicePosition;
+    }
+
+    /**
+     * Used when the pager re-creates the page; the position then comes from the saved state.
+     */
+    public ParametersPageFragment() {
     }
 }

@@ -1,13 +1,14 @@
 package app.ui.handlers;
 
 import app.base.NavUtils;
+import com.livinglifetechway.quickpermissions_kotlin.util.QuickPermissionsRequest;
 import com.zenlabex.setlight.R;
 
 /**
  * One callback type for three permission outcomes, chosen by index; owner must be a
  * PermissionRequestClickListener.
  */
-public final class PermissionCallback extends j.z.d.j_2 implements j.z.c.l<a.e.a.b.b, j.t_2> {
+public final class PermissionCallback extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<QuickPermissionsRequest, kotlin.Unit> {
     public final int index;
     public final Object owner;
 
@@ -18,34 +19,31 @@ public final class PermissionCallback extends j.z.d.j_2 implements j.z.c.l<a.e.a
     }
 
     @Override
-    public final Object c(Object o) {
+    public final kotlin.Unit invoke(QuickPermissionsRequest o) {
             // Every known index pops the back stack to the devices view without popping that view
             // itself; any other index throws.
             switch(index){
                 case 0:
                     // A null request argument fails the non-null check and throws.
-                    if (((a.e.a.b.b) o == null)) {
-                        j.z.d.i.h("it");
+                    if (((QuickPermissionsRequest) o == null)) {
                         throw null;
                     } else {
-                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).g(R.id.devicesViewFragment, false);
-                        return j.t_2.a;
+                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 1:
-                    if (((a.e.a.b.b) o == null)) {
-                        j.z.d.i.h("it");
+                    if (((QuickPermissionsRequest) o == null)) {
                         throw null;
                     } else {
-                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).g(R.id.devicesViewFragment, false);
-                        return j.t_2.a;
+                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 2:
-                    if (((a.e.a.b.b) o == null)) {
-                        j.z.d.i.h("it");
+                    if (((QuickPermissionsRequest) o == null)) {
                         throw null;
                     } else {
-                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).g(R.id.devicesViewFragment, false);
-                        return j.t_2.a;
+                        NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
+                        return kotlin.Unit.INSTANCE;
                     }
                 default:
                     throw null;

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -16,7 +17,7 @@ import com.zenlabex.setlight.fragments.DevicesViewFragment;
  */
 public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final DevicesViewFragment fragment;
-    public final o.k.a.e activity;
+    public final FragmentActivity activity;
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
@@ -25,15 +26,15 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
         final int itemId = item.getItemId();
 
         // starts an NFC session that applies the chosen preset
-        final class SetPresetTask extends j.z.d.j_2 implements j.z.c.a_2<j.t_2> {
+        final class SetPresetTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
             @Override
-            public j.t_2 invoke() {
+            public kotlin.Unit invoke() {
                 PresetMenuListener listener = PresetMenuListener.this;
                 // The menu item id is passed as the preset value of the SET_PRESET session.
-                NfcSessionManager.instanceHolder.getInstance()
+                NfcSessionManager.companion.getInstance()
                         .startSession(new NfcSession(NfcSessionStep.SET_PRESET, null, null, null, itemId, null, null, null, null,
                         null, null, listener.activity, listener.fragment));
-                return j.t_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public SetPresetTask() {
@@ -42,12 +43,12 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
         }
         // The session is not started directly but handed to NfcGuard as a task, together with the
         // activity.
-        NfcGuard.helper.runTask(this.activity, new SetPresetTask());
+        NfcGuard.Companion.checkNfcAndRun(this.activity, new SetPresetTask());
         // Always reports the click as handled.
         return true;
     }
 
-    public PresetMenuListener(DevicesViewFragment devicesViewFragment, o.k.a.e activity) {
+    public PresetMenuListener(DevicesViewFragment devicesViewFragment, FragmentActivity activity) {
         this.fragment = devicesViewFragment;
         this.activity = activity;
     }

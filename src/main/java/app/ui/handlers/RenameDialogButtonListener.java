@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.base.ViewExtensions;
-import app.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 import app.model.DeviceGroup;
 import app.viewmodel.DevicesViewModel;
 
@@ -45,7 +45,7 @@ public final class RenameDialogButtonListener implements View.OnClickListener {
             ViewExtensions.performStandardHaptic(menuListener.activity);
             InputDialog inputDialog = (InputDialog) dialog;
 
-            EditText input = inputDialog.input;
+            EditText input = inputDialog.inputView;
             if (input != null) {
                 CharSequence userInput = input.getText();
                 // Empty input dismisses without renaming, though the text watcher normally keeps
@@ -53,14 +53,12 @@ public final class RenameDialogButtonListener implements View.OnClickListener {
                 if (userInput != null && userInput.length() > 0) {
                     // Set the name and save the group
                     DeviceGroup group = menuListener.group;
-                    EditText currentInput = inputDialog.input;
+                    EditText currentInput = inputDialog.inputView;
                     if (currentInput == null) {
-                        j.z.d.i.g();
                         throw null;
                     }
                     String name = currentInput.getText().toString();
                     if (name == null) {
-                        j.z.d.i.h("<set-?>");
                         throw null;
                     }
                     group.name = name;

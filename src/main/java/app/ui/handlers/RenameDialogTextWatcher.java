@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import app.base.ViewExtensions;
-import app.dialog.InputDialog;
+import app.ui.touch.InputDialog;
 
 /**
  * Keeps the rename dialog's confirm button enabled only while the input holds at least one
@@ -35,12 +35,12 @@ public final class RenameDialogTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Enable the confirm button only while text is present
         if (s != null && s.length() != 0) {
-            Button confirmButton = dialog.confirmButton;
+            Button confirmButton = dialog.rightButton;
             if (confirmButton != null) {
                 ViewExtensions.enableButton(confirmButton);
             }
         } else {
-            Button confirmButton = dialog.confirmButton;
+            Button confirmButton = dialog.rightButton;
             if (confirmButton != null) {
                 ViewExtensions.disableButton(confirmButton);
             }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ public final class SeekBarPercentListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
         if (seek == null) {
-            j.z.d.i.h("seek");
             throw null;
         }
 
@@ -48,7 +48,7 @@ public final class SeekBarPercentListener implements SeekBar.OnSeekBarChangeList
 
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            o.n.o_2 startChannel = viewModel.startChannel;
+            MutableLiveData startChannel = viewModel.startChannel;
             if (startChannel != null) {
                 // The raw progress is posted unchanged as the start channel, and only when it
                 // differs.

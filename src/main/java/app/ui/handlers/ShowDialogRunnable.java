@@ -5,9 +5,9 @@ package app.ui.handlers;
  */
 public final class ShowDialogRunnable implements java.lang.Runnable {
 
-    public final o.b.k.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ShowDialogRunnable(o.b.k.d dialog) {
+    public ShowDialogRunnable(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

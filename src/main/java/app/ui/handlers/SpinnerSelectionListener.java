@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -30,7 +31,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         int gap = ViewExtensions.parseIntOrDefault(text, 0);
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.gap;
+            MutableLiveData mutableLiveData = $this$with.gap;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, gap);
             }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -21,7 +22,7 @@ public final class StringFieldWatcher implements TextWatcher {
         }
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.statusMessage;
+            MutableLiveData mutableLiveData = $this$with.rdmLabel;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, it);
             }

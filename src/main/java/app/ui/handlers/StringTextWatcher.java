@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -16,7 +17,7 @@ public final class StringTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.errorMessage;
+            MutableLiveData mutableLiveData = $this$with.groupName;
             if (mutableLiveData != null) {
                 // A null Editable is posted as the four-character text "null", since
                 // String.valueOf does not give an empty string.

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.widget.CompoundButton;
 
 import app.base.ViewExtensions;
@@ -14,11 +15,10 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public ToggleListener(NfcDeviceConfigurationViewModel viewModel) { this.viewModel = viewModel; }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        o.n.o_2<Integer> endChannel;
+        MutableLiveData<Integer> endChannel;
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         // A null view model or endChannel makes the toggle do nothing.
         if (viewModel != null && (endChannel = viewModel.endChannel) != null) {
-            ViewExtensions.booleanToInt(isChecked);
             ViewExtensions.postValueIfNotEqual(endChannel, isChecked ? 1 : 0);
         }
     }

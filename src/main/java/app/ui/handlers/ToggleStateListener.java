@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.widget.CompoundButton;
 
 import app.base.ViewExtensions;
@@ -15,7 +16,7 @@ public final class ToggleStateListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.viewModel != null) {
             DeviceWizardViewModel $this$with = viewModel;
-            o.n.o_2 mutableLiveData = $this$with.isLoading;
+            MutableLiveData mutableLiveData = $this$with.autoNumber;
             if (mutableLiveData != null) {
                 // Posts only on a real change, so repeated equal states do not notify observers.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -43,15 +44,15 @@ public final class WizardAddressSpinnerListener implements AdapterView.OnItemSel
             selectedText = emptyText;
         }
 
-        o.n.o_2<Integer> selectedIndex;
+        MutableLiveData<Integer> selectedIndex;
         DeviceWizardViewModel currentViewModel = viewModel;
         // Text that does not parse uses the selected channel count, or 1 without a view model; the
         // empty fallback always takes this path.
-        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.getSelectedChannelCount() : 1);
+        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.footprint() : 1);
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedIndex = viewModel.selectedIndex) != null) {
-            ViewExtensions.postValueIfNotEqual((o.n.o_2<Integer>) selectedIndex, selectedValue);
+        if (viewModel != null && (selectedIndex = viewModel.offset) != null) {
+            ViewExtensions.postValueIfNotEqual((MutableLiveData<Integer>) selectedIndex, selectedValue);
         }
     }
 

@@ -5,11 +5,11 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the group part of the wizard UI whenever the observed value changes.
  */
-public final class WizardBooleanObserver<T> implements o.n.p_2 {
+public final class WizardBooleanObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         DeviceWizardFragment.updateGroupUi(this.fragment);
     }
 

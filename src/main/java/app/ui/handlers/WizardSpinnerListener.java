@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -37,7 +38,7 @@ public final class WizardSpinnerListener implements AdapterView.OnItemSelectedLi
         if (selectedFixture != null) {
             DeviceWizardViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                o.n.o_2 selectedMode = viewModel.selectedMode;
+                MutableLiveData selectedMode = viewModel.selectedFixture;
                 if (selectedMode != null) {
                     // Posts only when the value differs, so reselecting the same item fires no
                     // observer.

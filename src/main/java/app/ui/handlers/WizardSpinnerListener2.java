@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,10 +27,10 @@ public final class WizardSpinnerListener2 implements AdapterView.OnItemSelectedL
         // The scheme is read from the fragment, not from pos, so the stored value follows the
         // fragment's view of the selection.
         AddressEvent addressingMode = DeviceWizardFragment.getAddressingSchemeOf(this.fragment);
-        o.n.o_2 selectedDevice;
+        MutableLiveData selectedDevice;
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedDevice = viewModel.selectedDevice) != null) {
+        if (viewModel != null && (selectedDevice = viewModel.addressingScheme) != null) {
             ViewExtensions.postValueIfNotEqual(selectedDevice, addressingMode);
         }
     }

@@ -5,11 +5,11 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the addressing part of the wizard UI whenever the observed value changes.
  */
-public final class WizardTypeObserver<T> implements o.n.p_2 {
+public final class WizardTypeObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         DeviceWizardFragment.updateAddressingUi(this.fragment);
     }
 

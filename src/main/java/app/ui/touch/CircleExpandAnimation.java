@@ -25,7 +25,6 @@ public final class CircleExpandAnimation extends Animation {
             this.endRadius = f2;
             return;
         }
-        Intrinsics.h("etcCircle");
         throw null;
     }
 

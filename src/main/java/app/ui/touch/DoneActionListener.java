@@ -16,7 +16,6 @@ public final class DoneActionListener implements TextView.OnEditorActionListener
             return false;
         }
         // The view is only checked for null when the action is Done.
-        Intrinsics.b(textView, "v");
         ViewExtensions.hideKeyboard(textView);
         textView.clearFocus();
         // Returning true consumes the Done action.

@@ -24,7 +24,6 @@ public final class InputDialog extends Dialog {
         // Java requires super() first, so this null check runs only after Dialog has been
         // constructed.
         if (activity == null) {
-            Intrinsics.h("activity");
             throw null;
         }
     }

@@ -1,6 +1,6 @@
 package com.zenlabex.setlight
 
-import a.d.b.h.d
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.app.Application
 import android.content.Context
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -27,7 +27,7 @@ class SetLightApplication : Application() {
                 if (sharedObjectMapper == null) {
                     // Created on first access with no synchronization, so two threads arriving
                     // together could each build a mapper; later callers reuse the stored one.
-                    sharedObjectMapper = ObjectMapper(null, null, null).registerModule(KotlinModule())
+                    sharedObjectMapper = ObjectMapper().registerModule(KotlinModule())
                 }
                 return sharedObjectMapper!!
             }
@@ -38,9 +38,9 @@ class SetLightApplication : Application() {
         // works for code run during startup.
         instance = this
         if (getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getBoolean("CRASH_REPORTING_ENABLED", false)) {
-            d.a().b(true)
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         } else {
-            d.a().b(false)
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         }
         super.onCreate()
     }

@@ -8,8 +8,8 @@ import nfc.transaction.NfcTransaction;
 import nfc.transaction.ReadMultipleTransaction;
 import nfc.transaction.ReadTransaction;
 
-import j.w.k;
-import j.z.d.i;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public final class NfcGetMetadataOperation extends NfcOperation {
   /**
    * Page ids read individually after the multi-block read from block 0.
    */
-  public static final Set<Integer> metadataPageIds = k.o3(new Integer[] {109, 110});
+  public static final Set<Integer> metadataPageIds = SetsKt.setOf(new Integer[] {109, 110});
   public NfcHeader header;
   public NfcFirmwareVersion firmwareVersion;
   public Integer startPage;
   public Integer endPage;
-  public j.b0.g range;
+  public IntRange range;
   public Integer pageCount;
 
   public final void setPageCount(@Nullable Integer pageCount) {
@@ -40,13 +40,11 @@ public final class NfcGetMetadataOperation extends NfcOperation {
     // otherwise the state stays PENDING and the transactions are left unchanged.
     if (this.pageCount != null && this.pageCount != 0) {
       if (this.pageCount == null) {
-        i.g();
         throw null;
       }
 
       if (this.pageCount % 4 == 0) {
         if (this.pageCount == null) {
-          i.g();
           throw null;
         }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import nfc.transaction.GetSystemInfoTransaction;
 
-import o.w.t_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Represents an operation responsible for retrieving system info for an NFC tag. Builds its own
@@ -22,7 +22,7 @@ public final class NfcGetSystemInfoOperation extends NfcOperation {
    */
   public void buildTransactions() {
     this.state = NfcOperationState.READY;
-    this.transactions = t_2.t0(new GetSystemInfoTransaction(null));
+    this.transactions = CollectionsKt.listOf(new GetSystemInfoTransaction(null));
   }
 
   public NfcGetSystemInfoOperation(@Nullable Integer tagSize) {

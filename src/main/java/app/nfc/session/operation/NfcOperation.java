@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import nfc.transaction.NfcTransaction;
 
-import j.w.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -33,6 +33,6 @@ public abstract class NfcOperation {
     this.type = type;
     // Every operation starts PENDING with no transactions until buildTransactions fills them in.
     this.state = NfcOperationState.PENDING;
-    this.transactions = o_2.h;
+    this.transactions = CollectionsKt.emptyList();
   }
 }

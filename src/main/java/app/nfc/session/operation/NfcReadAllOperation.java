@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import nfc.transaction.NfcTransaction;
 import nfc.transaction.ReadMultipleTransaction;
 
-import j.j_2;
-import j.w.p_2;
-import j.z.d.i;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class NfcReadAllOperation extends NfcOperation {
   public final Map<Integer, byte[]> readBlocksToBytes() {
     // With no readData the result is always an empty map, even if transactions completed.
     if (this.readData == null) {
-      return p_2.h;
+      return MapsKt.emptyMap();
     } else {
       Map readBlocksToBytes = new HashMap<>();
       for (NfcTransaction transaction : this.transactions) {
@@ -48,7 +48,7 @@ public final class NfcReadAllOperation extends NfcOperation {
             // Builds a new map on each entry; with duplicate block keys, the later transaction
             // wins.
             readBlocksToBytes =
-                j.w.g.E(readBlocksToBytes, new j_2<>(entry.getKey(), entry.getValue()));
+                MapsKt.plus(readBlocksToBytes, new Pair<>(entry.getKey(), entry.getValue()));
           }
           continue;
         }
@@ -68,7 +68,6 @@ public final class NfcReadAllOperation extends NfcOperation {
   public void buildTransactions() {
     if (this.tagSize != null && this.tagSize != 0) {
       if (this.tagSize == null) {
-        i.g();
         throw null;
       }
 
@@ -76,7 +75,6 @@ public final class NfcReadAllOperation extends NfcOperation {
       // example, 512 bytes gives 4 reads starting at blocks 0, 32, 64 and 96.
       if (this.tagSize % 128 == 0) {
         if (this.tagSize == null) {
-          i.g();
           throw null;
         }
 

@@ -8,8 +8,9 @@ import nfc.transaction.NfcTransaction;
 import nfc.transaction.ReadTransaction;
 import nfc.transaction.TransactionState;
 
-import j.j_2;
-import j.z.d.i;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,11 +54,10 @@ public final class NfcReadOperation extends NfcOperation {
           Integer startBlock = readTransaction.startBlock;
           byte[] blockData = readTransaction.data;
           if (blockData == null) {
-            i.g();
             throw null;
           }
 
-          readBlocksToBytes = j.w.g.E(readBlocksToBytes, new j_2<>(startBlock, blockData));
+          readBlocksToBytes = MapsKt.plus(readBlocksToBytes, new Pair<>(startBlock, blockData));
           continue;
         }
       }
@@ -76,7 +76,6 @@ public final class NfcReadOperation extends NfcOperation {
   public void buildTransactions() {
     if (this.tagSize != null && this.tagSize != 0) {
       if (this.tagSize == null) {
-        i.g();
         throw null;
       }
 
@@ -86,7 +85,6 @@ public final class NfcReadOperation extends NfcOperation {
         if (this.pageIndices != null && !this.pageIndices.isEmpty()) {
           List<NfcTransaction> transactions = new ArrayList<>();
           if (this.pageIndices == null) {
-            i.g();
             throw null;
           }
 

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import nfc.transaction.NfcTransaction;
 import nfc.transaction.WriteTransaction;
 
-import j.j_2;
-import j.w.p_2;
-import j.z.d.i;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class NfcWriteOperation extends NfcOperation {
           // produced.
           if (readBlocksToBytes != null && !readBlocksToBytes.isEmpty()
               && dataToBitMap != null && !dataToBitMap.isEmpty()) {
-            diffedDataIntegerToByte = p_2.h;
+            diffedDataIntegerToByte = MapsKt.emptyMap();
             for (Number index : dataToBitMap.keySet()) {
               int byteIndex = index.intValue();
               // Maps a byte index to its 4-byte block, for example byte 9 to block 2 at offset 1.
@@ -82,7 +82,6 @@ public final class NfcWriteOperation extends NfcOperation {
                 }
                 byte[] readBlock = readBlocksToBytes.get(blockIndex);
                 if (readBlock == null) {
-                  i.g();
                   throw null;
                 }
                 if (readBlock.length != 4) {
@@ -94,13 +93,11 @@ public final class NfcWriteOperation extends NfcOperation {
                 // data.
                 block = readBlocksToBytes.get(blockIndex);
                 if (block == null) {
-                  i.g();
                   throw null;
                 }
               } else {
                 block = (byte[]) diffedDataIntegerToByte.get(blockIndex);
                 if (block == null) {
-                  i.g();
                   throw null;
                 }
               }
@@ -112,7 +109,7 @@ public final class NfcWriteOperation extends NfcOperation {
               }
               block[byteIndex % 4] = value;
               diffedDataIntegerToByte =
-                  j.w.g.E(diffedDataIntegerToByte, new j_2<>(blockIndex, block));
+                  MapsKt.plus(diffedDataIntegerToByte, new Pair<>(blockIndex, block));
             }
             break buildDiff;
           }
@@ -121,21 +118,20 @@ public final class NfcWriteOperation extends NfcOperation {
                   + readBlocksToBytes + ", dataToWrite: " + dataToBitMap
                   + ". Empty dataToWrite is only typical if the user attempts to write identical data to the tag for a given NfcOperation.");
         }
-        diffedDataIntegerToByte = p_2.h;
+        diffedDataIntegerToByte = MapsKt.emptyMap();
       }
 
       if (!diffedDataIntegerToByte.isEmpty()) {
-        Comparable maxBlockIndex = j.w.g.y(diffedDataIntegerToByte.keySet());
+        Comparable maxBlockIndex = CollectionsKt.maxOrNull((Set<Integer>) diffedDataIntegerToByte.keySet());
         if (maxBlockIndex == null) {
-          i.g();
           throw null;
         }
 
-        // Blocks above 256 abort the build, leaving the state PENDING.
-        if (((Number) maxBlockIndex).intValue() > 256) {
+        // Block numbers go out as one byte, so blocks from 256 up abort the build, leaving the state PENDING.
+        if (((Number) maxBlockIndex).intValue() >= 256) {
           Log.e("NfcWriteOperation",
               new StringBuilder("Error, tried to build write NfcTransactions for block index greater than max supported size. maxBlockIndex: ")
-                  .append((Integer) j.w.g.y(diffedDataIntegerToByte.keySet()))
+                  .append(CollectionsKt.maxOrNull((Set<Integer>) diffedDataIntegerToByte.keySet()))
                   .append(", MAX_SUPPORTED_NFC_TAG_SIZE_IN_BLOCKS: 256")
                   .toString());
           return;

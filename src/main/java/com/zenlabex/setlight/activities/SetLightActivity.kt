@@ -1,7 +1,5 @@
 package com.zenlabex.setlight.activities
 
-import android.app.Activity
-import android.content.Intent
 import android.media.MediaPlayer
 import android.nfc.NfcAdapter
 import android.nfc.Tag
@@ -11,113 +9,19 @@ import android.os.PersistableBundle
 import android.util.Log
 import app.base.NavigableFragment
 import app.base.toHexString
-import app.base.vibrate2
+import app.base.vibrate
 import app.nfc.NfcTagManager
 import app.nfc2.NfcSessionManager
 import app.nfc2.ProgressTextUpdater
 import com.zenlabex.setlight.R
-import n.a.a.a.a_2
-import o.b.k.e
-import o.h.c.f
-import o.k.a.k
-import o.r.g
-import o.r.h
-import java.util.ArrayDeque
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.Navigation
 import java.util.Calendar
 
-class SetLightActivity : e() {
+class SetLightActivity : AppCompatActivity() {
 
-    override fun v(): Boolean {
-        val navController = a_2.q(this, R.id.devicesViewActivity_navHostFragment_fragment)
-
-        var nonGraphCount = 0
-        for (entry in navController.h) {
-            // Counts only destinations that are not graphs; nested graph entries on the back stack
-            // do not count toward the depth.
-            if (entry.a !is h) {
-                nonGraphCount++
-            }
-        }
-
-        // With a single destination on the back stack, navigate up by launching the first
-        // enclosing graph whose start destination is not the one being left.
-        if (nonGraphCount == 1) {
-            var currentChildGraph: g = navController.c()
-            var currentId: Int
-            // Climbs parent graphs while the parent's start destination equals the child being
-            // left, since launching such a graph would land on the same screen again.
-            do {
-                currentId = currentChildGraph.j
-                // Reaching the root without finding a different start destination means there is
-                // nowhere to go up to, so the caller gets false.
-                val parent: h = currentChildGraph.i_2 ?: return false
-                currentChildGraph = parent
-            } while (parent.q == currentId)
-
-            // Build a deep link to that graph and start it as a new task.
-            val context = navController.a_6
-            val intent = if (context is Activity)
-                Intent(context, context.javaClass)
-            else
-                context.packageManager
-                    .getLaunchIntentForPackage(context.packageName) ?: Intent()
-            // CLEAR_TASK with NEW_TASK replaces the whole current task with the rebuilt stack
-            // instead of stacking on top of it.
-            intent.addFlags(
-                Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        or Intent.FLAG_ACTIVITY_NEW_TASK
-            )
-            val deepLinkId = currentChildGraph.j
-            val root: g = navController.d
-                ?: throw IllegalStateException("You must call setGraph() before calling getGraph()")
-            // Breadth-first search over the graph tree from the root; it stops at the first
-            // destination whose id matches.
-            val queue: ArrayDeque<g> = ArrayDeque<g>()
-            queue.add(root)
-            var deepLinkDestination: g? = null
-            while (!queue.isEmpty() && deepLinkDestination == null) {
-                val destination = queue.poll()
-                if (destination!!.j == deepLinkId) {
-                    deepLinkDestination = destination
-                } else if (destination is h) {
-                    val iterator = destination.iterator()
-                    while (iterator.hasNext()) {
-                        queue.add(iterator.next())
-                    }
-                }
-            }
-            // The target came from walking parents of the current destination, so a miss means the
-            // graph changed under the controller; this throws IllegalArgumentException.
-            require(deepLinkDestination != null) {
-                ("navigation destination "
-                        + g.g(context, deepLinkId)
-                        + " is unknown to this NavController")
-            }
-            intent.putExtra("android-support-nav:controller:deepLinkIds", deepLinkDestination.d())
-            // Guards against the id array being absent before the task stack is built from the
-            // intent.
-            if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
-                throw IllegalStateException("You must call setDestination() before constructing the deep link")
-            }
-            val t = f(context)
-            t.c(Intent(intent))
-            for (i in 0 until t.h.size) {
-                // Every intent in the synthesized stack carries the original deep-link intent so
-                // each destination can see how the task was started.
-                t.h[i].putExtra(
-                    "android-support-nav:controller:deepLinkIntent",
-                    intent
-                )
-            }
-            t.f()
-            // The old activity is finished after the new task starts so it does not linger behind
-            // it.
-            navController.b?.finish()
-            return true
-        }
-        // Otherwise pop the back stack.
-        return navController.f()
-
+    override fun onSupportNavigateUp(): Boolean {
+        return Navigation.findNavController(this, R.id.devicesViewActivity_navHostFragment_fragment).navigateUp()
     }
 
     // Apply the app theme before inflating the layout.
@@ -141,17 +45,17 @@ class SetLightActivity : e() {
 
     // Lets the first child fragment of the primary navigation fragment handle back presses.
     override fun onBackPressed() {
-        val fragmentManager = n() as k
-        val devicesViewHostFragment = fragmentManager.A
+        val fragmentManager = supportFragmentManager
+        val devicesViewHostFragment = fragmentManager.primaryNavigationFragment
         // Zero child fragments or no primary navigation fragment falls through to the default back
         // handling.
-        val fragmentCount = devicesViewHostFragment?.s()?.e()?.size ?: 0
+        val fragmentCount = devicesViewHostFragment?.childFragmentManager?.fragments?.size ?: 0
         // If the host fragment has child fragments, let the first one handle the back press.
         if (fragmentCount > 0) {
-            val devicesViewHostFragment = (n() as k).A
-            val top = devicesViewHostFragment?.s()?.e()?.get(0)
+            val devicesViewHostFragment = supportFragmentManager.primaryNavigationFragment
+            val top = devicesViewHostFragment?.childFragmentManager?.fragments?.get(0)
             if (top is NavigableFragment) {
-                top.handleBackPressed()
+                top.navigateToDevices()
                 return
             }
         }
@@ -191,7 +95,7 @@ class SetLightActivity : e() {
         // While not scanning, the pending ids stay set so onPostResume can retry; they are cleared
         // only after navigating.
         if(nfcScanning) {
-            a_2.q(this, pendingDestinationId!!).d(pendingActionId!!, navigationArgs)
+            Navigation.findNavController(this, pendingDestinationId!!).navigate(pendingActionId!!, navigationArgs)
             pendingActionId = null
             pendingDestinationId = null
         }
@@ -223,7 +127,7 @@ class SetLightActivity : e() {
             // Vibrate phone and play sound to indicate NFC tag has been detected.
             val activity = nfcSessionManager.session?.activity
             if (activity != null) {
-                vibrate2(activity, 300)
+                activity.vibrate(300)
             }
             val activity2 = nfcSessionManager.session?.activity
             if (activity2 != null) {
@@ -261,7 +165,7 @@ class SetLightActivity : e() {
             nfcV.connect()
             val activity5 = nfcSessionManager.session!!.activity
             nfcSessionManager.scheduleConnectionHeartbeat(nfcV, activity5)
-            nfcSessionManager.session!!.operations = NfcTagManager.instance.buildNfcOperations(nfcSessionManager.session!!)
+            nfcSessionManager.session!!.operations = NfcTagManager.get(activity5).buildNfcOperations(nfcSessionManager.session!!)
             nfcSessionManager.processOperations()
         }
     }

@@ -5,20 +5,20 @@ import com.zenlabex.setlight.SetLightApplication
 import app.adapter.ConnectionAdapter
 import app.bluetooth.browser.BluetoothBridgeBrowser
 import app.bluetooth.browser.DeviceListener
-import com.zenlabex.setlight.common.BroadcastAction
+import app.base.BridgeServiceAction
 import app.base.NavigableFragment
-import com.zenlabex.setlight.common.SwipeActionListener
-import com.zenlabex.setlight.common.SwipeItemTouchCallback
+import app.base.LabelDelegate
+import app.base.SwipeCallback
 import app.base.ViewModelStateFragment
-import com.zenlabex.setlight.common.containsBytes
-import com.zenlabex.setlight.common.fadeIn
-import com.zenlabex.setlight.common.fadeOut
-import com.zenlabex.setlight.common.getBluetoothAdapter
-import com.zenlabex.setlight.common.performLongClickHaptic
-import com.zenlabex.setlight.common.performStandardHaptic
-import com.zenlabex.setlight.common.setToString
-import com.zenlabex.setlight.common.toHexString
-import com.zenlabex.setlight.common.updateValue
+import app.base.containsBytes
+import app.base.fadeIn
+import app.base.fadeOut
+import app.base.getBluetoothAdapter
+import app.base.performLongClickHaptic
+import app.base.performStandardHaptic
+import app.base.setToString
+import app.base.toHexString
+import app.base.updateValue
 import app.ui.handlers.ConnectedConnectionMenuListener
 import app.ui.handlers.ConnectionTimeoutTask
 import app.ui.handlers.ConnectionType
@@ -29,13 +29,13 @@ import app.ui.handlers.DeviceLabelComparator
 import app.ui.handlers.DialogShowRunnable
 import app.ui.handlers.PermissionRequestClickListener
 import app.viewmodel.ConnectionViewModel
-import app.bridge.dto.BridgeDto
-import com.zenlabex.setlight.data.repository.BridgeInsertTask
+import app.bridge.dto.BridgeDTO
+import app.bridge.manager.BridgeConnector
 import app.bridge.manager.BridgeManager
 import app.bridge.manager.BridgeRepository
-import com.zenlabex.setlight.model.Bridge
+import app.model.Bridge
 import app.bluetooth.talen.BluetoothTalenService
-import com.zenlabex.setlight.services.standard.StandardBridgeService
+import rdm.protocol.MultiverseBridgeController
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
@@ -74,7 +74,7 @@ import java.util.Date
 import java.util.concurrent.Executors
 
 class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceListener,
-    SwipeActionListener {
+    LabelDelegate {
     companion object {
         /**
          * This one value serves three roles: the connect timeout, the staleness window used when
@@ -84,7 +84,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
         private const val REQUEST_ENABLE_BT = 1
 
         private const val TAG = "ConnectionsFragment"
-        private fun startBluetoothDiscovery(
+        @JvmStatic fun startBluetoothDiscovery(
             connectionsFragment: ConnectionsFragment, activity: Activity
         ) {
             // Location permission is checked before the adapter state, so the rationale dialog
@@ -140,8 +140,8 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
 
             // Connections are filtered again by bluetoothTypes, so only types belonging to the
             // selected tab reach the list.
-            val bridgesWithType = BridgeManager.instance.getConnections(connectionType)
-                .filter { bluetoothTypes.contains(it.type) }
+            val bridgesWithType = BridgeManager.getInstance().getBridgesByCategory(connectionType)
+                .filter { bluetoothTypes.contains(it.serviceType) }
 
             connectionsFragment.connectedAdapter?.updateConnections(
                 bridgesWithType.sortedWith(
@@ -186,11 +186,11 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                     "Bridge is available for connectionItem, telling BridgeManager to connect to bridge with identifier: " + bridge.identifier.toHexString()
                 )
 
-                val connections = BridgeManager.instance
-                val serviceType = bridge.type
+                val connections = BridgeManager.getInstance()
+                val serviceType = bridge.serviceType
                 val name = bridge.name
                 val identifier = bridge.identifier
-                val savedBridges = connections.bridgeRepository.allBridges.value ?: listOf()
+                val savedBridges = connections.bridgeRepository.bridges.value ?: listOf()
 
                 if (savedBridges.any { it.identifier contentEquals identifier }) {
                     // If a connection object already exists, just connect it, otherwise create one for the saved bridge
@@ -205,19 +205,19 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                             // unknown and gets no service, and any ordinal above 6 falls through
                             // silently. Reordering the ServiceType enum changes which service is
                             // built.
-                            when (it.type.ordinal) {
+                            when (it.serviceType.ordinal) {
                                 0 -> Log.e("BridgeManager", "Bridge has been made with an unknown service type...")
                                 1, 2, 3, 4, 5 -> {
-                                    val service = StandardBridgeService(connections.context, identifier, it)
+                                    val service = MultiverseBridgeController(connections.context, identifier, it)
                                     // The service is registered before connect() is called, so
                                     // getConnection finds it if a connect broadcast arrives
                                     // straight away.
-                                    connections.addConnection(it.identifier, service)
+                                    connections.putConnection(it.identifier, service)
                                     service.connect()
                                 }
                                 6 -> {
                                     val service = BluetoothTalenService(connections.context, identifier, it)
-                                    connections.addConnection(it.identifier, service)
+                                    connections.putConnection(it.identifier, service)
                                     service.connect()
                                 }
                             }
@@ -227,11 +227,11 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                     }
                 } else {
                     // The bridge has not been saved yet
-                    val bridgeDto = BridgeDto(0L, identifier, name, serviceType.value, false)
+                    val bridgeDto = BridgeDTO(0L, identifier, name, serviceType.code, false)
                     // A new single-thread executor runs the insert off the calling thread. Each
                     // unsaved connect creates its own executor.
                     Executors.newSingleThreadExecutor()
-                        .execute(BridgeInsertTask(connections, bridgeDto, serviceType, identifier))
+                        .execute(BridgeConnector(connections, bridgeDto, serviceType, identifier))
                 }
 
                 // Runs once the connection timeout has passed
@@ -308,7 +308,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
     private val viewModelStateKey = "ConnectionsViewModelStateHash"
 
     private var connectedAdapter: ConnectionAdapter? = null
-    private var availableAdapter: ConnectionAdapter? = null
+    @JvmField var availableAdapter: ConnectionAdapter? = null
     private var availableRecyclerView: RecyclerView? = null
     private var connectedRecyclerView: RecyclerView? = null
     private var connectedSection: ConstraintLayout? = null
@@ -365,7 +365,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                             Log.d(TAG, "Received didConnect() broadcast for bridge: $bridge")
 
                             // BridgeManager is expected to list the bridge as connected
-                            if (!BridgeManager.instance.getConnections(
+                            if (!BridgeManager.getInstance().getBridgesByCategory(
                                     connectionType
                                 ).any { bridge.identifier contentEquals it.identifier }
                             ) {
@@ -424,11 +424,10 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
         handler?.removeCallbacksAndMessages(null)
         handler = null
 
-        BluetoothBridgeBrowser.instance.browserListener = null
 
         BluetoothBridgeBrowser.instance.let {
-            if (it.browserListener == this) {
-                it.browserListener = null
+            if (it.listener == this) {
+                it.listener = null
                 if (it.searching) {
                     it.stopSearch()
                 }
@@ -438,7 +437,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
     }
 
     // START SwipeActionListener methods
-    override fun onMove(
+    override fun onSwipedRight(
         recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder
     ) {
         if (recyclerView == connectedRecyclerView) {
@@ -461,7 +460,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
         }
     }
 
-    override fun getPrimaryActionLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String {
+    override fun getLeftLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String {
         return if (recyclerView == availableRecyclerView) {
             viewHolder.itemView.context.getString(R.string.CONNECT)
         } else if (recyclerView == connectedRecyclerView) {
@@ -472,7 +471,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
         }
     }
 
-    override fun onSwiped(
+    override fun onSwipedLeft(
         recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder
     ) {
         if (recyclerView == connectedRecyclerView) {
@@ -486,7 +485,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             if (connectedConnection != null) {
                 connectedConnection.connection?.let {
                     // Disconnect after swiping
-                    BridgeManager.instance.disconnect(it)
+                    BridgeManager.getInstance().disconnectBridge(it)
                 }
             }
         } else if (recyclerView == availableRecyclerView) {
@@ -496,7 +495,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
         }
     }
 
-    override fun getSecondaryActionLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String {
+    override fun getRightLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String {
         if (recyclerView == connectedRecyclerView) {
 
             val connected = connectedAdapter?.items?.let {
@@ -550,7 +549,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
 
 
             // Setup bluetooth tracking callback
-            BluetoothBridgeBrowser.instance.browserListener = this@ConnectionsFragment
+            BluetoothBridgeBrowser.instance.listener = this@ConnectionsFragment
 
             // Find ETCOneButtonToolbar by id, link its button to the devices fragment
             view.findViewById<ETCOneButtonToolbar?>(R.id.connectionsFragment_toolbar_etcOneButtonToolbar)?.button?.setOnClickListener(
@@ -561,7 +560,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 })
 
             // Find TabLayout by id, add a tab for each connection type, and link tab selection to the selected connection type
-            val tabLayout = view.findViewById<TabLayout>(R.id.connectionsFragment_pageTab_tabLayout)
+            val tabLayout = view.findViewById<TabLayout>(R.id.connectionsFragment_pageTab_tabLayout)!!
             // The tab order must match the config lists in the tab listener and the type observer,
             // because indices and titles are matched between them.
             listOf(
@@ -612,7 +611,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
 
             // Linking gesture functionality in RecyclerViews
             val primaryRemoveItemTouchCallback =
-                SwipeItemTouchCallback(
+                SwipeCallback(
                     this, R.color.ETCBlue, null, R.color.ETCLabel, R.color.ETCBlue, null, null
                 )
             ItemTouchHelper(primaryRemoveItemTouchCallback).attachToRecyclerView(
@@ -620,7 +619,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             )
 
             val connectedRemoveItemTouchCallback =
-                SwipeItemTouchCallback(
+                SwipeCallback(
                     this, R.color.ETCRed, null, R.color.ETCLabel, R.color.ETCGold, null, null
                 )
             ItemTouchHelper(connectedRemoveItemTouchCallback).attachToRecyclerView(
@@ -632,7 +631,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             BluetoothBridgeBrowser.instance.stopSearch()
 
             // Setup viewModel observers
-            connectionsViewModel.currentlySelectedConnectionType.observe(this, Observer { connectionType ->
+            connectionsViewModel.currentlySelectedConnectionType.observe(viewLifecycleOwner, Observer { connectionType ->
                 Log.d(
                     TAG,
                     "Set connectionType to: $connectionType, emptying available and connected bridges lists."
@@ -688,25 +687,25 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
 
             // Observe changes in saved bridges from local database
             // UI is updated to reflect changes when `refreshConnectionLists` is called
-            val connectionRepository = BridgeRepository.instance
+            val connectionRepository = BridgeManager.getInstance().bridgeRepository
             // Changes to saved bridges, such as an autoConnect toggle, reach the UI through this
             // refresh.
-            connectionRepository.allBridges.observe(this, Observer {
+            connectionRepository.bridges.observe(viewLifecycleOwner, Observer {
                 refreshConnectionLists(this@ConnectionsFragment)
             })
 
 
-            connectionsViewModel.availableConnections.observe(this, Observer { newAvailableConnections ->
+            connectionsViewModel.availableConnections.observe(viewLifecycleOwner, Observer { newAvailableConnections ->
 
                 val connectionType =
                     connectionsViewModel.currentlySelectedConnectionType.value ?: return@Observer
 
                 // Leave out connections that BridgeManager already holds for this type
-                val currentConnectionIds = BridgeManager.instance.getConnections(connectionType).map { it.identifier }.toSet()
+                val currentConnectionIds = BridgeManager.getInstance().getBridgesByCategory(connectionType).map { it.identifier }.toSet()
                 // containsBytes is used because a set of ByteArray compares by reference.
                 val currentDiscoveryIds = newAvailableConnections.filter { !currentConnectionIds.containsBytes(it.identifier) }
                 val filteredDiscoveryIds =
-                    currentDiscoveryIds.filter { connectionType.bluetoothTypes.contains(it.type) }
+                    currentDiscoveryIds.filter { connectionType.bluetoothTypes.contains(it.serviceType) }
 
                 availableAdapter?.updateConnections(filteredDiscoveryIds)
 
@@ -718,7 +717,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 }
             })
 
-            connectionsViewModel.currentlyConnectingIdentifiers.observe(this, Observer { selectedIdentifiers ->
+            connectionsViewModel.currentlyConnectingIdentifiers.observe(viewLifecycleOwner, Observer { selectedIdentifiers ->
                 availableAdapter?.updateConnectedStates(selectedIdentifiers)
             })
 
@@ -774,12 +773,12 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             // inside this app arrive. They are removed in onDestroyView.
             LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(
-                    didConnectReceiver, IntentFilter(BroadcastAction.bridgeServiceDidConnect.actionName)
+                    didConnectReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidConnect.action)
                 )
 
             LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(
-                    didDisconnectReceiver, IntentFilter(BroadcastAction.bridgeServiceDidDisconnect.actionName)
+                    didDisconnectReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidDisconnect.action)
                 )
 
         }
@@ -804,6 +803,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                         "Bluetooth has been disabled"
                     }
                     Log.d(TAG, msg)
+                    activity?.let { startBluetoothDiscovery(this, it) }
                 }
                 Activity.RESULT_CANCELED -> Log.d(TAG, "Bluetooth enabling has been canceled")
             }
@@ -821,11 +821,11 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             val connections = vm.availableConnections.value ?: listOf()
             if (isConnectable) {
                 // Obtain the bridge from the repository, so that if it has been previously saved, it will still display that connection status
-                val repository = BridgeRepository.instance
+                val repository = BridgeManager.getInstance().bridgeRepository
                 // Using the stored bridge keeps its saved fields, such as autoConnect. Otherwise
                 // an unsaved bridge with id 0L is built. The name from the scan always replaces
                 // the stored one.
-                val currentConnection = repository.findBridge(identifier) ?: Bridge(0L, identifier, name, type.value, false)
+                val currentConnection = repository.findBridge(identifier) ?: Bridge(0L, identifier, name, type.code, false)
                 currentConnection.name = name
 
                 // Update list of seen times with new time
@@ -872,7 +872,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             val connectionType = vm.currentlySelectedConnectionType.value ?: return
 
             // Identifiers of the connections BridgeManager holds for this type
-            val currentConnectionIds = BridgeManager.instance.getConnections(connectionType)
+            val currentConnectionIds = BridgeManager.getInstance().getBridgesByCategory(connectionType)
                 .map { it.identifier }
                 .toSet()
             val currentSelectedIdentifiers =
@@ -897,6 +897,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             val updatedSeen = lastSeen.filter { entry ->
                 (entry.value >= maxDate) || currentSelectedIdentifiers.containsBytes(entry.key)
             }
+            vm.foundConnectionsLastSeen.value = HashMap(updatedSeen)
 
             // Recently seen identifiers that are not already connected
             val availableIds =
@@ -912,15 +913,16 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             if (remainingConnections.size != currentConnections.size) {
                 Log.d(
                     TAG,
-                    "Available connection(s) timed out after failing to rediscover during timeout period: $CONNECTION_TIMEOUT. new available connection identifiers: ${setToString(
+                    "Available connection(s) timed out after failing to rediscover during timeout period: $CONNECTION_TIMEOUT. new available connection identifiers: ${(
                         availableIds
-                    )}, old available connection identifiers: ${"[" + currentConnections.map { it.identifier }
+                    ).setToString()}, old available connection identifiers: ${"[" + currentConnections.map { it.identifier }
                         .joinToString(transform = { it.toHexString() }) + "]"}"
                 )
                 vm.availableConnections.updateValue(remainingConnections)
             }
 
             // Schedule next tick
+            handler?.removeCallbacksAndMessages(null)
             handler?.postDelayed(
                 { schedulePruneTick(this@ConnectionsFragment) }, CONNECTION_TIMEOUT
             )

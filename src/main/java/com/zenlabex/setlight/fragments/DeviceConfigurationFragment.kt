@@ -1,6 +1,6 @@
 package com.zenlabex.setlight.fragments
 
-import a.d.a.c.x.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -12,21 +12,22 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapter.ItemPagerAdapter
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
-import app.main.core.base.hideKeyboard
-import app.main.core.base.performStandardHaptic
+import app.base.hideKeyboard
+import app.base.performStandardHaptic
 import app.viewmodel.DeviceConfigurationViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
-import j.a.a.a.v0.m.l1.a_2.s
-import n.a.a.a.a_2
-import o.k.a.e
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
+import androidx.fragment.app.FragmentActivity
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
-import u.a.a.f
+import ru.tinkoff.scrollingpagerindicator.RecyclerViewAttacher
 
 class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment {
     class SaveClickListener(
         private val viewModel: DeviceConfigurationViewModel,
-        private val activity: e,
+        private val activity: FragmentActivity,
         private val fragment: DeviceConfigurationFragment,
         private val view: View,
         savedInstanceState: Bundle?
@@ -40,12 +41,12 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
                 when (kind) {
                     0 -> {
                         // Alert dialog accepted
-                        performStandardHaptic(listener.activity)
-                        listener.fragment.navigateBack()
+                        listener.activity.performStandardHaptic()
+                        listener.fragment.navigateToDevices()
                     }
                     1 -> {
                         // Alert dialog dismissed
-                        performStandardHaptic(listener.activity)
+                        listener.activity.performStandardHaptic()
                         dialog!!.cancel()
                     }
                     else -> throw NullPointerException()
@@ -54,40 +55,40 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
         }
 
         override fun onClick(view: View?) {
-            hideKeyboard(view = this.view)
+            this.view.hideKeyboard()
             // The dialog only appears when some device page reports unsaved changes; a missing map
             // counts as no changes, so the screen closes directly.
             val hasPendingPageChanges: Boolean =
-                viewModel.devicesByModelLiveData.d()?.values?.any { pageViewModel ->
+                viewModel.devicesByModelLiveData.value?.values?.any { pageViewModel ->
                     pageViewModel.hasChanges()
                 } ?: false
             if (!hasPendingPageChanges) {
-                fragment.navigateBack()
+                fragment.navigateToDevices()
             } else {
-                val builder: b = b(activity, R.style.MaterialAlertDialog)
-                val title: CharSequence = "${fragment.t()!!.getText(R.string.DISCARD)}?"
-                val confirmAction: CharSequence = fragment.t()!!.getText(R.string.OK)
-                val dismissAction: CharSequence = fragment.t()!!.getText(R.string.CANCEL)
-                with(builder.a_6) {
-                    f = title
+                val builder = MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog)
+                val title: CharSequence = "${fragment.requireContext().getText(R.string.DISCARD)}?"
+                val confirmAction: CharSequence = fragment.requireContext().getText(R.string.OK)
+                val dismissAction: CharSequence = fragment.requireContext().getText(R.string.CANCEL)
+                with(builder) {
+                    setTitle(title)
                     // The message is left blank so the dialog shows only the question in the title
                     // and its two buttons.
-                    h = ""
-                    i = confirmAction
+                    setMessage("")
+                    setPositiveButton(confirmAction,
                     // Kind 0 leaves the screen and drops the pending changes; kind 1 only closes
                     // the dialog and keeps the user on the page.
-                    j = ConfirmDialogListener(0, this@SaveClickListener)
-                    k = dismissAction
-                    l = ConfirmDialogListener(1, this@SaveClickListener)
+                    ConfirmDialogListener(0, this@SaveClickListener))
+                    setNegativeButton(dismissAction,
+                    ConfirmDialogListener(1, this@SaveClickListener))
                 }
-                builder.a().show()
+                builder.create().show()
             }
         }
     }
 
-    override val viewModelStateKey: String = "DeviceConfigurationFragmentViewModelStateHash"
+    override fun getStateKey(): String = "DeviceConfigurationFragmentViewModelStateHash"
 
-    override fun V(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -96,12 +97,12 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
 
     override fun onViewModelReady() {}
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
-        val activity = p() ?: return
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val activity = activity ?: return
         val viewModel: DeviceConfigurationViewModel =
-            a_2.H(activity).a(DeviceConfigurationViewModel::class.java)
+            ViewModelProviders.of(activity).get(DeviceConfigurationViewModel::class.java)
         this.viewModel = viewModel
-        val devices = viewModel.modelsToDevices.d() ?: emptyMap()
+        val devices = viewModel.groupedDevicesLiveData.value ?: emptyMap()
         // With no device to configure the pager would be empty, so the fragment pops itself
         // straight away instead of building the pages.
         if (devices.isEmpty()) {
@@ -109,20 +110,20 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
                 "DeviceConfigurationFragment",
                 "Reached DeviceConfigurationFragment but did not have a device to configure. Returning"
             )
-            a_2.r(this).f()
+            findNavController().popBackStack()
             return
         }
         val adapter = ItemPagerAdapter(activity, viewModel)
         val pages: ViewPager2 =
-            view.findViewById(R.id.deviceConfigurationFragment_pages_viewPager2)
+            view.findViewById<ViewPager2>(R.id.deviceConfigurationFragment_pages_viewPager2)!!
         pages.adapter = adapter
         val circleIndicator: ScrollingPagerIndicator =
-            view.findViewById(R.id.deviceConfigurationFragment_indicator_scrollingPagerIndicator)
+            view.findViewById<ScrollingPagerIndicator>(R.id.deviceConfigurationFragment_indicator_scrollingPagerIndicator)!!
         // The pager's first child is its internal RecyclerView
         val recyclerView: RecyclerView? =
-            s(a_2.t(pages)) as RecyclerView?
+            pages.children.firstOrNull() as RecyclerView?
         if (devices.keys.size > 1 && recyclerView != null) {
-            circleIndicator.b(recyclerView, f())
+            circleIndicator.attachToPager(recyclerView, RecyclerViewAttacher())
             circleIndicator.setVisibility(View.VISIBLE)
         } else {
             circleIndicator.setVisibility(View.GONE)
@@ -134,18 +135,18 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
         toolbar?.button?.setOnClickListener(SaveClickListener(viewModel, activity, this, view, savedInstanceState))
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun navigateBack() {
+    override fun navigateToDevices() {
         // When a featured device value is present it is used directly as the navigation
         // destination; otherwise the screen returns to the device list.
-        val featuredDevice = (viewModel as DeviceConfigurationViewModel?)?.countLiveData?.d()
+        val featuredDevice = (viewModel as DeviceConfigurationViewModel?)?.countLiveData?.value
         if (featuredDevice != null) {
-            a_2.r(this).d(featuredDevice, null)
+            findNavController().navigate(featuredDevice, null)
         } else {
-            a_2.r(this).d(R.id.action_deviceConfiguration_to_devicesView, null)
+            findNavController().navigate(R.id.action_deviceConfiguration_to_devicesView, null)
         }
     }
 }

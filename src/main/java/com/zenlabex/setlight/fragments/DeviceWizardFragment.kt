@@ -26,18 +26,18 @@ import app.base.fadeOut
 import app.base.hideKeyboard
 import app.base.postValueIfNotEqual
 import app.base.setHideKeyboardOnTouch
-import app.base.setLongPressListener
+import app.base.setClickAction
 import app.base.setRowHighlightOnTouch
 import app.base.showIssuesDialog
 import app.bridge.dto.DeviceDTO
 import app.bridge.manager.DeviceRepository
 import app.bridge.manager.ModelRepository
-import app.model.Fixture
-import app.ui.handlers.AddressingSchemeSpinnerListener
+import app.model.Mode
+import app.ui.handlers.WizardAddressSpinnerListener
 import app.ui.handlers.ClearOnUncheckListener
 import app.ui.handlers.DeviceBatchSaver
 import app.ui.handlers.DeviceWizardLabelingAction
-import app.ui.handlers.GroupNameWatcher
+import app.ui.handlers.IntegerTextWatcher
 import app.ui.handlers.IntegerValueWatcher
 import app.ui.handlers.NavigateToParametersAction
 import app.ui.handlers.SpinnerSelectionListener
@@ -83,17 +83,20 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     var addressingSpinner: ETCSpinner? = null
     var addressingHint: TextView? = null
     var offsetRow: ETCSpinnerRow? = null
+    @JvmField
     var offsetSpinner: ETCSpinner? = null
     var gapRow: ETCSpinnerRow? = null
+    @JvmField
     var gapSpinner: ETCSpinner? = null
 
     var deviceAmountInput: ETCTextInputEditText? = null
 
     var groupSwitch: ETCSwitch? = null
     var groupNameRow: LinearLayout? = null
+    @JvmField
     var groupNameInput: ETCTextInputEditText? = null
 
-    var fixtures: Array<Fixture> = arrayOf()
+    var fixtures: Array<Mode> = arrayOf()
     var fixtureNames: List<String> = listOf()
 
     @SuppressLint("ClickableViewAccessibility")
@@ -106,7 +109,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         val createSection: ETCFormSubmitSection? = view.findViewById(
             R.id.deviceWizardFragment_createSection_etcFormSubmitSection)
-        createButton = createSection?.getButton()
+        createButton = createSection?.button
 
         rdmLabelRow = view.findViewById(R.id.deviceWizardFragment_rdmLabelRow_linearLayout)
         rdmLabelInput = view.findViewById(R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText)
@@ -116,7 +119,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         labelingRow = view.findViewById(R.id.deviceWizardFragment_labelingRow_linearLayout)
 
         modeRow = view.findViewById(R.id.deviceWizardFragment_modeRow_etcSpinnerRow)
-        modeSpinner = modeRow?.getSpinner()
+        modeSpinner = modeRow?.spinner
 
         parametersRow = view.findViewById(R.id.deviceWizardFragment_parametersRow_linearLayout)
         parametersButton = view.findViewById(R.id.deviceWizardFragment_parameters_button)
@@ -125,15 +128,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         footprintValue = view.findViewById(R.id.deviceWizardFragment_footprintValue_textView)
 
         addressingRow = view.findViewById(R.id.deviceWizardFragment_addressingRow_etcSpinnerRow)
-        addressingSpinner = addressingRow?.getSpinner()
+        addressingSpinner = addressingRow?.spinner
 
         addressingHint = view.findViewById(R.id.deviceWizardFragment_addressingHint_textView)
 
         offsetRow = view.findViewById(R.id.deviceWizardFragment_offsetRow_etcSpinnerRow)
-        offsetSpinner = offsetRow?.getSpinner()
+        offsetSpinner = offsetRow?.spinner
 
         gapRow = view.findViewById(R.id.deviceWizardFragment_gapRow_etcSpinnerRow)
-        gapSpinner = gapRow?.getSpinner()
+        gapSpinner = gapRow?.spinner
 
         deviceAmountInput = view.findViewById(R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText)
 
@@ -157,12 +160,12 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         if (fixture != null) {
 
-            toolbar?.getHeader()?.apply {
+            toolbar?.header?.apply {
                 text = fixture.name
                 visibility = View.VISIBLE
             }
 
-            toolbar?.getButton()?.setOnClickListener { onBackPressed() }
+            toolbar?.button?.setOnClickListener { navigateToDevices() }
 
             deviceAmountInput?.apply {
                 // The device count is limited to 1..9999 at input time.
@@ -170,11 +173,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 setFocusedHintSuffix("(1-9999)")
             }
 
-            fixtures = fixture.fixtures
+            fixtures = fixture.modes
             // Blank-named fixtures are left out of the spinner, so spinner indices line up with
             // fixtureNames, not with fixtures.
             fixtureNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
-            modeSpinner?.setOptions(fixtureNames)
+            modeSpinner?.options = fixtureNames
 
             val selectedFixtureName = vm.selectedFixture.value?.name
             if (selectedFixtureName != null && fixtureNames.contains(selectedFixtureName)) {
@@ -188,16 +191,16 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 val fixtureSize: Int = vm.footprint()
                 val deviceAmount: Int = vm.deviceAmount.value!!
 
-                val schemes: List<AddressEvent> = AddressEvent.availableSchemes(dmxStart, fixtureSize, deviceAmount)
-                val schemeNames: List<String> = schemes.map { it.displayName(c) }
+                val schemes: List<AddressEvent> = AddressEvent.Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
+                val schemeNames: List<String> = schemes.map { it.getLabel(c) }
 
-                addressingSpinner?.setOptions(schemeNames)
+                addressingSpinner?.options = schemeNames
 
                 // The addressing spinner is restored to the view model's scheme, defaulting to
                 // SEQUENTIAL, after its options are rebuilt for the current address, footprint and
                 // amount.
-                val previouslySelectedScheme: String = vm.addressingScheme.value?.displayName(activity)
-                    ?: AddressEvent.SEQUENTIAL.displayName(activity)
+                val previouslySelectedScheme: String = vm.addressingScheme.value?.getLabel(activity)
+                    ?: AddressEvent.SEQUENTIAL.getLabel(activity)
                 val scheme: String? = addressingSpinner?.selectedItem?.toString()
                 if (scheme != previouslySelectedScheme) {
                     addressingSpinner?.setSelection(schemeNames.indexOf(previouslySelectedScheme))
@@ -209,7 +212,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         val deviceModel: DeviceRepository = DeviceRepository.getInstance()
 
-        deviceModel.devices.observe(this, Observer { refreshDevices(this) })
+        deviceModel.devicesLiveData.observe(this, Observer { refreshDevices(this) })
 
         if (fixtureNames.isEmpty()) {
             modeRow?.visibility = View.GONE
@@ -217,7 +220,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         // The row is hidden when the first mode has no parameter templates or there is no selected
         // fixture.
-        val paramCount: Int? = vm.selectedFixture.value?.modes?.firstOrNull()?.templates?.size
+        val paramCount: Int? = vm.selectedFixture.value?.templates?.firstOrNull()?.parameters?.size
         if (paramCount == null || paramCount == 0) {
 
             parametersRow?.visibility = View.GONE
@@ -238,25 +241,25 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         addressInput?.addTextChangedListener(IntegerValueWatcher(vm2))
 
         labelingRow?.let { row: LinearLayout ->
-            row.setLongPressListener(DeviceWizardLabelingAction(this)) }
+            row.setClickAction(DeviceWizardLabelingAction(this)) }
         labelingRow?.setRowHighlightOnTouch()
 
         modeSpinner?.setOnItemSelectedListener(WizardSpinnerListener(this, vm2))
 
-        deviceAmountInput?.addTextChangedListener(StringTextWatcher(vm2))
+        deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(vm2))
 
-        parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
+        parametersRow?.setClickAction(NavigateToParametersAction(this, vm2))
         parametersRow?.setRowHighlightOnTouch()
 
-        addressingSpinner?.setOnItemSelectedListener(AddressingSchemeSpinnerListener(this, vm2))
+        addressingSpinner?.setOnItemSelectedListener(WizardSpinnerListener2(this, vm2))
 
-        offsetSpinner?.setOnItemSelectedListener(WizardSpinnerListener2(this, vm2))
+        offsetSpinner?.setOnItemSelectedListener(WizardAddressSpinnerListener(this, vm2))
 
         gapSpinner?.setOnItemSelectedListener(SpinnerSelectionListener(this, vm2))
 
         groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, vm2))
 
-        groupNameInput?.addTextChangedListener(GroupNameWatcher(vm2))
+        groupNameInput?.addTextChangedListener(StringTextWatcher(vm2))
 
         vm2?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
 
@@ -303,20 +306,20 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val deviceDTOs: ArrayList<DeviceDTO> = ArrayList()
 
             val studioStartAddress: Short = vm?.startAddress ?: 0
-            val fixtureStartAddress: Short = vm?.fixture?.startAddress ?: 0
+            val fixtureStartAddress: Short = vm?.fixture?.model ?: 0
             // If the fixture or its mode cannot be found in the model repository, an empty list is
             // returned instead of failing. Preview and create then see no devices.
-            val fixtureRecord = modelRepository.findFixture(studioStartAddress, fixtureStartAddress)
+            val fixtureRecord = modelRepository.findOrImportModel(studioStartAddress, fixtureStartAddress)
                 ?: return@Callable deviceDTOs
 
             // The spinner's current text takes precedence over the view model, so the result
             // follows the selection even before the observer has caught up.
             val selectedFixture = getSelectedFixture(this) ?: vm?.selectedFixture?.value
 
-            val setlightName: String = selectedFixture?.modes?.firstOrNull()?.setlightName ?: ""
+            val setlightName: String = selectedFixture?.templates?.firstOrNull()?.dcid ?: ""
 
-            val mode = modelRepository.modeDao.getModes(fixtureRecord.id)
-                .firstOrNull { fixtureMode -> fixtureMode.name == setlightName }
+            val mode = modelRepository.rdmRepository.getPersonalities(fixtureRecord.key)
+                .firstOrNull { fixtureMode -> fixtureMode.dcid == setlightName }
                 ?: return@Callable deviceDTOs
 
             val dmxStartAddress: Int = vm?.address?.value ?: 1
@@ -332,7 +335,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val dmxAmount: Int = vm?.deviceAmount?.value ?: 1
 
-            val labelSpaces: LabelingFragment.LabelSpaces = LabelingFragment.getLabelSpaces(rdmLabel,
+            val labelSpaces: LabelingFragment.LabelPreview = LabelingFragment.buildLabelPreview(rdmLabel,
                 rdmStartAddress, dmxAmount)
 
             val addressingScheme: AddressEvent? = getAddressingScheme()
@@ -349,7 +352,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 // start index of 1 with three devices gives prefix1, prefix2 and prefix3; a single
                 // device keeps the label exactly as typed.
                 val rdmLabelSpaceString: String = if (autoNumber && dmxAmount > 1) {
-                    "${labelSpaces.prefix}${incrementRdmAddress}"
+                    "${labelSpaces.trimmedRdmLabel}${incrementRdmAddress}"
                 } else {
                     rdmLabel
                 }
@@ -361,11 +364,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 } else if (offsetMultiplier == 1 || addressingScheme == null) {
                     runningDmxAddress = dmxStartAddress
                 } else {
-                    runningDmxAddress = BlockRangeProvider.nextAddress(runningDmxAddress, fixtureSize,
+                    runningDmxAddress = BlockRangeProvider.adjust(runningDmxAddress, fixtureSize,
                         addressingScheme, dmxOffset, gapSize)
                 }
 
-                deviceDTOs.add(DeviceDTO(0L, fixtureRecord.id, mode.id, null,
+                deviceDTOs.add(DeviceDTO(0L, fixtureRecord.key, mode.key, null,
                     rdmLabelSpaceString, runningDmxAddress.toShort(), null))
             }
 
@@ -411,10 +414,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fragment.updateDevicePreview()
         }
 
+        @JvmStatic
         fun updateFixtureUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
-            val fixture: Fixture? = vm?.selectedFixture?.value ?: fragment.fixtures.firstOrNull()
+            val fixture: Mode? = vm?.selectedFixture?.value ?: fragment.fixtures.firstOrNull()
 
             if (fixture != null) {
                 if (fragment.fixtureNames.contains(fixture.name)) {
@@ -432,7 +436,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val vm2 = fragment.viewModel as DeviceWizardViewModel?
 
-            val paramCount = vm2?.selectedFixture?.value?.modes?.firstOrNull()?.templates?.size
+            val paramCount = vm2?.selectedFixture?.value?.templates?.firstOrNull()?.parameters?.size
             if (paramCount != null && paramCount > 0) {
                 fragment.parametersButton?.text = paramCount.toString()
                 fragment.parametersRow?.fadeIn()
@@ -442,10 +446,10 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val fixtureToDisplay = vm2?.selectedFixture?.value
             if (fixtureToDisplay != null) {
-                val fixtureTemplate = fixtureToDisplay.modes.firstOrNull()
+                val fixtureTemplate = fixtureToDisplay.templates.firstOrNull()
                 if (fixtureTemplate != null) {
                     fragment.footprintRow?.visibility = View.VISIBLE
-                    fragment.footprintValue?.text = fixtureToDisplay.modes.firstOrNull()?.footprint.toString()
+                    fragment.footprintValue?.text = fixtureToDisplay.templates.firstOrNull()?.footprint.toString()
                 } else {
                     fragment.footprintRow?.visibility = View.GONE
                 }
@@ -474,12 +478,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fragment.updateDevicePreview()
         }
 
+        @JvmStatic
         fun updateAddressingUi(fragment: DeviceWizardFragment) {
 
             val vm = fragment.viewModel as DeviceWizardViewModel?
             val c = fragment.view?.context ?: return
             val newTextValue = vm?.addressingScheme?.value ?: AddressEvent.SEQUENTIAL
-            val stringValue: String = newTextValue.displayName(c)
+            val stringValue: String = newTextValue.getLabel(c)
 
             if (fragment.addressingSpinner?.options?.contains(stringValue) == true) {
                 if (fragment.addressingSpinner?.selectedItem != stringValue) {
@@ -617,6 +622,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fragment.updateDevicePreview()
         }
 
+        @JvmStatic
         fun updateGroupUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
@@ -651,22 +657,25 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
 
+        @JvmStatic
         fun getDeviceListFuture(fragment: DeviceWizardFragment): Future<ArrayList<DeviceDTO>> {
             return fragment.buildDeviceList()
         }
 
+        @JvmStatic
         fun getAddressingSchemeOf(fragment: DeviceWizardFragment): AddressEvent? {
             return fragment.getAddressingScheme()
         }
 
-        fun getSelectedFixture(fragment: DeviceWizardFragment): Fixture? {
+        @JvmStatic
+        fun getSelectedFixture(fragment: DeviceWizardFragment): Mode? {
             val selectedName: String = fragment.modeSpinner?.selectedItem.toString()
-            var fixture: Fixture? = null
+            var fixture: Mode? = null
 
             for (f in fragment.fixtures) {
                 // Matching is by the spinner's text; when nothing matches, null is returned and
                 // callers fall back to the view model's selected fixture.
-                if (f.name === selectedName) {
+                if (f.name == selectedName) {
                     fixture = f
                     break
                 }
@@ -675,6 +684,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             return fixture
         }
 
+        @JvmStatic
         fun createDevices(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
@@ -706,8 +716,8 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         // Highest start address still leaves room for the whole footprint
-        val range = IntRange(BlockRangeProvider.dmxRange.first,
-            BlockRangeProvider.dmxRange.last - (vm?.footprint() ?: 1) + 1)
+        val range = IntRange(BlockRangeProvider.range.first,
+            BlockRangeProvider.range.last - (vm?.footprint() ?: 1) + 1)
 
         addressInput?.apply {
             setFocusedHintSuffix("(${range.first}-${range.last})")
@@ -751,15 +761,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         val fixtureSize: Int = vm.footprint()
 
         val schemes: List<AddressEvent> = AddressEvent
-            .availableSchemes(dmxStart, fixtureSize, deviceAmount)
+            .Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
 
-        val schemeNames: List<String> = schemes.map { it.displayName(c) }
+        val schemeNames: List<String> = schemes.map { it.getLabel(c) }
 
         // The current selection is read before setOptions replaces the list, so it can be restored
         // afterwards.
         val selectedSchemeName = addressingSpinner?.selectedItem
 
-        addressingSpinner?.setOptions(schemeNames)
+        addressingSpinner?.options = schemeNames
 
         if (selectedSchemeName != null && schemeNames.contains(selectedSchemeName.toString())) {
 
@@ -809,13 +819,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val fixtureSize: Int = vm.footprint()
 
             val nextAvailableAddress = AddressEvent
-                .gapOptions(amount, startDmxAddress, fixtureSize)
+                .Companion.getAddressRange(amount, startDmxAddress, fixtureSize)
 
             val scheme: List<String> = nextAvailableAddress?.map { it.toString() } ?: listOf()
 
             val selectedValue = gapSpinner?.selectedItem
 
-            gapSpinner?.setOptions(scheme)
+            gapSpinner?.options = scheme
 
             // The previous gap is kept while it is still offered. Otherwise the last, largest
             // option is selected.
@@ -854,7 +864,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                         // full footprint. For example, with a range ending at 512, a start of 1
                         // and a footprint of 10, the cutoff is 502: the second device sits at 503
                         // and ends at 512.
-                        val highestAddressCutoff = BlockRangeProvider.dmxRange.last - startDmxAddress - fixtureSize + 1
+                        val highestAddressCutoff = BlockRangeProvider.range.last - startDmxAddress - fixtureSize + 1
 
                         if (fixtureSize <= highestAddressCutoff) {
                             IntRange(fixtureSize, highestAddressCutoff)
@@ -864,9 +874,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                     }
                     // This branch is taken only when the whole batch laid end to end fits after
                     // the start address. Otherwise no offsets are offered.
-                    BlockRangeProvider.dmxRange.last - (amount * fixtureSize) - startDmxAddress + 1 >= 0 && amount > 2 -> {
+                    BlockRangeProvider.range.last - (amount * fixtureSize) - startDmxAddress + 1 >= 0 && amount > 2 -> {
 
-                        val highestAddressCutoff = BlockRangeProvider.dmxRange.last - startDmxAddress - (fixtureSize * 2)
+                        val highestAddressCutoff = BlockRangeProvider.range.last - startDmxAddress - (fixtureSize * 2)
 
                         // Integer division rounds down, so the last device never runs past the
                         // range. For example, with the range ending at 512, a start of 1, a
@@ -888,7 +898,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val chosenGap = offsetSpinner?.selectedItem
 
-            offsetSpinner?.setOptions(scheme)
+            offsetSpinner?.options = scheme
 
             // The user's previous offset is kept if it is still valid. Otherwise the largest
             // offset is chosen; for an empty list that index is -1.
@@ -909,7 +919,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     fun updateAddressingHint() {
         val c: Context = this.context ?: return
         val selection: AddressEvent = getAddressingScheme() ?: return
-        val addressingHelpString: String = selection.hint(c)
+        val addressingHelpString: String = selection.getHelp(c)
 
         addressingHint?.text = addressingHelpString
     }
@@ -949,11 +959,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         createButton?.isEnabled = addressValid && amountValid && labelValid && autoNumberValid && groupValid
     }
 
-    override fun onBackPressed() {
+    override fun navigateToDevices() {
 
         val vm: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
 
-        if (vm?.featured == true) {
+        if (vm?.isNew == true) {
             findNavController().navigate(R.id.action_deviceWizard_to_featuredFixtures, null)
         } else {
             findNavController().navigate(R.id.action_deviceWizard_to_fixtures, null)
@@ -971,7 +981,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val previewDevices: ArrayList<DeviceDTO> = future.get()
 
             val cachedRdmLabels: List<String> = previewDevices.map { it.label }.toList()
-            val cachedDmxAddresses: List<Short> = previewDevices.map { it.address }.toList()
+            val cachedDmxAddresses: List<Short> = previewDevices.map { it.startAddress }.toList()
 
             // The address-conflict check needs the footprint so it can compare each device's whole
             // address block, not just its start address.
@@ -983,11 +993,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             // Only the devices in this batch are checked against each other here; the empty sets
             // pass nothing further to compare against.
-            if (c.hasLabelConflicts(cachedRdmLabels, emptySet(), emptySet())) {
+            if (c.overlapsNames(cachedRdmLabels, emptySet(), emptySet())) {
                 issueMarkers += ConflictType.LABEL
             }
 
-            if (c.hasAddressConflicts(cachedDmxAddresses, fixtureSize, emptySet())) {
+            if (c.overlapsShortRange(cachedDmxAddresses, fixtureSize, emptySet())) {
                 issueMarkers += ConflictType.DMX
             }
 

@@ -2,20 +2,20 @@ package com.zenlabex.setlight.fragments
 
 import android.content.DialogInterface
 import android.view.View
-import app.main.core.base.disableCrashReporting
-import app.main.core.base.disableImageButton
-import app.main.core.base.enableCrashReporting
-import app.main.core.base.enableImageButtonWithTint
-import app.main.core.base.postValueIfNotEqual
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import app.base.disable
+import app.base.disableCrashReporting
+import app.base.enableCrashReporting
+import app.base.enableImageButtonWithTint
+import app.base.postValueIfNotEqual
 import app.model.Device
 import app.model.DeviceGroup
 import app.nfc.NfcGuard
 import app.viewmodel.DevicesViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCImageButton
-import n.a.a.a.a_2
-import o.k.a.e
-import o.n.p_2
 
 class ToggleDialogListener(
     private val kind: Int,
@@ -26,16 +26,16 @@ class ToggleDialogListener(
         // when it differs, so observers are not woken for a no-op.
         when (kind) {
             0 -> {
-                fragment.p()?.let { enableCrashReporting(it) }
+                fragment.activity?.let { it.enableCrashReporting() }
                 fragment.viewModel?.let { viewModel ->
-                    viewModel.crashReportingEnabled?.let { postValueIfNotEqual(it, true) }
+                    viewModel.crashReportingEnabled?.let { it.postValueIfNotEqual(true) }
                 }
                 dialog!!.dismiss()
             }
             1 -> {
-                fragment.p()?.let { disableCrashReporting(it) }
+                fragment.activity?.let { it.disableCrashReporting() }
                 fragment.viewModel?.let { viewModel ->
-                    viewModel.crashReportingEnabled?.let { postValueIfNotEqual(it, false) }
+                    viewModel.crashReportingEnabled?.let { it.postValueIfNotEqual(false) }
                 }
                 dialog!!.dismiss()
             }
@@ -49,16 +49,16 @@ class SyncDeviceKeysAction(
     private val viewModel: DevicesViewModel
 ) : () -> Unit {
     override fun invoke() {
-        val allKeys = viewModel.allDevices.d()?.map { device: Device ->
+        val allKeys = viewModel.allDevices.value?.map { device: Device ->
             device.key
         } ?: emptyList()
-        val selectedDeviceKeys = viewModel.selectedDeviceKeys.d() ?: emptySet()
+        val selectedDeviceKeys = viewModel.selectedDeviceKeys.value ?: emptySet()
         // Comparing sizes alone: any partial selection becomes select-all, and only a full
         // selection is cleared. For 5 devices with 2 selected, all 5 get selected.
         if (selectedDeviceKeys.size != allKeys.size) {
-            viewModel.selectedDeviceKeys.j(allKeys.toSet())
+            viewModel.selectedDeviceKeys.value = allKeys.toSet()
         } else {
-            viewModel.selectedDeviceKeys.j(emptySet<Long>())
+            viewModel.selectedDeviceKeys.value = emptySet<Long>()
         }
     }
 }
@@ -68,8 +68,8 @@ class GroupSelectionHandler(
     private val viewModel: DevicesViewModel
 ) : (DeviceGroup) -> Unit {
     override fun invoke(group: DeviceGroup) {
-        val groups = viewModel.selectedGroupKeys.d() ?: emptySet()
-        val selected = viewModel.selectedDeviceKeys.d() ?: emptySet()
+        val groups = viewModel.selectedGroupKeys.value ?: emptySet()
+        val selected = viewModel.selectedDeviceKeys.value ?: emptySet()
         val newSelection: Set<Long> = when {
             // A group with no devices takes the removal branch, which leaves the selection
             // unchanged. If the group is selected, its devices are subtracted; for a selection of
@@ -84,7 +84,7 @@ class GroupSelectionHandler(
         }
         // Posting only on change avoids redundant updates when adding devices that are already
         // selected.
-        postValueIfNotEqual(viewModel.selectedDeviceKeys, newSelection)
+        viewModel.selectedDeviceKeys.postValueIfNotEqual(newSelection)
     }
 }
 
@@ -95,9 +95,9 @@ class NavigationClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> DevicesViewFragment.navigateToConnections(fragment)
-            1 -> a_2.r(fragment).d(R.id.action_devicesView_to_featuredFixtures, null)
-            2 -> a_2.r(fragment).d(R.id.action_devicesView_to_issues, null)
-            3 -> a_2.r(fragment).d(R.id.action_devicesView_to_devicesViewOptions, null)
+            1 -> fragment.findNavController().navigate(R.id.action_devicesView_to_featuredFixtures, null)
+            2 -> fragment.findNavController().navigate(R.id.action_devicesView_to_issues, null)
+            3 -> fragment.findNavController().navigate(R.id.action_devicesView_to_devicesViewOptions, null)
             else -> throw NullPointerException()
         }
     }
@@ -105,7 +105,7 @@ class NavigationClickListener(
 
 class ViewClickListener(
     private val fragment: DevicesViewFragment,
-    private val activity: e
+    private val activity: FragmentActivity
 ) : View.OnClickListener {
     class ViewClickAction(
         private val view: View,
@@ -120,9 +120,9 @@ class ViewClickListener(
         if (view == null) return
         // The NFC menu opens only when the guard allows access; a null view is ignored before the
         // check.
-        NfcGuard.run(
-            activity = activity,
-            accessAllowed = ViewClickAction(
+        NfcGuard.Companion.checkNfcAndRun(
+            activity,
+            ViewClickAction(
                 view = view, listener = this@ViewClickListener
             )
         )
@@ -131,13 +131,13 @@ class ViewClickListener(
 
 class IssuesButtonObserver<T>(
     private val button: ETCImageButton
-) : p_2<T> {
-    override fun a(t: T?) {
+) : Observer<T> {
+    override fun onChanged(t: T?) {
         // A null or empty issue set disables the button; any issue enables it with the yellow
         // tint.
         when ((t as Set<*>?)?.isEmpty() ?: true) {
-            true -> disableImageButton(button)
-            false -> enableImageButtonWithTint(button, R.color.ETCYellow)
+            true -> button.disable()
+            false -> button.enableImageButtonWithTint(R.color.ETCYellow)
         }
     }
 }

@@ -47,8 +47,7 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
     private var crashReportingPrivacyPolicyRow: LinearLayout? = null
     // endregion
 
-    override val viewModelStateKey: String
-        get() = "DevicesViewOptionsFragmentViewModelStateHash"
+    override fun getStateKey(): String = "DevicesViewOptionsFragmentViewModelStateHash"
 
     override fun onViewModelReady() {}
 
@@ -107,10 +106,9 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                     // The current value is applied at once, before the observer is added, so the
                     // radio group shows the stored mode as soon as the view is built.
                     viewModel.selectedMode.value?.let { mode -> applyMode(mode) }
-                    // The observer is tied to the fragment's lifecycle, not to the view's, so it
-                    // outlives the views it updates if the view is recreated; the null-safe calls
-                    // on modeGroup keep this from failing.
-                    viewModel.selectedMode.observe(this@DevicesViewOptionsFragment, { mode -> mode?.let { applyMode(it) } })
+                    // The observer is tied to the view's lifecycle, so a recreated view does not
+                    // add a second one.
+                    viewModel.selectedMode.observe(viewLifecycleOwner, { mode -> mode?.let { applyMode(it) } })
 
                     // Set Listener on radio group to set which radio is checked.
                     modeGroup?.setOnCheckedChangeListener { _, checkedId ->
@@ -140,13 +138,13 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                                 }
 
                                 // Select the device matching the first online RDM id, or clear the selected keys if there is none.
-                                val rdmUid: RdmUid? = (viewModel.rdmIdsToIsOnline.value ?: HashMap()).entries.firstOrNull { entry -> entry.value == true }?.key
+                                val rdmUid: RdmUid? = (viewModel.fixtureSelectionMap.value ?: HashMap()).entries.firstOrNull { entry -> entry.value == true }?.key
                                 // Devices are matched by comparing hex strings of the UIDs, not
                                 // the objects, so two distinct RdmUid instances with the same
                                 // bytes still match. With no online entry, or no device carrying
                                 // that UID, nothing is selected.
                                 val device: Device? = if (rdmUid != null) {
-                                    (viewModel.allDevices.value ?: emptyList()).firstOrNull { device -> device.rdmUid?.toHexString() == rdmUid.bytes.toHexString() }
+                                    (viewModel.allDevices.value ?: emptyList()).firstOrNull { device -> device.rdmUid?.toHexString() == rdmUid.data.toHexString() }
                                 } else {
                                     null
                                 }
@@ -178,9 +176,8 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                         }
 
                         viewModel.viewMode.value?.let { viewMode -> applyViewMode(viewMode) }
-                        // Here `this` is the fragment, as in the mode observer above, so this
-                        // observer is also tied to the fragment's lifecycle.
-                        viewModel.viewMode.observe(this, { viewMode -> viewMode?.let { applyViewMode(it) } })
+                        // Tied to the view's lifecycle, as the mode observer above.
+                        viewModel.viewMode.observe(viewLifecycleOwner, { viewMode -> viewMode?.let { applyViewMode(it) } })
 
                         // Set Listener on radio group to set which radio is checked.
                         viewModeGroup?.setOnCheckedChangeListener { _, checkedId ->
@@ -231,7 +228,7 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                             // Crash reporting is turned on or off every time a value arrives,
                             // including the first one applied just above, not only when the user
                             // flips the switch.
-                            activity?.let { if (enabled) enableCrashReporting(it) else disableCrashReporting(it) }
+                            activity?.let { if (enabled) it.enableCrashReporting() else it.disableCrashReporting() }
                             // The switch is set only when its state differs. Setting it fires its
                             // change listener, which posts back to crashReportingEnabled, so the
                             // comparison stops a feedback loop between the switch and the
@@ -243,7 +240,7 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                         viewModel.crashReportingEnabled.value?.let { enabled -> applyCrashReporting(enabled) }
                         // This observer receives a non-null Boolean, unlike the mode observers,
                         // which guard against null with let.
-                        viewModel.crashReportingEnabled.observe(this, Observer { crashReportingEnabled -> applyCrashReporting(crashReportingEnabled) })
+                        viewModel.crashReportingEnabled.observe(viewLifecycleOwner, Observer { crashReportingEnabled -> applyCrashReporting(crashReportingEnabled) })
 
                         // Link switch state changes to the view model
                         crashReportingSwitch?.setOnCheckedChangeListener { _, isChecked -> viewModel.crashReportingEnabled.postValueIfNotEqual(isChecked) }

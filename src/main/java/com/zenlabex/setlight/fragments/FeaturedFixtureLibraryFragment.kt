@@ -16,8 +16,8 @@ import android.widget.TextView
 import app.adapter.FixtureAdapter
 import app.adapter.NavRowAdapter
 import app.base.NavigableFragment
-import app.core.shared.base.SectionHeaderConfig
-import app.core.shared.base.SwipeActionCallback
+import app.base.LabelDelegate
+import app.base.SwipeCallback
 import app.garlaren.model.CaseInsensitiveNameComparator
 import app.garlaren.model.CflManufacturerRepository
 import app.garlaren.model.CflPacket
@@ -30,11 +30,11 @@ import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
 
-class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActionCallback {
+class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDelegate {
 
-    private var fixturesListViewModel: FavoriteFixturesViewModel? = null
+    @JvmField var fixturesListViewModel: FavoriteFixturesViewModel? = null
 
-    private var featuredRecyclerView: RecyclerView? = null
+    @JvmField var featuredRecyclerView: RecyclerView? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,7 +61,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
         featuredRecyclerView?.setLayoutManager(LinearLayoutManager(context))
 
         val toolbar: ETCOneButtonToolbar? = view.findViewById(R.id.featuredFixtureLibraryFragment_toolbar_etcOneButtonToolbar)
-        toolbar?.getButton()?.setOnClickListener(View.OnClickListener {
+        toolbar?.button?.setOnClickListener(View.OnClickListener {
             findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
         })
         val etcTextView: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
@@ -70,11 +70,11 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
             etcTextView.setText(headerText)
         }
 
-        val sectionHeaderConfig = SectionHeaderConfig(
-            checkboxChangeHandler = this,
-            headerBackgroundColor = R.color.ETCGold,
-            itemDecorationBackgroundColor = R.color.ETCLabel,
-            toggleThemeColor = R.color.ETCGold
+        val sectionHeaderConfig = SwipeCallback(
+            this,
+            R.color.ETCGold, null,
+            R.color.ETCLabel,
+            R.color.ETCGold, null, null
         )
         // The config receives this fragment as its handler, so the swipe direction, label and
         // result come from the SwipeActionCallback overrides below.
@@ -100,7 +100,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
                 val manufacturers = CflManufacturerRepository.get(it).loadManufacturers()
                 // Only the hard-coded manufacturer ESTA IDs are listed here
                 val hardCodedManufacturers = manufacturers.filter { m ->
-                    m.estaId == 25972.toUShort() || m.estaId == 19538.toUShort()
+                    m.estaId == 25972.toShort() || m.estaId == 19538.toShort()
                 }.sortedWith(CaseInsensitiveNameComparator()).toList().map{ Pair(it, it.name) }
 
                 // Each row pairs a manufacturer with its name as the label. Rows are ordered by
@@ -154,7 +154,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
             for (curFixture in fixtures) {
                 // Sets primaryDevice on the shared CflPacket objects from the repository, stamping
                 // the manufacturer ID into data that other screens may also read.
-                curFixture.primaryDevice = estaId.toUShort()
+                curFixture.primaryDevice = estaId
             }
 
             // trim down the fixture list to ones within the saved favorite
@@ -170,7 +170,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
                     val fixtureFavorite = FavoriteFixture(
                         manufacturerId = model.manufacturerId ?: -1,
                         modelId = model.model ?: -1,
-                        dcid = fixtureDcid
+                        templateDCID = fixtureDcid
                     )
                     savedFavorite == fixtureFavorite
                 }
@@ -198,10 +198,10 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
         val fixtures = allFixtures.map { Pair(it.toModel(), true)}
 
         var fixtureAdapter = FixtureAdapter(
-            context = context,
-            fixtures = fixtures,
-            onItemClick = FeaturedFixtureSelectedAction(manufacturers, this),
-            onItemLongClick = FixtureLongClickHandler(this)
+            context,
+            fixtures,
+            FeaturedFixtureSelectedAction(manufacturers, this),
+            FixtureLongClickHandler(this)
         )
         featuredRecyclerView?.setAdapter(fixtureAdapter)
 
@@ -225,12 +225,12 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
     }
 
     // fixture list swipes left only
-    override fun getSwipeDirections(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return ItemTouchHelper.LEFT
     }
 
     // handle swipe left on FavoriteFixtures list
-    override fun onSwiped(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwipedLeft(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // A stale or removed holder can report an adapter position of -1, which the range check
         // below rejects.
         val adapter = recyclerView.adapter as FixtureAdapter? ?: return
@@ -243,14 +243,14 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
         val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
 
         // Get the fixture at the swiped position
-        val item = adapter.items[position].first
+        val item = adapter.items[position].fixture
 
         // Map the fixture to a FavoriteFixture
         val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
         val swipedItem: FavoriteFixture = FavoriteFixture(
             manufacturerId = item.manufacturerId ?: -1,
             modelId = item.model ?: -1,
-            dcid = dcid
+            templateDCID = dcid
         )
 
         // unfavorite item
@@ -265,18 +265,18 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
         }
     }
 
-    override fun getSecondaryLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+    override fun getRightLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
         return null
     }
 
-    override fun getSwipeLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+    override fun getLeftLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
         val adapter = recyclerView.adapter as FixtureAdapter? ?: return null
         val position = viewHolder.adapterPosition
 
         // Ensure the position is within the valid range of the list
         if (position !in adapter.items.indices) return null
 
-        val item = adapter.items[position].first
+        val item = adapter.items[position].fixture
         val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
         val savedFavoriteFixtures =
             fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
@@ -288,7 +288,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
             val fixtureToCheck: FavoriteFixture = FavoriteFixture(
                 manufacturerId = item.manufacturerId ?: -1,
                 modelId = item.model ?: -1,
-                dcid = dcid
+                templateDCID = dcid
             )
             savedFavoriteFixtures.any { it == fixtureToCheck }
         }
@@ -297,7 +297,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, SwipeActio
         return viewHolder.itemView.context.getString(str)
     }
 
-    override fun onItemCleared(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwipedRight(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // Do nothing when the view is cleared
     }
 }

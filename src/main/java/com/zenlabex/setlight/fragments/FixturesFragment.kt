@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FixtureAdapter
-import app.main.core.base.FavouriteSwipeCallback
-import app.main.core.base.FavouriteSwipeHandler
+import app.base.LabelDelegate
+import app.base.SwipeCallback
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
-import app.main.core.base.setHideKeyboardOnTouch
+import app.base.setHideKeyboardOnTouch
 import app.model.Fixture
 import app.model.Manufacturer
 import app.ui.handlers.FeaturedFixturesClickListener
@@ -30,26 +30,25 @@ import app.ui.handlers.FixtureSelectedLambda
 import app.ui.handlers.ManufacturerSearchWatcher
 import app.ui.handlers.NameComparator
 import app.viewmodel.FavoriteFixturesViewModel
-import app.viewmodel.FixturesViewModel
+import app.viewmodel.FixturesFragmentViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
-import kotlinx.android.synthetic.main.fragment_fixtures.*
 
 /** A screen to show available fixtures from a certain manufacturer */
-class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteSwipeHandler {
+class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDelegate {
 
     /** Stores information on all fixtures from a manufacturer */
-    private var manufacturerViewModel : FixturesViewModel? = null
+    private var manufacturerViewModel : FixturesFragmentViewModel? = null
 
     /**
      * Stores information on all fixtures that a user has
      * favourited
      */
-    private var fixturesListViewModel : FavoriteFixturesViewModel? = null
+    @JvmField var fixturesListViewModel : FavoriteFixturesViewModel? = null
 
     /** Key identifying this fragment's ViewModel state */
-    override val viewModelStateKey = "FixturesFragmentViewModelStateHash"
+    override fun getStateKey() = "FixturesFragmentViewModelStateHash"
 
     /** The fixtures from the selected manufacturer that have a model */
     private var fixtures = listOf<Fixture>()
@@ -58,9 +57,13 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
      * List of fixtures and whether or not they are currently in the
      * favourites list
      */
-    private var fixtureFavourites = mutableListOf<Pair<Fixture,Boolean>>()
+    @JvmField var fixtureFavourites = mutableListOf<Pair<Fixture,Boolean>>()
 
-    override fun navigateToFeaturedFixtures() {
+    /** The fixture list view */
+    val fixturesFragment_fixtures_recyclerView: RecyclerView
+        get() = requireView().findViewById<RecyclerView>(R.id.fixturesFragment_fixtures_recyclerView)!!
+
+    override fun navigateToDevices() {
         findNavController().navigate(R.id.action_fixtures_to_featuredFixtures)
     }
 
@@ -78,7 +81,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
     }
 
     // Toggle the favorite status of a fixture
-    override fun toggleFavourite(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwipedLeft(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // To toggle, we add or remove from the fixtures list. To know which, check if the
         // fixture is currently there
         val adapter = recyclerView.adapter as FixtureAdapter?
@@ -89,7 +92,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
                 val favorites = fixturesListViewModel?.favoriteFixtures?.value ?: setOf()
                 // The position was range-checked just above; adapterPosition can be NO_POSITION
                 // while a layout is pending, which that check also rejects.
-                val adapterFixture = items[viewHolder.adapterPosition].first
+                val adapterFixture = items[viewHolder.adapterPosition].fixture
 
                 val favorite = getFavoriteFixtureFor(adapterFixture)
                 // The favourite state is read from the stored favourites set, not from the
@@ -129,27 +132,27 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
         }
     }
 
-    override fun onSwiped(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwipedRight(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // Don't do anything.
     }
 
-    override fun getSwipeFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Only left swipes trigger the favourite action; onSwiped does nothing because the
         // callback handles the toggle itself.
         return ItemTouchHelper.LEFT
     }
 
-    override fun getHeaderText(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+    override fun getRightLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
         return null
     }
 
-    override fun getFavouriteActionText(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
+    override fun getLeftLabel(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): String? {
         val adapter = recyclerView.adapter as FixtureAdapter?
 
         adapter?.items?.let { items ->
             if (items.indices.contains(viewHolder.adapterPosition)) {
                 val favorites = fixturesListViewModel?.favoriteFixtures?.value ?: setOf()
-                val adapterFixture = items[viewHolder.adapterPosition].first
+                val adapterFixture = items[viewHolder.adapterPosition].fixture
 
                 val favorite = getFavoriteFixtureFor(adapterFixture)
 
@@ -170,14 +173,14 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.let { activity ->
-            manufacturerViewModel = ViewModelProvider(activity).get(FixturesViewModel::class.java)
+            manufacturerViewModel = ViewModelProvider(activity).get(FixturesFragmentViewModel::class.java)
             fixturesListViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
 
             // Hand this viewmodel to the base fragment's state handling
             viewModel = manufacturerViewModel
 
             // Populate the screen whenever the manufacturer data changes
-            manufacturerViewModel?.fixtures?.observe(this, Observer<Manufacturer> { manufacturer ->
+            manufacturerViewModel?.fixtures?.observe(viewLifecycleOwner, Observer<Manufacturer> { manufacturer ->
                 fixtures = manufacturer.fixtures.filter { it.model != null }
 
                 // Save the manufacturer ID on each fixture so we can easily
@@ -204,7 +207,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
 
                 // Set up the favourite swipe callback
                 val swipeController =
-                    FavouriteSwipeCallback(
+                    SwipeCallback(
                         this,
                         R.color.ETCGold,
                         null,
@@ -242,7 +245,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
             // Make sure we have an ID
             if (manufacturer.id == null) {
                 Log.e("FixturesFragment", "Error: found manufacturer without id: $manufacturer")
-                navigateToFeaturedFixtures()
+                navigateToDevices()
             }
 
             // Display as a list vertically
@@ -287,12 +290,15 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, FavouriteS
          * @param manufacturer The manufacturer to retrieve fixtures from
          * @param filter A filter to apply to the received fixtures
          */
+        @JvmStatic
         fun populateFixtures(fragment: FixturesFragment, manufacturer: Manufacturer, filter: String?) {
             // Lets the search watcher and other helpers rebuild the list through the private
             // method.
             fragment.populateFixtures(manufacturer, filter)
         }
     }
+
+    override fun onViewModelReady() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -20,7 +20,7 @@ import app.ui.handlers.IssuesFragmentKeysHandler
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
 import com.google.android.material.tabs.TabLayout
-import util.android.common.helpers.NavUtils
+import app.base.NavUtils
 
 /**
 Displays all issues across the set.
@@ -65,7 +65,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
 
         // A null value from fixtureSets counts as an empty set, so the tooltip shows the "none"
         // text rather than the body text.
-        val messages = DeviceFilter.instance.fixtureSets.value ?: setOf()
+        val messages = DeviceFilter.getInstance().fixtureSets.value ?: setOf()
         updateTooltip(messages, conflictType)
     }
 
@@ -113,7 +113,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
         super.onDestroyView()
     }
 
-    override fun navigateBack() {
+    override fun navigateToDevices() {
         NavUtils.findNavController(this).navigate(
             R.id.action_issues_to_devicesView,
             null
@@ -162,7 +162,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
                 ))
 
             // Function to display list based on which tab is selected
-            val tabLayout = view.findViewById<TabLayout>(R.id.issuesFragment_pageTab_tabLayout)
+            val tabLayout = view.findViewById<TabLayout>(R.id.issuesFragment_pageTab_tabLayout)!!
             // Tab order follows this list, so tab index i matches devicesIssuesHolder[i]. The
             // observer and the start-up scan below both depend on that match.
             devicesIssuesHolder.forEach {
@@ -191,7 +191,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             })
 
             // If there are existing issues at the start of this view (only if they're devices relevant to this fragment) then scroll it to the first tab that contains issues
-            val messages = DeviceFilter.instance.fixtureSets.value ?: setOf()
+            val messages = DeviceFilter.getInstance().fixtureSets.value ?: setOf()
             // The first tab whose conflict type is in messages gets selected, and the loop stops
             // there. Selecting it also fires the listener, so updateListVisibility can run twice.
             // If no type has issues, the first tab stays selected and updateListVisibility is not
@@ -222,7 +222,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             }
 
             // If tooltip messages change, change the text displayed
-            DeviceFilter.instance.fixtureSets.observe(this, Observer { fixtureSetData ->
+            DeviceFilter.getInstance().fixtureSets.observe(this, Observer { fixtureSetData ->
                 if (fixtureSetData != null) {
                     // selectedTabPosition is -1 when no tab is selected, so the bounds check keeps
                     // the indexing in range.
@@ -237,7 +237,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
 
             // Observe for changes to the list of label issues
 
-            DeviceFilter.instance.nameKeys.observe(
+            DeviceFilter.getInstance().nameKeys.observe(
                 this,
                 androidx.lifecycle.Observer
                 { keyMap ->
@@ -265,7 +265,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             )
 
             // Observe for changes to the list of DMX address issues
-            DeviceFilter.instance.shortKeys.observe(
+            DeviceFilter.getInstance().shortKeys.observe(
                 this,
                 Observer { keyMap ->
                     val keyMapNonNull = keyMap ?: mapOf()

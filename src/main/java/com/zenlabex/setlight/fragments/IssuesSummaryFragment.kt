@@ -21,7 +21,7 @@ import app.ui.handlers.IssuesSummaryNavigationHandler
 import app.viewmodel.IssuesSummaryViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
-import util.android.common.helpers.NavUtils
+import app.base.NavUtils
 
 /**
  * Fragment summarizing the issues of the selected devices.
@@ -41,7 +41,7 @@ class IssuesSummaryFragment : ViewModelStateFragment(), NavigableFragment {
     /**
      * Key under which ViewModelStateFragment stores this fragment's state hash.
      */
-    override val stateHashKey = "IssuesSummaryFragmentStateHash"
+    override fun getStateKey() = "IssuesSummaryFragmentStateHash"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +49,7 @@ class IssuesSummaryFragment : ViewModelStateFragment(), NavigableFragment {
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_issues_summary, container, false)
 
-    override fun navigateBack() {
+    override fun navigateToDevices() {
             NavUtils.findNavController(this).navigate(
                 R.id.action_issuesSummary_to_issues,
                 null
@@ -83,7 +83,7 @@ class IssuesSummaryFragment : ViewModelStateFragment(), NavigableFragment {
             if (selectedDeviceKeys.size <= 1) {
                 // If we have fewer than two device keys, leave the Fragment.
                 Log.e("IssuesSummaryFragment", "Error, reached IssuesSummaryFragment without having at least two device keys, exiting")
-                navigateBack()
+                navigateToDevices()
             }
 
             /**
@@ -98,7 +98,7 @@ class IssuesSummaryFragment : ViewModelStateFragment(), NavigableFragment {
             if(button != null) {
                 button.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        navigateBack()
+                        navigateToDevices()
                     }
                 })
             }

@@ -13,14 +13,14 @@ import androidx.navigation.fragment.findNavController
 import app.base.IntRangeFilter
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
-import app.common.core.base.fadeIn
-import app.common.core.base.fadeOut
-import app.common.core.base.hideKeyboard
-import app.common.core.base.setHideKeyboardOnTouch
+import app.base.fadeIn
+import app.base.fadeOut
+import app.base.hideKeyboard
+import app.base.setHideKeyboardOnTouch
 import app.ui.handlers.LabelingObserver
 import app.ui.handlers.LabelingRefreshObserver
 import app.ui.handlers.LabelingStatusObserver
-import app.common.core.ui.StartIndexTextWatcher
+import app.ui.handlers.IntegerTextWatcher3
 import app.ui.handlers.ToggleStateListener
 import app.ui.handlers.ViewModelNameWatcher
 import app.viewmodel.DeviceWizardViewModel
@@ -49,8 +49,8 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
         return inflater.inflate(R.layout.fragment_labeling, container, false)
     }
 
-    override fun M(savedState: Bundle?) {
-        super.M(savedState)
+    override fun onActivityCreated(savedState: Bundle?) {
+        super.onActivityCreated(savedState)
         val act = this.activity ?: return
         this.rdmLabelEditText = fragmentView?.findViewById(R.id.deviceLabelingFragment_rdmLabel_textInputEditText)
         this.autoNumberSwitch = fragmentView?.findViewById(R.id.deviceLabelingFragment_autoNumber_etcSwitch)
@@ -86,7 +86,7 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
         // Set listeners
         rdmLabelEditText?.addTextChangedListener(ViewModelNameWatcher(vm))
         autoNumberSwitch?.setOnCheckedChangeListener(ToggleStateListener(vm))
-        autoNumberStartIndexEditText?.addTextChangedListener(StartIndexTextWatcher(vm))
+        autoNumberStartIndexEditText?.addTextChangedListener(IntegerTextWatcher3(vm))
         // Each observer is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
         vm.rdmLabel?.observe(this, LabelingRefreshObserver(this))
@@ -98,14 +98,14 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
         syncRdmLabelField()
     }
 
-    override fun onBackPressed() = findNavController().navigate(R.id.action_labeling_to_deviceWizard, null)
+    override fun navigateToDevices() = findNavController().navigate(R.id.action_labeling_to_deviceWizard, null)
 
     override fun onViewModelReady() { }
 
     override fun getStateKey(): String = stateHashKey
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     val stateHashKey = "LabelingFragmentViewModelStateHash"

@@ -69,8 +69,8 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
     var uiTimeoutRow: ETCSpinnerRow? = null
     var uiTimeoutSpinner: ETCSpinner? = null
 
-    var uiLevelSeekBar: ETCSeekBar? = null
-    var uiLevelPreview: TextView? = null
+    @JvmField var uiLevelSeekBar: ETCSeekBar? = null
+    @JvmField var uiLevelPreview: TextView? = null
 
     var multiverseSwitch: ETCSwitch? = null
     var multiverseShowIdRow: ETCSpinnerRow? = null
@@ -107,7 +107,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             config.mvShowKey == null
         ) {
             Log.d("NfcDeviceConfigurationFragment", "Reached NfcDeviceConfigurationFragment for NfcDevice with missing information: $config, returning")
-            navigateToDevicesView()
+            navigateToDevices()
         }
 
         toolbar = view.findViewById(R.id.nfcDeviceConfigurationFragment_toolbar_etcOneButtonToolbar)
@@ -152,10 +152,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         view.findViewById<ScrollView>(R.id.nfcDeviceConfigurationFragment_root_scrollView)?.setHideKeyboardOnTouch()
         view.findViewById<ConstraintLayout>(R.id.nfcDeviceConfigurationFragment_root_constraintLayout)?.setHideKeyboardOnTouch()
 
-        backButton?.setOnClickListener { navigateToDevicesView() }
+        backButton?.setOnClickListener { navigateToDevices() }
         submitButton?.setOnClickListener(ApplyClickListener(this, view, activity))
 
-        val blockRange = BlockRangeProvider.blockRange
+        val blockRange = BlockRangeProvider.range
         // Address entry is limited to the block range, and the hint shows the same bounds. Both
         // come from one read, so they cannot disagree.
         addressInput?.filters = arrayOf(IntRangeFilter(blockRange.first, blockRange.last))
@@ -165,10 +165,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         multiverseShowKeyInput?.filters = arrayOf(IntRangeFilter(0, 500))
         multiverseShowKeyInput?.setFocusedHintSuffix("(0-500)")
 
-        modeSpinner?.setOptions(modeOptions)
-        dmxLossSpinner?.setOptions(dmxLossOptions)
-        uiTimeoutSpinner?.setOptions(uiTimeoutOptions)
-        multiverseShowIdSpinner?.setOptions(showIdOptions)
+        modeSpinner?.options = modeOptions
+        dmxLossSpinner?.options = dmxLossOptions
+        uiTimeoutSpinner?.options = uiTimeoutOptions
+        multiverseShowIdSpinner?.options = showIdOptions
 
         // Each saved selection is restored only if its description is among that spinner's
         // options. Otherwise the spinner keeps its default first entry.
@@ -244,9 +244,9 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             val device = buildDeviceFromViewModel(fragment) ?: return
             // The session starts only through the NFC check, which receives the action and decides
             // whether to run it.
-            NfcGuard.runWithNfcCheck(
-                activity = activity,
-                action = ApplyConfigurationAction(activity, this, device)
+            NfcGuard.Companion.checkNfcAndRun(
+                activity,
+                ApplyConfigurationAction(activity, this, device)
             )
         }
 
@@ -256,7 +256,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             val device: NfcDevice
         ) : () -> Unit {
             override fun invoke() {
-                NfcSessionManager.getInstance().startSession(
+                NfcSessionManager.companion.getInstance().startSession(
                     NfcSession(
                         NfcSessionStep.APPLY_CONFIGURATIONS, null, device, null, null, null, null, null, null, null, null,
                         activity,
@@ -283,7 +283,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         }
     }
 
-    override fun navigateToDevicesView() {
+    override fun navigateToDevices() {
         NavHostFragment.findNavController(this).navigate(R.id.action_nfcDeviceConfiguration_to_devicesView, null)
     }
 
@@ -483,6 +483,24 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             val config = vm?.configuration?.value ?: return null
             val description = fragment.multiverseShowIdSpinner?.selectedItem.toString()
             return config.mvShowIdOptions?.firstOrNull { it.description == description }
+        }
+
+        /**
+         * Fills the view model from the device a LOAD_NFC_DEVICE session read. Call it on the main
+         * thread before navigating to this screen, which reads the configuration at once.
+         */
+        @JvmStatic
+        fun loadDevice(vm: NfcDeviceConfigurationViewModel, device: NfcDevice) {
+            vm.configuration.value = device
+            vm.deviceName.value = device.name
+            vm.address.value = device.startAddress
+            vm.firstPersonality.value = device.mode
+            vm.secondPersonality.value = device.dmxLossBehavior
+            vm.thirdPersonality.value = device.uiTimeout
+            vm.startChannel.value = device.uiLevel
+            vm.endChannel.value = device.mvPowerLevel
+            vm.selectedPersonality.value = device.mvShowId
+            vm.channelMode.value = device.mvShowKey
         }
     }
 

@@ -68,16 +68,15 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
     var addressingSpinner: ETCSpinner? = null
     var addressingRow: ETCSpinnerRow? = null
     var addressingHint: TextView? = null
-    var offsetSpinner: ETCSpinner? = null
+    @JvmField var offsetSpinner: ETCSpinner? = null
     var offsetRow: ETCSpinnerRow? = null
-    var gapSpinner: ETCSpinner? = null
+    @JvmField var gapSpinner: ETCSpinner? = null
     var gapRow: ETCSpinnerRow? = null
 
     var modeLabels: List<String> = emptyList()
     var addressingLabels: List<String> = emptyList()
 
-    override val stateKey: String
-        get() = viewModelStateHash
+    override fun getStateKey(): String = viewModelStateHash
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,21 +97,21 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         // build the mode options from the Daylight and Lustr products of the ETC manufacturer
         if (viewModel.fixtures.isEmpty()) {
             var options: List<AddressOption> = emptyList()
-            val manufacturer = CflManufacturerRepository.getInstance(activity).getManufacturers()
-                .firstOrNull { it.id == 25972.toUShort() && it.name?.equals("ETC", ignoreCase = true) == true }
+            val manufacturer = CflManufacturerRepository.get(activity).loadManufacturers()
+                .firstOrNull { it.estaId == 25972.toShort() && it.name?.equals("ETC", ignoreCase = true) == true }
             if (manufacturer != null) {
-                val daylight = manufacturer.products.firstOrNull { it.id == 1025.toUShort() }
-                val daylightOptions = daylight?.modes
+                val daylight = manufacturer.fixtures.firstOrNull { it.secondaryDevice == 1025.toShort() }
+                val daylightOptions = daylight?.devices
                     ?.filter { !it.name.equals("Direct", ignoreCase = true) }
-                    ?.map { AddressOption(it.toMode(), it.name) }
-                val daylightDirect = daylight?.modes
+                    ?.map { AddressOption(it.toModel(), it.name) }
+                val daylightDirect = daylight?.devices
                     ?.firstOrNull { it.name.equals("Direct", ignoreCase = true) }
-                    ?.let { AddressOption(it.toMode(), "${it.name} (Daylight)") }
+                    ?.let { AddressOption(it.toModel(), "${it.name} (Daylight)") }
 
-                val lustr = manufacturer.products.firstOrNull { it.id == 1024.toUShort() }
-                val lustrDirect = lustr?.modes
+                val lustr = manufacturer.fixtures.firstOrNull { it.secondaryDevice == 1024.toShort() }
+                val lustrDirect = lustr?.devices
                     ?.firstOrNull { it.name.equals("Direct", ignoreCase = true) }
-                    ?.let { AddressOption(it.toMode(), "${it.name} (Lustr)") }
+                    ?.let { AddressOption(it.toModel(), "${it.name} (Lustr)") }
 
                 // All three parts must be found, or the list stays empty. A partial list never
                 // reaches the spinner.
@@ -136,11 +135,11 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         modeRow = view.findViewById(R.id.nfcSetAddressFragment_modeRow_etcSpinnerRow)
         addressingSpinner = view.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_addressingRow_etcSpinnerRow)?.spinner
         addressingRow = view.findViewById(R.id.nfcSetAddressFragment_addressingRow_etcSpinnerRow)
-        addressingHint = activity.findViewById<TextView?>(R.id.nfcSetAddressFragment_addressingHint_textView)
-        offsetSpinner = activity.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_offsetRow_etcSpinnerRow)?.spinner
-        offsetRow = activity.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_offsetRow_etcSpinnerRow)
-        gapSpinner = activity.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_gapRow_etcSpinnerRow)?.spinner
-        gapRow = activity.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_gapRow_etcSpinnerRow)
+        addressingHint = view.findViewById<TextView?>(R.id.nfcSetAddressFragment_addressingHint_textView)
+        offsetSpinner = view.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_offsetRow_etcSpinnerRow)?.spinner
+        offsetRow = view.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_offsetRow_etcSpinnerRow)
+        gapSpinner = view.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_gapRow_etcSpinnerRow)?.spinner
+        gapRow = view.findViewById<ETCSpinnerRow?>(R.id.nfcSetAddressFragment_gapRow_etcSpinnerRow)
 
         // hide the keyboard on the initial view setup
         view.hideKeyboard()
@@ -158,13 +157,13 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             view.hideKeyboard()
             // No session starts without a start address. The address sent to the tag is whatever
             // the view model holds at the moment of the tap.
-            NfcGuard.helper.runTask(activity = activity) {
+            NfcGuard.Companion.checkNfcAndRun(activity) {
                 viewModel.startAddress.value?.let { startAddress ->
-                    NfcSessionManager.getInstance().startSession(NfcSession(
-                        targetStep = NfcSessionStep.SET_DMX_ADDRESS,
-                        dmxAddress = startAddress,
-                        activity = activity,
-                        delegate = this@NfcSetAddressFragment
+                    NfcSessionManager.companion.getInstance().startSession(NfcSession(
+                        NfcSessionStep.SET_DMX_ADDRESS, null, null,
+                        startAddress, null, null, null, null, null, null, null,
+                        activity,
+                        this@NfcSetAddressFragment
                     ))
                 }
             }
@@ -181,12 +180,12 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         // set the addressing spinner options & listeners
         view.context?.let { context ->
             val startAddress = viewModel.startAddress.value ?: return@let
-            val addresses = AddressEvent.spread(startAddress, viewModel.getSelectedChannelCount(), 2)
-            addressingLabels = addresses.map { it.label(context) }
+            val addresses = AddressEvent.Companion.getAddressingOptions(startAddress, viewModel.getSelectedChannelCount(), 2)
+            addressingLabels = addresses.map { it.getLabel(context) }
             addressingSpinner?.options = addressingLabels
 
             // select the current addressing scheme
-            val current = (viewModel.addressingScheme.value ?: AddressEvent.SEQUENTIAL).label(activity)
+            val current = (viewModel.addressingScheme.value ?: AddressEvent.SEQUENTIAL).getLabel(activity)
             if (addressingSpinner?.selectedItem?.toString() != current)
                 addressingSpinner?.setSelection(addressingLabels.indexOf(current))
 
@@ -226,8 +225,8 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         }
 
         // update the hint and filter according to the current valid address range to show the range.
-        val addressRange = IntRange(BlockRangeProvider.addressRange.first, BlockRangeProvider.addressRange.last - numChannels + 1)
-        addressInput?.focusedHintSuffix = "(${addressRange.first}-${addressRange.last})"
+        val addressRange = IntRange(BlockRangeProvider.range.first, BlockRangeProvider.range.last - numChannels + 1)
+        addressInput?.setFocusedHintSuffix("(${addressRange.first}-${addressRange.last})")
         val rangeFilter = IntRangeFilter(addressRange.first, addressRange.last)
         addressInput?.filters = arrayOf(rangeFilter)
 
@@ -252,8 +251,8 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         val initialAddress = viewModel.startAddress.value ?: return
         // `addresses` and `addressingValues` share the same order, so an index into one selects
         // the matching label in the other.
-        val addresses = AddressEvent.spread(initialAddress, viewModel.getSelectedChannelCount(), 2)
-        val addressingValues = addresses.map { it.label(context) }
+        val addresses = AddressEvent.Companion.getAddressingOptions(initialAddress, viewModel.getSelectedChannelCount(), 2)
+        val addressingValues = addresses.map { it.getLabel(context) }
 
         val current = addressingSpinner?.selectedItem
         addressingSpinner?.options = addressingValues
@@ -295,7 +294,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         val viewModel = this.viewModel as NfcSetAddressViewModel? ?: return
         val initialAddress = viewModel.startAddress.value ?: return
         val channelCount = viewModel.getSelectedChannelCount()
-        val options = AddressEvent.rangeOf(2, initialAddress, channelCount)
+        val options = AddressEvent.Companion.getAddressRange(2, initialAddress, channelCount)
             ?.map { it.toString() } ?: emptyList()
 
         val current = gapSpinner?.selectedItem
@@ -317,7 +316,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         // a last address of 512, a start of 1 and 4 channels, it is 512 - 1 - 4 + 1 = 508, so the
         // options are 4..508. The list is empty when even an offset equal to the channel count
         // would not fit.
-        val maxOffset = BlockRangeProvider.addressRange.last - initialAddress - channelCount + 1
+        val maxOffset = BlockRangeProvider.range.last - initialAddress - channelCount + 1
         val options = if (channelCount > maxOffset) emptyList() else
             (channelCount..maxOffset).map { it.toString() }
 
@@ -349,7 +348,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
     fun updateAddressingHint() {
         val context = this.context ?: return
         val selectedAddressingScheme = getSelectedAddressingScheme() ?: return
-        addressingHint?.text = selectedAddressingScheme.hint(context)
+        addressingHint?.text = selectedAddressingScheme.getHelp(context)
     }
 
     override fun onPause() { super.onPause() }
@@ -381,7 +380,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             return
 
         val nextAddress: Int =
-            BlockRangeProvider.computeNextAddress(
+            BlockRangeProvider.adjust(
                 initialAddress, channelCount,
                 selectedScheme, offset, index
             )
@@ -426,7 +425,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<AddressOption?> = AddressOptionCreator()
+            val CREATOR: Parcelable.Creator<AddressOption> = AddressOptionCreator()
         }
     }
 
@@ -441,7 +440,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             val viewModel: NfcSetAddressViewModel? = fragment.viewModel as NfcSetAddressViewModel?
             val selectedOptionText = fragment.modeSpinner?.selectedItem.toString()
             // the spinner options are the display texts of the fixtures themselves
-            return viewModel?.fixtures?.firstOrNull { it.displayText === selectedOptionText }
+            return viewModel?.fixtures?.firstOrNull { it.displayText == selectedOptionText }
         }
 
         /*** Callbacks for changes of the shared ViewModel's values. ***/
@@ -472,7 +471,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             val currentScheme: AddressEvent = viewModel?.addressingScheme?.value ?: AddressEvent.SEQUENTIAL
 
             // select the current scheme in the addressing spinner
-            val currentText: String = currentScheme.label(context)
+            val currentText: String = currentScheme.getLabel(context)
             fragment.addressingSpinner?.let {
                 val options = it.options
                 // `setSelection` fires the item-selected listener. Skipping an unchanged selection

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.AppCompatButton
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
@@ -13,25 +12,18 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.PageFragmentAdapter
-import app.common.core.base.performStandardHaptic
+import app.base.performStandardHaptic
 import app.ui.handlers.ParameterListViewModel
 import app.viewmodel.TagInfo
 import com.zenlabex.setlight.R
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
-import u.a.a.f
 
 class OnBoardFragment : Fragment() {
 
     var pagesViewPager: ViewPager2? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.S(savedInstanceState)
-
         return inflater.inflate(R.layout.fragment_onboard, container, false)
-    }
-
-    override fun X() {
-        super.X()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -51,14 +43,14 @@ class OnBoardFragment : Fragment() {
 
         pagesViewPager?.adapter = PageFragmentAdapter(activity, items)
 
-        val indicator = view.findViewById<ScrollingPagerIndicator>(R.id.onBoardFragment_indicator_scrollingPagerIndicator)
+        val indicator = view.findViewById<ScrollingPagerIndicator>(R.id.onBoardFragment_indicator_scrollingPagerIndicator)!!
         (pagesViewPager?.children?.firstOrNull() as RecyclerView?)?.also {
             with(indicator) {
-                b(it, f())
+                attachToRecyclerView(it)
                 visibility = View.VISIBLE
             }
         } ?: run { indicator.visibility = View.GONE }
-        view.findViewById<AppCompatButton>(R.id.onBoardFragment_dismissButton_appCompatImageButton)
+        view.findViewById<View>(R.id.onBoardFragment_dismissButton_appCompatImageButton)!!
                 .setOnClickListener {
                     activity.performStandardHaptic()
                     // Saving this flag marks onboarding as seen; apply writes it in the

@@ -26,9 +26,9 @@ import app.adapter.DeviceListAdapter
 import app.base.BridgeServiceAction
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
-import app.core.main.base.performStandardHaptic
-import app.core.main.base.postValueIfNotEqual
-import app.core.main.base.setBackgroundResourcePreservingPadding
+import app.base.performStandardHaptic
+import app.base.postValueIfNotEqual
+import app.base.setBackgroundResourcePreservingPadding
 import app.bridge.manager.BridgeManager
 import app.model.Bridge
 import app.model.Device
@@ -50,7 +50,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
     /**
      * The key under which the base class stores this fragment's view model state.
      */
-    override val viewModelStateKey: String = "PairFragmentViewModelStateHash"
+    override fun getStateKey(): String = "PairFragmentViewModelStateHash"
 
     private var navButton: ETCImageButton? = null
     private var identifyButton: ETCButton? = null
@@ -171,7 +171,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
 
         if (arguments?.containsKey("Device") == true) {
             try {
-                pairViewModel.unpairedDevice.postValue(arguments?.get("Device") as Device)
+                pairViewModel.unpairedDevice.value = arguments?.get("Device") as Device
             } catch (e: Exception) {
             }
         }
@@ -196,9 +196,9 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
                 val targetDevice = pairViewModel.targetDevice.value ?: return
                 // The unpaired device's label, personality and start address are copied onto the
                 // target before the result is dispatched off the main thread.
-                targetDevice.updateLabel(unpairedDevice.label, false)
-                targetDevice.updatePersonality(unpairedDevice.personality, false)
-                targetDevice.updateStartAddress(unpairedDevice.startAddress, false)
+                targetDevice.setLabel(unpairedDevice.label, false)
+                targetDevice.setPersonality(unpairedDevice.personality, false)
+                targetDevice.setStartAddress(unpairedDevice.startAddress, false)
                 val executor = Executors.newSingleThreadExecutor()
                 executor.execute(ResultDispatcher(pairViewModel, unpairedDevice, targetDevice))
                 // Navigation does not wait for the dispatched work to finish.
@@ -221,15 +221,15 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
         val deviceTombstoneListAdapter = DeviceListAdapter(activity, null, DeviceViewMode.TOMBSTONE, DeviceLabelMode.STANDARD).apply {
-            onDeviceLongClick = ItemClickHandler(activity, pairViewModel)
+            onDeviceClick = ItemClickHandler(activity, pairViewModel)
         }
         devicesRecyclerView?.adapter = deviceTombstoneListAdapter
         (devicesRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         devicesRecyclerView?.visibility = View.VISIBLE
-        pairViewModel.groups.observe(this, Observer { allPairableDevices ->
+        pairViewModel.groups.observe(viewLifecycleOwner, Observer { allPairableDevices ->
             (devicesRecyclerView?.adapter as DeviceListAdapter?)?.submitDevices(allPairableDevices)
         })
-        pairViewModel.allDevices.observe(this, Observer { allDevices ->
+        pairViewModel.allDevices.observe(viewLifecycleOwner, Observer { allDevices ->
             val unpairedDevice = pairViewModel.unpairedDevice.value ?: return@Observer
             // A device is pairable only if it has an RDM UID, shares the unpaired device's model
             // key and is not the unpaired device itself.
@@ -282,13 +282,14 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
         targetTombstone?.border?.setBackgroundResourcePreservingPadding(R.drawable.border_selected_gold)
 
         // The list is kept single-select by checking only the target's key.
-        pairViewModel.targetDevice.observe(this, Observer {
+        pairViewModel.targetDevice.observe(viewLifecycleOwner, Observer {
+            it ?: return@Observer
             targetTombstone?.labelText?.text = it.label
             targetTombstone?.address?.text = it.startAddress.toString()
             targetTombstone?.onlineStatusIndicator?.visibility = View.GONE
             previewLabel?.text = pairViewModel.targetDevice.value?.label
             previewModeName?.text = pairViewModel.targetDevice.value?.personality?.label
-            (devicesRecyclerView?.adapter as DeviceListAdapter?)?.setCheckedIds(listOf(it.key))
+            (devicesRecyclerView?.adapter as DeviceListAdapter?)?.setCheckedIds(setOf(it.key))
         })
 
         context?.let {
@@ -298,8 +299,8 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             LocalBroadcastManager.getInstance(it).registerReceiver(unpairedReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.getName()))
         }
 
-        pairViewModel.rdmIdsToIsOnline.observe(this, Observer { rdmIdsToIsOnline ->
-            val allDevices: List<Device> = pairViewModel.allDevices.value ?: listOf()
+        pairViewModel.rdmIdsToIsOnline.observe(viewLifecycleOwner, Observer { rdmIdsToIsOnline ->
+            val allDevices: List<Device> = pairViewModel.groups.value ?: listOf()
             val connectedDevices: ArrayList<Device> = arrayListOf()
             val disconnectedDevices: ArrayList<Device> = arrayListOf()
             // Entries whose UID matches no known device are skipped. With no devices loaded yet,
@@ -338,7 +339,9 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
     override fun onViewModelReady() {
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(pairedReceiver) }
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(unpairedReceiver) }
+        super.onDestroyView()
     }
 }

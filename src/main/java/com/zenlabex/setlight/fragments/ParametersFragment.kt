@@ -106,10 +106,10 @@ class ParametersFragment: ViewModelStateFragment() {
             //
             //  ViewPager:  Configure Paging Adapter and Indicators
             //
-            val pager        = view.findViewById<ViewPager2>(R.id.parametersFragment_pages_viewPager2)
+            val pager        = view.findViewById<ViewPager2>(R.id.parametersFragment_pages_viewPager2)!!
             pager.adapter    = DevicePagerAdapter(activity, parametersViewModel)
 
-            val indicator    = view.findViewById<ScrollingPagerIndicator>(R.id.parametersFragment_indicator_scrollingPagerIndicator)
+            val indicator    = view.findViewById<ScrollingPagerIndicator>(R.id.parametersFragment_indicator_scrollingPagerIndicator)!!
             // Reads the RecyclerView that ViewPager2 holds as its first child; null if there is
             // none.
             val recyclerView = (pager.children.firstOrNull() as RecyclerView?)

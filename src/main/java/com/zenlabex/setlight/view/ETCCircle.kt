@@ -16,7 +16,7 @@ class ETCCircle @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     var radius: Float?      = null
     var paint: Paint?       = null
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Fields are copied to locals so the null checks stay valid through the draw call.

@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.main.core.ViewStyleables
-import app.main.core.base.textOrNull
+import com.zenlabex.setlight.R.styleable as ViewStyleables
+import app.base.textOrNull
 import com.zenlabex.setlight.R
 
 /**
  * Form footer whose listener setters act on the inner submit button, not on this layout.
  */
-class ETCFormSubmitSection@JvmOverloads constructor(context: Context?, attributeSet: AttributeSet?): ConstraintLayout(context, attributeSet)
+class ETCFormSubmitSection@JvmOverloads constructor(context: Context?, attributeSet: AttributeSet?): ConstraintLayout(context!!, attributeSet)
 {
 
     /**

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.main.core.ViewStyleables
-import app.main.core.base.textOrNull
+import com.zenlabex.setlight.R.styleable as ViewStyleables
+import app.base.textOrNull
 import com.zenlabex.setlight.R
 
 /**

@@ -5,23 +5,16 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatSeekBar
-import app.main.core.options.HapticsEnabled
-import app.main.core.options.InteractionType
-import app.main.core.options.LongPressOption
-import app.main.core.options.OptionRegistry
-import app.main.core.options.UiOption
+import app.ui.touch.FeedbackView
+import app.ui.touch.ListenerType as InteractionType
+import app.ui.touch.FeedbackType as LongPressOption
+import app.ui.touch.UiOption
 import java.util.HashMap
-import ui.touch.hapticLongClick
-import ui.touch.hapticTouch
-import ui.touch.optionSetOf
-import ui.touch.setLongClickListener
-import ui.touch.setOptions
-import ui.touch.setTouchListener
 
 /**
  * Seek bar counterpart of ETCButton, with the same per-option listener maps and haptics.
  */
-class ETCSeekBar @JvmOverloads constructor(context: Context, attributeSet: AttributeSet): AppCompatSeekBar(context, attributeSet), HapticsEnabled, OptionRegistry
+class ETCSeekBar @JvmOverloads constructor(context: Context, attributeSet: AttributeSet): AppCompatSeekBar(context, attributeSet), FeedbackView
 {
     // Keyed by option, so adding a listener for an option already present replaces the earlier
     // one.
@@ -30,12 +23,12 @@ class ETCSeekBar @JvmOverloads constructor(context: Context, attributeSet: Attri
 
     init {
         // Runs at construction, so every instance starts with the ON_TOUCH interaction type.
-        setOptions(optionSetOf(InteractionType.ON_TOUCH))
+        setEnabledEvents(setOf(InteractionType.ON_TOUCH))
     }
 
 
     // Fires the touch haptic and then the long-click haptic.
-    override fun applyHaptics() {
+    override fun applyHapticFeedback() {
         performTouchHaptic (UiOption.HAPTIC)
         performLongClickHaptic(LongPressOption.HAPTIC)
     }
@@ -43,16 +36,16 @@ class ETCSeekBar @JvmOverloads constructor(context: Context, attributeSet: Attri
     // Listeners go into the option map through setTouchListener, not straight to
     // View.setOnTouchListener.
     @SuppressLint("ClickableViewAccessibility")
-    override fun addOnTouchListener(option: UiOption, listener: View.OnTouchListener)
+    override fun addTouchListener(option: UiOption, listener: View.OnTouchListener)
     {
-        setTouchListener(option, listener)
+        super.addTouchListener(option, listener)
     }
 
-    @SuppressLint("ClickableViewAccessibility") override fun addOnLongClickListener(option: LongPressOption, listener: View.OnLongClickListener)
+    @SuppressLint("ClickableViewAccessibility") override fun addLongClickListener(option: LongPressOption, listener: View.OnLongClickListener)
     {
-        setLongClickListener(option, listener)
+        super.addLongClickListener(option, listener)
     }
 
-    fun performLongClickHaptic(option: LongPressOption) { hapticLongClick(option) }
-    fun performTouchHaptic(option: UiOption)             { hapticTouch     (option) }
+    fun performLongClickHaptic(option: LongPressOption) { setLongClickFeedback(option) }
+    fun performTouchHaptic(option: UiOption)             { setTouchFeedback(option) }
 }

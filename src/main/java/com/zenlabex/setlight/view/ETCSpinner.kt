@@ -11,12 +11,11 @@ import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
-import app.view.ids.base.registerHideKeyboardOption
-import app.view.ids.feedback.FeedbackEvent
-import app.view.ids.feedback.FeedbackView
-import app.view.ids.feedback.LongClickOption
-import app.view.ids.feedback.OptionRegistry
-import app.view.ids.feedback.UiOption
+import app.base.registerHideKeyboardOption
+import app.ui.touch.ListenerType as FeedbackEvent
+import app.ui.touch.FeedbackView
+import app.ui.touch.FeedbackType as LongClickOption
+import app.ui.touch.UiOption
 import com.zenlabex.setlight.R
 
 /**
@@ -24,9 +23,8 @@ import com.zenlabex.setlight.R
  * routed through the option registry.
  */
 class ETCSpinner(context: Context?, attrs: AttributeSet?) :
-        AppCompatSpinner(context, attrs),
-        FeedbackView,
-        OptionRegistry {
+        AppCompatSpinner(context!!, attrs),
+        FeedbackView {
 
     override var onTouchListeners = HashMap<UiOption, View.OnTouchListener>()
 

@@ -8,8 +8,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.view.ids.Styleable
-import app.view.ids.base.setHideKeyboardOnTouch
+import com.zenlabex.setlight.R.styleable as Styleable
+import app.base.setHideKeyboardOnTouch
+import app.base.textOrNull
 import com.zenlabex.setlight.R
 
 /**
@@ -30,14 +31,14 @@ class ETCSpinnerRow(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
 
         setHideKeyboardOnTouch()
 
-        header = findViewById(R.id.etcSpinnerRow_header_textView)
-        spinner = findViewById(R.id.etcSpinnerRow_spinner_etcSpinner)
+        header = findViewById<TextView>(R.id.etcSpinnerRow_header_textView)!!
+        spinner = findViewById<ETCSpinner>(R.id.etcSpinnerRow_spinner_etcSpinner)!!
 
         if (attrs != null) {
             val attributes = context.obtainStyledAttributes(attrs, Styleable.ETCSpinnerRow, 0, 0)
             // Reads index 0 of the styleable as a resource id and falls back to
             // R.attr.etcSpinnerHeader when it is unset.
-            header.text = resources.getText(attributes.getResourceId(0, R.attr.etcSpinnerHeader))
+            header.text = resources.textOrNull(attributes.getResourceId(0, R.attr.etcSpinnerHeader))
             // The typed array must be recycled once its values have been read.
             attributes.recycle()
         }

@@ -4,15 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.view.ids.base.registerHideKeyboardOption
-import app.view.ids.feedback.FeedbackEvent
-import app.view.ids.feedback.FeedbackView
-import app.view.ids.feedback.LongClickOption
-import app.view.ids.feedback.OptionRegistry
-import app.view.ids.feedback.UiOption
+import app.base.registerHideKeyboardOption
+import app.ui.touch.ListenerType as FeedbackEvent
+import app.ui.touch.FeedbackView
+import app.ui.touch.FeedbackType as LongClickOption
+import app.ui.touch.UiOption
 import com.google.android.material.switchmaterial.SwitchMaterial
 
-class ETCSwitch(context: Context, attributeSet: AttributeSet) : SwitchMaterial(context, attributeSet), FeedbackView, OptionRegistry {
+class ETCSwitch(context: Context, attributeSet: AttributeSet) : SwitchMaterial(context, attributeSet), FeedbackView {
 
     override var onTouchListeners = HashMap<UiOption, View.OnTouchListener>()
 

@@ -6,17 +6,16 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.view.ids.base.hideKeyboard
-import app.view.ids.feedback.EditorActionListeners
-import app.view.ids.feedback.FeedbackEvent
-import app.view.ids.feedback.FeedbackView
-import app.view.ids.feedback.LongClickOption
-import app.view.ids.feedback.OptionRegistry
-import app.view.ids.feedback.UiOption
+import app.base.hideKeyboard
+import app.ui.touch.DoneActionListener
+import app.ui.touch.ListenerType as FeedbackEvent
+import app.ui.touch.FeedbackView
+import app.ui.touch.FeedbackType as LongClickOption
+import app.ui.touch.UiOption
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class ETCTextInputEditText(context: Context?, attrs: AttributeSet?) : TextInputEditText(context, attrs), FeedbackView, OptionRegistry {
+class ETCTextInputEditText(context: Context?, attrs: AttributeSet?) : TextInputEditText(context!!, attrs), FeedbackView {
 
 
     /**
@@ -36,7 +35,7 @@ class ETCTextInputEditText(context: Context?, attrs: AttributeSet?) : TextInputE
 
         // DEFAULT comes from the shared feedback package, so every instance gets the same editor
         // action handling.
-        setOnEditorActionListener(EditorActionListeners.DEFAULT)
+        setOnEditorActionListener(DoneActionListener.INSTANCE)
     }
 
     override fun applyHapticFeedback() {
