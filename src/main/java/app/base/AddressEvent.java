@@ -24,6 +24,10 @@ public enum AddressEvent {
 
   public static final Companion Companion = new Companion();
 
+  // The screens' other names for getLabel.
+  public final String displayName(Context context) { return getLabel(context); }
+  public final String label(Context context) { return getLabel(context); }
+
   public final String getLabel(Context context) {
     String string;
     String expression;

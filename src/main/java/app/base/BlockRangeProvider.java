@@ -14,6 +14,12 @@ public final class BlockRangeProvider {
     INSTANCE = null;
     range = new IntRange(minValue, maxValue);
   }
+  // Other names the screens use for range and adjust.
+  public static final IntRange dmxRange = range;
+  public static final IntRange addressRange = range;
+  public static final int computeNextAddress(int value, int block, AddressEvent mode, Integer offset, Integer gap) {
+    return adjust(value, block, mode, offset, gap);
+  }
 
   public static final IntRange getRange() {
     return range;

@@ -347,6 +347,7 @@ fun LinearLayout.setClickAction(action: () -> Unit) {
         child.setOnClickListener(listener)
     }
 }
+fun LinearLayout.setLongPressListener(action: () -> Unit) = setClickAction(action)
 
 fun View.setBackgroundResourcePreservingPadding(@DrawableRes resId: Int) {
     // setBackgroundResource can replace the padding with the drawable's own padding, so it is
@@ -403,6 +404,9 @@ fun Int.toBytes(): ByteArray = ByteBuffer.allocate(4).putInt(this).array()
 
 @JvmName("shortToBytes")
 fun Short.toBytes(): ByteArray = ByteBuffer.allocate(2).putShort(this).array()
+
+@JvmName("toByteArray")
+fun Short.toByteArray(): ByteArray = toBytes()
 
 @JvmName("byteToHexString")
 fun Byte.toHexString(): String = "0x" + "%02x".format(this)

@@ -249,6 +249,9 @@ class NfcTagManager(val context: Context) {
         @JvmField
         val PRODUCT_ID = byteArrayOf(0x01)
 
+        /** The manager get(context) made; a tag is only processed after that. */
+        fun getInstance(): NfcTagManager = value ?: throw IllegalStateException("NfcTagManager.get(context) was not called")
+
         private fun unsigned(data: ByteArray, offset: Int, size: Int, littleEndian: Boolean): Int {
             var value = 0
             for (index in 0 until size) {

@@ -280,7 +280,7 @@ public final class NfcSessionManager {
                                 Log.e("NfcSessionManager", "Error, could not extract data from " +
                                         "getMetadataOperation, tagSize missing from NfcSession.");
                             } else {
-                                NfcTagManager.companion.get(session.activity).extractMetadata(getMetadataOperation, tagSize);
+                                NfcTagManager.companion.getInstance().extractMetadata(getMetadataOperation, tagSize);
                                 session.tagState = getMetadataOperation.firmwareVersion;
                                 session.startPage = getMetadataOperation.startPage;
                                 session.endPage = getMetadataOperation.endPage;
@@ -301,7 +301,7 @@ public final class NfcSessionManager {
                                 }
                             }
                             readAllOperation.readData = readAllData;
-                            final var blockAttributes = NfcTagManager.companion.get(session.activity).getDataRange(readAllData);
+                            final var blockAttributes = NfcTagManager.companion.getInstance().getDataRange(readAllData);
                             session.pageData = readAllData;
                             session.range = blockAttributes;
 

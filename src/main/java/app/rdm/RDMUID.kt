@@ -6,6 +6,9 @@ import app.base.toBytes
 import app.base.toHexString
 import java.nio.ByteBuffer
 
+// The class is RdmUid for Java callers; RDMUID names the same class.
+typealias RDMUID = RdmUid
+
 // 6-byte RDM UID: 2-byte manufacturer ID followed by a 4-byte device ID
 class RdmUid (
     @JvmField val data: ByteArray
@@ -53,13 +56,13 @@ class RdmUid (
         parcel.writeByteArray(data)
     }
 
-    class RdmUidCreator : Parcelable.Creator<RdmUid> {
-        override fun createFromParcel(source: Parcel): RdmUid {
+    class RdmUidCreator : Parcelable.Creator<RDMUID> {
+        override fun createFromParcel(source: Parcel): RDMUID {
             // Parcel reading relies on the six-byte check in init to reject malformed data.
-            return RdmUid(source.createByteArray()!!)
+            return RDMUID(source.createByteArray()!!)
         }
 
-        override fun newArray(size: Int): Array<RdmUid?> {
+        override fun newArray(size: Int): Array<RDMUID?> {
             return arrayOfNulls(size)
         }
     }
@@ -68,7 +71,7 @@ class RdmUid (
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as RdmUid
+        other as RDMUID
 
         // Compares the parsed fields rather than the array reference, which stays consistent with
         // hashCode over the array contents.

@@ -23,21 +23,33 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField var deviceRepository: GroupRepository
     @JvmField var configRepository: ModelRepository
     public var isNew: Boolean? = null
-    @JvmField var rdmLabel = MutableLiveData<String>()
+    var statusMessage = MutableLiveData<String>()
     var fixture: Fixture? = null
-    @JvmField var autoNumber = MutableLiveData<Boolean>()
+    var isLoading = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
     var startAddress:Short? = null
-    @JvmField var autoNumberStartIndex = MutableLiveData<Int>()
-    @JvmField var address = MutableLiveData<Int>()
-    @JvmField var selectedFixture = MutableLiveData<Mode?>()
-    @JvmField var deviceAmount = MutableLiveData<Int>()
-    @JvmField var addressingScheme = MutableLiveData<AddressEvent?>()
-    @JvmField var offset = MutableLiveData<Int?>()
-    @JvmField var gap = MutableLiveData<Int>()
-    @JvmField var group = MutableLiveData<Boolean>()
-    @JvmField var groupName = MutableLiveData<String>()
-    @JvmField var matchedFixture = MutableLiveData<ModelDTO?>()
+    var progress = MutableLiveData<Int>()
+    var totalSteps = MutableLiveData<Int>()
+    var selectedMode = MutableLiveData<Mode?>()
+    var currentStep = MutableLiveData<Int>()
+    var selectedDevice = MutableLiveData<AddressEvent?>()
+    var selectedIndex = MutableLiveData<Int?>()
+    var errorCode = MutableLiveData<Int>()
+    var isFinished = MutableLiveData<Boolean>()
+    var errorMessage = MutableLiveData<String>()
+    var matchedFixture = MutableLiveData<ModelDTO?>()
+    // The screens name these by what they hold; the same objects as above, for Java field access too.
+    @JvmField val rdmLabel = statusMessage
+    @JvmField val autoNumber = isLoading
+    @JvmField val autoNumberStartIndex = progress
+    @JvmField val address = totalSteps
+    @JvmField val selectedFixture = selectedMode
+    @JvmField val deviceAmount = currentStep
+    @JvmField val addressingScheme = selectedDevice
+    @JvmField val offset = selectedIndex
+    @JvmField val gap = errorCode
+    @JvmField val group = isFinished
+    @JvmField val groupName = errorMessage
 
     init {
         fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
@@ -49,27 +61,28 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
      * Channel count comes from the first template's footprint of the selected mode; with no mode,
      * no template or a null footprint it falls back to 1, so callers never get 0.
      */
-    fun footprint(): Int {
-        return selectedFixture.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
+    fun getSelectedChannelCount(): Int {
+        return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
     }
+    fun footprint() = getSelectedChannelCount()
     fun setFixture(isNew:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
     {
         // isNew is cleared first and only set to the argument after all templates are rebuilt, so
         // observers never see the new flag paired with old templates.
         this.isNew = null
-        rdmLabel.value = ""
-        autoNumber.value = true
-        autoNumberStartIndex.value = 1
-        address.value = 1
+        statusMessage.value = ""
+        isLoading.value = true
+        progress.value = 1
+        totalSteps.value = 1
         // this.fixture is still the previous fixture here, so this briefly selects the old
         // fixture's first mode until the new one is assigned below.
-        selectedFixture.value = this.fixture?.modes?.firstOrNull()
-        deviceAmount.value = 1
-        addressingScheme.value = null
-        offset.value = null
-        gap.value = 0
-        group.value = false
-        groupName.value = ""
+        selectedMode.value = this.fixture?.modes?.firstOrNull()
+        currentStep.value = 1
+        selectedDevice.value = null
+        selectedIndex.value = null
+        errorCode.value = 0
+        isFinished.value = false
+        errorMessage.value = ""
         for(i in fixture.modes)
         {
             for(k in 0..i.templates.count()-1)
@@ -101,7 +114,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         this.fixture = fixture
         this.manufacturerName = manufacturerName
         this.startAddress = startAddress
-        selectedFixture.value = fixture.modes.firstOrNull()
+        selectedMode.value = fixture.modes.firstOrNull()
         // The database lookup and saves run off the main thread, so results come back through
         // postValue rather than by assigning value.
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -193,17 +206,17 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (fixture != other.fixture) return false
         if (manufacturerName != other.manufacturerName) return false
         if (startAddress != other.startAddress) return false
-        if (rdmLabel != other.rdmLabel) return false
-        if (autoNumber != other.autoNumber) return false
-        if (autoNumberStartIndex != other.autoNumberStartIndex) return false
-        if (address != other.address) return false
-        if (selectedFixture != other.selectedFixture) return false
-        if (deviceAmount != other.deviceAmount) return false
-        if (addressingScheme != other.addressingScheme) return false
-        if (offset != other.offset) return false
-        if (gap != other.gap) return false
-        if (group != other.group) return false
-        if (groupName != other.groupName) return false
+        if (statusMessage != other.statusMessage) return false
+        if (isLoading != other.isLoading) return false
+        if (progress != other.progress) return false
+        if (totalSteps != other.totalSteps) return false
+        if (selectedMode != other.selectedMode) return false
+        if (currentStep != other.currentStep) return false
+        if (selectedDevice != other.selectedDevice) return false
+        if (selectedIndex != other.selectedIndex) return false
+        if (errorCode != other.errorCode) return false
+        if (isFinished != other.isFinished) return false
+        if (errorMessage != other.errorMessage) return false
         if (matchedFixture != other.matchedFixture) return false
 
         return true
@@ -214,17 +227,17 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + (fixture?.hashCode() ?: 0)
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
         result = 31 * result + (startAddress?.hashCode() ?: 0)
-        result = 31 * result + rdmLabel.hashCode()
-        result = 31 * result + autoNumber.hashCode()
-        result = 31 * result + autoNumberStartIndex.hashCode()
-        result = 31 * result + address.hashCode()
-        result = 31 * result + selectedFixture.hashCode()
-        result = 31 * result + deviceAmount.hashCode()
-        result = 31 * result + addressingScheme.hashCode()
-        result = 31 * result + offset.hashCode()
-        result = 31 * result + gap.hashCode()
-        result = 31 * result + group.hashCode()
-        result = 31 * result + groupName.hashCode()
+        result = 31 * result + statusMessage.hashCode()
+        result = 31 * result + isLoading.hashCode()
+        result = 31 * result + progress.hashCode()
+        result = 31 * result + totalSteps.hashCode()
+        result = 31 * result + selectedMode.hashCode()
+        result = 31 * result + currentStep.hashCode()
+        result = 31 * result + selectedDevice.hashCode()
+        result = 31 * result + selectedIndex.hashCode()
+        result = 31 * result + errorCode.hashCode()
+        result = 31 * result + isFinished.hashCode()
+        result = 31 * result + errorMessage.hashCode()
         result = 31 * result + matchedFixture.hashCode()
         return result
     }

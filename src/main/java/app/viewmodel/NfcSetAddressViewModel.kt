@@ -7,12 +7,17 @@ import app.base.AddressEvent
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment
 
 class NfcSetAddressViewModel(application: Application) : AndroidViewModel(application) {
-    @JvmField var startAddress = MutableLiveData<Int>()
-    @JvmField var addressingScheme = MutableLiveData<AddressEvent?>()
-    @JvmField var gap = MutableLiveData<Int?>()
+    var address = MutableLiveData<Int>()
+    var selectedItem = MutableLiveData<AddressEvent?>()
+    var selectedIndex = MutableLiveData<Int?>()
     @JvmField var selectedFixture = MutableLiveData<NfcSetAddressFragment.AddressOption?>()
     var fixtures: List<NfcSetAddressFragment.AddressOption> = emptyList()
-    @JvmField var offset = MutableLiveData<Int?>()
+    var resultAddress = MutableLiveData<Int?>()
+    // The screen's names for the same holders, for Java field access too.
+    @JvmField val startAddress = address
+    @JvmField val addressingScheme = selectedItem
+    @JvmField val gap = selectedIndex
+    @JvmField val offset = resultAddress
 
     /**
      * Channel count is the footprint of the first template of the selected option's mode,
@@ -32,23 +37,23 @@ class NfcSetAddressViewModel(application: Application) : AndroidViewModel(applic
 
         other as NfcSetAddressViewModel
 
-        if (startAddress != other.startAddress) return false
-        if (addressingScheme != other.addressingScheme) return false
-        if (gap != other.gap) return false
+        if (address != other.address) return false
+        if (selectedItem != other.selectedItem) return false
+        if (selectedIndex != other.selectedIndex) return false
         if (selectedFixture != other.selectedFixture) return false
         if (fixtures != other.fixtures) return false
-        if (offset != other.offset) return false
+        if (resultAddress != other.resultAddress) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = startAddress.hashCode()
-        result = 31 * result + addressingScheme.hashCode()
-        result = 31 * result + gap.hashCode()
+        var result = address.hashCode()
+        result = 31 * result + selectedItem.hashCode()
+        result = 31 * result + selectedIndex.hashCode()
         result = 31 * result + selectedFixture.hashCode()
         result = 31 * result + fixtures.hashCode()
-        result = 31 * result + offset.hashCode()
+        result = 31 * result + resultAddress.hashCode()
         return result
     }
 }

@@ -14,16 +14,16 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Holds the device the user picked; null means nothing is selected.
      */
-    val targetDevice = MutableLiveData<Device?>()
+    val selectedDevice = MutableLiveData<Device?>()
 
 
-    val unpairedDevice = MutableLiveData<Device?>()
+    val newDevice = MutableLiveData<Device?>()
 
 
     val repository: DeviceRepository
 
 
-    val allDevices: MutableLiveData<List<Device>>
+    val devices: MutableLiveData<List<Device>>
 
 
     val groups = MutableLiveData<List<Device>>().apply { withValue(emptyList()) }
@@ -33,7 +33,12 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
      * Starts as an empty map so observers never see null; keyed by RDM UID, true when that device
      * is connected.
      */
-    val rdmIdsToIsOnline = MutableLiveData<HashMap<RdmUid, Boolean>>().apply { value = HashMap() }
+    val connectionStates = MutableLiveData<HashMap<RdmUid, Boolean>>().apply { value = HashMap() }
+    // The pair screen's names for the same holders.
+    val targetDevice get() = selectedDevice
+    val unpairedDevice get() = newDevice
+    val allDevices get() = devices
+    val rdmIdsToIsOnline get() = connectionStates
 
     init {
         // Reuse the shared repository, creating it from the database on first use
@@ -44,7 +49,7 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
         repository = rdm
         // Shares the repository's own LiveData, so repository updates reach observers without
         // copying.
-        allDevices = repository.devicesLiveData
+        devices = repository.devicesLiveData
     }
 
     /**
@@ -56,19 +61,19 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
 
         other as PairViewModel
 
-        if (targetDevice != other.targetDevice) return false
-        if (unpairedDevice != other.unpairedDevice) return false
-        if (allDevices != other.allDevices) return false
+        if (selectedDevice != other.selectedDevice) return false
+        if (newDevice != other.newDevice) return false
+        if (devices != other.devices) return false
         if (groups != other.groups) return false
-        return rdmIdsToIsOnline == other.rdmIdsToIsOnline
+        return connectionStates == other.connectionStates
     }
 
     override fun hashCode(): Int {
-        var result = targetDevice.hashCode()
-        result = 31 * result + unpairedDevice.hashCode()
-        result = 31 * result + allDevices.hashCode()
+        var result = selectedDevice.hashCode()
+        result = 31 * result + newDevice.hashCode()
+        result = 31 * result + devices.hashCode()
         result = 31 * result + groups.hashCode()
-        result = 31 * result + rdmIdsToIsOnline.hashCode()
+        result = 31 * result + connectionStates.hashCode()
         return result
     }
 }

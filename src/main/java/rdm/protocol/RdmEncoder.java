@@ -47,9 +47,9 @@ public final class RdmEncoder {
         frame = ArraysKt.plus(frame, frameCode);
         frame = ArraysKt.plus(frame, sourceBytes);
         frame = ArraysKt.plus(frame, commandCode);
-        frame = ArraysKt.plus(frame, ViewExtensions.shortToBytes(subDevice));
+        frame = ArraysKt.plus(frame, ViewExtensions.toByteArray(subDevice));
         frame = ArraysKt.plus(frame, commandClass.code);
-        frame = ArraysKt.plus(frame, ViewExtensions.shortToBytes(parameterId.code));
+        frame = ArraysKt.plus(frame, ViewExtensions.toByteArray(parameterId.code));
 
         // The length byte counts the whole stored payload, not the payload argument, so a head
         // frame states the full length even if it carries only part of it. A cast to byte wraps

@@ -15,6 +15,7 @@ public final class UniqueIdCollector implements UniqueIdListener {
     public UniqueIdCollector(UniqueIdListener delegate) {
         this.delegate = delegate;
 
+
         this.uniqueIds = new LinkedHashSet<>();
     }
 

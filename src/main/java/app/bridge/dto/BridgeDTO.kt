@@ -38,3 +38,6 @@ class BridgeDTO(
         return "BridgeDTO(key=$key, identifier=${identifier.contentToString()}, name=$name, type=$type, autoConnect=$autoConnect)"
     }
 }
+
+/** Kotlin callers also name it BridgeDto. */
+typealias BridgeDto = BridgeDTO

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.base.withValue
-import app.bridge.dto.BridgeDTO
+import app.bridge.dto.BridgeDto
 import app.bridge.manager.BridgeRepository
 import app.model.Bridge
 import com.zenlabex.setlight.data.SetLightDatabase
@@ -12,22 +12,27 @@ import java.util.Date
 import java.util.concurrent.Executors
 
 class ConnectionsViewModel(application: Application) : AndroidViewModel(application) {
-    val availableConnections = MutableLiveData<List<Bridge>>().apply {
+    val connectionsLiveData = MutableLiveData<List<Bridge>>().apply {
         withValue<List<Bridge>>(emptyList())
     }
-    val currentlySelectedConnectionType = MutableLiveData<ConnectionType>().apply {
+    val statusLiveData = MutableLiveData<ConnectionType>().apply {
         value = ConnectionType.BRIDGE
     }
     /**
      * ByteArray keys compare by identity, so a lookup only matches the same array instance, not
      * equal contents.
      */
-    var foundConnectionsLastSeen = MutableLiveData<HashMap<ByteArray, Date>>().apply {
+    var lastSeenLiveData = MutableLiveData<HashMap<ByteArray, Date>>().apply {
         value = hashMapOf()
     }
-    var currentlyConnectingIdentifiers = MutableLiveData<Set<ByteArray>>().apply {
+    var selectedLiveData = MutableLiveData<Set<ByteArray>>().apply {
         value = setOf()
     }
+    // The connections screen's names for the same holders.
+    val availableConnections get() = connectionsLiveData
+    val currentlySelectedConnectionType get() = statusLiveData
+    val foundConnectionsLastSeen get() = lastSeenLiveData
+    val currentlyConnectingIdentifiers get() = selectedLiveData
 
     /**
      * Update the auto-connect field of the bridge with the given identifier
@@ -62,7 +67,7 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
             ).also { BridgeRepository.instance = it }
             // Only key, identifier, name, type and autoConnect are carried into the DTO that gets
             // saved.
-            val connectionDTO = BridgeDTO(bridge.key, bridge.identifier, bridge.name,
+            val connectionDTO = BridgeDto(bridge.key, bridge.identifier, bridge.name,
                                     bridge.type, bridge.autoConnect)
             repository.saveBridge(connectionDTO)
         }
@@ -76,19 +81,19 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
 
         // LiveData does not override equals, so two instances are equal only when they share the
         // very same holders.
-        if (availableConnections != other.availableConnections) return false
-        if (currentlySelectedConnectionType != other.currentlySelectedConnectionType) return false
-        if (foundConnectionsLastSeen != other.foundConnectionsLastSeen) return false
-        if (currentlyConnectingIdentifiers != other.currentlyConnectingIdentifiers) return false
+        if (connectionsLiveData != other.connectionsLiveData) return false
+        if (statusLiveData != other.statusLiveData) return false
+        if (lastSeenLiveData != other.lastSeenLiveData) return false
+        if (selectedLiveData != other.selectedLiveData) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = availableConnections.hashCode()
-        result = 31 * result + currentlySelectedConnectionType.hashCode()
-        result = 31 * result + foundConnectionsLastSeen.hashCode()
-        result = 31 * result + currentlyConnectingIdentifiers.hashCode()
+        var result = connectionsLiveData.hashCode()
+        result = 31 * result + statusLiveData.hashCode()
+        result = 31 * result + lastSeenLiveData.hashCode()
+        result = 31 * result + selectedLiveData.hashCode()
         return result
     }
 }

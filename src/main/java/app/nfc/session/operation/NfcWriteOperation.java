@@ -127,7 +127,7 @@ public final class NfcWriteOperation extends NfcOperation {
           throw null;
         }
 
-        // Block numbers go out as one byte, so blocks from 256 up abort the build, leaving the state PENDING.
+        // Blocks above 256 abort the build, leaving the state PENDING.
         if (((Number) maxBlockIndex).intValue() >= 256) {
           Log.e("NfcWriteOperation",
               new StringBuilder("Error, tried to build write NfcTransactions for block index greater than max supported size. maxBlockIndex: ")

@@ -1,5 +1,7 @@
 package com.zenlabex.setlight.activities
 
+import android.app.Activity
+import android.content.Intent
 import android.media.MediaPlayer
 import android.nfc.NfcAdapter
 import android.nfc.Tag
@@ -16,6 +18,7 @@ import app.nfc2.ProgressTextUpdater
 import com.zenlabex.setlight.R
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
+import java.util.ArrayDeque
 import java.util.Calendar
 
 class SetLightActivity : AppCompatActivity() {

@@ -26,7 +26,7 @@ import app.base.fadeOut
 import app.base.hideKeyboard
 import app.base.postValueIfNotEqual
 import app.base.setHideKeyboardOnTouch
-import app.base.setClickAction
+import app.base.setLongPressListener
 import app.base.setRowHighlightOnTouch
 import app.base.showIssuesDialog
 import app.bridge.dto.DeviceDTO
@@ -119,7 +119,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         labelingRow = view.findViewById(R.id.deviceWizardFragment_labelingRow_linearLayout)
 
         modeRow = view.findViewById(R.id.deviceWizardFragment_modeRow_etcSpinnerRow)
-        modeSpinner = modeRow?.spinner
+        modeSpinner = modeRow?.getSpinner()
 
         parametersRow = view.findViewById(R.id.deviceWizardFragment_parametersRow_linearLayout)
         parametersButton = view.findViewById(R.id.deviceWizardFragment_parameters_button)
@@ -128,15 +128,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         footprintValue = view.findViewById(R.id.deviceWizardFragment_footprintValue_textView)
 
         addressingRow = view.findViewById(R.id.deviceWizardFragment_addressingRow_etcSpinnerRow)
-        addressingSpinner = addressingRow?.spinner
+        addressingSpinner = addressingRow?.getSpinner()
 
         addressingHint = view.findViewById(R.id.deviceWizardFragment_addressingHint_textView)
 
         offsetRow = view.findViewById(R.id.deviceWizardFragment_offsetRow_etcSpinnerRow)
-        offsetSpinner = offsetRow?.spinner
+        offsetSpinner = offsetRow?.getSpinner()
 
         gapRow = view.findViewById(R.id.deviceWizardFragment_gapRow_etcSpinnerRow)
-        gapSpinner = gapRow?.spinner
+        gapSpinner = gapRow?.getSpinner()
 
         deviceAmountInput = view.findViewById(R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText)
 
@@ -192,15 +192,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 val deviceAmount: Int = vm.deviceAmount.value!!
 
                 val schemes: List<AddressEvent> = AddressEvent.Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
-                val schemeNames: List<String> = schemes.map { it.getLabel(c) }
+                val schemeNames: List<String> = schemes.map { it.displayName(c) }
 
                 addressingSpinner?.options = schemeNames
 
                 // The addressing spinner is restored to the view model's scheme, defaulting to
                 // SEQUENTIAL, after its options are rebuilt for the current address, footprint and
                 // amount.
-                val previouslySelectedScheme: String = vm.addressingScheme.value?.getLabel(activity)
-                    ?: AddressEvent.SEQUENTIAL.getLabel(activity)
+                val previouslySelectedScheme: String = vm.addressingScheme.value?.displayName(activity)
+                    ?: AddressEvent.SEQUENTIAL.displayName(activity)
                 val scheme: String? = addressingSpinner?.selectedItem?.toString()
                 if (scheme != previouslySelectedScheme) {
                     addressingSpinner?.setSelection(schemeNames.indexOf(previouslySelectedScheme))
@@ -241,14 +241,14 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         addressInput?.addTextChangedListener(IntegerValueWatcher(vm2))
 
         labelingRow?.let { row: LinearLayout ->
-            row.setClickAction(DeviceWizardLabelingAction(this)) }
+            row.setLongPressListener(DeviceWizardLabelingAction(this)) }
         labelingRow?.setRowHighlightOnTouch()
 
         modeSpinner?.setOnItemSelectedListener(WizardSpinnerListener(this, vm2))
 
         deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(vm2))
 
-        parametersRow?.setClickAction(NavigateToParametersAction(this, vm2))
+        parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
         parametersRow?.setRowHighlightOnTouch()
 
         addressingSpinner?.setOnItemSelectedListener(WizardSpinnerListener2(this, vm2))
@@ -484,7 +484,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val vm = fragment.viewModel as DeviceWizardViewModel?
             val c = fragment.view?.context ?: return
             val newTextValue = vm?.addressingScheme?.value ?: AddressEvent.SEQUENTIAL
-            val stringValue: String = newTextValue.getLabel(c)
+            val stringValue: String = newTextValue.displayName(c)
 
             if (fragment.addressingSpinner?.options?.contains(stringValue) == true) {
                 if (fragment.addressingSpinner?.selectedItem != stringValue) {
@@ -716,8 +716,8 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         // Highest start address still leaves room for the whole footprint
-        val range = IntRange(BlockRangeProvider.range.first,
-            BlockRangeProvider.range.last - (vm?.footprint() ?: 1) + 1)
+        val range = IntRange(BlockRangeProvider.dmxRange.first,
+            BlockRangeProvider.dmxRange.last - (vm?.footprint() ?: 1) + 1)
 
         addressInput?.apply {
             setFocusedHintSuffix("(${range.first}-${range.last})")
@@ -763,7 +763,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         val schemes: List<AddressEvent> = AddressEvent
             .Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
 
-        val schemeNames: List<String> = schemes.map { it.getLabel(c) }
+        val schemeNames: List<String> = schemes.map { it.displayName(c) }
 
         // The current selection is read before setOptions replaces the list, so it can be restored
         // afterwards.
@@ -864,7 +864,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                         // full footprint. For example, with a range ending at 512, a start of 1
                         // and a footprint of 10, the cutoff is 502: the second device sits at 503
                         // and ends at 512.
-                        val highestAddressCutoff = BlockRangeProvider.range.last - startDmxAddress - fixtureSize + 1
+                        val highestAddressCutoff = BlockRangeProvider.dmxRange.last - startDmxAddress - fixtureSize + 1
 
                         if (fixtureSize <= highestAddressCutoff) {
                             IntRange(fixtureSize, highestAddressCutoff)
@@ -874,9 +874,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                     }
                     // This branch is taken only when the whole batch laid end to end fits after
                     // the start address. Otherwise no offsets are offered.
-                    BlockRangeProvider.range.last - (amount * fixtureSize) - startDmxAddress + 1 >= 0 && amount > 2 -> {
+                    BlockRangeProvider.dmxRange.last - (amount * fixtureSize) - startDmxAddress + 1 >= 0 && amount > 2 -> {
 
-                        val highestAddressCutoff = BlockRangeProvider.range.last - startDmxAddress - (fixtureSize * 2)
+                        val highestAddressCutoff = BlockRangeProvider.dmxRange.last - startDmxAddress - (fixtureSize * 2)
 
                         // Integer division rounds down, so the last device never runs past the
                         // range. For example, with the range ending at 512, a start of 1, a

@@ -181,11 +181,11 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         view.context?.let { context ->
             val startAddress = viewModel.startAddress.value ?: return@let
             val addresses = AddressEvent.Companion.getAddressingOptions(startAddress, viewModel.getSelectedChannelCount(), 2)
-            addressingLabels = addresses.map { it.getLabel(context) }
+            addressingLabels = addresses.map { it.label(context) }
             addressingSpinner?.options = addressingLabels
 
             // select the current addressing scheme
-            val current = (viewModel.addressingScheme.value ?: AddressEvent.SEQUENTIAL).getLabel(activity)
+            val current = (viewModel.addressingScheme.value ?: AddressEvent.SEQUENTIAL).label(activity)
             if (addressingSpinner?.selectedItem?.toString() != current)
                 addressingSpinner?.setSelection(addressingLabels.indexOf(current))
 
@@ -225,7 +225,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         }
 
         // update the hint and filter according to the current valid address range to show the range.
-        val addressRange = IntRange(BlockRangeProvider.range.first, BlockRangeProvider.range.last - numChannels + 1)
+        val addressRange = IntRange(BlockRangeProvider.addressRange.first, BlockRangeProvider.addressRange.last - numChannels + 1)
         addressInput?.setFocusedHintSuffix("(${addressRange.first}-${addressRange.last})")
         val rangeFilter = IntRangeFilter(addressRange.first, addressRange.last)
         addressInput?.filters = arrayOf(rangeFilter)
@@ -252,7 +252,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         // `addresses` and `addressingValues` share the same order, so an index into one selects
         // the matching label in the other.
         val addresses = AddressEvent.Companion.getAddressingOptions(initialAddress, viewModel.getSelectedChannelCount(), 2)
-        val addressingValues = addresses.map { it.getLabel(context) }
+        val addressingValues = addresses.map { it.label(context) }
 
         val current = addressingSpinner?.selectedItem
         addressingSpinner?.options = addressingValues
@@ -316,7 +316,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         // a last address of 512, a start of 1 and 4 channels, it is 512 - 1 - 4 + 1 = 508, so the
         // options are 4..508. The list is empty when even an offset equal to the channel count
         // would not fit.
-        val maxOffset = BlockRangeProvider.range.last - initialAddress - channelCount + 1
+        val maxOffset = BlockRangeProvider.addressRange.last - initialAddress - channelCount + 1
         val options = if (channelCount > maxOffset) emptyList() else
             (channelCount..maxOffset).map { it.toString() }
 
@@ -380,7 +380,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             return
 
         val nextAddress: Int =
-            BlockRangeProvider.adjust(
+            BlockRangeProvider.computeNextAddress(
                 initialAddress, channelCount,
                 selectedScheme, offset, index
             )
@@ -471,7 +471,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             val currentScheme: AddressEvent = viewModel?.addressingScheme?.value ?: AddressEvent.SEQUENTIAL
 
             // select the current scheme in the addressing spinner
-            val currentText: String = currentScheme.getLabel(context)
+            val currentText: String = currentScheme.label(context)
             fragment.addressingSpinner?.let {
                 val options = it.options
                 // `setSelection` fires the item-selected listener. Skipping an unchanged selection

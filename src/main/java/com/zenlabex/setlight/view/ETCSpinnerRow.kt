@@ -22,6 +22,8 @@ class ETCSpinnerRow(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
 
     val header: TextView
     val spinner: ETCSpinner
+    // The wizard calls it getSpinner(); the JVM name keeps clear of the property getter.
+    @JvmName("spinnerOf") fun getSpinner() = spinner
 
     init {
         val inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
