@@ -6,7 +6,7 @@
 //    every library package that has resources, plus target/resources.ap_ (with the assets).
 // 3. Write com/android/tools/test_config.properties for Robolectric as a generated test resource.
 // 4. Pin R.id to the app's own id table (app/view/ids/ViewIds.java): ids.xml + public.xml under target/.
-// 5. TEMPORARY: compile src/main/java less the pom's build.excluded list (see the pom).
+// 5. Add stubs/ (stand-ins) as source roots.
 import groovy.xml.XmlSlurper
 import java.util.jar.JarOutputStream
 import java.util.zip.ZipFile
@@ -108,19 +108,6 @@ String out = p.inputStream.text
 if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed (exit ${p.exitValue()}):\n${out}")
 if (out.trim()) log.info(out.trim())
 project.addCompileSourceRoot(genR.path)
-
-// TEMPORARY: sources on the pom's build.excluded list do not compile yet; both compilers get the rest.
-List<String> excluded = prop('build.excluded', '').split(/\s+/).findAll { it }
-File compileSrc = new File(target, 'compile-src')
-compileSrc.deleteDir()
-javaSrc.eachFileRecurse { f ->
-    if (f.isDirectory()) return
-    String rel = javaSrc.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-    if (excluded.any { rel == it || (it.endsWith('/') && rel.startsWith(it)) }) return
-    File copy = new File(compileSrc, rel); copy.parentFile.mkdirs(); copy.bytes = f.bytes
-}
-project.compileSourceRoots.remove(javaSrc.path)
-project.addCompileSourceRoot(compileSrc.path)
 
 // stubs/: stand-ins for what no registry serves. main/ builds with the app, host/ (the devices, for
 // Robolectric) with the tests and the launcher.

@@ -27,6 +27,10 @@ public enum AddressEvent {
   // The screens' other names for getLabel.
   public final String displayName(Context context) { return getLabel(context); }
   public final String label(Context context) { return getLabel(context); }
+  public final String hint(Context context) { return getHelp(context); }
+  public static List<AddressEvent> availableSchemes(int startAddress, int footprint, int count) { return Companion.getAddressingOptions(startAddress, footprint, count); }
+  public static IntRange gapOptions(int count, int startAddress, int footprint) { return Companion.getAddressRange(count, startAddress, footprint); }
+  public static IntRange rangeOf(int count, int startAddress, int footprint) { return Companion.getAddressRange(count, startAddress, footprint); }
 
   public final String getLabel(Context context) {
     String string;

@@ -20,6 +20,9 @@ public final class BlockRangeProvider {
   public static final int computeNextAddress(int value, int block, AddressEvent mode, Integer offset, Integer gap) {
     return adjust(value, block, mode, offset, gap);
   }
+  public static final int nextAddress(int value, int block, AddressEvent mode, Integer offset, Integer gap) {
+    return adjust(value, block, mode, offset, gap);
+  }
 
   public static final IntRange getRange() {
     return range;

@@ -86,6 +86,10 @@ public final class DeviceFilter {
         devicesLiveData.observeForever(observer);
     }
 
+    // The wizard's names for overlapsShortRange and overlapsNames.
+    public final boolean hasAddressConflicts(List<Short> addresses, int range, Set<Long> ignoredKeys) { return overlapsShortRange(addresses, range, ignoredKeys); }
+    public final boolean hasLabelConflicts(List<String> names, Set<String> nodeNames, Set<Long> ignoredKeys) { return overlapsNames(names, nodeNames, ignoredKeys); }
+
     /**
      * Returns true when any requested start address, or the range after it, touches a channel
      * already used by a device outside ignoredKeys.

@@ -50,6 +50,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField val gap = errorCode
     @JvmField val group = isFinished
     @JvmField val groupName = errorMessage
+    val featured get() = isNew
 
     init {
         fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())

@@ -36,6 +36,7 @@ public abstract class AppTest {
         {"app.bridge.manager.BridgeManager", "instance"},
         {"app.base.DeviceFilter", "instance"},
         {"app.bluetooth.browser.BluetoothBridgeBrowser", "shared"},
+        {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
     };
 
     @Before

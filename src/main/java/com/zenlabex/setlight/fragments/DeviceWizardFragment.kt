@@ -109,7 +109,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         val createSection: ETCFormSubmitSection? = view.findViewById(
             R.id.deviceWizardFragment_createSection_etcFormSubmitSection)
-        createButton = createSection?.button
+        createButton = createSection?.getButton()
 
         rdmLabelRow = view.findViewById(R.id.deviceWizardFragment_rdmLabelRow_linearLayout)
         rdmLabelInput = view.findViewById(R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText)
@@ -160,7 +160,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         if (fixture != null) {
 
-            toolbar?.header?.apply {
+            toolbar?.getHeader()?.apply {
                 text = fixture.name
                 visibility = View.VISIBLE
             }
@@ -177,7 +177,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             // Blank-named fixtures are left out of the spinner, so spinner indices line up with
             // fixtureNames, not with fixtures.
             fixtureNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
-            modeSpinner?.options = fixtureNames
+            modeSpinner?.setOptions(fixtureNames)
 
             val selectedFixtureName = vm.selectedFixture.value?.name
             if (selectedFixtureName != null && fixtureNames.contains(selectedFixtureName)) {
@@ -191,10 +191,10 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 val fixtureSize: Int = vm.footprint()
                 val deviceAmount: Int = vm.deviceAmount.value!!
 
-                val schemes: List<AddressEvent> = AddressEvent.Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
+                val schemes: List<AddressEvent> = AddressEvent.availableSchemes(dmxStart, fixtureSize, deviceAmount)
                 val schemeNames: List<String> = schemes.map { it.displayName(c) }
 
-                addressingSpinner?.options = schemeNames
+                addressingSpinner?.setOptions(schemeNames)
 
                 // The addressing spinner is restored to the view model's scheme, defaulting to
                 // SEQUENTIAL, after its options are rebuilt for the current address, footprint and
@@ -364,7 +364,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 } else if (offsetMultiplier == 1 || addressingScheme == null) {
                     runningDmxAddress = dmxStartAddress
                 } else {
-                    runningDmxAddress = BlockRangeProvider.adjust(runningDmxAddress, fixtureSize,
+                    runningDmxAddress = BlockRangeProvider.nextAddress(runningDmxAddress, fixtureSize,
                         addressingScheme, dmxOffset, gapSize)
                 }
 
@@ -761,7 +761,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         val fixtureSize: Int = vm.footprint()
 
         val schemes: List<AddressEvent> = AddressEvent
-            .Companion.getAddressingOptions(dmxStart, fixtureSize, deviceAmount)
+            .availableSchemes(dmxStart, fixtureSize, deviceAmount)
 
         val schemeNames: List<String> = schemes.map { it.displayName(c) }
 
@@ -769,7 +769,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         // afterwards.
         val selectedSchemeName = addressingSpinner?.selectedItem
 
-        addressingSpinner?.options = schemeNames
+        addressingSpinner?.setOptions(schemeNames)
 
         if (selectedSchemeName != null && schemeNames.contains(selectedSchemeName.toString())) {
 
@@ -819,13 +819,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val fixtureSize: Int = vm.footprint()
 
             val nextAvailableAddress = AddressEvent
-                .Companion.getAddressRange(amount, startDmxAddress, fixtureSize)
+                .gapOptions(amount, startDmxAddress, fixtureSize)
 
             val scheme: List<String> = nextAvailableAddress?.map { it.toString() } ?: listOf()
 
             val selectedValue = gapSpinner?.selectedItem
 
-            gapSpinner?.options = scheme
+            gapSpinner?.setOptions(scheme)
 
             // The previous gap is kept while it is still offered. Otherwise the last, largest
             // option is selected.
@@ -898,7 +898,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val chosenGap = offsetSpinner?.selectedItem
 
-            offsetSpinner?.options = scheme
+            offsetSpinner?.setOptions(scheme)
 
             // The user's previous offset is kept if it is still valid. Otherwise the largest
             // offset is chosen; for an empty list that index is -1.
@@ -919,7 +919,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     fun updateAddressingHint() {
         val c: Context = this.context ?: return
         val selection: AddressEvent = getAddressingScheme() ?: return
-        val addressingHelpString: String = selection.getHelp(c)
+        val addressingHelpString: String = selection.hint(c)
 
         addressingHint?.text = addressingHelpString
     }
@@ -963,7 +963,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         val vm: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
 
-        if (vm?.isNew == true) {
+        if (vm?.featured == true) {
             findNavController().navigate(R.id.action_deviceWizard_to_featuredFixtures, null)
         } else {
             findNavController().navigate(R.id.action_deviceWizard_to_fixtures, null)
@@ -993,11 +993,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             // Only the devices in this batch are checked against each other here; the empty sets
             // pass nothing further to compare against.
-            if (c.overlapsNames(cachedRdmLabels, emptySet(), emptySet())) {
+            if (c.hasLabelConflicts(cachedRdmLabels, emptySet(), emptySet())) {
                 issueMarkers += ConflictType.LABEL
             }
 
-            if (c.overlapsShortRange(cachedDmxAddresses, fixtureSize, emptySet())) {
+            if (c.hasAddressConflicts(cachedDmxAddresses, fixtureSize, emptySet())) {
                 issueMarkers += ConflictType.DMX
             }
 

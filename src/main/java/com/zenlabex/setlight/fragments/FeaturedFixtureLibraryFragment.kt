@@ -61,7 +61,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         featuredRecyclerView?.setLayoutManager(LinearLayoutManager(context))
 
         val toolbar: ETCOneButtonToolbar? = view.findViewById(R.id.featuredFixtureLibraryFragment_toolbar_etcOneButtonToolbar)
-        toolbar?.button?.setOnClickListener(View.OnClickListener {
+        toolbar?.getButton()?.setOnClickListener(View.OnClickListener {
             findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
         })
         val etcTextView: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)

@@ -165,10 +165,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         multiverseShowKeyInput?.filters = arrayOf(IntRangeFilter(0, 500))
         multiverseShowKeyInput?.setFocusedHintSuffix("(0-500)")
 
-        modeSpinner?.options = modeOptions
-        dmxLossSpinner?.options = dmxLossOptions
-        uiTimeoutSpinner?.options = uiTimeoutOptions
-        multiverseShowIdSpinner?.options = showIdOptions
+        modeSpinner?.setOptions(modeOptions)
+        dmxLossSpinner?.setOptions(dmxLossOptions)
+        uiTimeoutSpinner?.setOptions(uiTimeoutOptions)
+        multiverseShowIdSpinner?.setOptions(showIdOptions)
 
         // Each saved selection is restored only if its description is among that spinner's
         // options. Otherwise the spinner keeps its default first entry.

@@ -294,7 +294,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         val viewModel = this.viewModel as NfcSetAddressViewModel? ?: return
         val initialAddress = viewModel.startAddress.value ?: return
         val channelCount = viewModel.getSelectedChannelCount()
-        val options = AddressEvent.Companion.getAddressRange(2, initialAddress, channelCount)
+        val options = AddressEvent.rangeOf(2, initialAddress, channelCount)
             ?.map { it.toString() } ?: emptyList()
 
         val current = gapSpinner?.selectedItem
@@ -348,7 +348,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
     fun updateAddressingHint() {
         val context = this.context ?: return
         val selectedAddressingScheme = getSelectedAddressingScheme() ?: return
-        addressingHint?.text = selectedAddressingScheme.getHelp(context)
+        addressingHint?.text = selectedAddressingScheme.hint(context)
     }
 
     override fun onPause() { super.onPause() }

@@ -20,6 +20,8 @@ class ETCFormSubmitSection@JvmOverloads constructor(context: Context?, attribute
      * Stays null when context is null, and then every forwarded listener is dropped.
      */
     var button: ETCButton? = null
+    // Callers also read it with getButton(); the JVM name keeps clear of the getter.
+    @JvmName("buttonOf") fun getButton() = button
     init {
         if (context != null)
         {

@@ -16,6 +16,9 @@ class ETCOneButtonToolbar@JvmOverloads constructor(context: Context?, attrs: Att
 
     var header: TextView? = null
     var button: ETCImageButton? = null
+    // Callers also read them with getHeader()/getButton(); the JVM names keep clear of the getters.
+    @JvmName("headerOf") fun getHeader() = header
+    @JvmName("buttonOf") fun getButton() = button
     init {
         if (context != null)
         {

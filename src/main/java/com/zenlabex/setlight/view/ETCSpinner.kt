@@ -30,6 +30,8 @@ class ETCSpinner(context: Context?, attrs: AttributeSet?) :
 
     override var onLongClickListeners = HashMap<LongClickOption, View.OnLongClickListener>()
 
+    // Callers also set it with setOptions(..); the JVM name keeps clear of the property setter.
+    @JvmName("setOptionsOf") fun setOptions(value: List<String>) { options = value }
     var options: List<String> = emptyList()
         set(value) {
             field = value

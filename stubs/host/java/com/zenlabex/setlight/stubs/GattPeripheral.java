@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.UUID;
 
 /**
@@ -39,8 +39,7 @@ public abstract class GattPeripheral {
     /** While false the peripheral neither advertises nor accepts connections. */
     public boolean inRange = true;
     /** Notifications waiting to go to the app, in order. */
-    private final Queue<Object[]> notifications = new LinkedList<>();
-    private boolean delivering;
+    private final Queue<Object[]> notifications = new ConcurrentLinkedQueue<>();
 
     protected GattPeripheral(String address, String name) {
         this.address = address;
@@ -66,19 +65,17 @@ public abstract class GattPeripheral {
         notifications.add(new Object[]{characteristic, value});
     }
 
+    /** The queued notifications go out later on the main looper, as a device's answers arrive after the write. */
     final void deliverNotifications(BluetoothGatt gatt, BluetoothGattCallback callback) {
-        if (delivering || callback == null) return;
-        delivering = true;
-        try {
+        if (callback == null || notifications.isEmpty()) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
             Object[] next;
-            while ((next = notifications.poll()) != null) {
+            while (!((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed() && (next = notifications.poll()) != null) {
                 BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) next[0];
                 characteristic.setValue((byte[]) next[1]);
                 callback.onCharacteristicChanged(gatt, characteristic, (byte[]) next[1]);
             }
-        } finally {
-            delivering = false;
-        }
+        });
     }
 
     /** The device object the app sees, named like the peripheral. */

@@ -1,0 +1,223 @@
+package com.zenlabex.setlight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.viewpager2.widget.ViewPager2;
+import app.bridge.dto.DeviceDTO;
+import app.bridge.dto.ModelDTO;
+import app.bridge.manager.DeviceRepository;
+import app.bridge.manager.GroupRepository;
+import app.bridge.manager.ModelRepository;
+import app.bridge.manager.PersonalityRepository;
+import app.model.Device;
+import app.ui.handlers.DeviceBatchSaver;
+import app.viewmodel.DeviceWizardViewModel;
+import com.zenlabex.setlight.activities.SetLightActivity;
+import com.zenlabex.setlight.fragments.DeviceWizardFragment;
+import com.zenlabex.setlight.fragments.LabelingFragment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class DeviceWizardTest extends AppTest {
+
+    @Test
+    public void createsLabeledDevicesInANewGroup() {
+        SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        select(activity, R.id.deviceWizardFragment_modeRow_etcSpinnerRow, "Studio");
+        assertTrue(String.join(",", texts(activity)).contains("Footprint,6,Parameters,5"));
+        type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "3");
+        click(activity, R.id.deviceWizardFragment_labelingRow_linearLayout);
+        type(activity, R.id.deviceLabelingFragment_rdmLabel_textInputEditText, "Panel");
+        type(activity, R.id.deviceLabelingFragment_autoNumberStartIndex_etcTextInputEditText, "7");
+        assertTrue(String.join(",", texts(activity)).contains("First label,Panel,7,Last label,Panel,9"));
+        click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
+        select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Sequential");
+        click(activity, R.id.deviceWizardFragment_group_etcSwitch);
+        type(activity, R.id.deviceWizardFragment_groupName_etcTextInputEditText, "Row A");
+        click(activity, R.id.etcFormSubmitSection_submit_button);
+
+        waitUntil(() -> texts(activity).contains("Panel9"));
+        List<String> texts = texts(activity);
+        assertEquals(Arrays.asList("Row A", "Panel7", "001", "Panel8", "007", "Panel9", "013"),
+                texts.subList(texts.indexOf("Row A"), texts.size()));
+        assertEquals(3, GroupRepository.instance.groups.getValue().get(0).deviceKeys.size());
+        for (Device device : DeviceRepository.getInstance().devicesLiveData.getValue()) {
+            assertEquals("Studio", device.personality.label);
+        }
+    }
+
+    @Test
+    public void showsTheConflictsOfTheBatch() {
+        SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "3");
+        select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Same");
+        View issues = activity.findViewById(R.id.deviceWizardFragment_issues_etcImageButton);
+        waitUntil(() -> issues.getVisibility() == View.VISIBLE);
+        issues.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.ISSUES_ADDRESS),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void showsTheParametersAndSlotsOfEachDevice() {
+        SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        type(activity, R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText, "Wash");
+        type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "10");
+        type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "2");
+        select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Sequential");
+        click(activity, R.id.deviceWizardFragment_parametersRow_linearLayout);
+        assertTrue(String.join(",", texts(activity)).contains("Wash1,Parameter,DMX slots,Address,Red,10,1,Green,11,2,"
+                + "Blue,12,3,White,13,4,Intensity,14,5"));
+        ((ViewPager2) activity.findViewById(R.id.parametersFragment_pages_viewPager2)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.join(",", texts(activity)).contains("Wash2,Parameter,DMX slots,Address,Red,15,1"));
+    }
+
+    @Test
+    public void outOfRangeAddressOrAmountKeepsCreateDisabled() {
+        SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        View create = activity.findViewById(R.id.etcFormSubmitSection_submit_button);
+        type(activity, R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText, "Wash");
+        assertTrue(create.isEnabled());
+        for (String address : new String[] {"0", "509"}) {
+            type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, address);
+            assertFalse(address, create.isEnabled());
+        }
+        type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "508");
+        assertTrue(create.isEnabled());
+        for (String amount : new String[] {"0", "10000"}) {
+            type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, amount);
+            assertFalse(amount, create.isEnabled());
+        }
+    }
+
+    @Test
+    public void addressesByEachSchemeAndOffersOnlyThoseThatFit() throws Exception {
+        SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "3");
+        String[][] schemes = {{"Same", "[1, 1, 1]"}, {"Sequential", "[1, 6, 11]"}, {"Offset", "[1, 9, 17]"},
+                {"Rounded up", "[1, 11, 21]"}, {"Gap", "[1, 8, 15]"}};
+        for (String[] scheme : schemes) {
+            select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, scheme[0]);
+            select(activity, R.id.deviceWizardFragment_offsetRow_etcSpinnerRow, "8");
+            select(activity, R.id.deviceWizardFragment_gapRow_etcSpinnerRow, "2");
+            List<Short> addresses = new ArrayList<>();
+            for (DeviceDTO device : DeviceWizardFragment.getDeviceListFuture((DeviceWizardFragment) current(activity)).get()) {
+                addresses.add(device.startAddress);
+            }
+            assertEquals(scheme[0], scheme[1], addresses.toString());
+        }
+        type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "480");
+        assertEquals("[Same, Sequential, Offset, Gap]", options(activity));
+        type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "500");
+        assertEquals("[Same]", options(activity));
+    }
+
+    @Test
+    public void labelsFitIn32CharactersWithTheirNumber() {
+        LabelingFragment.LabelPreview preview = LabelingFragment.buildLabelPreview("Downstage Wash Left Ladder Unit A", 9, 3);
+        assertEquals("Downstage Wash Left Ladder Uni", preview.getTrimmedRdmLabel());
+        assertEquals("9", preview.getFirstNumber());
+        assertEquals("11", preview.getLastNumber());
+    }
+
+    @Test
+    public void savesLargeBatchesInChunksIntoTheGroup() throws Exception {
+        DeviceWizardViewModel vm = new DeviceWizardViewModel((Application) context());
+        vm.group.setValue(true);
+        vm.groupName.setValue("Truss");
+        Executors.newSingleThreadExecutor().submit(() -> {
+            ModelDTO model = ModelRepository.getInstance().findOrImportModel((short) 25972, (short) 1025);
+            long personality = PersonalityRepository.getInstance().getPersonalities(model.key).get(0).key;
+            ArrayList<DeviceDTO> devices = new ArrayList<>();
+            for (int i = 1; i <= 250; i++) {
+                devices.add(new DeviceDTO(0L, model.key, personality, null, "D" + i, (short) i, null));
+            }
+            new DeviceBatchSaver(vm, devices).run();
+        }).get();
+        waitUntil(() -> GroupRepository.instance.groups.getValue() != null);
+        assertEquals(250, GroupRepository.instance.groups.getValue().get(0).deviceKeys.size());
+        LiveData<List<Device>> saved = DeviceRepository.getInstance().devicesLiveData;
+        waitUntil(() -> saved.getValue() != null && saved.getValue().size() == 250);
+    }
+
+    /** Opens the wizard for a fixture of a manufacturer from the library, as the user does. */
+    static SetLightActivity openWizard(String manufacturer, String fixture) {
+        SetLightActivity activity = launch(false);
+        click(activity, R.id.devicesViewFragment_deviceWizard_etcImageButton);
+        row(activity, manufacturer).performClick();
+        ShadowLooper.idleMainLooper();
+        row(activity, fixture).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void select(Activity activity, int rowId, String option) {
+        Spinner spinner = activity.findViewById(rowId).findViewById(R.id.etcSpinnerRow_spinner_etcSpinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (option.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String options(Activity activity) {
+        Spinner spinner = activity.findViewById(R.id.deviceWizardFragment_addressingRow_etcSpinnerRow)
+                .findViewById(R.id.etcSpinnerRow_spinner_etcSpinner);
+        List<Object> options = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            options.add(spinner.getItemAtPosition(i));
+        }
+        return options.toString();
+    }
+
+    /** The screen shown. */
+    static Fragment current(SetLightActivity activity) {
+        return activity.getSupportFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The list row (or clickable view) that shows the text. */
+    static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
