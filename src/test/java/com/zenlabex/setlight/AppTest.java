@@ -37,6 +37,8 @@ public abstract class AppTest {
         {"app.base.DeviceFilter", "instance"},
         {"app.bluetooth.browser.BluetoothBridgeBrowser", "shared"},
         {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
+        {"app.base.DebouncedClickListener", "lastTappedTag"},
+        {"app.base.DebouncedClickListener", "lastClickTime"},
     };
 
     @Before
@@ -47,7 +49,11 @@ public abstract class AppTest {
             if (field.get(null) instanceof SetLightDatabase) {
                 ((SetLightDatabase) field.get(null)).close();
             }
-            field.set(null, null);
+            if (field.getType() == long.class) {
+                field.setLong(null, 0);
+            } else {
+                field.set(null, null);
+            }
         }
     }
 
@@ -90,6 +96,29 @@ public abstract class AppTest {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** The list row (or clickable view) that shows the text. */
+    protected static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown text view under {@code view} whose text is {@code text}, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -20,6 +20,7 @@ import app.bridge.manager.GroupRepository;
 import app.bridge.manager.ModelRepository;
 import app.bridge.manager.PersonalityRepository;
 import app.model.Device;
+import app.model.DeviceGroup;
 import app.ui.handlers.DeviceBatchSaver;
 import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.activities.SetLightActivity;
@@ -62,15 +63,16 @@ public class DeviceWizardTest extends AppTest {
     }
 
     @Test
-    public void showsTheConflictsOfTheBatch() {
+    public void showsConflictsWithStoredDevices() throws Exception {
+        saveBatch(new DeviceWizardViewModel((Application) context()), 1);
         SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
-        type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "3");
-        select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Same");
+        type(activity, R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText, "Wash1");
+        type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "3");
         View issues = activity.findViewById(R.id.deviceWizardFragment_issues_etcImageButton);
         waitUntil(() -> issues.getVisibility() == View.VISIBLE);
         issues.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.ISSUES_ADDRESS),
+        assertEquals(activity.getString(R.string.ISSUES_LABEL_AND_ADDRESS),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -142,19 +144,25 @@ public class DeviceWizardTest extends AppTest {
         DeviceWizardViewModel vm = new DeviceWizardViewModel((Application) context());
         vm.group.setValue(true);
         vm.groupName.setValue("Truss");
+        saveBatch(vm, 250);
+        LiveData<List<DeviceGroup>> groups = GroupRepository.instance.groups;
+        waitUntil(() -> groups.getValue() != null && groups.getValue().size() == 1);
+        assertEquals(250, groups.getValue().get(0).deviceKeys.size());
+        LiveData<List<Device>> saved = DeviceRepository.getInstance().devicesLiveData;
+        waitUntil(() -> saved.getValue() != null && saved.getValue().size() == 250);
+    }
+
+    /** Saves Sample Color Panels labeled Wash1.. at addresses 1.. as the wizard does. */
+    private static void saveBatch(DeviceWizardViewModel vm, int count) throws Exception {
         Executors.newSingleThreadExecutor().submit(() -> {
-            ModelDTO model = ModelRepository.getInstance().findOrImportModel((short) 25972, (short) 1025);
+            ModelDTO model = ModelRepository.getInstance().findOrImportModel((short) 25972, (short) 1024);
             long personality = PersonalityRepository.getInstance().getPersonalities(model.key).get(0).key;
             ArrayList<DeviceDTO> devices = new ArrayList<>();
-            for (int i = 1; i <= 250; i++) {
-                devices.add(new DeviceDTO(0L, model.key, personality, null, "D" + i, (short) i, null));
+            for (int i = 1; i <= count; i++) {
+                devices.add(new DeviceDTO(0L, model.key, personality, null, "Wash" + i, (short) i, null));
             }
             new DeviceBatchSaver(vm, devices).run();
         }).get();
-        waitUntil(() -> GroupRepository.instance.groups.getValue() != null);
-        assertEquals(250, GroupRepository.instance.groups.getValue().get(0).deviceKeys.size());
-        LiveData<List<Device>> saved = DeviceRepository.getInstance().devicesLiveData;
-        waitUntil(() -> saved.getValue() != null && saved.getValue().size() == 250);
     }
 
     /** Opens the wizard for a fixture of a manufacturer from the library, as the user does. */
@@ -199,25 +207,4 @@ public class DeviceWizardTest extends AppTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** The list row (or clickable view) that shows the text. */
-    static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

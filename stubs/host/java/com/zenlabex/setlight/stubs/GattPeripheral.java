@@ -38,6 +38,8 @@ public abstract class GattPeripheral {
     public String name;
     /** While false the peripheral neither advertises nor accepts connections. */
     public boolean inRange = true;
+    /** The app's open link; while it is open the peripheral does not advertise. */
+    private BluetoothGatt link;
     /** Notifications waiting to go to the app, in order. */
     private final Queue<Object[]> notifications = new ConcurrentLinkedQueue<>();
 
@@ -94,6 +96,7 @@ public abstract class GattPeripheral {
 
     private void onNewGattConnection(BluetoothGatt gatt) {
         if (!inRange) return;
+        link = gatt;
         notifications.clear();
         ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
         for (BluetoothGattService service : buildServices()) {
@@ -111,9 +114,10 @@ public abstract class GattPeripheral {
         });
     }
 
-    /** One scan result per advertising packet, connectable. */
+    /** One scan result per advertising packet, connectable; none while the app holds a link. */
     public List<ScanResult> scanResults() {
         List<ScanResult> results = new ArrayList<>();
+        if (link != null && !((ShadowBluetoothGatt) Shadow.extract(link)).isClosed()) return results;
         BluetoothDevice device = device();
         for (byte[] packet : advertisingPackets()) {
             ScanRecord record = ScanRecord.parseFromBytes(packet);

@@ -2,6 +2,8 @@ package com.zenlabex.setlight.stubs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +13,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * Stands for the radio link of a GATT connection: a Robolectric shadow of BluetoothGatt that hands
  * each characteristic read and write to the stand-in peripheral at the other end (StandIns registry),
- * then answers the app as Robolectric's ShadowBluetoothGatt does (callbacks on the calling thread).
+ * then answers the app as Robolectric's ShadowBluetoothGatt does (writes at once, reads and
+ * notifications later on the main looper).
  * Without a stand-in peripheral it behaves exactly like ShadowBluetoothGatt.
  */
 @Implements(BluetoothGatt.class)
@@ -24,14 +27,20 @@ public class ShadowStandInGatt extends ShadowBluetoothGatt {
         return gatt.getDevice() == null ? null : StandIns.peripheral(gatt.getDevice().getAddress());
     }
 
+    /** A stand-in answers a read later, on the main looper, as a device answers over the air. */
     @Implementation
     @Override
     protected boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
         GattPeripheral peripheral = peripheral();
-        if (peripheral != null) {
-            peripheral.onRead(characteristic);
+        if (peripheral == null) {
+            return super.readCharacteristic(characteristic);
         }
-        return super.readCharacteristic(characteristic);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isClosed()) return;
+            peripheral.onRead(characteristic);
+            ShadowStandInGatt.super.readCharacteristic(characteristic);
+        });
+        return true;
     }
 
     @Implementation
