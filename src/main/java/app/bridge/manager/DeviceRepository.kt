@@ -74,6 +74,8 @@ class DeviceRepository(
      * [Device]s, sort the devices by the configured [deviceComparator], and update the
      * internal LiveData.
      */
+    // One reload at a time, so a reload that read the table earlier cannot post after a later one.
+    @Synchronized
     fun reloadDevices() {
         val deviceDTOS = deviceDao.loadAll()
         // Devices whose personality or model row is missing are dropped from the list instead of

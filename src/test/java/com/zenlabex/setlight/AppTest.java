@@ -39,6 +39,7 @@ public abstract class AppTest {
         {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
         {"app.base.DebouncedClickListener", "lastTappedTag"},
         {"app.base.DebouncedClickListener", "lastClickTime"},
+        {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     @Before
