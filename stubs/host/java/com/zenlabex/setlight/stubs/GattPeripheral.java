@@ -67,17 +67,19 @@ public abstract class GattPeripheral {
         notifications.add(new Object[]{characteristic, value});
     }
 
-    /** The queued notifications go out later on the main looper, as a device's answers arrive after the write. */
+    /** The queued notifications go out later on the main looper, each on its own, as a device's answers arrive after the write. */
     final void deliverNotifications(BluetoothGatt gatt, BluetoothGattCallback callback) {
-        if (callback == null || notifications.isEmpty()) return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Object[] next;
-            while (!((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed() && (next = notifications.poll()) != null) {
-                BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) next[0];
-                characteristic.setValue((byte[]) next[1]);
-                callback.onCharacteristicChanged(gatt, characteristic, (byte[]) next[1]);
-            }
-        });
+        if (callback == null) return;
+        Object[] next;
+        while ((next = notifications.poll()) != null) {
+            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) next[0];
+            byte[] value = (byte[]) next[1];
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed()) return;
+                characteristic.setValue(value);
+                callback.onCharacteristicChanged(gatt, characteristic, value);
+            });
+        }
     }
 
     /** The device object the app sees, named like the peripheral. */
