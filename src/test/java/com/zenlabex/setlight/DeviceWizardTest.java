@@ -66,13 +66,17 @@ public class DeviceWizardTest extends AppTest {
     public void showsConflictsWithStoredDevices() throws Exception {
         saveBatch(new DeviceWizardViewModel((Application) context()), 1);
         SetLightActivity activity = openWizard("ETC", "Sample Color Panel");
+        View issues = activity.findViewById(R.id.deviceWizardFragment_issues_etcImageButton);
+        // Each edit checks again in the background: the first check (address 1 taken) ends before the edits.
+        waitUntil(() -> issues.getVisibility() == View.VISIBLE);
         type(activity, R.id.deviceWizardFragment_rdmLabel_etcTextInputEditText, "Wash1");
         type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "3");
-        View issues = activity.findViewById(R.id.deviceWizardFragment_issues_etcImageButton);
-        waitUntil(() -> issues.getVisibility() == View.VISIBLE);
-        issues.performClick();
+        waitUntil(() -> issues.getVisibility() == View.VISIBLE && issues.performClick() && issuesShown(activity));
+    }
+
+    private static boolean issuesShown(Activity activity) {
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.ISSUES_LABEL_AND_ADDRESS),
+        return activity.getString(R.string.ISSUES_LABEL_AND_ADDRESS).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 

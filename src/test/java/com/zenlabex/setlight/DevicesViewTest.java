@@ -141,8 +141,10 @@ public class DevicesViewTest extends AppTest {
         int tiles = R.id.devicesViewFragment_deviceTiles_recyclerView;
         int groups = R.id.devicesViewFragment_groups_recyclerView;
         assertEquals(Arrays.asList("Configure", "Delete", "Pair"), menu(activity, tiles, 0));
+        List<DeviceGroup> before = GroupRepository.instance.groups.getValue();
         choose(R.id.deviceContextMenu_delete_item);
-        waitUntil(() -> !texts(activity).contains("Spot 1"));
+        // The group loses the device in a background save; the rename waits for it, as a person would.
+        waitUntil(() -> !texts(activity).contains("Spot 1") && GroupRepository.instance.groups.getValue() != before);
         menu(activity, groups, 2);
         choose(R.id.groupContextMenu_rename_item);
         enterName("Row B");

@@ -55,10 +55,13 @@ public class FixtureLibraryTest extends AppTest {
         row(activity, "Mini Spot").performLongClick();
         ShadowLooper.idleMainLooper();
         assertTrue(starred(activity, "Mini Spot"));
+        // Each change is stored in the background; the next one waits for it, as a person would.
+        waitUntil(() -> favourites().contains("NL-MS-STD"));
         type(activity, R.id.fixturesFragment_searchBar_editText, "bAR");
         assertEquals(Arrays.asList("Northlight Fixtures", "bAR", "Beam Bar 8"), texts(activity));
         swipe(activity, R.id.fixturesFragment_fixtures_recyclerView, 0);
         assertTrue(starred(activity, "Beam Bar 8"));
+        waitUntil(() -> favourites().contains("NL-BB8"));
         swipe(activity, R.id.fixturesFragment_fixtures_recyclerView, 0);
         assertFalse(starred(activity, "Beam Bar 8"));
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
