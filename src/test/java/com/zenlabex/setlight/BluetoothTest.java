@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 public class BluetoothTest extends AppTest {
 
@@ -56,7 +54,7 @@ public class BluetoothTest extends AppTest {
     public void setsLabelModeAndAddressOnTheFixture() {
         activity = devicesOfConnectedBridge();
         RdmFixtureStandIn fresnel = StandIns.bridge.fixtures.get(0);
-        clickText(activity, "Fresnel 3001");
+        tap(activity, "Fresnel 3001");
         click(activity, R.id.devicesViewFragment_deviceConfiguration_etcImageButton);
         type(activity, R.id.deviceConfigurationFragment_rdmLabel_ETCTextInputEditText, "Front of house left");
         type(activity, R.id.deviceConfigurationFragment_address_ETCTextInputEditText, "101");
@@ -83,7 +81,7 @@ public class BluetoothTest extends AppTest {
         activity = devicesOfConnectedBridge();
         click(activity, R.id.devicesViewFragment_bridges_etcImageButton);
         radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
-        clickText(activity, "Multiverse 2001");
+        tap(activity, "Multiverse 2001");
         assertEquals("Multiverse Transmitter 900MHz/2.4GHz", text(R.id.connectionFragment_modelValue_textView));
         assertEquals("2", text(R.id.connectionFragment_deviceCountValue_textView));
         click(activity, R.id.connectionFragment_autoConnect_etcSwitch);
@@ -104,10 +102,10 @@ public class BluetoothTest extends AppTest {
         radioUntil(activity, () -> saved().autoConnect);
         // Disconnected by hand, the bridge connects again (a second DISCOVER) by itself as soon as it is seen.
         connected.getChildAt(0).performLongClick();
-        clickMenu(R.id.connectedConnectionContextMenu_disconnect_item);
+        choose(R.id.connectedConnectionContextMenu_disconnect_item);
         radioUntil(activity, () -> StandIns.bridge.requests.stream().filter(r -> r[0] == 0x10).count() == 2);
         connected.getChildAt(0).performLongClick();
-        clickMenu(R.id.connectedConnectionContextMenu_autoConnectDisable_item);
+        choose(R.id.connectedConnectionContextMenu_autoConnectDisable_item);
         radioUntil(activity, () -> !saved().autoConnect);
     }
 
@@ -137,7 +135,7 @@ public class BluetoothTest extends AppTest {
         radioUntil(activity, () -> texts(activity).contains("Talen 1001"));
         assertFalse(texts(activity).contains("Multiverse 2001"));
         row(activity, "Talen 1001").performLongClick();
-        clickMenu(R.id.availableConnectionContextMenu_connect_item);
+        choose(R.id.availableConnectionContextMenu_connect_item);
         radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
         radioUntil(activity, () -> texts(activity).contains("Talen 1001"));
@@ -173,7 +171,7 @@ public class BluetoothTest extends AppTest {
     static SetLightActivity connectBridge() {
         SetLightActivity activity = openConnections();
         radioUntil(activity, () -> texts(activity).contains("Multiverse 2001"));
-        clickText(activity, "Multiverse 2001");
+        tap(activity, "Multiverse 2001");
         radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
         return activity;
     }
@@ -203,23 +201,7 @@ public class BluetoothTest extends AppTest {
         View view = find(activity.getWindow().getDecorView(), device);
         while (!view.isLongClickable()) view = (View) view.getParent();
         view.performLongClick();
-        clickMenu(id);
-    }
-
-    static void clickMenu(int id) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void clickText(Activity activity, String text) {
-        row(activity, text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
+        choose(id);
     }
 
     /** Lets the radio run (250 ms steps on the main looper) until the condition holds. */

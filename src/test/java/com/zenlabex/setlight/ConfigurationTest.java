@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.base.DeviceFilter;
 import app.bridge.dto.DeviceDTO;
@@ -142,10 +138,5 @@ public class ConfigurationTest extends AppTest {
         return devices == null ? List.of() : devices;
     }
 
-    /** Taps the row showing the text, as a user does. */
-    private static void tap(Activity activity, String text) {
-        row(activity, text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -178,11 +177,6 @@ public class DeviceWizardTest extends AppTest {
         row(activity, fixture).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
     }
 
     static void select(Activity activity, int rowId, String option) {

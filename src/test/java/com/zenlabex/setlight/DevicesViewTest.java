@@ -3,7 +3,6 @@ package com.zenlabex.setlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,12 +82,6 @@ public class DevicesViewTest extends AppTest {
             titles.add(menu.getMenu().getItem(i).getTitle().toString());
         }
         return titles;
-    }
-
-    static void choose(int itemId) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        ShadowLooper.idleMainLooper();
     }
 
     static void enterName(String name) {

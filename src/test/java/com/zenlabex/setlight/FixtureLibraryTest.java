@@ -1,7 +1,6 @@
 package com.zenlabex.setlight;
 
 import static com.zenlabex.setlight.DeviceWizardTest.current;
-import static com.zenlabex.setlight.DeviceWizardTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -11,8 +11,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.tech.NfcV;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.bridge.dto.DeviceDTO;
@@ -45,7 +43,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** NFC: setting addresses, reading, writing and resetting fixtures through their tags. */
@@ -61,7 +58,7 @@ public class NfcTest extends AppTest {
         StandIns.tap();   // no session yet: the tap is ignored
         assertEquals(0, StandIns.tag.commandCount);
         menu(R.id.nfcEmptySelectionMenu_setAddress_item);
-        type(R.id.nfcSetAddressFragment_address_etcTextInputEditText, "10");
+        type(activity, R.id.nfcSetAddressFragment_address_etcTextInputEditText, "10");
         pushAndTap(R.id.nfcSetAddressFragment_push_etcFormSubmitSection, StandIns.tag);
         assertEquals(activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
         assertEquals(10, StandIns.tag.get(64, 2));
@@ -85,7 +82,7 @@ public class NfcTest extends AppTest {
         StandIns.tap();
         ShadowLooper.idleMainLooper();
         assertTrue(texts(activity).containsAll(List.of("Panel 4001", "Mode 1", "Hold last look", "30 seconds", "80%")));
-        type(R.id.nfcDeviceConfigurationFragment_deviceLabel_etcTextInputEditText, "Stage Left");
+        type(activity, R.id.nfcDeviceConfigurationFragment_deviceLabel_etcTextInputEditText, "Stage Left");
         pushAndTap(R.id.nfcDeviceConfigurationFragment_push_etcFormSubmitSection, StandIns.tag);
         assertEquals("Stage Left", StandIns.tag.label());
         assertEquals(1, StandIns.tag.get(64, 2));
@@ -243,12 +240,6 @@ public class NfcTest extends AppTest {
         choose(item);
     }
 
-    private static void choose(int item) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Pushes, sees the searching dialog, taps the tag and sees the dialog go. */
     private void pushAndTap(int section, NfcTagStandIn tag) {
         ((ETCFormSubmitSection) activity.findViewById(section)).getButton().performClick();
@@ -258,11 +249,6 @@ public class NfcTest extends AppTest {
         StandIns.tap(tag);
         ShadowLooper.idleMainLooper();
         assertFalse(searching.isShowing());
-    }
-
-    private void type(int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
     }
 
 
