@@ -42,16 +42,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
     public Function1<? super Device, Unit> onDeviceSelected;
-    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceClick;
+    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceLongClick;
     public final Context context;
     public final DeviceViewMode viewMode;
     public final DeviceLabelMode mode;
     public final LayoutInflater inflater;
     public List<DeviceItem> items;
-    public Function2<? super Device, ? super View, Unit> onDeviceLongClick;
+    public Function2<? super Device, ? super View, Unit> onDeviceViewClick;
 
-    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceLongClick, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
-        this.onDeviceLongClick = onDeviceLongClick;
+    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceViewClick, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
+        this.onDeviceViewClick = onDeviceViewClick;
         this.context = context;
         this.viewMode = viewMode;
         this.mode = mode;

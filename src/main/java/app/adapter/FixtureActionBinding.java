@@ -29,10 +29,10 @@ public final class FixtureActionBinding extends DebouncedClickListener {
 
    @Override
    public void onSingleClick() {
-      // A single tap goes to the click callback with the row's holder and adapter.
-      Function3 onDeviceClick = this.controller.onDeviceClick;
-      if (onDeviceClick != null) {
-         onDeviceClick.invoke(this.issue, this.state, this.owner);
+      // A single tap goes to the long-click callback with the row's holder and adapter.
+      Function3 onDeviceLongClick = this.controller.onDeviceLongClick;
+      if (onDeviceLongClick != null) {
+         onDeviceLongClick.invoke(this.issue, this.state, this.owner);
       }
 
    }

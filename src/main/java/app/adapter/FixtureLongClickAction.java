@@ -7,7 +7,7 @@ import app.model.Device;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Long-press handler for a device row that passes the row's view along with the device.
+ * Long-press handler for a device row that passes the row's content view along with the device.
  */
 public final class FixtureLongClickAction implements View.OnLongClickListener {
    public final DeviceListAdapter controller;
@@ -16,9 +16,9 @@ public final class FixtureLongClickAction implements View.OnLongClickListener {
 
    @Override
    public final boolean onLongClick(View view) {
-      Function2 onDeviceLongClick = this.controller.onDeviceLongClick;
-      if (onDeviceLongClick != null) {
-         onDeviceLongClick.invoke(this.issue, this.state.view);
+      Function2 onDeviceViewClick = this.controller.onDeviceViewClick;
+      if (onDeviceViewClick != null) {
+         onDeviceViewClick.invoke(this.issue, this.state.view);
       }
 
       // Always consumes the long press, even with no callback set, so a plain click never follows

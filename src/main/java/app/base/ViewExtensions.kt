@@ -260,6 +260,8 @@ fun ImageButton.enableImageButtonWithTint(@ColorRes colorRes: Int) {
 }
 
 fun View.fadeIn() {
+    // A pending fade-out is cancelled first; it would hide the view after this call.
+    this.animate().cancel()
     // A view that is already visible is not reset to alpha 0, so no flicker occurs on repeated
     // calls.
     if (this.visibility != View.VISIBLE) {

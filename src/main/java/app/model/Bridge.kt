@@ -221,7 +221,7 @@ class Bridge(
 				BridgeRepository.instance = bridgeRepository
             }
             // The saved record uses the updated name; the other fields are stored as they are.
-            bridgeRepository?.saveBridge(BridgeDTO(key, identifier, this@Bridge.name, type, autoConnect))
+            Executors.newSingleThreadExecutor().execute { bridgeRepository?.saveBridge(BridgeDTO(key, identifier, this@Bridge.name, type, autoConnect)) }
         }
     }
 

@@ -236,7 +236,8 @@ class NfcTagManager(val context: Context) {
         value.copyOf(property(id).size).copyInto(data, property(id).offset)
     }
 
-    companion object companion : ThreadSafeLazy<NfcTagManager, Context>(::NfcTagManager) {
+    @Suppress("UNCHECKED_CAST")
+    companion object companion : ThreadSafeLazy<NfcTagManager, Context>(NfcViewFactory.INSTANCE as (Context) -> NfcTagManager) {
         const val BLOCK_SIZE = 4
         const val HEADER_OFFSET = 109 * BLOCK_SIZE
         const val HEADER_SIZE = 2 * BLOCK_SIZE

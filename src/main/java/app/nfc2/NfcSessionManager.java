@@ -427,7 +427,7 @@ public final class NfcSessionManager {
 
     /**
      * Replaces any current session. Orientation stays locked until the heartbeat sees the tag
-     * disconnect.
+     * disconnect or the user cancels.
      */
     public final void startSession(@NotNull NfcSession nfcSession) {
         Log.d("NfcSessionManager", "Starting NFC session: " + nfcSession.step
@@ -445,12 +445,8 @@ public final class NfcSessionManager {
                 alertDialogBuilder.setMessage(searchingMessage);
                 alertDialogBuilder.setIcon(activity.getDrawable(R.drawable.ic_nfc));
                 final var cancelText = activity.getText(R.string.CANCEL);
-                // Cancelling goes through failSession, so the delegate receives the same generic
-                // error as a failed session.
-                alertDialogBuilder.setNegativeButton(cancelText, (DialogInterface.OnClickListener) (dialogInterface, which) -> {
-                    Log.d("NfcSessionManager", "Received user-requested cancellation of NFC NfcSession.");
-                    failSession(null);
-                });
+                // Cancelling stops the session and unlocks the orientation.
+                alertDialogBuilder.setNegativeButton(cancelText, new CancelClickListener(this, activity));
                 dialog = alertDialogBuilder.create();
                 // The dialog is created here but shown on the UI thread, because this method may
                 // run off the main thread.

@@ -27,8 +27,8 @@ public final class RdmPort {
 	public int maxRetries = 1;
 
 	/**
-	 * Sends at once and counts that as the first try; with maxRetries of 1 no timer is started and
-	 * nothing is resent.
+	 * Queues the packet; the head of the queue is sent at once and that counts as the first try;
+	 * with maxRetries of 1 no timer is started and nothing is resent.
 	 */
 	public final void enqueue(RdmPacket message) {
 		// dequeue passes the new head, which is already queued; any other packet waits its turn.

@@ -75,7 +75,7 @@ public final class BrowserScanCallback extends ScanCallback {
                     EtcAdvertisement etc = new EtcAdvertisement(Arrays.copyOfRange(manufacturerData, 1, manufacturerData.length));
                     Bridge.ServiceType type = Bridge.ServiceType.Companion.findByCode(etc.getModelId());
                     if (type == null) return;
-                    // DEVICES keeps every known model, while EMPTY and PORTS keep only models
+                    // DEVICES keeps every known model, while BRIDGES and ALL keep only models
                     // listed in their respective id arrays.
                     switch (browser.searchMode) {
                         case BRIDGES:

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.base.ViewExtensions;
 import app.bridge.manager.BridgeManager;
 import app.bridge.manager.BridgeRepository;
 import app.model.Bridge;
@@ -48,6 +49,10 @@ public class BluetoothTest extends AppTest {
         radioUntil(activity, () -> texts(activity).containsAll(List.of("Fresnel 3001", "Beam Bar 3002")));
         // Each fixture that came online was asked for its info, label and identify state.
         assertEquals(2, StandIns.bridge.requests.stream().filter(r -> r[0] == 0x20 && r[1] == 0x1000).count());
+        // They came online while Connections was shown: Identify mode finds one and identifies it.
+        click(activity, R.id.devicesViewFragment_options_etcImageButton);
+        click(activity, R.id.devicesViewOptionsFragment_identifyOption_etcRadioButton);
+        radioUntil(activity, () -> StandIns.bridge.fixtures.stream().anyMatch(fixture -> fixture.identify));
     }
 
     @Test
@@ -104,6 +109,13 @@ public class BluetoothTest extends AppTest {
         connected.getChildAt(0).performLongClick();
         choose(R.id.connectedConnectionContextMenu_disconnect_item);
         radioUntil(activity, () -> StandIns.bridge.requests.stream().filter(r -> r[0] == 0x10).count() == 2);
+        View section = activity.findViewById(R.id.connectionsFragment_connectedSection_constraintLayout);
+        radioUntil(activity, () -> section.isShown() && section.getAlpha() == 1f);
+        // A reconnect that comes while the disconnect's fade-out is still pending keeps the list shown.
+        ViewExtensions.fadeOut(section);
+        ViewExtensions.fadeIn(section);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(section.isShown() && section.getAlpha() == 1f);
         connected.getChildAt(0).performLongClick();
         choose(R.id.connectedConnectionContextMenu_autoConnectDisable_item);
         radioUntil(activity, () -> !saved().autoConnect);
@@ -139,6 +151,12 @@ public class BluetoothTest extends AppTest {
         radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
         radioUntil(activity, () -> texts(activity).contains("Talen 1001"));
+        tap(activity, "Talen 1001");
+        click(activity, R.id.devicesViewFragment_deviceConfiguration_etcImageButton);
+        type(activity, R.id.deviceConfigurationFragment_rdmLabel_ETCTextInputEditText, "Upstage Cyc Talen Left");
+        type(activity, R.id.deviceConfigurationFragment_address_ETCTextInputEditText, "45");
+        click(activity, R.id.etcFormSubmitSection_submit_button);
+        radioUntil(activity, () -> "Upstage Cyc Talen Left".equals(StandIns.fixture.label) && StandIns.fixture.startAddress == 45);
     }
 
     @Test

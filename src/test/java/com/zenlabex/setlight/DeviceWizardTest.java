@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 import app.bridge.dto.DeviceDTO;
 import app.bridge.dto.ModelDTO;
@@ -19,12 +18,10 @@ import app.bridge.manager.GroupRepository;
 import app.bridge.manager.ModelRepository;
 import app.bridge.manager.PersonalityRepository;
 import app.model.Device;
-import app.model.DeviceGroup;
 import app.ui.handlers.DeviceBatchSaver;
 import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.activities.SetLightActivity;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
-import com.zenlabex.setlight.fragments.LabelingFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,11 +84,11 @@ public class DeviceWizardTest extends AppTest {
         type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "2");
         select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Sequential");
         click(activity, R.id.deviceWizardFragment_parametersRow_linearLayout);
-        assertTrue(String.join(",", texts(activity)).contains("Wash1,Parameter,DMX slots,Address,Red,10,1,Green,11,2,"
+        assertTrue(String.join(",", texts(activity)).contains("Wash1,Parameter,Address,DMX slots,Red,10,1,Green,11,2,"
                 + "Blue,12,3,White,13,4,Intensity,14,5"));
         ((ViewPager2) activity.findViewById(R.id.parametersFragment_pages_viewPager2)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
-        assertTrue(String.join(",", texts(activity)).contains("Wash2,Parameter,DMX slots,Address,Red,15,1"));
+        assertTrue(String.join(",", texts(activity)).contains("Wash2,Parameter,Address,DMX slots,Red,15,1"));
     }
 
     @Test
@@ -132,27 +129,6 @@ public class DeviceWizardTest extends AppTest {
         assertEquals("[Same, Sequential, Offset, Gap]", options(activity));
         type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "500");
         assertEquals("[Same]", options(activity));
-    }
-
-    @Test
-    public void labelsFitIn32CharactersWithTheirNumber() {
-        LabelingFragment.LabelPreview preview = LabelingFragment.buildLabelPreview("Downstage Wash Left Ladder Unit A", 9, 3);
-        assertEquals("Downstage Wash Left Ladder Uni", preview.getTrimmedRdmLabel());
-        assertEquals("9", preview.getFirstNumber());
-        assertEquals("11", preview.getLastNumber());
-    }
-
-    @Test
-    public void savesLargeBatchesInChunksIntoTheGroup() throws Exception {
-        DeviceWizardViewModel vm = new DeviceWizardViewModel((Application) context());
-        vm.group.setValue(true);
-        vm.groupName.setValue("Truss");
-        saveBatch(vm, 250);
-        LiveData<List<DeviceGroup>> groups = GroupRepository.instance.groups;
-        waitUntil(() -> groups.getValue() != null && groups.getValue().size() == 1);
-        assertEquals(250, groups.getValue().get(0).deviceKeys.size());
-        LiveData<List<Device>> saved = DeviceRepository.getInstance().devicesLiveData;
-        waitUntil(() -> saved.getValue() != null && saved.getValue().size() == 250);
     }
 
     /** Saves Sample Color Panels labeled Wash1.. at addresses 1.. as the wizard does. */

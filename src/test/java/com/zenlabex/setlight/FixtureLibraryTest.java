@@ -16,6 +16,7 @@ import app.garlaren.model.DefinitionReader;
 import app.garlaren.model.Manufacturer;
 import app.garlaren.model.Template;
 import com.zenlabex.setlight.activities.SetLightActivity;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -23,24 +24,40 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h2000dp")
 public class FixtureLibraryTest extends AppTest {
 
     @Test
     public void homeListsFavouritesAndManufacturers() {
         SetLightActivity activity = launch(false);
         click(activity, R.id.devicesViewFragment_deviceWizard_etcImageButton);
-        assertEquals(Arrays.asList("Fixture library", "Favourites", "Sample Color Panel", "Sample Fresnel", "Sample Profile",
-                "Manufacturers", "ETC", "Northlight Fixtures"), texts(activity));
-        row(activity, "Sample Fresnel").performLongClick();
-        ShadowLooper.idleMainLooper();
-        swipe(activity, R.id.featuredFixtureLibraryFragment_featuredList_recyclerView, 0);
-        assertEquals(Arrays.asList("Favourites", "Sample Profile", "Manufacturers"), texts(activity).subList(1, 4));
-        waitUntil(() -> !favourites().contains("A7E1AC99") && !favourites().contains("C4D7D3FB"));
-        assertTrue(favourites().contains("11152F45"));
+        List<String> defaults = Arrays.asList("Sample Color Panel", "Sample Fresnel", "Sample Profile", "Sample Profile Wide",
+                "Sample Cyc", "Sample Cyc Wide", "Sample Strip", "Sample Strip Wide", "Sample Par", "Sample Par Wide", "Sample Spot");
+        List<String> home = new ArrayList<>(Arrays.asList("Fixture library", "Back", "Favourites"));
+        home.addAll(defaults);
+        home.addAll(Arrays.asList("Manufacturers", "ETC", "Northlight Fixtures"));
+        assertEquals(home, texts(activity));
         row(activity, "Sample Profile").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Sample Profile", texts(activity).get(0));
+        click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
+
+        row(activity, "Sample Fresnel").performLongClick();
+        ShadowLooper.idleMainLooper();
+        swipe(activity, R.id.featuredFixtureLibraryFragment_featuredList_recyclerView, 0);
+        assertEquals(Arrays.asList("Favourites", "Sample Profile", "Sample Profile Wide"), texts(activity).subList(2, 5));
+        waitUntil(() -> !favourites().contains("A7E1AC99") && !favourites().contains("C4D7D3FB"));
+        assertTrue(favourites().contains("11152F45"));
+        View hint = activity.findViewById(R.id.featuredFixtureLibraryFragment_featuredListEmptyTooltip_textView);
+        for (String fixture : defaults.subList(2, defaults.size())) {
+            assertFalse(hint.isShown());
+            row(activity, fixture).performLongClick();
+            ShadowLooper.idleMainLooper();
+            // Each change is stored in the background; the next one waits for it, as a person would.
+            int left = defaults.size() - 1 - defaults.indexOf(fixture);
+            waitUntil(() -> context().getSharedPreferences("USER_INFO", 0).getStringSet("FAVORITE_FIXTURES", null).size() == left);
+        }
+        assertTrue(hint.isShown());
     }
 
     @Test
@@ -49,7 +66,7 @@ public class FixtureLibraryTest extends AppTest {
         click(activity, R.id.devicesViewFragment_deviceWizard_etcImageButton);
         row(activity, "Northlight Fixtures").performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Northlight Fixtures", "Beam Bar 8", "Mini Spot"), texts(activity));
+        assertEquals(Arrays.asList("Northlight Fixtures", "Back", "Beam Bar 8", "Mini Spot"), texts(activity));
         assertFalse(starred(activity, "Mini Spot"));
         row(activity, "Mini Spot").performLongClick();
         ShadowLooper.idleMainLooper();
@@ -57,15 +74,15 @@ public class FixtureLibraryTest extends AppTest {
         // Each change is stored in the background; the next one waits for it, as a person would.
         waitUntil(() -> favourites().contains("NL-MS-STD"));
         type(activity, R.id.fixturesFragment_searchBar_editText, "bAR");
-        assertEquals(Arrays.asList("Northlight Fixtures", "bAR", "Beam Bar 8"), texts(activity));
+        assertEquals(Arrays.asList("Northlight Fixtures", "Back", "bAR", "Beam Bar 8"), texts(activity));
         swipe(activity, R.id.fixturesFragment_fixtures_recyclerView, 0);
         assertTrue(starred(activity, "Beam Bar 8"));
         waitUntil(() -> favourites().contains("NL-BB8"));
         swipe(activity, R.id.fixturesFragment_fixtures_recyclerView, 0);
         assertFalse(starred(activity, "Beam Bar 8"));
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
-        assertEquals(Arrays.asList("Favourites", "Sample Color Panel", "Sample Fresnel", "Sample Profile", "Mini Spot",
-                "Manufacturers"), texts(activity).subList(1, 7));
+        List<String> texts = texts(activity);
+        assertEquals(Arrays.asList("Sample Spot", "Mini Spot", "Manufacturers"), texts.subList(texts.indexOf("Sample Spot"), texts.indexOf("Manufacturers") + 1));
         waitUntil(() -> favourites().contains("{\"manufacturerId\":19538,\"modelId\":258,\"templateDCID\":\"NL-MS-STD\"}")
                 && !favourites().contains("NL-BB8"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.tech.NfcV;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import app.bridge.manager.DeviceRepository;
 import app.bridge.manager.ModelRepository;
 import app.bridge.manager.PersonalityRepository;
 import app.nfc.NfcCommands;
+import app.nfc.model.PropertyId;
 import app.nfc.session.operation.NfcGetMetadataOperation;
 import app.nfc.session.operation.NfcOperationState;
 import app.nfc.session.operation.NfcReadAllOperation;
@@ -61,17 +63,19 @@ public class NfcTest extends AppTest {
         type(activity, R.id.nfcSetAddressFragment_address_etcTextInputEditText, "10");
         pushAndTap(R.id.nfcSetAddressFragment_push_etcFormSubmitSection, StandIns.tag);
         assertEquals(activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
-        assertEquals(10, StandIns.tag.get(64, 2));
+        assertEquals(10, StandIns.tag.get(PropertyId.DMXBaseAddress));
         // sequential: the next fixture starts after the 5 channels of the mode shown (Direct (Lustr))
         assertTrue(texts(activity).containsAll(List.of("Direct (Lustr)", "15")));
         NfcTagStandIn second = StandIns.addTag(new NfcTagStandIn(UID2).seedFixture("Panel 4002", 1, 1));
         pushAndTap(R.id.nfcSetAddressFragment_push_etcFormSubmitSection, second);
-        assertEquals(15, second.get(64, 2));
+        assertEquals(15, second.get(PropertyId.DMXBaseAddress));
 
         click(activity, R.id.etcFormSubmitSection_submit_button);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.NFC_GENERIC_ERROR), ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -85,7 +89,7 @@ public class NfcTest extends AppTest {
         type(activity, R.id.nfcDeviceConfigurationFragment_deviceLabel_etcTextInputEditText, "Stage Left");
         pushAndTap(R.id.nfcDeviceConfigurationFragment_push_etcFormSubmitSection, StandIns.tag);
         assertEquals("Stage Left", StandIns.tag.label());
-        assertEquals(1, StandIns.tag.get(64, 2));
+        assertEquals(1, StandIns.tag.get(PropertyId.DMXBaseAddress));
         assertEquals(activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
     }
 
@@ -108,7 +112,7 @@ public class NfcTest extends AppTest {
         ShadowLooper.idleMainLooper();
         menu(R.id.nfcDeviceSelectedMenu_pushConfiguration_item);
         StandIns.tap();
-        assertEquals("Wash 7 33 2", StandIns.tag.label() + " " + StandIns.tag.get(64, 2) + " " + StandIns.tag.get(66, 1));
+        assertEquals("Wash 7 33 2", StandIns.tag.label() + " " + StandIns.tag.get(PropertyId.DMXBaseAddress) + " " + StandIns.tag.get(PropertyId.ControlMode));
     }
 
     @Test
@@ -118,7 +122,7 @@ public class NfcTest extends AppTest {
         menu(R.id.nfcEmptySelectionMenu_setPreset_item);
         choose(3);
         StandIns.tap();
-        assertEquals(3, StandIns.tag.get(76, 1));
+        assertEquals(3, StandIns.tag.get(PropertyId.CurrentPreset));
     }
 
     @Test
@@ -140,18 +144,19 @@ public class NfcTest extends AppTest {
         menu(R.id.nfcEmptySelectionMenu_resetConfiguration_item);
         StandIns.tap(tag);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of(16, 16, 16, 16), writes);   // the command byte 67 lies in block 16
-        assertEquals(1, tag.get(67, 1));
+        int block = NfcTagStandIn.field(PropertyId.CommandToDoList).offset / NfcTagStandIn.BLOCK_SIZE;
+        assertEquals(List.of(block, block, block, block), writes);   // only the command byte's block
+        assertEquals(1, tag.get(PropertyId.CommandToDoList));
         assertEquals(activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
 
-        tag.put(67, 1, 0);
+        tag.put(PropertyId.CommandToDoList, 0);
         writes.clear();
         failures[0] = 100;
         menu(R.id.nfcEmptySelectionMenu_resetConfiguration_item);
         StandIns.tap(tag);
         ShadowLooper.idleMainLooper();
         assertEquals(7, writes.size());
-        assertEquals(0, tag.get(67, 1));
+        assertEquals(0, tag.get(PropertyId.CommandToDoList));
         assertEquals(activity.getString(R.string.NFC_GENERIC_ERROR), ShadowToast.getTextOfLatestToast());
     }
 

@@ -127,7 +127,7 @@ public final class NfcWriteOperation extends NfcOperation {
           throw null;
         }
 
-        // Blocks above 256 abort the build, leaving the state PENDING.
+        // Block 256 and above abort the build, leaving the state PENDING.
         if (((Number) maxBlockIndex).intValue() >= 256) {
           Log.e("NfcWriteOperation",
               new StringBuilder("Error, tried to build write NfcTransactions for block index greater than max supported size. maxBlockIndex: ")

@@ -96,6 +96,13 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
     private val onlineReceiver = OnlineStatusReceiver(true)
     private val offlineReceiver = OnlineStatusReceiver(false)
 
+    // The receivers live as long as the fragment, so a report that comes while another screen is shown is kept.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(onlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOnlineStatusForRDMUIDs.action))
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(offlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.action))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_devices_view, container, false)
     }
@@ -166,9 +173,6 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             adapter.markDevicesUnchecked(devices.filter { device -> device.rdmUid?.let { onlineMap[RdmUid(it)] } == false })
         })
 
-        LocalBroadcastManager.getInstance(activity).registerReceiver(onlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOnlineStatusForRDMUIDs.action))
-        LocalBroadcastManager.getInstance(activity).registerReceiver(offlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.action))
-
         // Crash reporting is asked for until the user has answered once (both answers store the preference).
         if (!prefs.contains("CRASH_REPORTING_ENABLED")) {
             MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog)
@@ -181,12 +185,12 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         }
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(onlineReceiver)
             LocalBroadcastManager.getInstance(it).unregisterReceiver(offlineReceiver)
         }
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     private fun showDevices() {
@@ -198,11 +202,11 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         // Standard: tap selects, double tap configures. Identify: tap identifies the device, double tap relabels it.
         when (mode) {
             DeviceLabelMode.STANDARD -> {
-                adapter.onDeviceClick = DeviceSelectionToggle(this, mode)
+                adapter.onDeviceLongClick = DeviceSelectionToggle(this, mode)
                 adapter.onDeviceSelected = DeviceConfigNavigation(this, mode)
             }
             DeviceLabelMode.IDENTIFY -> {
-                adapter.onDeviceClick = DeviceSelectionHandler(this, mode)
+                adapter.onDeviceLongClick = DeviceSelectionHandler(this, mode)
                 adapter.onDeviceSelected = DeviceDetailsHandler(this, mode)
             }
         }

@@ -221,7 +221,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
         val deviceTombstoneListAdapter = DeviceListAdapter(activity, null, DeviceViewMode.TOMBSTONE, DeviceLabelMode.STANDARD).apply {
-            onDeviceClick = ItemClickHandler(activity, pairViewModel)
+            onDeviceLongClick = ItemClickHandler(activity, pairViewModel)
         }
         devicesRecyclerView?.adapter = deviceTombstoneListAdapter
         (devicesRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false

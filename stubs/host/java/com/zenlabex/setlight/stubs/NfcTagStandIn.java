@@ -4,11 +4,15 @@ import android.nfc.Tag;
 import android.nfc.TagLostException;
 import android.nfc.tech.NfcV;
 import android.os.Bundle;
+import app.nfc.NfcTagManager;
+import app.nfc.model.NfcProperty;
+import app.nfc.model.PropertyId;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stands for a fixture's ISO 15693 (NfcV) tag: 128 blocks of 4 bytes (512 bytes) and an 8-byte
@@ -90,56 +94,70 @@ public class NfcTagStandIn {
     }
 
     /**
-     * Writes a fixture in NfcTagManager's layout: fields in bytes 0-87 (big-endian), the header in
-     * blocks 109-110 (2 reserved bytes, field area length 128, tag firmware 1.0.0.0).
+     * Writes a fixture in NfcTagManager's layout: its fields (big-endian), and the header (2 reserved
+     * bytes, field area length 128, tag firmware 1.0.0.0).
      */
     public NfcTagStandIn seedFixture(String label, int dmxAddress, int mode) {
         Arrays.fill(memory, (byte) 0);
-        memory[0] = 0x54;                          // NfcKey ('T')
-        memory[1] = 1;                             // NfcVersion
-        put(2, 2, 0x6574);                         // ManufacturerID (ETC)
-        put(4, 4, 0x00C0FFEE);                     // DeviceID
-        put(10, 2, 1024);                          // ModelID: the library's sample colour panel
-        put(12, 4, 0x02010003);                    // VersionNumber major, minor, patch, build
-        memory[17] = 1;                            // ProductID
-        setLabel(label);                           // RDMLabel, 32 bytes at 32
-        put(64, 2, dmxAddress);                    // DMXBaseAddress
-        memory[66] = (byte) mode;                  // ControlMode (personality id)
-        memory[68] = 0;                            // DMXLossBehavior: hold last look
-        memory[69] = 1;                            // UITimeout: 30 seconds
-        memory[70] = 80;                           // UILevel
-        memory[71] = 0;                            // MVPowerLevel (Multiverse off)
-        memory[72] = 1;                            // MVShowID
-        put(73, 2, 0);                             // MVShowKey
-        memory[77] = 1;                            // Revision
-        put(78, 4, 0x00C0FFEE);                    // RdmDeviceId
-        put(82, 2, 1024);                          // RdmModelId
-        put(84, 4, 0x02010003);                    // SoftwareVersion major, minor, patch, build
-        put(109 * BLOCK_SIZE + 2, 2, 128);         // header: field area length
-        put(109 * BLOCK_SIZE + 4, 4, 0x01000000);  // header: tag firmware 1.0.0.0
+        put(PropertyId.ETCNfcAdvertisement_NfcKey, 0x54);            // 'T'
+        put(PropertyId.ETCNfcAdvertisement_NfcVersion, 1);
+        put(PropertyId.ETCNfcAdvertisement_ManufacturerID, NfcTagManager.ETC_MANUFACTURER_ID);
+        put(PropertyId.ETCNfcAdvertisement_DeviceID, 0x00C0FFEE);
+        put(PropertyId.ETCNfcAdvertisement_ModelID, NfcTagManager.PANEL_MODEL_ID);
+        put(PropertyId.ETCNfcAdvertisement_VersionNumberMajor, 2);
+        put(PropertyId.ETCNfcAdvertisement_VersionNumberMinor, 1);
+        put(PropertyId.ETCNfcAdvertisement_VersionNumberBuild, 3);
+        put(PropertyId.ProductID, 1);
+        setLabel(label);
+        put(PropertyId.DMXBaseAddress, dmxAddress);
+        put(PropertyId.ControlMode, mode);                            // personality id
+        put(PropertyId.DMXLossBehavior, 0);                           // hold last look
+        put(PropertyId.UITimeout, 1);                                 // 30 seconds
+        put(PropertyId.UILevel, 80);
+        put(PropertyId.MVShowID, 1);
+        put(PropertyId.Revision, 1);
+        put(PropertyId.RdmDeviceId, 0x00C0FFEE);
+        put(PropertyId.RdmModelId, NfcTagManager.PANEL_MODEL_ID);
+        put(PropertyId.SoftwareVersionMajor, 2);
+        put(PropertyId.SoftwareVersionMinor, 1);
+        put(PropertyId.SoftwareVersionBuild, 3);
+        put(NfcTagManager.HEADER_OFFSET + 2, 2, 128);
+        put(NfcTagManager.HEADER_OFFSET + 4, 4, 0x01000000);
         return this;
     }
 
+    /** Where the field lies in NfcTagManager's layout. */
+    public static NfcProperty field(PropertyId id) {
+        return NfcTagManager.companion.get(RuntimeEnvironment.getApplication()).property(id);
+    }
+
     public void setLabel(String label) {
-        Arrays.fill(memory, 32, 64, (byte) 0);
+        NfcProperty field = field(PropertyId.RDMLabel);
+        Arrays.fill(memory, field.offset, field.offset + field.size, (byte) 0);
         byte[] bytes = label.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(bytes, 0, memory, 32, Math.min(32, bytes.length));
+        System.arraycopy(bytes, 0, memory, field.offset, Math.min(field.size, bytes.length));
     }
 
     public String label() {
-        int end = 32;
-        while (end < 64 && memory[end] != 0) end++;
-        return new String(memory, 32, end - 32, StandardCharsets.UTF_8);
+        NfcProperty field = field(PropertyId.RDMLabel);
+        int end = field.offset;
+        while (end < field.offset + field.size && memory[end] != 0) end++;
+        return new String(memory, field.offset, end - field.offset, StandardCharsets.UTF_8);
     }
 
-    /** Unsigned big-endian value of size bytes at offset. */
-    public int get(int offset, int size) {
+    /** Unsigned big-endian value of the field. */
+    public int get(PropertyId id) {
+        NfcProperty field = field(id);
         int value = 0;
-        for (int i = 0; i < size; i++) value = (value << 8) | (memory[offset + i] & 0xFF);
+        for (int i = 0; i < field.size; i++) value = (value << 8) | (memory[field.offset + i] & 0xFF);
         return value;
     }
 
-    public void put(int offset, int size, int value) {
+    public void put(PropertyId id, int value) {
+        put(field(id).offset, field(id).size, value);
+    }
+
+    private void put(int offset, int size, int value) {
         for (int i = 0; i < size; i++) memory[offset + i] = (byte) (value >> (8 * (size - 1 - i)));
     }
 
