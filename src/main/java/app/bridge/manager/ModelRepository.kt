@@ -33,6 +33,7 @@ class ModelRepository(
      * Find the first [ModelDTO] for the provided [manufacturerId] and [modelId].
      * If no [ModelDTO] is found, and it is available in the RDM library, import it.
      */
+    @Synchronized
     fun findOrImportModel(manufacturerId: Short, modelId: Short): ModelDTO? {
         var modelDTO: ModelDTO? = null
         val modelWithPersonalities = modelDao.findByManufacturer(manufacturerId.toInt() and 0xFFFF)

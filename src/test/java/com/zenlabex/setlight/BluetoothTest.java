@@ -178,16 +178,18 @@ public class BluetoothTest extends AppTest {
         assertFalse(texts(activity).contains("Multiverse 2001"));
     }
 
-    static SetLightActivity openConnections() {
+    /** Opens Connections, with {@code more} fixtures on the bridge's line beside its two. */
+    static SetLightActivity openConnections(RdmFixtureStandIn... more) {
         StandIns.install();
+        StandIns.bridge.fixtures.addAll(List.of(more));
         StandIns.grantRadioPermissions();
         SetLightActivity activity = launch(false);
         click(activity, R.id.devicesViewFragment_bridges_etcImageButton);
         return activity;
     }
 
-    static SetLightActivity connectBridge() {
-        SetLightActivity activity = openConnections();
+    static SetLightActivity connectBridge(RdmFixtureStandIn... more) {
+        SetLightActivity activity = openConnections(more);
         radioUntil(activity, () -> texts(activity).contains("Multiverse 2001"));
         tap(activity, "Multiverse 2001");
         radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
@@ -195,8 +197,8 @@ public class BluetoothTest extends AppTest {
     }
 
     /** Connects the bridge and goes back to the devices view, where its fixtures show up. */
-    static SetLightActivity devicesOfConnectedBridge() {
-        SetLightActivity activity = connectBridge();
+    static SetLightActivity devicesOfConnectedBridge(RdmFixtureStandIn... more) {
+        SetLightActivity activity = connectBridge(more);
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
         radioUntil(activity, () -> texts(activity).containsAll(List.of("Fresnel 3001", "Beam Bar 3002")));
         return activity;
