@@ -81,8 +81,14 @@ public final class ParameterListAdapter extends RecyclerView.Adapter<ParameterLi
             }
             labelView.setText(text);
         }
-        // Parameters without a range leave address and slot views untouched, so a recycled row may
-        // still show the previous values.
+        // Address and slot views are cleared first, so a recycled row bound to a parameter without
+        // a range shows none of the previous values.
+        if (parameterViewHolder.addressView != null) {
+            parameterViewHolder.addressView.setText("");
+        }
+        if (parameterViewHolder.slotsView != null) {
+            parameterViewHolder.slotsView.setText("");
+        }
         if ((parameter != null ? parameter.range : null) != null) {
             final TextView addressView = parameterViewHolder.addressView;
             if (addressView != null) {

@@ -136,7 +136,7 @@ class Device constructor (
         if (sync) {
             // A new single-thread executor per call, so repeated calls are not ordered against
             // each other.
-            Executors.newSingleThreadExecutor().execute(DeviceStartAddressTask(toEntity()))
+            Executors.newSingleThreadExecutor().apply { execute(DeviceStartAddressTask(toEntity())) }.shutdown()
         }
     }
 
@@ -178,7 +178,7 @@ class Device constructor (
         }
 
         if (sync) {
-            Executors.newSingleThreadExecutor().execute(DeviceLabelTask(toEntity()))
+            Executors.newSingleThreadExecutor().apply { execute(DeviceLabelTask(toEntity())) }.shutdown()
         }
     }
 

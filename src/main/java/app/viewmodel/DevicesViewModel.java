@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.base.ViewExtensions;
@@ -144,7 +145,8 @@ public final class DevicesViewModel extends AndroidViewModel {
      * Saves the group in the background and stores the key the repository returns on it.
      */
     public final void saveGroup(DeviceGroup group) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 DeviceGroup savedGroup = group;
@@ -162,6 +164,7 @@ public final class DevicesViewModel extends AndroidViewModel {
 
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -173,7 +176,8 @@ public final class DevicesViewModel extends AndroidViewModel {
         if (currentGroups == null) {
             currentGroups = EmptyList.INSTANCE;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 GroupRepository repository = DevicesViewModel.this.groupRepository;
@@ -187,6 +191,7 @@ public final class DevicesViewModel extends AndroidViewModel {
 
             }
         });
+        executor.shutdown();
         ArrayList updatedGroups = new ArrayList<>();
         for (Object element : currentGroups) {
             if (((DeviceGroup) element).key != group.key) {

@@ -19,6 +19,7 @@ class GroupSaveTask(
         val result = dao!!.insert(*groups.toTypedArray())
         if (result.contains(-1)) {
             dao.update(*groups.toTypedArray())
+            result.forEachIndexed { i, key -> if (key != -1L) groups[i].key = key }
         } else if (result.size == groups.size) {
             //Merge the auto-generated keys from the new records
             for (i in result.indices) {

@@ -202,9 +202,10 @@ class DeviceRepository(
     fun saveDevices(deviceDTOS: MutableList<DeviceDTO>): LongArray {
         val insertedIds = deviceDao.insert(*deviceDTOS.toTypedArray())
         // A -1 anywhere means at least one row was not inserted, so every DTO is updated; their
-        // existing keys are then what this method returns.
+        // keys, existing or newly generated, are then what this method returns.
         if (insertedIds.contains(-1L)) {
             deviceDao.update(*deviceDTOS.toTypedArray())
+            insertedIds.forEachIndexed { idx, key -> if (key != -1L) deviceDTOS[idx].key = key }
         } else {
             // Keys are copied back by position, so the DAO must return one id per DTO in the same
             // order; on a size mismatch no key is written back.

@@ -103,6 +103,7 @@ public final class GroupRepository {
       this.groupComparator = GroupNameComparator.INSTANCE;
       ExecutorService executor = Executors.newSingleThreadExecutor();
       executor.execute(new GroupLoadTask(this));
+      executor.shutdown();
    }
 
    public GroupRepository(SetLightDatabase setLightDatabase, Object marker) {

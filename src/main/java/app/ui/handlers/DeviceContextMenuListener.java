@@ -65,7 +65,7 @@ public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClic
         } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_delete_item) {
             DevicesViewModel viewModel = this.fragment.viewModel;
             if (viewModel != null) {
-                // The delete item passes this single device to addDevices.
+                // Delete is offered only for a device off the bridge, which addDevices deletes.
                 viewModel.addDevices(kotlin.collections.CollectionsKt.listOf(this.device));
             }
         } else {

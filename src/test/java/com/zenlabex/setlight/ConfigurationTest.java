@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import app.base.DeviceFilter;
 import app.bridge.dto.DeviceDTO;
 import app.bridge.dto.ModelDTO;
@@ -17,6 +19,7 @@ import app.bridge.manager.PersonalityRepository;
 import app.model.Device;
 import com.google.android.material.tabs.TabLayout;
 import com.zenlabex.setlight.activities.SetLightActivity;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,31 @@ public class ConfigurationTest extends AppTest {
         assertTrue(texts(activity).contains(activity.getString(R.string.ISSUES_LABEL_NONE)));
         click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
         assertFalse(activity.findViewById(R.id.devicesViewFragment_issues_etcImageButton).isEnabled());
+    }
+
+    @Test
+    public void issueScreensLeftForTheNextDropTheirObservers() throws Exception {
+        store("Dimmer", 1, 1024, 5, "Dimmer", 3, 1024, 5);
+        SetLightActivity activity = launch(false);
+        waitUntil(() -> activity.findViewById(R.id.devicesViewFragment_issues_etcImageButton).isEnabled());
+        click(activity, R.id.devicesViewFragment_issues_etcImageButton);
+        ((TabLayout) activity.findViewById(R.id.issuesFragment_pageTab_tabLayout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        tap(activity, "Addresses: 3–5");
+        waitUntil(() -> texts(activity).contains("2 devices"));
+        assertFalse(DeviceFilter.getInstance().shortKeys.hasObservers());
+        int summaryObservers = observers(DeviceRepository.getInstance().devicesLiveData);
+        tap(activity, "Addresses: 1–5");
+        waitUntil(() -> activity.findViewById(R.id.deviceConfigurationFragment_rdmLabel_ETCTextInputEditText) != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitUntil(() -> texts(activity).contains("2 devices"));
+        assertEquals(summaryObservers, observers(DeviceRepository.getInstance().devicesLiveData));
+    }
+
+    private static int observers(LiveData<?> data) throws Exception {
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) observers.get(data)).size();
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.zenlabex.setlight;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import app.bridge.dto.DeviceDTO;
 import app.bridge.manager.DeviceRepository;
 import app.bridge.manager.GroupRepository;
 import app.model.Device;
 import com.zenlabex.setlight.data.SetLightDatabase;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +37,16 @@ public class DatabaseTest extends AppTest {
         GroupRepository groups = GroupRepository.getInstance(SetLightDatabase.getDatabase());
         waitUntil(() -> groups.groups.getValue() != null);
         assertEquals(new HashSet<>(Arrays.asList(devices.get(0).key, devices.get(1).key)), groups.groups.getValue().get(0).deviceKeys);
+    }
+
+    @Test
+    public void batchSaveOfStoredAndNewDevicesReturnsTheNewKey() throws Exception {
+        DevicesViewTest.store("Spot 1", "Spot 2", "Wash");
+        DeviceDTO stored = devices().get(0).toEntity();
+        DeviceDTO added = new DeviceDTO(0, stored.modelKey, stored.personalityKey, null, "Spot 3", (short) 20, null);
+        long[] keys = Executors.newSingleThreadExecutor().submit(() -> DeviceRepository.getInstance().saveDevices(new ArrayList<>(Arrays.asList(stored, added)))).get();
+        waitUntil(() -> devices().size() == 4);
+        assertEquals("Spot 3=" + keys[1], devices().get(2).label + "=" + devices().get(2).key);
     }
 
     @Test

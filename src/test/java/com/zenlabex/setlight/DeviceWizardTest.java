@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
+import app.adapter.ParameterListAdapter;
 import app.bridge.dto.DeviceDTO;
 import app.bridge.dto.ModelDTO;
 import app.bridge.manager.DeviceRepository;
@@ -18,6 +20,9 @@ import app.bridge.manager.GroupRepository;
 import app.bridge.manager.ModelRepository;
 import app.bridge.manager.PersonalityRepository;
 import app.model.Device;
+import app.model.Mode;
+import app.model.Parameter;
+import app.model.Template;
 import app.ui.handlers.DeviceBatchSaver;
 import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.activities.SetLightActivity;
@@ -89,6 +94,17 @@ public class DeviceWizardTest extends AppTest {
         ((ViewPager2) activity.findViewById(R.id.parametersFragment_pages_viewPager2)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         assertTrue(String.join(",", texts(activity)).contains("Wash2,Parameter,Address,DMX slots,Red,15,1"));
+    }
+
+    @Test
+    public void aRecycledParameterRowWithoutSlotsShowsNoEarlierSlots() {
+        Template template = new Template((short) 2, "", 0, null, null, null, null, null, null,
+                Arrays.asList(new Parameter("Red", new kotlin.Pair<>(0, 0)), new Parameter("Macro", null)));
+        ParameterListAdapter adapter = new ParameterListAdapter(context(), new Mode("Direct", "", new Template[] {template}), 10);
+        ParameterListAdapter.ParameterViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Macro,,", row.labelView.getText() + "," + row.addressView.getText() + "," + row.slotsView.getText());
     }
 
     @Test

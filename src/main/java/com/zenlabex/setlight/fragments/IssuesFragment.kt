@@ -222,7 +222,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             }
 
             // If tooltip messages change, change the text displayed
-            DeviceFilter.getInstance().fixtureSets.observe(this, Observer { fixtureSetData ->
+            DeviceFilter.getInstance().fixtureSets.observe(viewLifecycleOwner, Observer { fixtureSetData ->
                 if (fixtureSetData != null) {
                     // selectedTabPosition is -1 when no tab is selected, so the bounds check keeps
                     // the indexing in range.
@@ -238,7 +238,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             // Observe for changes to the list of label issues
 
             DeviceFilter.getInstance().nameKeys.observe(
-                this,
+                viewLifecycleOwner,
                 androidx.lifecycle.Observer
                 { keyMap ->
 
@@ -266,7 +266,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
 
             // Observe for changes to the list of DMX address issues
             DeviceFilter.getInstance().shortKeys.observe(
-                this,
+                viewLifecycleOwner,
                 Observer { keyMap ->
                     val keyMapNonNull = keyMap ?: mapOf()
 

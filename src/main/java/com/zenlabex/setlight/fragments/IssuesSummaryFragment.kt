@@ -119,7 +119,7 @@ class IssuesSummaryFragment : ViewModelStateFragment(), NavigableFragment {
             )
             // The id set is read once, when the view is created, so later changes to selectedIds
             // do not refilter this list.
-            DeviceRepository.getInstance().devicesLiveData.observe(this, androidx.lifecycle.Observer
+            DeviceRepository.getInstance().devicesLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer
                 { devicesList ->
                     val devicesSelected = ArrayList<Device>()
                     // Devices whose key is not in the repository are simply left out, so the list
