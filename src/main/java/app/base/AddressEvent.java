@@ -120,9 +120,9 @@ public enum AddressEvent {
       // footprint is added. For example, start 1 and footprint 12 give 20 + 12 = 32.
       double ceil = (Math.ceil(((startAddress - 1.0d) + footprint) / 10.0d) * 10) + footprint;
       // Beyond two devices, each extra device adds its footprint rounded up to 10. With count 3
-      // the example above gives 32 + 20 * 2 = 72. Count 2 adds nothing here.
+      // the example above gives 32 + 20 = 52. Count 2 adds nothing here.
       if (count > 2) {
-        ceil += Math.ceil(footprint / 10.0d) * 10 * (count - 1);
+        ceil += Math.ceil(footprint / 10.0d) * 10 * (count - 2);
       }
       BlockRangeProvider roundedUpProvider = BlockRangeProvider.INSTANCE;
       if (ceil <= BlockRangeProvider.range.getLast()) {

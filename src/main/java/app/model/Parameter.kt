@@ -2,6 +2,7 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * name and range may each be null, and both round-trip as null.
@@ -9,7 +10,7 @@ import android.os.Parcelable
 class Parameter(
 	@JvmField val name: String?,
 	@JvmField val range:  Pair<Int, Int>?
-) : Parcelable {
+) : Parcelable, Serializable {
 	companion object {
 		@JvmField
 		val CREATOR = Creator()

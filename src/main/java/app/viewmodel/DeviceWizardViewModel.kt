@@ -191,6 +191,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
             matchedFixture.postValue(model)
 
         }
+        executor.shutdown()
     }
 
     /**

@@ -35,9 +35,8 @@ public final class LibraryIndexParser {
         // Allocated but never stored.
         new ArrayList<>();
         Log.d("CFLLibraryIndexParser", "Initialising...");
-        try {
+        try (InputStream stream = this.context.getAssets().open("Garlaren")) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            InputStream stream = this.context.getAssets().open("Garlaren");
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
             parse(parser);

@@ -5,6 +5,7 @@ import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.DeviceWizardFragment
 import app.base.NavUtils
 import app.viewmodel.DeviceWizardViewModel
+import kotlin.concurrent.thread
 
 class NavigateToParametersAction(
     private val fragment: DeviceWizardFragment,
@@ -14,14 +15,19 @@ class NavigateToParametersAction(
         // Without a selected mode there is nothing to configure, so a null view model or an empty
         // selection makes this a no-op.
         val mode = viewModel?.selectedFixture?.value ?: return
-        // get() blocks the calling thread until the device list future completes.
-        val devices = DeviceWizardFragment.getDeviceListFuture(fragment).get()
+        // get() waits on a worker thread for the device list future, so the screen keeps running;
+        // the navigation is posted back to the fragment's view.
+        thread {
+            val devices = DeviceWizardFragment.getDeviceListFuture(fragment).get()
 
-        val args = Bundle().apply {
-            putParcelableArray("Devices", devices.toTypedArray())
-            putParcelable("Mode", mode)
+            fragment.view?.post {
+                val args = Bundle().apply {
+                    putParcelableArray("Devices", devices.toTypedArray())
+                    putParcelable("Mode", mode)
+                }
+
+                NavUtils.findNavController(fragment).navigate(R.id.action_deviceWizard_to_parameters, args)
+            }
         }
-
-        NavUtils.findNavController(fragment).navigate(R.id.action_deviceWizard_to_parameters, args)
     }
 }

@@ -29,7 +29,9 @@ import com.zenlabex.setlight.activities.SetLightActivity;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,8 @@ public class DeviceWizardTest extends AppTest {
         type(activity, R.id.deviceWizardFragment_deviceAmount_etcTextInputEditText, "2");
         select(activity, R.id.deviceWizardFragment_addressingRow_etcSpinnerRow, "Sequential");
         click(activity, R.id.deviceWizardFragment_parametersRow_linearLayout);
+        // The device list is waited for off the main thread, then the parameters screen opens.
+        waitUntil(() -> activity.findViewById(R.id.parametersFragment_pages_viewPager2) != null);
         assertTrue(String.join(",", texts(activity)).contains("Wash1,Parameter,Address,DMX slots,Red,10,1,Green,11,2,"
                 + "Blue,12,3,White,13,4,Intensity,14,5"));
         ((ViewPager2) activity.findViewById(R.id.parametersFragment_pages_viewPager2)).setCurrentItem(1, false);
@@ -141,10 +145,26 @@ public class DeviceWizardTest extends AppTest {
             }
             assertEquals(scheme[0], scheme[1], addresses.toString());
         }
+        // Rounded up places three at 480, 490 and 500: the last ends at 504, inside the universe.
         type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "480");
-        assertEquals("[Same, Sequential, Offset, Gap]", options(activity));
+        assertEquals("[Same, Sequential, Offset, Gap, Rounded up]", options(activity));
         type(activity, R.id.deviceWizardFragment_address_etcTextInputEditText, "500");
         assertEquals("[Same]", options(activity));
+    }
+
+    @Test
+    public void choosingAFixtureLeavesNoWorkerThreadBehind() {
+        SetLightActivity activity = launch(false);
+        click(activity, R.id.devicesViewFragment_deviceWizard_etcImageButton);
+        tap(activity, "ETC");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (String fixture : new String[] {"Sample Color Panel", "Sample Fresnel"}) {
+            tap(activity, fixture);
+            click(activity, R.id.etcOneButtonToolbar_button_etcImageButton);
+        }
+        // The wizard's lookups and previews run on single-use workers, which end once done.
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith("pool-")));
     }
 
     /** Saves Sample Color Panels labeled Wash1.. at addresses 1.. as the wizard does. */

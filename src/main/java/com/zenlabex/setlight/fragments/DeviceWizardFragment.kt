@@ -379,7 +379,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         // the list is built off the calling thread but waited for in turn.
         val executor = Executors.newSingleThreadExecutor()
 
-        return executor.submit(callable)
+        return executor.submit(callable).also { executor.shutdown() }
     }
 
     fun getAddressingScheme(): AddressEvent? {
@@ -692,6 +692,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(DeviceBatchSaver(vm, listOfDevices))
+            executor.shutdown()
 
             fragment.findNavController().navigate(R.id.action_deviceWizard_to_devicesView, null)
         }
@@ -1017,5 +1018,6 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 }
             }
         }
+        executor.shutdown()
     }
 }

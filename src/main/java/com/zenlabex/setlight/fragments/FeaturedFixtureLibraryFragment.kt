@@ -209,7 +209,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         // The observer tracks later changes to the favorites. The direct visibility assignment
         // below covers the value already held when the list is built.
         fixturesListViewModel?.favoriteFixtures?.observe(
-            this,
+            viewLifecycleOwner,
             EmptyViewVisibilityObserver(hintTextView)
         )
 

@@ -246,6 +246,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
             if (manufacturer.id == null) {
                 Log.e("FixturesFragment", "Error: found manufacturer without id: $manufacturer")
                 navigateToDevices()
+                return
             }
 
             // Display as a list vertically
