@@ -242,7 +242,7 @@ public final class NfcSessionManager {
                         }
 
                         // Fail the NfcOperation attempt if the transaction has reached its retry limit.
-                        if (nfcTransaction.attempts >= transactionRetryDelays.size())
+                        if (nfcTransaction.state != successState)
                             throw new RuntimeException("Hit NfcTransaction retry limit: " +
                                     (transactionRetryDelays.size()) + ", failing NfcOperation attempt.");
                     }
@@ -279,6 +279,8 @@ public final class NfcSessionManager {
                             if(tagSize == null) {
                                 Log.e("NfcSessionManager", "Error, could not extract data from " +
                                         "getMetadataOperation, tagSize missing from NfcSession.");
+                                failSession(null);
+                                return;
                             } else {
                                 NfcTagManager.companion.getInstance().extractMetadata(getMetadataOperation, tagSize);
                                 session.tagState = getMetadataOperation.firmwareVersion;

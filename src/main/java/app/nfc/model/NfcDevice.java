@@ -276,6 +276,9 @@ public final class NfcDevice implements android.os.Parcelable {
         builder.append("nfcFirmwareVersion=");
         builder.append(nfcFirmwareVersion);
         builder.append(", ");
+        builder.append("rdmDeviceId=");
+        builder.append(rdmDeviceId);
+        builder.append(", ");
         builder.append("modelId=");
         builder.append(modelId);
         builder.append(')');

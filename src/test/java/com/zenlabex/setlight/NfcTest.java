@@ -2,6 +2,7 @@ package com.zenlabex.setlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.nfc.NfcAdapter;
+import android.nfc.TagLostException;
 import android.nfc.tech.NfcV;
 import android.provider.Settings;
 import android.view.View;
@@ -116,11 +118,13 @@ public class NfcTest extends AppTest {
     }
 
     @Test
-    public void setsAPreset() {
+    public void setsAPresetOnTheTapAfterATagLostWhileConnecting() {
         StandIns.install();
         activity = launch(false);
         menu(R.id.nfcEmptySelectionMenu_setPreset_item);
         choose(3);
+        // a tag with no stand-in in the field is lost as the reader connects
+        assertThrows(TagLostException.class, () -> StandIns.tap(new NfcTagStandIn(UID2)));
         StandIns.tap();
         assertEquals(3, StandIns.tag.get(PropertyId.CurrentPreset));
     }

@@ -161,11 +161,12 @@ class SetLightActivity : AppCompatActivity() {
             }
             Log.d("NfcSessionManager", "NFC tag identified as NfcV")
             nfcSessionManager.session!!.tag = tag
-            nfcSessionManager.session!!.nfcV = nfcV
             nfcSessionManager.session!!.pageData = tag.id
             // Connect must succeed before the heartbeat and operations run against the tag; a
-            // failure throws out of this callback with the session already holding the tag.
+            // failure throws out of this callback before the session holds the NfcV, so the next tap
+            // is taken.
             nfcV.connect()
+            nfcSessionManager.session!!.nfcV = nfcV
             val activity5 = nfcSessionManager.session!!.activity
             nfcSessionManager.scheduleConnectionHeartbeat(nfcV, activity5)
             nfcSessionManager.session!!.operations = NfcTagManager.get(activity5).buildNfcOperations(nfcSessionManager.session!!)

@@ -108,6 +108,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         ) {
             Log.d("NfcDeviceConfigurationFragment", "Reached NfcDeviceConfigurationFragment for NfcDevice with missing information: $config, returning")
             navigateToDevices()
+            return
         }
 
         toolbar = view.findViewById(R.id.nfcDeviceConfigurationFragment_toolbar_etcOneButtonToolbar)
@@ -271,6 +272,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         // Session callbacks may arrive off the main thread, so the toast is posted to the UI
         // thread. If the fragment is no longer attached, activity is null and nothing is shown.
         activity?.runOnUiThread {
+            if (activity == null) return@runOnUiThread
             Toast.makeText(activity, getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show()
         }
     }
@@ -279,6 +281,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         activity?.runOnUiThread {
             // The message from the session is not shown; every failure gets the same generic error
             // text.
+            if (activity == null) return@runOnUiThread
             Toast.makeText(activity, getString(R.string.NFC_GENERIC_ERROR), Toast.LENGTH_SHORT).show()
         }
     }
