@@ -253,8 +253,8 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             templateDCID = dcid
         )
 
-        // unfavorite item
-        val newFavorites: Set<FavoriteFixture> = savedFavoriteFixtures - swipedItem
+        // unfavorite item; a row swiped again after that is favourited back, as its label says
+        val newFavorites: Set<FavoriteFixture> = if (swipedItem in savedFavoriteFixtures) savedFavoriteFixtures - swipedItem else savedFavoriteFixtures + swipedItem
 
         // Update the saved favorites in the view model
         fixturesListViewModel?.saveFavoriteFixtures(newFavorites)
