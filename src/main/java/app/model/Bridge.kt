@@ -282,6 +282,7 @@ class Bridge(
                                     // from separate responses are not ordered against each other.
                                     val executorDeviceLabel = Executors.newSingleThreadExecutor()
                                     executorDeviceLabel.execute(SendTask(entity))
+                                    executorDeviceLabel.shutdown()
 								}
 							}
 							RdmConstants.RdmParameterId.DMX_START_ADDRESS -> {
@@ -311,6 +312,7 @@ class Bridge(
 										val entity = device.toEntity()
 										val executor = Executors.newSingleThreadExecutor()
 										executor.execute(SendTask(entity))
+										executor.shutdown()
 									}
 								}
 							}
@@ -345,6 +347,7 @@ class Bridge(
                                         val entity = device.toEntity()
                                         val executor = Executors.newSingleThreadExecutor()
                                         executor.execute(SendTask(entity))
+                                        executor.shutdown()
                                     }
 								}
 							}

@@ -22,10 +22,10 @@ public final class RdmDeviceInfo implements Parcelable {
 		public final Object createFromParcel(Parcel parcel) {
 			if (parcel != null) {
 				byte[] data = parcel.createByteArray();
-				// The byte order goes through writeValue, so it is restored as a serialized
-				// object.
-				Object readValue = parcel.readValue(ByteOrder.class.getClassLoader());
-				return new RdmDeviceInfo(data, (ByteOrder) readValue);
+				// The byte order goes through writeString as its name, so it is restored by
+				// comparing that name.
+				String readValue = parcel.readString();
+				return new RdmDeviceInfo(data, ByteOrder.BIG_ENDIAN.toString().equals(readValue) ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 			}
 			throw null;
 		}
@@ -94,7 +94,7 @@ public final class RdmDeviceInfo implements Parcelable {
 	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel != null) {
 			parcel.writeByteArray(this.data);
-			parcel.writeValue(this.byteOrder);
+			parcel.writeString(this.byteOrder.toString());
 			return;
 		}
 		throw null;

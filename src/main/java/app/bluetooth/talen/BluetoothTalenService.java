@@ -250,9 +250,10 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
         // A second connect while a scan is already running does nothing beyond re-setting the
         // sequence flag.
         if (!scanning) {
-            if (connected) {
+            if (connected || gatt != null) {
                 // An existing link is closed without notifying listeners, so a reconnect does not
                 // report the bridge's UIDs as going offline.
+                // A link still coming up is closed as well, so it cannot come up beside the new one.
                 closeGatt(false);
             }
 
@@ -358,7 +359,8 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
         // When connected, listeners are notified of the disconnect; when only scanning, the scan
         // is stopped instead.
-        if (this.connected) {
+        // A link still coming up is closed and notified like a connected one.
+        if (this.connected || this.gatt != null) {
             closeGatt(true);
         } else if (this.scanning) {
             stopScan();
@@ -402,6 +404,8 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
 
             gatt.disconnect();
             gatt.close();
+            // Dropped, so a later connect or disconnect does not take the closed client for a link.
+            this.gatt = null;
         }
 
         // With notify, onRawData signals the loss of the bridge, and all UIDs it reported are

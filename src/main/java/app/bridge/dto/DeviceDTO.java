@@ -67,7 +67,7 @@ public final class DeviceDTO implements Parcelable {
         DeviceDTO other = (DeviceDTO) o;
         if (key == other.key && modelKey == other.modelKey && personalityKey == other.personalityKey
             && Intrinsics.areEqual(bridgeKey, other.bridgeKey) && Intrinsics.areEqual(label, other.label)
-            && startAddress == other.startAddress && Intrinsics.areEqual(rdmUid, other.rdmUid)) {
+            && startAddress == other.startAddress && Arrays.equals(rdmUid, other.rdmUid)) {
           return true;
         }
       }

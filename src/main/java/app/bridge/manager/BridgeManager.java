@@ -134,7 +134,7 @@ public final class BridgeManager {
     /**
      * Returns null when no connection has an identifier equal in content to the given one.
      */
-    public final BridgeService getConnection(byte[] identifier) {
+    public final synchronized BridgeService getConnection(byte[] identifier) {
         byte[] key = null;
         for (byte[] next : this.bridgeConnections.keySet()) {
             if (Arrays.equals(next, identifier)) {
@@ -159,7 +159,7 @@ public final class BridgeManager {
      * Works on a copy of the connection map so changes during the scan cannot disturb the
      * iteration.
      */
-    public final List<Bridge> getConnectedBridges() {
+    public final synchronized List<Bridge> getConnectedBridges() {
         Map<byte[], BridgeService> services = new LinkedHashMap<>(this.bridgeConnections);
         Map<byte[], BridgeService> connected = new LinkedHashMap<>();
         for (Map.Entry<byte[], BridgeService> next : services.entrySet()) {
@@ -230,7 +230,7 @@ public final class BridgeManager {
     /**
      * Reuses an existing key with equal content so the map cannot hold two entries for one bridge.
      */
-    public final void putConnection(byte[] identifier, BridgeService service) {
+    public final synchronized void putConnection(byte[] identifier, BridgeService service) {
         byte[] key = null;
         for (byte[] next : this.bridgeConnections.keySet()) {
             if (Arrays.equals(next, identifier)) {

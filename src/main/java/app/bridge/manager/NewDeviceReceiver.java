@@ -14,6 +14,7 @@ import app.rdm.RdmUid;
 import app.text.MessageBuilder;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,7 +32,8 @@ public final class NewDeviceReceiver extends BroadcastReceiver {
     // All four extras are required, and a report missing any of them is dropped. The lookup and
     // save run on a new single-thread executor.
     if (context != null && uid != null && bridge != null && deviceInfo != null) {
-      Executors.newSingleThreadExecutor().execute(new Runnable() {
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      executor.execute(new Runnable() {
         @Override
         public final void run() {
           ModelDTO model = manager.modelRepository.findOrImportModel(uid.manufacturerId, deviceInfo.model);
@@ -64,6 +66,7 @@ public final class NewDeviceReceiver extends BroadcastReceiver {
           manager.deviceIds.add(uid);
         }
       });
+      executor.shutdown();
     }
   }
 

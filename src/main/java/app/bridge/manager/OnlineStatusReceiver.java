@@ -11,6 +11,7 @@ import app.rdm.ParcelableRdmMessage;
 import app.rdm.RdmConstants;
 import app.rdm.RdmUid;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class OnlineStatusReceiver extends BroadcastReceiver {
@@ -28,7 +29,9 @@ public final class OnlineStatusReceiver extends BroadcastReceiver {
         RdmConstants.RdmCommandClass commandClass = RdmConstants.RdmCommandClass.GET;
         Log.d("BridgeManager", "Change in Online Status");
         if (uid != null) {
-          Executors.newSingleThreadExecutor().execute(new BridgeUidUpdater(manager, uid, discoveredBridge));
+          ExecutorService executor = Executors.newSingleThreadExecutor();
+          executor.execute(new BridgeUidUpdater(manager, uid, discoveredBridge));
+          executor.shutdown();
         }
         BridgeService bridgeService = manager.getConnection(discoveredBridge.identifier);
         // Unknown devices are queried for their info and asked to identify themselves

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base.ViewExtensions;
+import app.bluetooth.talen.BluetoothTalenService;
 import app.bridge.manager.BridgeManager;
 import app.bridge.manager.BridgeRepository;
 import app.model.Bridge;
@@ -33,7 +35,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -176,6 +180,35 @@ public class BluetoothTest extends AppTest {
         viewModel.getFoundConnectionsLastSeen().getValue().replaceAll((k, v) -> new Date(0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(texts(activity).contains("Multiverse 2001"));
+    }
+
+    @Test
+    public void aSecondTapWhileTheFixtureLinkComesUpClosesTheFirstLink() {
+        activity = openConnections();
+        ((TabLayout) activity.findViewById(R.id.connectionsFragment_pageTab_tabLayout)).getTabAt(1).select();
+        radioUntil(activity, () -> texts(activity).contains("Talen 1001"));
+        tap(activity, "Talen 1001");
+        radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
+        menuItem(activity, "Talen 1001", R.id.connectedConnectionContextMenu_disconnect_item);
+        radioUntil(activity, () -> !texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)) && texts(activity).contains("Talen 1001"));
+        BluetoothTalenService talen = (BluetoothTalenService) BridgeManager.getInstance().getConnection(StandIns.fixture.uid());
+        BluetoothGatt closed = talen.gatt;
+        tap(activity, "Talen 1001");
+        while (talen.gatt == closed) shadowOf(getMainLooper()).runOneTask();
+        BluetoothGatt comingUp = talen.gatt;
+        tap(activity, "Talen 1001");
+        radioUntil(activity, () -> texts(activity).contains(activity.getString(R.string.CONN_CONNECTED)));
+        assertTrue(((ShadowBluetoothGatt) Shadow.extract(comingUp)).isClosed());
+        assertFalse(talen.scanning);
+    }
+
+    @Test
+    public void aBridgeSeenAgainAndAgainKeepsOneLastSeenEntry() {
+        activity = openConnections();
+        radioUntil(activity, () -> texts(activity).contains("Multiverse 2001"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ConnectionsViewModel viewModel = (ConnectionsViewModel) ((ConnectionsFragment) fragment(activity)).viewModel;
+        assertEquals(1, viewModel.getFoundConnectionsLastSeen().getValue().size());
     }
 
     /** Opens Connections, with {@code more} fixtures on the bridge's line beside its two. */

@@ -832,6 +832,9 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 val lastSeenList = vm.foundConnectionsLastSeen.value ?: hashMapOf()
                 // Every sighting refreshes the timestamp, which is what keeps the entry past the
                 // prune cutoff.
+                // Each sighting brings a new array, so the entry under equal bytes is replaced
+                // rather than joined by another.
+                lastSeenList.keys.removeAll { it contentEquals identifier }
                 lastSeenList[currentConnection.identifier] = Date()
                 vm.foundConnectionsLastSeen.value = lastSeenList
 
