@@ -5,17 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import app.bridge.dto.DeviceDTO;
 import app.rdm.RdmConstants.RdmCommandClass;
 import app.rdm.RdmConstants.RdmParameterId;
+import app.rdm.RdmDeviceInfo;
 import app.rdm.RdmPacket;
 import app.rdm.RdmUid;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import rdm.protocol.RdmEncoder;
 import rdm.protocol.RdmFrameAssembler;
 
-/** The Multiverse frame rules: marker, 13 header bytes and payload, at most 20 bytes a frame. */
+/** The Multiverse frame rules: marker, 13 header bytes and payload, at most 20 bytes a frame; devices and their info in parcels. */
 public class FrameTest extends AppTest {
 
     static final RdmUid FIXTURE = new RdmUid((short) 0x6574, 0x3001);
@@ -57,5 +61,16 @@ public class FrameTest extends AppTest {
         assembler.reset();
         assembler.parseHeader(complete);
         assertFalse(assembler.headerValid);
+    }
+
+    @Test
+    public void aDeviceAndItsInfoComeBackFromAParcelEqual() {
+        DeviceDTO device = new DeviceDTO(1, 2, 3, 4L, "Spot", (short) 10, new byte[]{0x65, 0x74, 0, 0, 0x30, 1});
+        Parcel parcel = Parcel.obtain();
+        device.writeToParcel(parcel, 0);
+        new RdmDeviceInfo(new byte[19], ByteOrder.LITTLE_ENDIAN).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(device, DeviceDTO.CREATOR.createFromParcel(parcel));
+        assertEquals(ByteOrder.LITTLE_ENDIAN, ((RdmDeviceInfo) RdmDeviceInfo.CREATOR.createFromParcel(parcel)).byteOrder);
     }
 }

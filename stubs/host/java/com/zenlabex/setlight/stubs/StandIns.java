@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,14 +122,25 @@ public final class StandIns {
         BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanner == null) return;
         ShadowBluetoothLeScanner shadow = Shadow.extract(scanner);
-        for (ScanCallback callback : new ArrayList<>(shadow.getScanCallbacks())) {
+        for (ScanCallback callback : scanCallbacks(shadow)) {
             for (GattPeripheral peripheral : new ArrayList<>(peripherals.values())) {
                 if (!peripheral.inRange) continue;
                 for (ScanResult result : peripheral.scanResults()) {
-                    if (shadow.getScanCallbacks().contains(callback)) {
+                    if (scanCallbacks(shadow).contains(callback)) {
                         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
                     }
                 }
+            }
+        }
+    }
+
+    /** The scans running now, read again if the app starts or stops one on another thread meanwhile. */
+    private static List<ScanCallback> scanCallbacks(ShadowBluetoothLeScanner shadow) {
+        while (true) {
+            try {
+                return new ArrayList<>(shadow.getScanCallbacks());
+            } catch (ConcurrentModificationException e) {
+                // a scan was started or stopped while they were read
             }
         }
     }
