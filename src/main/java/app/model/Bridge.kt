@@ -155,23 +155,23 @@ class Bridge(
         return "Bridge(key=$key" + " name=$name" + " identifier=${identifier?.toHexString()}" + " type=${serviceType.displayName}, autoConnect=$autoConnect)"
     }
 
-    override fun onRawData(service: BridgeService, identifier: ByteArray) {
+    override fun onDisconnected(service: BridgeService, identifier: ByteArray) {
         val intent = Intent(BridgeServiceAction.bridgeServiceDidDisconnect.action)
         intent.putExtra(IntentKey.bridge.keyName, this@Bridge)
         LocalBroadcastManager.getInstance(SetLightApplication.context).sendBroadcast(intent)
     }
 
-    override fun onDataReceived(service: BridgeService, identifier: ByteArray) {
+    override fun onConnected(service: BridgeService, identifier: ByteArray) {
         val intent = Intent(BridgeServiceAction.bridgeServiceDidConnect.action)
         intent.putExtra(IntentKey.bridge.keyName, this@Bridge)
         LocalBroadcastManager.getInstance(SetLightApplication.context).sendBroadcast(intent)
     }
 
-    override fun onDataSent(service: BridgeService, identifier: ByteArray) {
+    override fun onConnecting(service: BridgeService, identifier: ByteArray) {
         println("Bridge ${name} started Connecting...")
     }
 
-    override fun onUidsChanged(service: BridgeService, uids: Set<RdmUid>) {
+    override fun onUidsOffline(service: BridgeService, uids: Set<RdmUid>) {
         val intent = Intent(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.action)
         intent.putExtra(IntentKey.bridge.keyName, this@Bridge)
         intent.putExtra(IntentKey.multipleRDMuids.keyName, uids.toTypedArray())
@@ -189,7 +189,7 @@ class Bridge(
      * When the reported name differs from the stored one, the new name is kept, matching cached
      * advertisements are dropped and the bridge is saved again.
      */
-    override fun onError(service: BridgeService, name: String) {
+    override fun onNameChanged(service: BridgeService, name: String) {
         if (this@Bridge.name != name) {
             Log.i("Bridge", "Bridge updated name from: ${this@Bridge.name} to $name")
             this@Bridge.name = name
@@ -225,7 +225,7 @@ class Bridge(
         }
     }
 
-    override fun onUidsDiscovered(service: BridgeService, rdmuids: Set<RdmUid>) {
+    override fun onUidsOnline(service: BridgeService, rdmuids: Set<RdmUid>) {
         val intent = Intent(BridgeServiceAction.bridgeServiceDidNoticeOnlineStatusForRDMUIDs.action)
         intent.putExtra(IntentKey.bridge.keyName, this@Bridge)
         intent.putExtra(IntentKey.multipleRDMuids.keyName, rdmuids.toTypedArray())

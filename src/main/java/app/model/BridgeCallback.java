@@ -10,17 +10,17 @@ import java.util.Set;
  */
 public interface BridgeCallback {
 
-    void onUidsChanged(BridgeService bridge, Set<RdmUid> uids);
+    void onUidsOffline(BridgeService bridge, Set<RdmUid> uids);
 
-    public void onError(BridgeService service, String error);
+    public void onNameChanged(BridgeService service, String name);
 
     void onResponse(BridgeService bridge, RdmResponse message);
 
-    void onDataReceived(BridgeService bridge, byte[] data);
+    void onConnected(BridgeService bridge, byte[] data);
 
-    public void onDataSent(BridgeService service, byte[] data);
+    public void onConnecting(BridgeService service, byte[] data);
 
-    void onUidsDiscovered(BridgeService bridge, Set<RdmUid> uids);
+    void onUidsOnline(BridgeService bridge, Set<RdmUid> uids);
 
-	void onRawData(BridgeService bridge, byte[] data);
+	void onDisconnected(BridgeService bridge, byte[] data);
 }

@@ -169,7 +169,7 @@ public final class MultiverseBridgeController extends BridgeService implements F
                 if (characteristic.getUuid().equals(DMX_MODE_UUID) && status == BluetoothGatt.GATT_SUCCESS && !connected) {
                     connected = true;
                     Log.i(logTag, "Bridge is in RDM mode, discovering devices");
-                    callbacks.onDataReceived(MultiverseBridgeController.this, identifier);
+                    callbacks.onConnected(MultiverseBridgeController.this, identifier);
                     port.enqueue(new ParcelableRdmMessage(RdmConstants.BROADCAST_UID, RdmConstants.BROADCAST_UID,
                             RdmCommandClass.DISCOVER, RdmConstants.RdmParameterId.DEVICE_INFORMATION, null));
                 }
@@ -187,7 +187,7 @@ public final class MultiverseBridgeController extends BridgeService implements F
 
     @Override
     public synchronized void connect() {
-        callbacks.onDataSent(this, identifier);
+        callbacks.onConnecting(this, identifier);
         if (scanning) return;
         if (connected || gatt != null) close(false);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -238,9 +238,9 @@ public final class MultiverseBridgeController extends BridgeService implements F
             link.close();
         }
         if (notify) {
-            callbacks.onRawData(this, identifier);
+            callbacks.onDisconnected(this, identifier);
             if (!uids.isEmpty()) {
-                callbacks.onUidsChanged(this, uids);
+                callbacks.onUidsOffline(this, uids);
             }
         }
         uids = Collections.emptySet();
@@ -330,7 +330,7 @@ public final class MultiverseBridgeController extends BridgeService implements F
         Set<RdmUid> offline = new LinkedHashSet<>(uids);
         offline.removeAll(uniqueIds);
         uids = new LinkedHashSet<>(uniqueIds);
-        if (!offline.isEmpty()) callbacks.onUidsChanged(this, offline);
-        if (!online.isEmpty()) callbacks.onUidsDiscovered(this, online);
+        if (!offline.isEmpty()) callbacks.onUidsOffline(this, offline);
+        if (!online.isEmpty()) callbacks.onUidsOnline(this, online);
     }
 }

@@ -190,17 +190,17 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
     }
 
     @Override
-    public void onError(BridgeService service, String message) {
+    public void onNameChanged(BridgeService service, String name) {
         Objects.requireNonNull(service, "service == null");
 
-        this.callbacks.onError(service, message);
+        this.callbacks.onNameChanged(service, name);
     }
 
     @Override
-    public void onUidsChanged(BridgeService service, Set<RdmUid> rdmuids) {
+    public void onUidsOffline(BridgeService service, Set<RdmUid> rdmuids) {
         Objects.requireNonNull(rdmuids, "rdmuids == null");
 
-        callbacks.onUidsChanged(service, rdmuids);
+        callbacks.onUidsOffline(service, rdmuids);
     }
 
     @Override
@@ -210,34 +210,34 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
     }
 
     @Override
-    public void onDataReceived(BridgeService service, byte[] identifier) {
+    public void onConnected(BridgeService service, byte[] identifier) {
         Objects.requireNonNull(service, "service == null");
         Objects.requireNonNull(identifier, "identifier == null");
 
-        callbacks.onDataReceived(service, identifier);
+        callbacks.onConnected(service, identifier);
     }
 
     @Override
-    public void onDataSent(BridgeService service, byte[] identifier) {
+    public void onConnecting(BridgeService service, byte[] identifier) {
         Objects.requireNonNull(service, "service == null");
         Objects.requireNonNull(identifier, "identifier == null");
 
-        callbacks.onDataSent(service, identifier);
+        callbacks.onConnecting(service, identifier);
     }
 
     @Override
-    public void onUidsDiscovered(BridgeService service, Set<RdmUid> rdmuids) {
+    public void onUidsOnline(BridgeService service, Set<RdmUid> rdmuids) {
         Objects.requireNonNull(service, "service == null");
         Objects.requireNonNull(rdmuids, "rdmuids == null");
 
-        callbacks.onUidsDiscovered(service, rdmuids);
+        callbacks.onUidsOnline(service, rdmuids);
     }
 
     @Override
-    public void onRawData(BridgeService service, byte[] identifier) {
+    public void onDisconnected(BridgeService service, byte[] identifier) {
         Objects.requireNonNull(identifier, "identifier == null");
 
-        callbacks.onRawData(service, identifier);
+        callbacks.onDisconnected(service, identifier);
     }
 
     @Override
@@ -408,10 +408,10 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
             this.gatt = null;
         }
 
-        // With notify, onRawData signals the loss of the bridge, and all UIDs it reported are
-        // passed to onUidsChanged so listeners can drop them.
+        // With notify, onDisconnected signals the loss of the bridge, and all UIDs it reported are
+        // passed to onUidsOffline so listeners can drop them.
         if (notify) {
-            onRawData(this, this.deviceIdentifier);
+            onDisconnected(this, this.deviceIdentifier);
 
             if (!this.uids.isEmpty()) {
                 Log.i(logTag, "Devices went Offline:");
@@ -419,7 +419,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     Log.i(logTag, uid.format());
                 }
 
-                onUidsChanged(this, this.uids);
+                onUidsOffline(this, this.uids);
             }
         }
 
@@ -608,9 +608,9 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                                 data);
 
                         callbacks.onResponse(service, response);
-                        // The joined label text is also passed to onError; the flags are cleared
+                        // The joined label text is also passed to onNameChanged; the flags are cleared
                         // afterwards so the cached tail is not joined again.
-                        callbacks.onError(service, new String(data, Charsets.UTF_8));
+                        callbacks.onNameChanged(service, new String(data, Charsets.UTF_8));
 
                         service.awaitingExtendedLabel = false;
                         service.labelPending = false;
@@ -1136,13 +1136,13 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
             if (((Boolean) oldValue).booleanValue() != running) {
                 if (running) {
                     Log.i(service.logTag, service.deviceIdentifier + " - Started connection sequence");
-                    callbacks.onDataSent(service, service.deviceIdentifier);
+                    callbacks.onConnecting(service, service.deviceIdentifier);
                 } else if (service.isConnected()) {
                     Log.i(service.logTag, service.deviceIdentifier + " - Finished connection sequence");
-                    callbacks.onDataReceived(service, service.deviceIdentifier);
-                    // The bridge's own UID is added to the set before onUidsDiscovered is called.
+                    callbacks.onConnected(service, service.deviceIdentifier);
+                    // The bridge's own UID is added to the set before onUidsOnline is called.
                     service.uids = SetsKt.plus(service.uids, service.ownUid);
-                    callbacks.onUidsDiscovered(service, service.uids);
+                    callbacks.onUidsOnline(service, service.uids);
                 }
             }
         }
