@@ -199,7 +199,7 @@ class Bridge(
 				bluetoothBridgeBrowser = BluetoothBridgeBrowser(SetLightApplication.context)
 				BluetoothBridgeBrowser.injectInstance(bluetoothBridgeBrowser)
 			}
-			val value = bluetoothBridgeBrowser.advertisementsByName
+			val value = bluetoothBridgeBrowser.advertisementsByAddress
             // Entries are collected first and removed in a second pass so the map is not changed
             // while it is being filtered.
             val toRemove  = value.filterValues {
@@ -211,7 +211,7 @@ class Bridge(
 					bluetoothBridgeBrowser = BluetoothBridgeBrowser(SetLightApplication.context)
 					BluetoothBridgeBrowser.injectInstance(bluetoothBridgeBrowser)
 				}
-				bluetoothBridgeBrowser.advertisementsByName.remove(key)
+				bluetoothBridgeBrowser.advertisementsByAddress.remove(key)
             }
             var bridgeRepository : BridgeRepository? = BridgeRepository.instance
             if( bridgeRepository == null) {

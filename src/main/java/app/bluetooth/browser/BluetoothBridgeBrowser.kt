@@ -28,11 +28,11 @@ class BluetoothBridgeBrowser(
      */
     @JvmField val targetIds = arrayOf<Short>(1292.toShort())
 
-    // map of manufacturer data by name
-    @JvmField var manufacturerDataByName = mutableMapOf<String, ManufacturerData>()
+    // map of manufacturer data by device address
+    @JvmField var manufacturerDataByAddress = mutableMapOf<String, ManufacturerData>()
 
-    // map of name advertisements by name
-    @JvmField var advertisementsByName = mutableMapOf<String, NameAdvertisement>()
+    // map of name advertisements by device address
+    @JvmField var advertisementsByAddress = mutableMapOf<String, NameAdvertisement>()
 
 
     // ----- init -----

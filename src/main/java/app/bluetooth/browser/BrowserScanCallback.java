@@ -43,19 +43,19 @@ public final class BrowserScanCallback extends ScanCallback {
             byte[] multiverseData = data.valueAt(0);
             // Multiverse results are reported at once in every search mode except DEVICES, and
             // need at least four data bytes for the int read below.
-            if (Arrays.equals(ViewExtensions.intToBytes(manufacturerId), ServiceType.CityTheatrical.serviceUuid)
+            if (Arrays.equals(ViewExtensions.intToBytes(manufacturerId), ServiceType.CityTheatrical.manufacturerIdBytes)
                     && browser.searchMode != BluetoothBridgeBrowser.SearchMode.DEVICES
                     && multiverseData != null && multiverseData.length >= 4) {
                 Log.i(browser.tag, "Browser discovered Multiverse service: " + Integer.toString(manufacturerId, 2) + ", connectable: " + result.isConnectable());
                 ByteBuffer buffer = ByteBuffer.wrap(multiverseData).order(ByteOrder.LITTLE_ENDIAN);
                 // The first four bytes are read as a little-endian int, and its decimal text is
                 // what gets looked up as a short.
-                String uid = StringsKt.take(String.valueOf(buffer.getInt()), 4);
+                String modelCode = StringsKt.take(String.valueOf(buffer.getInt()), 4);
                 Bridge.ServiceType found;
                 try {
                     // Text that does not parse as a short falls back to the generic Multiverse
                     // bridge rather than failing the scan.
-                    found = Bridge.ServiceType.Companion.findByCode(Short.parseShort(uid));
+                    found = Bridge.ServiceType.Companion.findByCode(Short.parseShort(modelCode));
                 } catch (NumberFormatException e) {
                     found = null;
                 }
@@ -65,7 +65,7 @@ public final class BrowserScanCallback extends ScanCallback {
                     listener.onDeviceFound(browser, type, Objects.toString(result.getDevice().getName(), ""), data.valueAt(0), result.isConnectable());
                 }
             }
-            if (Arrays.equals(ViewExtensions.intToBytes(manufacturerId), ServiceType.ETC.serviceUuid)) {
+            if (Arrays.equals(ViewExtensions.intToBytes(manufacturerId), ServiceType.ETC.manufacturerIdBytes)) {
                 byte[] manufacturerData = data.valueAt(0);
                 // An empty payload ends handling here, so the name pairing below is skipped for
                 // this result.
@@ -80,15 +80,15 @@ public final class BrowserScanCallback extends ScanCallback {
                     switch (browser.searchMode) {
                         case BRIDGES:
                             if (ArraysKt.contains(browser.emptyIds, etc.getModelId())) {
-                                browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
+                                browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }
                             break;
                         case DEVICES:
-                            browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
+                            browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             break;
                         case ALL:
                             if (ArraysKt.contains(browser.targetIds, etc.getModelId())) {
-                                browser.manufacturerDataByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
+                                browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }
                             break;
                     }
@@ -99,14 +99,14 @@ public final class BrowserScanCallback extends ScanCallback {
             ScanRecord scanRecord = result.getScanRecord();
             String name = scanRecord == null ? null : scanRecord.getDeviceName();
             if (name != null) {
-                browser.advertisementsByName.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.NameAdvertisement(name, result.isConnectable()));
+                browser.advertisementsByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.NameAdvertisement(name, result.isConnectable()));
             }
         }
         // Name and manufacturer data usually arrive in separate results, so a device is reported
         // only once both are stored for its address.
-        if (browser.advertisementsByName.get(result.getDevice().getAddress()) != null && browser.manufacturerDataByName.get(result.getDevice().getAddress()) != null) {
-            BluetoothBridgeBrowser.ManufacturerData manufacturerData = browser.manufacturerDataByName.get(result.getDevice().getAddress());
-            BluetoothBridgeBrowser.NameAdvertisement advertisement = browser.advertisementsByName.get(result.getDevice().getAddress());
+        if (browser.advertisementsByAddress.get(result.getDevice().getAddress()) != null && browser.manufacturerDataByAddress.get(result.getDevice().getAddress()) != null) {
+            BluetoothBridgeBrowser.ManufacturerData manufacturerData = browser.manufacturerDataByAddress.get(result.getDevice().getAddress());
+            BluetoothBridgeBrowser.NameAdvertisement advertisement = browser.advertisementsByAddress.get(result.getDevice().getAddress());
             if (manufacturerData != null && advertisement != null) {
                 Log.d("BluetoothBridgeBrowser", "name: " + advertisement.name + ", manufacturerData: " + manufacturerData + ", connectable: " + advertisement.isConnectable);
                 DeviceListener listener = browser.listener;
@@ -115,8 +115,8 @@ public final class BrowserScanCallback extends ScanCallback {
                 }
                 // Both entries are removed so the same pair is not reported again on the next
                 // result.
-                browser.advertisementsByName.remove(result.getDevice().getAddress());
-                browser.manufacturerDataByName.remove(result.getDevice().getAddress());
+                browser.advertisementsByAddress.remove(result.getDevice().getAddress());
+                browser.manufacturerDataByAddress.remove(result.getDevice().getAddress());
             }
         }
     }

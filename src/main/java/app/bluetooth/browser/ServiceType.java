@@ -9,9 +9,9 @@ public enum ServiceType {
     CityTheatrical(ViewExtensions.intToBytes(17236)),
     ETC(ViewExtensions.intToBytes(2397));
 
-    ServiceType(byte[] serviceUuid) {
-        this.serviceUuid = serviceUuid;
+    ServiceType(byte[] manufacturerIdBytes) {
+        this.manufacturerIdBytes = manufacturerIdBytes;
     }
 
-    public final byte[] serviceUuid;
+    public final byte[] manufacturerIdBytes;
 }

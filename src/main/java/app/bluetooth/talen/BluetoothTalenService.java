@@ -143,10 +143,10 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                         if (manufacturerSpecificData.size() > 0) {
 
                             // Only the first manufacturer-specific entry is examined; its key is
-                            // converted to bytes and compared against the ETC service identifier.
-                            byte[] serviceUuidBytes = ViewExtensions.intToBytes(manufacturerSpecificData.keyAt(0));
+                            // converted to bytes and compared against the ETC manufacturer id.
+                            byte[] manufacturerIdBytes = ViewExtensions.intToBytes(manufacturerSpecificData.keyAt(0));
 
-                            if (Arrays.equals(serviceUuidBytes, ServiceType.ETC.serviceUuid)) {
+                            if (Arrays.equals(manufacturerIdBytes, ServiceType.ETC.manufacturerIdBytes)) {
                                 byte[] manufacturerData = manufacturerSpecificData.valueAt(0);
 
                                 if (manufacturerData.length != 0) {
