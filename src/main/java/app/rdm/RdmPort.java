@@ -44,9 +44,9 @@ public final class RdmPort {
 				public void run() {
 					// After maxRetries sends the timer stops and the next queued packet starts.
 					if (retryCount == maxRetries) {
-						Timer timer2 = timer;
-						if (timer2 != null) {
-							timer2.cancel();
+						Timer runningTimer = timer;
+						if (runningTimer != null) {
+							runningTimer.cancel();
 						}
 						timer = null;
 						dequeue();

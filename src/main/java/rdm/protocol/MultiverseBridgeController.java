@@ -324,7 +324,7 @@ public final class MultiverseBridgeController extends BridgeService implements F
      * Reports the UIDs that came online and those that went offline since the last discovery.
      */
     @Override
-    public void onUniqueIds(UniqueIdCollector rdmUniqueIdentifierBuilder, Set<RdmUid> uniqueIds, boolean timeout) {
+    public void onUniqueIds(UniqueIdCollector collector, Set<RdmUid> uniqueIds, boolean timeout) {
         Set<RdmUid> online = new LinkedHashSet<>(uniqueIds);
         online.removeAll(uids);
         Set<RdmUid> offline = new LinkedHashSet<>(uids);

@@ -55,28 +55,28 @@ public final class RdmFrameAssembler implements FrameListener {
             // class at 9, parameter id at 10 and 11.
             byte[] headerFrame = ArraysKt.sliceArray(response, RangesKt.until(startOffset, headerLength + startOffset));
             source = new RdmUid(ArraysKt.sliceArray(headerFrame, RangesKt.until(0, 6)));
-            RdmConstants.RdmCommandClass res_1;
+            RdmConstants.RdmCommandClass matchedClass;
 
             search: {
                 for (RdmConstants.RdmCommandClass candidate : RdmConstants.RdmCommandClass.values()) {
-                    res_1 = candidate;
-                    if (res_1.code == headerFrame[9]) {
+                    matchedClass = candidate;
+                    if (matchedClass.code == headerFrame[9]) {
                         break search;
                     }
                 }
 
-                res_1 = null;
+                matchedClass = null;
             }
 
             // An unknown command class or parameter id clears headerValid but keeps the earlier
             // class and id values.
-            if (res_1 != null) {
-                commandClass = res_1;
+            if (matchedClass != null) {
+                commandClass = matchedClass;
                 RdmConstants.RdmParameterId rdmParameterId = null;
 
-                for (RdmConstants.RdmParameterId res_2 : RdmConstants.RdmParameterId.values()) {
-                    if (res_2.code == ViewExtensions.bytesToShort(ArraysKt.sliceArray(headerFrame, RangesKt.until(10, 12)))) {
-                        rdmParameterId = res_2;
+                for (RdmConstants.RdmParameterId candidateId : RdmConstants.RdmParameterId.values()) {
+                    if (candidateId.code == ViewExtensions.bytesToShort(ArraysKt.sliceArray(headerFrame, RangesKt.until(10, 12)))) {
+                        rdmParameterId = candidateId;
                         break;
                     }
                 }

@@ -50,12 +50,12 @@ public final class UniqueIdCollector implements UniqueIdListener {
 
     /**
      * Passes the event on to the delegate.
-     * @param rdmUniqueIdentifierBuilder The source builder
+     * @param collector The source collector
      * @param uniqueIds Unique ids available.
      * @param timeout Did this event time out
      */
     @Override
-    public void onUniqueIds(UniqueIdCollector rdmUniqueIdentifierBuilder, Set<RdmUid> uniqueIds, boolean timeout) {
-        this.delegate.onUniqueIds(rdmUniqueIdentifierBuilder, uniqueIds, timeout);
+    public void onUniqueIds(UniqueIdCollector collector, Set<RdmUid> uniqueIds, boolean timeout) {
+        this.delegate.onUniqueIds(collector, uniqueIds, timeout);
     }
 }

@@ -11,9 +11,9 @@ public interface UniqueIdListener {
 
     /**
      * Received unique ids.
-     * @param rdmUniqueIdentifierBuilder The builder that is sending this message.
+     * @param collector The collector that is sending this message.
      * @param uniqueIds The unique ids.
      * @param timeout Whether this event timed out.
      */
-    void onUniqueIds(UniqueIdCollector rdmUniqueIdentifierBuilder, Set<RdmUid> uniqueIds, boolean timeout);
+    void onUniqueIds(UniqueIdCollector collector, Set<RdmUid> uniqueIds, boolean timeout);
 }

@@ -544,17 +544,17 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     ByteBuffer softwareVersionBuffer = ByteBuffer.wrap(ViewExtensions.intToBytes(info.softwareVersion)).order(bigEndian);
                     packetData = ArraysKt.plus(packetData, ViewExtensions.intToBytes(softwareVersionBuffer.getInt()));
 
-                    ByteBuffer footPrintBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.footprint)).order(bigEndian);
-                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(footPrintBuffer.getShort()));
+                    ByteBuffer footprintBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.footprint)).order(bigEndian);
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(footprintBuffer.getShort()));
 
                     packetData = ArraysKt.plus(packetData, info.currentPersonality);
                     packetData = ArraysKt.plus(packetData, info.totalPersonalities);
 
-                    ByteBuffer rShortStartAddress = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.startAddress)).order(bigEndian);
-                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(rShortStartAddress.getShort()));
+                    ByteBuffer startAddressBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.startAddress)).order(bigEndian);
+                    packetData = ArraysKt.plus(packetData, ViewExtensions.shortToBytes(startAddressBuffer.getShort()));
 
-                    ByteBuffer shortSubDeviceCount = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.subDeviceCount)).order(bigEndian);
-                    packetData = ArraysKt.plus(ArraysKt.plus(packetData, ViewExtensions.shortToBytes(shortSubDeviceCount.getShort())), info.sensorCount);
+                    ByteBuffer subDeviceCountBuffer = ByteBuffer.wrap(ViewExtensions.shortToBytes(info.subDeviceCount)).order(bigEndian);
+                    packetData = ArraysKt.plus(ArraysKt.plus(packetData, ViewExtensions.shortToBytes(subDeviceCountBuffer.getShort())), info.sensorCount);
 
                     // Responses built from GATT reads use this service's own UID as source and the
                     // broadcast UID as destination, with zeroed transaction and header fields.
@@ -944,16 +944,16 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     Log.i(((BluetoothTalenService) service).logTag, "Read Characteristic: Device Info");
                     gatt = ((BluetoothTalenService) service).gatt;
                     if (gatt != null) {
-                        BluetoothGattCharacteristic chara = ((BluetoothTalenService) service).deviceInfoCharacteristic;
-                        gatt.readCharacteristic(chara);
+                        BluetoothGattCharacteristic characteristic = ((BluetoothTalenService) service).deviceInfoCharacteristic;
+                        gatt.readCharacteristic(characteristic);
                     }
                     return Unit.INSTANCE;
                 case 1:
                     Log.i(((BluetoothTalenService) service).logTag, "Read Characteristic: Identify");
                     gatt = ((BluetoothTalenService) service).gatt;
                     if (gatt != null) {
-                        BluetoothGattCharacteristic chara = ((BluetoothTalenService) service).identifyCharacteristic;
-                        gatt.readCharacteristic(chara);
+                        BluetoothGattCharacteristic characteristic = ((BluetoothTalenService) service).identifyCharacteristic;
+                        gatt.readCharacteristic(characteristic);
                     }
                     return Unit.INSTANCE;
                 case 2:
@@ -964,8 +964,8 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                     ((BluetoothTalenService) service).awaitingExtendedLabel = true;
                     gatt = ((BluetoothTalenService) service).gatt;
                     if (gatt != null) {
-                        BluetoothGattCharacteristic chara = ((BluetoothTalenService) service).deviceLabelExtendedCharacteristic;
-                        gatt.readCharacteristic(chara);
+                        BluetoothGattCharacteristic characteristic = ((BluetoothTalenService) service).deviceLabelExtendedCharacteristic;
+                        gatt.readCharacteristic(characteristic);
                     }
                     return Unit.INSTANCE;
                 default:

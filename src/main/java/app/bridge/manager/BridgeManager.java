@@ -58,33 +58,33 @@ public final class BridgeManager {
     public BridgeManager(Context context) {
         this.context = context;
         // Reuse the shared repositories, creating them on first use
-        BridgeRepository bridgeRepository1 = BridgeRepository.instance;
-        if (bridgeRepository1 == null) {
-            SetLightDatabase instance1 = SetLightDatabase.getDatabase();
-            if (instance1 == null) {
+        BridgeRepository sharedBridgeRepository = BridgeRepository.instance;
+        if (sharedBridgeRepository == null) {
+            SetLightDatabase database = SetLightDatabase.getDatabase();
+            if (database == null) {
                 throw new NullPointerException();
             }
-            bridgeRepository1 = BridgeRepository.instance = new BridgeRepository(instance1);
+            sharedBridgeRepository = BridgeRepository.instance = new BridgeRepository(database);
         }
-        this.bridgeRepository = bridgeRepository1;
-        DeviceRepository deviceRepository1 = DeviceRepository.instance;
-        if (deviceRepository1 == null) {
-            SetLightDatabase instance1 = SetLightDatabase.getDatabase();
-            if (instance1 == null) {
+        this.bridgeRepository = sharedBridgeRepository;
+        DeviceRepository sharedDeviceRepository = DeviceRepository.instance;
+        if (sharedDeviceRepository == null) {
+            SetLightDatabase database = SetLightDatabase.getDatabase();
+            if (database == null) {
                 throw new NullPointerException();
             }
-            deviceRepository1 = DeviceRepository.instance = new DeviceRepository(instance1);
+            sharedDeviceRepository = DeviceRepository.instance = new DeviceRepository(database);
         }
-        this.deviceRepository = deviceRepository1;
-        ModelRepository modelRepository1 = ModelRepository.instance;
-        if (modelRepository1 == null) {
-            SetLightDatabase instance1 = SetLightDatabase.getDatabase();
-            if (instance1 == null) {
+        this.deviceRepository = sharedDeviceRepository;
+        ModelRepository sharedModelRepository = ModelRepository.instance;
+        if (sharedModelRepository == null) {
+            SetLightDatabase database = SetLightDatabase.getDatabase();
+            if (database == null) {
                 throw new NullPointerException();
             }
-            modelRepository1 = ModelRepository.instance = new ModelRepository(instance1);
+            sharedModelRepository = ModelRepository.instance = new ModelRepository(database);
         }
-        this.modelRepository = modelRepository1;
+        this.modelRepository = sharedModelRepository;
         // Insertion-ordered so connected bridges and devices keep a stable order.
         this.bridgeConnections = new LinkedHashMap<>();
         this.deviceIds = new LinkedHashSet<>();
@@ -207,22 +207,22 @@ public final class BridgeManager {
         if (ordinal == 0) {
             List<Bridge> destination = new ArrayList<>();
             for (Bridge element : bridges) {
-                int ordinal2 = element.getServiceType().ordinal();
+                int typeOrdinal = element.getServiceType().ordinal();
                 // Type ordinals 1 to 5 are grouped under connection type 0 and ordinal 6 under
                 // connection type 1; reordering either enum changes this grouping.
-                if ((ordinal2 == 1 || ordinal2 == 2 || ordinal2 == 3 || ordinal2 == 4) || ordinal2 == 5) {
+                if ((typeOrdinal == 1 || typeOrdinal == 2 || typeOrdinal == 3 || typeOrdinal == 4) || typeOrdinal == 5) {
                     destination.add(element);
                 }
             }
             bridges = destination;
         } else if (ordinal == 1) {
-            List<Bridge> destination2 = new ArrayList<>();
-            for (Bridge element2 : bridges) {
-                if (element2.getServiceType().ordinal() == 6) {
-                    destination2.add(element2);
+            List<Bridge> talenBridges = new ArrayList<>();
+            for (Bridge connectedBridge : bridges) {
+                if (connectedBridge.getServiceType().ordinal() == 6) {
+                    talenBridges.add(connectedBridge);
                 }
             }
-            bridges = destination2;
+            bridges = talenBridges;
         }
         return bridges;
     }
@@ -286,9 +286,9 @@ public final class BridgeManager {
                     if (!it.hasNext()) {
                         break;
                     }
-                    byte[] rdmUid1 = it.next().rdmUid;
-                    String hexString1 = rdmUid1 != null ? ViewExtensions.toHexString(rdmUid1) : null;
-                    if (Objects.equals(hexString1, ViewExtensions.toHexString(rdmUid))) {
+                    byte[] selectedUid = it.next().rdmUid;
+                    String selectedHex = selectedUid != null ? ViewExtensions.toHexString(selectedUid) : null;
+                    if (Objects.equals(selectedHex, ViewExtensions.toHexString(rdmUid))) {
                         result = true;
                         break;
                     }
@@ -303,9 +303,9 @@ public final class BridgeManager {
      * bridge has a live connection listing the uid.
      */
     public final boolean isDeviceOnBridge(DeviceDTO deviceDTO) {
-        Long it2 = deviceDTO.bridgeKey;
-        if (it2 != null && deviceDTO.rdmUid != null) {
-            long longValue = it2;
+        Long bridgeKey = deviceDTO.bridgeKey;
+        if (bridgeKey != null && deviceDTO.rdmUid != null) {
+            long longValue = bridgeKey;
             List<Bridge> allBridges = this.bridgeRepository.bridges.getValue();
             Bridge bridge = null;
             if (allBridges != null) {
