@@ -31,7 +31,7 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         Integer valueOf;
-        Integer valueOf2;
+        Integer invalidItemId;
         // Haptic feedback runs even when the view model is missing and nothing else happens.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
@@ -48,10 +48,10 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
             if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectEnable_item) {
                 // Auto-connect is keyed by the bridge identifier, with true to enable and false to
                 // disable.
-                viewModel.setConnectionSelected(connection.identifier, true);
+                viewModel.setAutoConnect(connection.identifier, true);
                 return true;
             } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectDisable_item) {
-                viewModel.setConnectionSelected(connection.identifier, false);
+                viewModel.setAutoConnect(connection.identifier, false);
                 return true;
             } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_disconnect_item) {
                 // The shared manager is created on first use; the inner null check cannot fire
@@ -75,11 +75,11 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
                 String tag = "ConnectionsFragment";
                 StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
                 if (item != null) {
-                    valueOf2 = Integer.valueOf(item.getItemId());
+                    invalidItemId = Integer.valueOf(item.getItemId());
                 } else {
-                    valueOf2 = null;
+                    invalidItemId = null;
                 }
-                g.append(valueOf2);
+                g.append(invalidItemId);
                 Log.e(tag, g.toString());
                 return true;
             }

@@ -24,9 +24,9 @@ public final class ConnectionTimeoutTask implements Runnable {
     public final ConnectionsFragment fragment;
     public final ConnectionsViewModel model;
 
-    public ConnectionTimeoutTask(ConnectionsFragment connectionsFragment, Bridge bridge2, ConnectionsViewModel connectionsViewModel) {
+    public ConnectionTimeoutTask(ConnectionsFragment connectionsFragment, Bridge bridge, ConnectionsViewModel connectionsViewModel) {
         this.fragment = connectionsFragment;
-        this.bridge = bridge2;
+        this.bridge = bridge;
         this.model = connectionsViewModel;
     }
 

@@ -22,6 +22,6 @@ public final class ConnectionToggleListener implements CompoundButton.OnCheckedC
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The switch state is sent, not the negated autoConnect flag of the captured (possibly stale) bridge.
-        NavUtils.viewModelProvider(this.activity).get(ConnectionsViewModel.class).setConnectionSelected(this.connection.identifier, isChecked);
+        NavUtils.viewModelProvider(this.activity).get(ConnectionsViewModel.class).setAutoConnect(this.connection.identifier, isChecked);
     }
 }

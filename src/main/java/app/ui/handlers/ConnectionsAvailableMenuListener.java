@@ -29,7 +29,7 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         Integer valueOf;
-        Integer valueOf2;
+        Integer invalidItemId;
         // Haptic feedback is skipped when the fragment has no activity.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
@@ -47,11 +47,11 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
             String tag = "ConnectionsFragment";
             StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
             if (item != null) {
-                valueOf2 = Integer.valueOf(item.getItemId());
+                invalidItemId = Integer.valueOf(item.getItemId());
             } else {
-                valueOf2 = null;
+                invalidItemId = null;
             }
-            g.append(valueOf2);
+            g.append(invalidItemId);
             Log.e(tag, g.toString());
         }
         // The click is always reported as handled, even for an unknown id.

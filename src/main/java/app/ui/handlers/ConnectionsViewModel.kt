@@ -15,7 +15,7 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
     val connectionsLiveData = MutableLiveData<List<Bridge>>().apply {
         withValue<List<Bridge>>(emptyList())
     }
-    val statusLiveData = MutableLiveData<ConnectionType>().apply {
+    val connectionTypeLiveData = MutableLiveData<ConnectionType>().apply {
         value = ConnectionType.BRIDGE
     }
     /**
@@ -25,22 +25,22 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
     var lastSeenLiveData = MutableLiveData<HashMap<ByteArray, Date>>().apply {
         value = hashMapOf()
     }
-    var selectedLiveData = MutableLiveData<Set<ByteArray>>().apply {
+    var connectingLiveData = MutableLiveData<Set<ByteArray>>().apply {
         value = setOf()
     }
     // The connections screen's names for the same holders.
     val availableConnections get() = connectionsLiveData
-    val currentlySelectedConnectionType get() = statusLiveData
+    val currentlySelectedConnectionType get() = connectionTypeLiveData
     val foundConnectionsLastSeen get() = lastSeenLiveData
-    val currentlyConnectingIdentifiers get() = selectedLiveData
+    val currentlyConnectingIdentifiers get() = connectingLiveData
 
     /**
      * Update the auto-connect field of the bridge with the given identifier
      * and save it in the background.
      * @param identifier    [ByteArray] identifying the bridge
-     * @param isSelected    New value of the auto-connect field
+     * @param autoConnect    New value of the auto-connect field
      */
-    fun setConnectionSelected(identifier: ByteArray, isSelected: Boolean) {
+    fun setAutoConnect(identifier: ByteArray, autoConnect: Boolean) {
         // Retrieve the persistent model of the bridge
         val repository = BridgeRepository.instance ?: BridgeRepository(
             SetLightDatabase.getDatabase()!!
@@ -49,7 +49,7 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
         val bridge = repository.findBridge(identifier)
         if (bridge != null) {
             // Update the auto-connect field and execute the save
-            bridge.autoConnect = isSelected
+            bridge.autoConnect = autoConnect
             // Each call creates a new single-thread executor, so saves from separate calls are not
             // ordered against each other.
             val service = Executors.newSingleThreadExecutor()
@@ -82,18 +82,18 @@ class ConnectionsViewModel(application: Application) : AndroidViewModel(applicat
         // LiveData does not override equals, so two instances are equal only when they share the
         // very same holders.
         if (connectionsLiveData != other.connectionsLiveData) return false
-        if (statusLiveData != other.statusLiveData) return false
+        if (connectionTypeLiveData != other.connectionTypeLiveData) return false
         if (lastSeenLiveData != other.lastSeenLiveData) return false
-        if (selectedLiveData != other.selectedLiveData) return false
+        if (connectingLiveData != other.connectingLiveData) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         var result = connectionsLiveData.hashCode()
-        result = 31 * result + statusLiveData.hashCode()
+        result = 31 * result + connectionTypeLiveData.hashCode()
         result = 31 * result + lastSeenLiveData.hashCode()
-        result = 31 * result + selectedLiveData.hashCode()
+        result = 31 * result + connectingLiveData.hashCode()
         return result
     }
 }

@@ -45,8 +45,8 @@ public final class DisconnectClickListener implements View.OnClickListener {
         // holds this bridge.
         CancelDialogListener cancelListener = CancelDialogListener.instance;
         dialogBuilder.setPositiveButton(cancelText, cancelListener);
-        DisconnectConfirmListener positiveClickHandler = new DisconnectConfirmListener(connection,this);
-        dialogBuilder.setNegativeButton(colored, positiveClickHandler);
+        DisconnectConfirmListener confirmListener = new DisconnectConfirmListener(connection,this);
+        dialogBuilder.setNegativeButton(colored, confirmListener);
         AlertDialog dialog = dialogBuilder.create();
         // The dialog is shown through runOnUiThread, so it is always displayed on the UI thread.
         this.activity.runOnUiThread(new ShowDialogRunnable(dialog));

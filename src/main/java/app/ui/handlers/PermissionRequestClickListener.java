@@ -30,9 +30,9 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
-        PermissionCallback onUserSso;
-        PermissionCallback userDeny;
-        PermissionCallback userDeniedPermanently;
+        PermissionCallback rationaleCallback;
+        PermissionCallback permanentlyDeniedCallback;
+        PermissionCallback deniedCallback;
         // The dialog is cancelled before the permission flow starts, so it never stays open behind
         // the system prompt.
         dialog.cancel();
@@ -40,26 +40,26 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
 
         // Indices 0, 1 and 2 choose the branch inside PermissionCallback; all three currently
         // navigate back to the devices view.
-        onUserSso = new PermissionCallback(0,this);
-        userDeny = new PermissionCallback(1,this);
-        userDeniedPermanently = new PermissionCallback(2,this);
+        rationaleCallback = new PermissionCallback(0,this);
+        permanentlyDeniedCallback = new PermissionCallback(1,this);
+        deniedCallback = new PermissionCallback(2,this);
         String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
-        act onGranted = new act();
+        StartDiscoveryAction onGranted = new StartDiscoveryAction();
         // The rationale and permanently-denied prompts are left to the callbacks, which all
         // navigate back to the devices view.
         QuickPermissionsOptions options = new QuickPermissionsOptions(false,
                 "These permissions are required to perform this feature. Please allow us to use this feature. ",
                 false,
                 "Some permissions are permanently denied which are required to perform this operation. Please open app settings to grant these permissions.",
-                onUserSso, userDeny, userDeniedPermanently);
+                rationaleCallback, permanentlyDeniedCallback, deniedCallback);
         PermissionsManagerKt.runWithPermissions(host, permissions, options, onGranted);
     }
 
 /**
  * Grant callback: starts Bluetooth discovery for the owning fragment and activity.
  */
-public class act extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
-    public act() {
+public class StartDiscoveryAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public StartDiscoveryAction() {
         super(0);
     }
 

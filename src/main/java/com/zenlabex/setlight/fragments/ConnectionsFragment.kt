@@ -452,7 +452,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 // Swiping a connected row one way toggles auto-connect, passing the inverse of the
                 // current flag.
                 connectedConnection.connection?.let {
-                    (viewModel as ConnectionsViewModel?)?.setConnectionSelected(
+                    (viewModel as ConnectionsViewModel?)?.setAutoConnect(
                         it.identifier, !it.autoConnect
                     )
                 }
@@ -567,7 +567,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 ConnectionTypeConfig(ConnectionType.BRIDGE, R.string.BRIDGES),
                 ConnectionTypeConfig(ConnectionType.DEVICE, R.string.DEVICE_PLURAL)
             ).forEach { config ->
-                val tab = tabLayout.newTab().setText(config.connectionIndex)
+                val tab = tabLayout.newTab().setText(config.titleRes)
                 tabLayout.addTab(tab)
             }
 
@@ -582,7 +582,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                         listOf(
                             ConnectionTypeConfig(ConnectionType.BRIDGE, R.string.BRIDGES),
                             ConnectionTypeConfig(ConnectionType.DEVICE, R.string.DEVICE_PLURAL)
-                        ).find { tabTitle == activity.getString(it.connectionIndex) }?.also {
+                        ).find { tabTitle == activity.getString(it.titleRes) }?.also {
                             connectionsViewModel.currentlySelectedConnectionType.updateValue(it.connectionType)
                         }
                     }
