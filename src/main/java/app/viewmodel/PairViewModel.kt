@@ -26,7 +26,7 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
     val devices: MutableLiveData<List<Device>>
 
 
-    val groups = MutableLiveData<List<Device>>().apply { withValue(emptyList()) }
+    val pairableDevices = MutableLiveData<List<Device>>().apply { withValue(emptyList()) }
 
 
     /**
@@ -64,7 +64,7 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
         if (selectedDevice != other.selectedDevice) return false
         if (newDevice != other.newDevice) return false
         if (devices != other.devices) return false
-        if (groups != other.groups) return false
+        if (pairableDevices != other.pairableDevices) return false
         return connectionStates == other.connectionStates
     }
 
@@ -72,7 +72,7 @@ class PairViewModel(application: Application) : AndroidViewModel(application) {
         var result = selectedDevice.hashCode()
         result = 31 * result + newDevice.hashCode()
         result = 31 * result + devices.hashCode()
-        result = 31 * result + groups.hashCode()
+        result = 31 * result + pairableDevices.hashCode()
         result = 31 * result + connectionStates.hashCode()
         return result
     }

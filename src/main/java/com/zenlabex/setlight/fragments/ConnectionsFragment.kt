@@ -610,19 +610,19 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             (availableRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
             // Linking gesture functionality in RecyclerViews
-            val primaryRemoveItemTouchCallback =
+            val availableSwipeCallback =
                 SwipeCallback(
                     this, R.color.ETCBlue, null, R.color.ETCLabel, R.color.ETCBlue, null, null
                 )
-            ItemTouchHelper(primaryRemoveItemTouchCallback).attachToRecyclerView(
+            ItemTouchHelper(availableSwipeCallback).attachToRecyclerView(
                 availableRecyclerView
             )
 
-            val connectedRemoveItemTouchCallback =
+            val connectedSwipeCallback =
                 SwipeCallback(
                     this, R.color.ETCRed, null, R.color.ETCLabel, R.color.ETCGold, null, null
                 )
-            ItemTouchHelper(connectedRemoveItemTouchCallback).attachToRecyclerView(
+            ItemTouchHelper(connectedSwipeCallback).attachToRecyclerView(
                 connectedRecyclerView
             )
 
@@ -703,16 +703,16 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 // Leave out connections that BridgeManager already holds for this type
                 val currentConnectionIds = BridgeManager.getInstance().getBridgesByCategory(connectionType).map { it.identifier }.toSet()
                 // containsBytes is used because a set of ByteArray compares by reference.
-                val currentDiscoveryIds = newAvailableConnections.filter { !currentConnectionIds.containsBytes(it.identifier) }
-                val filteredDiscoveryIds =
-                    currentDiscoveryIds.filter { connectionType.bluetoothTypes.contains(it.serviceType) }
+                val unconnectedConnections = newAvailableConnections.filter { !currentConnectionIds.containsBytes(it.identifier) }
+                val shownConnections =
+                    unconnectedConnections.filter { connectionType.bluetoothTypes.contains(it.serviceType) }
 
-                availableAdapter?.updateConnections(filteredDiscoveryIds)
+                availableAdapter?.updateConnections(shownConnections)
 
                 // Handle automatically connecting bridges
-                for (connectionIdentifier in filteredDiscoveryIds) {
-                    if (connectionIdentifier.autoConnect) {
-                        connectBridge(this@ConnectionsFragment, connectionIdentifier)
+                for (availableConnection in shownConnections) {
+                    if (availableConnection.autoConnect) {
+                        connectBridge(this@ConnectionsFragment, availableConnection)
                     }
                 }
             })
@@ -878,7 +878,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             val currentConnectionIds = BridgeManager.getInstance().getBridgesByCategory(connectionType)
                 .map { it.identifier }
                 .toSet()
-            val currentSelectedIdentifiers =
+            val connectingIdentifiers =
                 vm.currentlyConnectingIdentifiers.value ?: setOf<ByteArray>()
 
 
@@ -898,7 +898,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
             // the connecting set. A bridge in the middle of a connection attempt therefore stays
             // listed even while its advertising is not being picked up.
             val updatedSeen = lastSeen.filter { entry ->
-                (entry.value >= maxDate) || currentSelectedIdentifiers.containsBytes(entry.key)
+                (entry.value >= maxDate) || connectingIdentifiers.containsBytes(entry.key)
             }
             vm.foundConnectionsLastSeen.value = HashMap(updatedSeen)
 

@@ -97,7 +97,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
      * Long-pressing a tombstone makes that device the pairing target. The haptic fires even if the
      * device is already the target.
      */
-    private class ItemClickHandler(
+    private class TargetLongClickHandler(
         private val activity: FragmentActivity,
         private val viewModel: PairViewModel
     ) : (Device, DeviceListAdapter.DeviceViewHolder, DeviceListAdapter) -> Unit {
@@ -111,7 +111,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
         findNavController().navigate(R.id.action_pairFragment_to_devicesView, null)
     }
 
-    private val pairedReceiver = object : BroadcastReceiver() {
+    private val onlineReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             // Each extra UID is rebuilt from its raw data so that map keys compare the same way as
             // the UIDs built from device bytes in the online-status observer.
@@ -128,7 +128,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
         }
     }
 
-    private val unpairedReceiver = object : BroadcastReceiver() {
+    private val offlineReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             val rdmUids = intent.getParcelableArrayExtra(Bridge.IntentKey.multipleRDMuids.keyName) as Array<RdmUid>? ?: return
             val updatedRDMuids = rdmUids.map {
@@ -221,12 +221,12 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
         val deviceTombstoneListAdapter = DeviceListAdapter(activity, null, DeviceViewMode.TOMBSTONE, DeviceLabelMode.STANDARD).apply {
-            onDeviceLongClick = ItemClickHandler(activity, pairViewModel)
+            onDeviceLongClick = TargetLongClickHandler(activity, pairViewModel)
         }
         devicesRecyclerView?.adapter = deviceTombstoneListAdapter
         (devicesRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         devicesRecyclerView?.visibility = View.VISIBLE
-        pairViewModel.groups.observe(viewLifecycleOwner, Observer { allPairableDevices ->
+        pairViewModel.pairableDevices.observe(viewLifecycleOwner, Observer { allPairableDevices ->
             (devicesRecyclerView?.adapter as DeviceListAdapter?)?.submitDevices(allPairableDevices)
         })
         pairViewModel.allDevices.observe(viewLifecycleOwner, Observer { allDevices ->
@@ -246,9 +246,9 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
                 }
                 pairableDevices.add(device)
             }
-            // groups drives the adapter contents. It is posted only when the list differs, to
+            // pairableDevices drives the adapter contents. It is posted only when the list differs, to
             // avoid redundant resubmits.
-            pairViewModel.groups.postValueIfNotEqual(pairableDevices)
+            pairViewModel.pairableDevices.postValueIfNotEqual(pairableDevices)
             val previousTargetDevice = pairViewModel.targetDevice.value
             // Matching by key replaces a stale target instance with the fresh one from allDevices.
             val updatedTargetDevice: Device? = pairableDevices.find { device -> device.key == previousTargetDevice?.key }
@@ -295,12 +295,12 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
         context?.let {
             // Online and offline broadcasts feed the same map through the two receivers, with true
             // and false values.
-            LocalBroadcastManager.getInstance(it).registerReceiver(pairedReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOnlineStatusForRDMUIDs.getName()))
-            LocalBroadcastManager.getInstance(it).registerReceiver(unpairedReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.getName()))
+            LocalBroadcastManager.getInstance(it).registerReceiver(onlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOnlineStatusForRDMUIDs.getName()))
+            LocalBroadcastManager.getInstance(it).registerReceiver(offlineReceiver, IntentFilter(BridgeServiceAction.bridgeServiceDidNoticeOfflineStatusForRDMUIDs.getName()))
         }
 
         pairViewModel.rdmIdsToIsOnline.observe(viewLifecycleOwner, Observer { rdmIdsToIsOnline ->
-            val allDevices: List<Device> = pairViewModel.groups.value ?: listOf()
+            val allDevices: List<Device> = pairViewModel.pairableDevices.value ?: listOf()
             val connectedDevices: ArrayList<Device> = arrayListOf()
             val disconnectedDevices: ArrayList<Device> = arrayListOf()
             // Entries whose UID matches no known device are skipped. With no devices loaded yet,
@@ -340,8 +340,8 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
     }
 
     override fun onDestroyView() {
-        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(pairedReceiver) }
-        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(unpairedReceiver) }
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(onlineReceiver) }
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(offlineReceiver) }
         super.onDestroyView()
     }
 }
