@@ -281,7 +281,7 @@ class Bridge(
                                     // Each update runs on a new single-thread executor, so updates
                                     // from separate responses are not ordered against each other.
                                     val executorDeviceLabel = Executors.newSingleThreadExecutor()
-                                    executorDeviceLabel.execute(SendTask(entity))
+                                    executorDeviceLabel.execute(SaveDeviceTask(entity))
                                     executorDeviceLabel.shutdown()
 								}
 							}
@@ -311,7 +311,7 @@ class Bridge(
 										it.startAddress = startAddress
 										val entity = device.toEntity()
 										val executor = Executors.newSingleThreadExecutor()
-										executor.execute(SendTask(entity))
+										executor.execute(SaveDeviceTask(entity))
 										executor.shutdown()
 									}
 								}
@@ -346,7 +346,7 @@ class Bridge(
 										}
                                         val entity = device.toEntity()
                                         val executor = Executors.newSingleThreadExecutor()
-                                        executor.execute(SendTask(entity))
+                                        executor.execute(SaveDeviceTask(entity))
                                         executor.shutdown()
                                     }
 								}

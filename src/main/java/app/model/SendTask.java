@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Saves one device on whatever thread runs it, creating the shared repository on first use.
  */
-public final class SendTask implements Runnable {
-    public final DeviceDTO message;
+public final class SaveDeviceTask implements Runnable {
+    public final DeviceDTO device;
 
-    public SendTask(DeviceDTO message) {
-        this.message = message;
+    public SaveDeviceTask(DeviceDTO device) {
+        this.device = device;
     }
 
 
@@ -33,6 +33,6 @@ public final class SendTask implements Runnable {
             repo = new DeviceRepository(database, null);
             DeviceRepository.instance = repo;
         }
-        repo.saveDevice(message);
+        repo.saveDevice(device);
     }
 }
