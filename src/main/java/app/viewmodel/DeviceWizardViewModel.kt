@@ -182,7 +182,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                             // A missing personality number is stored as 0, and the key is read
                             // from the model after saving.
                             val p = PersonalityDTO(0, (t.personality?:0), model!!.key, t.dcid, t.modeName ?: "", t.footprint)
-                            configRepository.rdmRepository.savePersonality(p)
+                            configRepository.personalityRepository.savePersonality(p)
                         }
                     }
                 }

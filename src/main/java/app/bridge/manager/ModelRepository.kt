@@ -27,7 +27,7 @@ class ModelRepository(
     }
     private val rdmModelLibrary = DefinitionReader(SetLightApplication.context)
     @JvmField val modelDao = database.modelDao
-    @JvmField val rdmRepository = PersonalityRepository.getInstance()
+    @JvmField val personalityRepository = PersonalityRepository.getInstance()
 
     /**
      * Find the first [ModelDTO] for the provided [manufacturerId] and [modelId].
@@ -108,8 +108,8 @@ class ModelRepository(
             manufacturerRepository.models = parsedModels
         }
 
-        val manufacturers = manufacturerRepository.models as List<RdmModel>
-        val rdmModels = manufacturers.filter { it.manufacturerId == manufacturerId.toInt() and 0xFFFF && it.modelId == modelId.toInt() and 0xFFFF }
+        val libraryModels = manufacturerRepository.models as List<RdmModel>
+        val rdmModels = libraryModels.filter { it.manufacturerId == manufacturerId.toInt() and 0xFFFF && it.modelId == modelId.toInt() and 0xFFFF }
         rdmModels.forEachIndexed { idx, rdmModel ->
             val rdmFileContent = rdmModelLibrary.readDefinition(rdmModel.position)
             val rdmTemplate = Template()
@@ -144,7 +144,7 @@ class ModelRepository(
                     rdmTemplate.footprint
                 )
                 // create personalities
-                rdmRepository.savePersonality(personalityDTO)
+                personalityRepository.savePersonality(personalityDTO)
             }
         }
         // Returns null when the model is neither in the database nor in the library.

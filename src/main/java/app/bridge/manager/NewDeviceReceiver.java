@@ -42,7 +42,7 @@ public final class NewDeviceReceiver extends BroadcastReceiver {
             // currentPersonality is narrowed to a short to compare with PersonalityDTO.id.
             short personalityId = (short) (deviceInfo.currentPersonality & 0xFF);
             Object found = null;
-            for (Object candidate : (ArrayList) modelRepository.rdmRepository.getPersonalities(model.key)) {
+            for (Object candidate : (ArrayList) modelRepository.personalityRepository.getPersonalities(model.key)) {
               if (((PersonalityDTO) candidate).id == personalityId) {
                 found = candidate;
                 break;
