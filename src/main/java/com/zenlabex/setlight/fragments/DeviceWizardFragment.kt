@@ -318,7 +318,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val setlightName: String = selectedFixture?.templates?.firstOrNull()?.dcid ?: ""
 
-            val mode = modelRepository.rdmRepository.getPersonalities(fixtureRecord.key)
+            val mode = modelRepository.personalityRepository.getPersonalities(fixtureRecord.key)
                 .firstOrNull { fixtureMode -> fixtureMode.dcid == setlightName }
                 ?: return@Callable deviceDTOs
 
