@@ -31,8 +31,8 @@ public final class ConnectionDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Identity rests on identifier byte contents, since byte arrays use reference equality.
-        return Arrays.equals(((ConnectionItem)this.oldItems.get(oldItemPosition)).connection.identifier,
-                ((ConnectionItem)this.newItems.get(newItemPosition)).connection.identifier);
+        return Arrays.equals(this.oldItems.get(oldItemPosition).connection.identifier,
+                this.newItems.get(newItemPosition).connection.identifier);
     }
 
     public ConnectionDiffCallback(List<ConnectionItem> oldConnectionItems,

@@ -257,8 +257,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                 closeGatt(false);
             }
 
-            BluetoothAdapter adapter = this.bluetoothAdapter;
-            leScanner = adapter.getBluetoothLeScanner();
+            leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
 
             // The scanner can be null when the adapter is off; in that case scanning stays false
             // and no connection is attempted.
@@ -808,7 +807,7 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
                                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                     service.taskQueue.add(
                                             new CallbackTask(
-                                                    new WriteDescriptorRetryTask(descriptor, this, gatt)
+                                                    new WriteLabelDescriptorTask(descriptor, this, gatt)
                                             )
                                     );
                                 } else if (Intrinsics.areEqual(uuid, GattCharacteristic.deviceLabelExtended.uuid)) {
@@ -904,12 +903,12 @@ public final class BluetoothTalenService extends BridgeService implements Bridge
             }
         }
 
-        public static final class WriteDescriptorRetryTask extends Lambda<Unit> implements Function0<Unit> {
+        public static final class WriteLabelDescriptorTask extends Lambda<Unit> implements Function0<Unit> {
 
             public final BluetoothGattDescriptor descriptor;
             public final BluetoothGatt gatt;
 
-            public WriteDescriptorRetryTask(BluetoothGattDescriptor descriptor, GattCallbackHandler handler, BluetoothGatt gatt) {
+            public WriteLabelDescriptorTask(BluetoothGattDescriptor descriptor, GattCallbackHandler handler, BluetoothGatt gatt) {
                 super(0);
                 this.descriptor = descriptor;
                 this.gatt = gatt;

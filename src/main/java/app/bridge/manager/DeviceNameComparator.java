@@ -12,8 +12,8 @@ public final class DeviceNameComparator<T> implements Comparator<Device> {
 
     @Override
     public int compare(Device first, Device second) {
-        Device device1 = (Device) first;
-        Device device2 = (Device) second;
+        Device device1 = first;
+        Device device2 = second;
         Comparator<String> versionComparator = ViewExtensions.versionComparator;
         String label1 = device1.label;
         String label2 = device2.label;

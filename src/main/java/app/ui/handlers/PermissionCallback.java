@@ -25,21 +25,21 @@ public final class PermissionCallback extends kotlin.jvm.internal.Lambda<kotlin.
             switch(index){
                 case 0:
                     // A null request argument fails the non-null check and throws.
-                    if (((QuickPermissionsRequest) o == null)) {
+                    if (o == null) {
                         throw null;
                     } else {
                         NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
                         return kotlin.Unit.INSTANCE;
                     }
                 case 1:
-                    if (((QuickPermissionsRequest) o == null)) {
+                    if (o == null) {
                         throw null;
                     } else {
                         NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
                         return kotlin.Unit.INSTANCE;
                     }
                 case 2:
-                    if (((QuickPermissionsRequest) o == null)) {
+                    if (o == null) {
                         throw null;
                     } else {
                         NavUtils.findNavController(((PermissionRequestClickListener)owner).fragment).popBackStack(R.id.devicesViewFragment, false);
