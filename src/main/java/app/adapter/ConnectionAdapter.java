@@ -104,19 +104,19 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
             }
 
             ProgressBar loadingIndicator = holder.loadingIndicator;
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (loadingIndicator != null) {
-                // 0 is VISIBLE and 4 is INVISIBLE, so the hidden indicator still keeps its space
+                // INVISIBLE rather than GONE, so the hidden indicator still keeps its space
                 // in the row.
-                loadingIndicator.setVisibility(item.selected ? 0 : 4);
+                loadingIndicator.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
             }
 
             ImageView autoConnectIcon = holder.autoConnectIcon;
             if (autoConnectIcon != null) {
                 if (connection.autoConnect) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 4;
+                    visibility = View.INVISIBLE;
                 }
 
                 autoConnectIcon.setVisibility(visibility);

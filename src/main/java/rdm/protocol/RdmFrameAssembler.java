@@ -12,7 +12,7 @@ import kotlin.ranges.RangesKt;
 public final class RdmFrameAssembler implements FrameListener {
     public final int startOffset;
     public final int headerLength;
-    public final int maxPayloadLength;
+    public final int maxFrameLength;
 
     public final RdmUid destination;
     /** Device that sent us this response */
@@ -39,7 +39,7 @@ public final class RdmFrameAssembler implements FrameListener {
         this.startOffset = 1;
         this.headerLength = 13;
         // Frames longer than 20 bytes are dropped by the append methods.
-        this.maxPayloadLength = 20;
+        this.maxFrameLength = MultiverseBridgeController.MAX_FRAME_LENGTH;
 
         this.destination = RdmConstants.BROADCAST_UID;
         this.source = RdmConstants.BROADCAST_UID;
@@ -104,7 +104,7 @@ public final class RdmFrameAssembler implements FrameListener {
 
     public final void appendPayload(byte[] frame) {
         // Ignore frames that are too short or too long
-        if (frame.length > startOffset && frame.length <= maxPayloadLength) {
+        if (frame.length > startOffset && frame.length <= maxFrameLength) {
                 payload = ArraysKt.plus(
                         payload,
                         ArraysKt.sliceArray(
@@ -116,7 +116,7 @@ public final class RdmFrameAssembler implements FrameListener {
     }
 
     public final void appendPayloadChunk(byte[] frame) {
-        if (frame.length > startOffset && frame.length <= maxPayloadLength) {
+        if (frame.length > startOffset && frame.length <= maxFrameLength) {
             payload = ArraysKt.plus(
                     payload,
                     ArraysKt.sliceArray(

@@ -24,9 +24,9 @@ class BluetoothBridgeBrowser(
     @JvmField val emptyIds =
         arrayOf<Short>()
     /**
-     * 1292 fits in a Short, so toShort keeps the value unchanged.
+     * Model ids kept in ALL mode: only the Talen fixture.
      */
-    @JvmField val targetIds = arrayOf<Short>(1292.toShort())
+    @JvmField val targetIds = arrayOf<Short>(Bridge.ServiceType.talenBluetooth.code)
 
     // map of manufacturer data by device address
     @JvmField var manufacturerDataByAddress = mutableMapOf<String, ManufacturerData>()
