@@ -30,7 +30,7 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        Integer valueOf;
+        Integer itemId;
         Integer invalidItemId;
         // Haptic feedback runs even when the view model is missing and nothing else happens.
         FragmentActivity activity = fragment.getActivity();
@@ -41,19 +41,19 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
         ConnectionsViewModel viewModel = (ConnectionsViewModel) fragment.viewModel;
         if (viewModel != null) {
             if (item != null) {
-                valueOf = Integer.valueOf(item.getItemId());
+                itemId = Integer.valueOf(item.getItemId());
             } else {
-                valueOf = null;
+                itemId = null;
             }
-            if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectEnable_item) {
+            if (itemId != null && itemId.intValue() == R.id.connectedConnectionContextMenu_autoConnectEnable_item) {
                 // Auto-connect is keyed by the bridge identifier, with true to enable and false to
                 // disable.
                 viewModel.setAutoConnect(connection.identifier, true);
                 return true;
-            } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_autoConnectDisable_item) {
+            } else if (itemId != null && itemId.intValue() == R.id.connectedConnectionContextMenu_autoConnectDisable_item) {
                 viewModel.setAutoConnect(connection.identifier, false);
                 return true;
-            } else if (valueOf != null && valueOf.intValue() == R.id.connectedConnectionContextMenu_disconnect_item) {
+            } else if (itemId != null && itemId.intValue() == R.id.connectedConnectionContextMenu_disconnect_item) {
                 // The shared manager is created on first use; the inner null check cannot fire
                 // once the outer check has passed.
                 BridgeManager manager = BridgeManager.instance;
@@ -73,14 +73,14 @@ public final class ConnectedConnectionMenuListener implements PopupMenu.OnMenuIt
                 // Unknown ids, including a null item, are only logged, and the click is still
                 // reported as handled.
                 String tag = "ConnectionsFragment";
-                StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
+                StringBuilder message = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
                 if (item != null) {
                     invalidItemId = Integer.valueOf(item.getItemId());
                 } else {
                     invalidItemId = null;
                 }
-                g.append(invalidItemId);
-                Log.e(tag, g.toString());
+                message.append(invalidItemId);
+                Log.e(tag, message.toString());
                 return true;
             }
         } else {

@@ -28,7 +28,7 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        Integer valueOf;
+        Integer itemId;
         Integer invalidItemId;
         // Haptic feedback is skipped when the fragment has no activity.
         FragmentActivity activity = fragment.getActivity();
@@ -36,23 +36,23 @@ public final class ConnectionsAvailableMenuListener implements PopupMenu.OnMenuI
             ViewExtensions.performStandardHaptic(activity);
         }
         if (item != null) {
-            valueOf = Integer.valueOf(item.getItemId());
+            itemId = Integer.valueOf(item.getItemId());
         } else {
-            valueOf = null;
+            itemId = null;
         }
         // A null item gives a null id, which falls into the error log rather than throwing.
-        if (valueOf != null && valueOf.intValue() == R.id.availableConnectionContextMenu_connect_item) {
+        if (itemId != null && itemId.intValue() == R.id.availableConnectionContextMenu_connect_item) {
             this.connectionItem.itemView.performClick();
         } else {
             String tag = "ConnectionsFragment";
-            StringBuilder g = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
+            StringBuilder message = MessageBuilder.start("Error, available connection context menu triggered with invalid menu item id: ");
             if (item != null) {
                 invalidItemId = Integer.valueOf(item.getItemId());
             } else {
                 invalidItemId = null;
             }
-            g.append(invalidItemId);
-            Log.e(tag, g.toString());
+            message.append(invalidItemId);
+            Log.e(tag, message.toString());
         }
         // The click is always reported as handled, even for an unknown id.
         return true;
