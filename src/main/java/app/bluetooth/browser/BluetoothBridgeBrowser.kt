@@ -21,12 +21,12 @@ class BluetoothBridgeBrowser(
     var searching = false
     @JvmField var searchMode = SearchMode.ALL
 
-    @JvmField val emptyIds =
+    @JvmField val bridgesModeModelIds =
         arrayOf<Short>()
     /**
      * Model ids kept in ALL mode: only the Talen fixture.
      */
-    @JvmField val targetIds = arrayOf<Short>(Bridge.ServiceType.talenBluetooth.code)
+    @JvmField val allModeModelIds = arrayOf<Short>(Bridge.ServiceType.talenBluetooth.code)
 
     // map of manufacturer data by device address
     @JvmField var manufacturerDataByAddress = mutableMapOf<String, ManufacturerData>()

@@ -79,7 +79,7 @@ public final class BrowserScanCallback extends ScanCallback {
                     // listed in their respective id arrays.
                     switch (browser.searchMode) {
                         case BRIDGES:
-                            if (ArraysKt.contains(browser.emptyIds, etc.getModelId())) {
+                            if (ArraysKt.contains(browser.bridgesModeModelIds, etc.getModelId())) {
                                 browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }
                             break;
@@ -87,7 +87,7 @@ public final class BrowserScanCallback extends ScanCallback {
                             browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             break;
                         case ALL:
-                            if (ArraysKt.contains(browser.targetIds, etc.getModelId())) {
+                            if (ArraysKt.contains(browser.allModeModelIds, etc.getModelId())) {
                                 browser.manufacturerDataByAddress.put(result.getDevice().getAddress(), new BluetoothBridgeBrowser.ManufacturerData(type, etc.getUidBytes()));
                             }
                             break;

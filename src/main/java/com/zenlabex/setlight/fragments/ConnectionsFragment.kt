@@ -330,14 +330,14 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                         refreshConnectionLists(this@ConnectionsFragment)
 
                         // If the bridge is still marked as connecting, remove it from that set
-                        val currentBridges =
+                        val connectingIdentifiers =
                             connectionsViewModel?.currentlyConnectingIdentifiers?.value ?: setOf<ByteArray>()
                         // The set is only rewritten when it actually held the identifier, which
                         // avoids an extra notification. The adapter is updated before the LiveData
                         // so the row state changes straight away.
-                        if (currentBridges.containsBytes(bridge.identifier)) {
+                        if (connectingIdentifiers.containsBytes(bridge.identifier)) {
                             val updatedBridgeIdentifiers =
-                                currentBridges.filter { !(it contentEquals bridge.identifier) }.toSet()
+                                connectingIdentifiers.filter { !(it contentEquals bridge.identifier) }.toSet()
                             availableAdapter?.updateConnectedStates(updatedBridgeIdentifiers)
                             connectionsViewModel?.currentlyConnectingIdentifiers?.value =
                                 updatedBridgeIdentifiers
@@ -388,9 +388,9 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                             connectionsViewModel.availableConnections.updateValue(updatedConnections)
 
                             // The bridge is no longer connecting
-                            val currentBridges =
+                            val connectingIdentifiers =
                                 connectionsViewModel.currentlyConnectingIdentifiers.value ?: setOf<ByteArray>()
-                            val updatedBridgeIdentifiers = currentBridges.filter {
+                            val updatedBridgeIdentifiers = connectingIdentifiers.filter {
                                 !(it contentEquals bridge.identifier)
                             }.toSet()
                             connectionsViewModel.currentlyConnectingIdentifiers.updateValue(updatedBridgeIdentifiers)
@@ -829,14 +829,14 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
                 currentConnection.name = name
 
                 // Update list of seen times with new time
-                val lastSeenList = vm.foundConnectionsLastSeen.value ?: hashMapOf()
+                val lastSeenTimes = vm.foundConnectionsLastSeen.value ?: hashMapOf()
                 // Every sighting refreshes the timestamp, which is what keeps the entry past the
                 // prune cutoff.
                 // Each sighting brings a new array, so the entry under equal bytes is replaced
                 // rather than joined by another.
-                lastSeenList.keys.removeAll { it contentEquals identifier }
-                lastSeenList[currentConnection.identifier] = Date()
-                vm.foundConnectionsLastSeen.value = lastSeenList
+                lastSeenTimes.keys.removeAll { it contentEquals identifier }
+                lastSeenTimes[currentConnection.identifier] = Date()
+                vm.foundConnectionsLastSeen.value = lastSeenTimes
 
                 // Add to the available connections, sorted by name
                 if (!connections.any { connection ->

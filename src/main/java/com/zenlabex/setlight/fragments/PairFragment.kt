@@ -118,13 +118,13 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             val rdmUids = intent.getParcelableArrayExtra(Bridge.IntentKey.multipleRDMuids.keyName) as Array<RdmUid>? ?: return
             val updatedRDMuids = rdmUids.map { RdmUid(it.data) }
             val pairViewModel = viewModel as PairViewModel?
-            val previousConnectionValues = pairViewModel?.rdmIdsToIsOnline?.value ?: hashMapOf()
+            val onlineStates = pairViewModel?.rdmIdsToIsOnline?.value ?: hashMapOf()
             for (updatedRDMuid in updatedRDMuids) {
                 // Marks every listed UID online. The offline receiver below mirrors this with
                 // false, so the last broadcast for a UID wins.
-                previousConnectionValues[updatedRDMuid] = true
+                onlineStates[updatedRDMuid] = true
             }
-            pairViewModel?.rdmIdsToIsOnline?.value = previousConnectionValues
+            pairViewModel?.rdmIdsToIsOnline?.value = onlineStates
         }
     }
 
@@ -135,11 +135,11 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
                 RdmUid(it.data)
             }
             val pairViewModel = viewModel as PairViewModel?
-            val previousConnectionValues = pairViewModel?.rdmIdsToIsOnline?.value ?: hashMapOf()
+            val onlineStates = pairViewModel?.rdmIdsToIsOnline?.value ?: hashMapOf()
             for (updatedRDMuid in updatedRDMuids) {
-                previousConnectionValues[updatedRDMuid] = false
+                onlineStates[updatedRDMuid] = false
             }
-            pairViewModel?.rdmIdsToIsOnline?.value = previousConnectionValues
+            pairViewModel?.rdmIdsToIsOnline?.value = onlineStates
         }
     }
 
