@@ -13,7 +13,7 @@ import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
  * Spinner listener that copies the fragment's addressing scheme into the view model's selected
  * item whenever any entry is chosen.
  */
-public final class NfcAddressDeviceListener implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressingSchemeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final NfcSetAddressViewModel config;
 
@@ -38,7 +38,7 @@ public final class NfcAddressDeviceListener implements AdapterView.OnItemSelecte
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public NfcAddressDeviceListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+    public NfcAddressingSchemeSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
         this.fragment = fragment;
         this.config = config;
     }

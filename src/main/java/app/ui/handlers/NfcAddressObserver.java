@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer;
 /**
  * Refreshes the addressing layout on every address event, whatever value the event carries.
  */
-public final class NfcAddressObserver implements Observer<AddressEvent> {
+public final class NfcAddressingSchemeObserver implements Observer<AddressEvent> {
     public final NfcSetAddressFragment fragment;
 
-    public NfcAddressObserver(NfcSetAddressFragment nfcSetAddressFragment) {
+    public NfcAddressingSchemeObserver(NfcSetAddressFragment nfcSetAddressFragment) {
         this.fragment = nfcSetAddressFragment;
     }
 

@@ -11,11 +11,11 @@ import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 /**
  * Pushes the address option that matches the spinner's current text into the view model.
  */
-public final class NfcAddressSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcSetAddressFragment fragment;
     public final NfcSetAddressViewModel viewModel;
 
-    public NfcAddressSpinnerListener(NfcSetAddressFragment nfcSetAddressFragment, NfcSetAddressViewModel nfcSetAddressViewModel) {
+    public NfcAddressModeSpinnerListener(NfcSetAddressFragment nfcSetAddressFragment, NfcSetAddressViewModel nfcSetAddressViewModel) {
         this.fragment = nfcSetAddressFragment;
         this.viewModel = nfcSetAddressViewModel;
     }

@@ -12,7 +12,7 @@ import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 /**
  * Spinner listener that parses the offset spinner's text into the result address.
  */
-public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final NfcSetAddressViewModel config;
 
@@ -44,7 +44,7 @@ public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelec
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public NfcAddressSpinnerListener2(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+    public NfcAddressOffsetSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
         this.fragment = fragment;
         this.config = config;
     }

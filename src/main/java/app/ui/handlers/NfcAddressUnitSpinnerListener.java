@@ -12,7 +12,7 @@ import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 /**
  * Spinner listener that parses the gap spinner's text into the view model's selected index.
  */
-public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressGapSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final NfcSetAddressViewModel config;
 
@@ -43,7 +43,7 @@ public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSe
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public NfcAddressUnitSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+    public NfcAddressGapSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
         this.fragment = fragment;
         this.config = config;
     }

@@ -5,7 +5,7 @@ import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 /**
  * Refreshes the label field of the NFC configuration screen whenever the observed value changes.
  */
-public final class NfcConfigObserver implements androidx.lifecycle.Observer<Object> {
+public final class NfcConfigLabelObserver implements androidx.lifecycle.Observer<Object> {
     public final NfcDeviceConfigurationFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class NfcConfigObserver implements androidx.lifecycle.Observer<Obje
         NfcDeviceConfigurationFragment.updateLabelField(this.fragment);
     }
 
-    public NfcConfigObserver(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment) {
+    public NfcConfigLabelObserver(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment) {
         this.fragment = nfcDeviceConfigurationFragment;
     }
 }

@@ -12,13 +12,13 @@ import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 /**
  * Spinner listener that stores the fragment's current show-id option as the selected personality.
  */
-public final class NfcConfigSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigShowIdSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel viewModel;
 
     public void onNothingSelected(AdapterView<?> parentView) { }
 
-    public NfcConfigSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel viewModel) {
+    public NfcConfigShowIdSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel viewModel) {
         this.fragment = fragment;
         this.viewModel = viewModel;
     }

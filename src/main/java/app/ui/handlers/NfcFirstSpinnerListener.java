@@ -14,11 +14,11 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Copies the first spinner's chosen option into the view model's secondPersonality.
  */
-public final class NfcFirstSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigDmxLossSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel model;
 
-    public NfcFirstSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
+    public NfcConfigDmxLossSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
         this.fragment = fragment;
         this.model = model;
     }

@@ -14,11 +14,11 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Copies the second spinner's chosen option into the view model's thirdPersonality.
  */
-public final class NfcSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigUiTimeoutSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel model;
 
-    public NfcSecondSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
+    public NfcConfigUiTimeoutSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
         this.fragment = fragment;
         this.model = model;
     }

@@ -13,7 +13,7 @@ import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 /**
  * Posts the fragment's current mode option as firstPersonality when the selection changes.
  */
-public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel viewModel;
 
@@ -31,7 +31,7 @@ public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListe
         }
     }
 
-    public NfcSpinnerListener(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment, NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public NfcConfigModeSpinnerListener(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment, NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         this.fragment = nfcDeviceConfigurationFragment;
         this.viewModel = nfcDeviceConfigurationViewModel;
     }

@@ -32,11 +32,11 @@ import app.nfc2.NfcSessionDelegate
 import app.nfc2.NfcSessionManager
 import app.nfc2.NfcSessionStep
 import app.ui.handlers.IntegerTextWatcher2
-import app.ui.handlers.NfcConfigObserver
-import app.ui.handlers.NfcConfigSpinnerListener
-import app.ui.handlers.NfcFirstSpinnerListener
-import app.ui.handlers.NfcSecondSpinnerListener
-import app.ui.handlers.NfcSpinnerListener
+import app.ui.handlers.NfcConfigLabelObserver
+import app.ui.handlers.NfcConfigShowIdSpinnerListener
+import app.ui.handlers.NfcConfigDmxLossSpinnerListener
+import app.ui.handlers.NfcConfigUiTimeoutSpinnerListener
+import app.ui.handlers.NfcConfigModeSpinnerListener
 import app.ui.handlers.NullableTextWatcher
 import app.ui.handlers.OptionalIntWatcher
 import app.ui.handlers.SeekBarPercentListener
@@ -201,17 +201,17 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         // initial selection event.
         deviceLabelInput?.addTextChangedListener(NullableTextWatcher(viewModel))
         addressInput?.addTextChangedListener(OptionalIntWatcher(viewModel))
-        modeSpinner?.onItemSelectedListener = NfcSpinnerListener(this, viewModel)
-        dmxLossSpinner?.onItemSelectedListener = NfcFirstSpinnerListener(this, viewModel)
-        uiTimeoutSpinner?.onItemSelectedListener = NfcSecondSpinnerListener(this, viewModel)
+        modeSpinner?.onItemSelectedListener = NfcConfigModeSpinnerListener(this, viewModel)
+        dmxLossSpinner?.onItemSelectedListener = NfcConfigDmxLossSpinnerListener(this, viewModel)
+        uiTimeoutSpinner?.onItemSelectedListener = NfcConfigUiTimeoutSpinnerListener(this, viewModel)
         uiLevelSeekBar?.setOnSeekBarChangeListener(SeekBarPercentListener(this, viewModel))
         multiverseSwitch?.setOnCheckedChangeListener(ToggleListener(viewModel))
-        multiverseShowIdSpinner?.onItemSelectedListener = NfcConfigSpinnerListener(this, viewModel)
+        multiverseShowIdSpinner?.onItemSelectedListener = NfcConfigShowIdSpinnerListener(this, viewModel)
         multiverseShowKeyInput?.addTextChangedListener(IntegerTextWatcher2(viewModel))
 
         // Observers are tied to the fragment's lifecycle, so each fires with the current value
         // once the fragment starts, which fills the fields from the view model.
-        viewModel.deviceName.observe(this, NfcConfigObserver(this))
+        viewModel.deviceName.observe(this, NfcConfigLabelObserver(this))
         viewModel.address.observe(this, Observer { updateAddressField(this) })
         viewModel.firstPersonality.observe(this, Observer { syncModeSpinner(this) })
         viewModel.secondPersonality.observe(this, Observer { syncDmxLossSpinner(this) })

@@ -37,11 +37,11 @@ import app.nfc2.NfcSessionDelegate
 import app.nfc2.NfcSessionManager
 import app.nfc2.NfcSessionStep
 import app.ui.handlers.AddressObserver
-import app.ui.handlers.NfcAddressDeviceListener
-import app.ui.handlers.NfcAddressObserver
-import app.ui.handlers.NfcAddressSpinnerListener
-import app.ui.handlers.NfcAddressSpinnerListener2
-import app.ui.handlers.NfcAddressUnitSpinnerListener
+import app.ui.handlers.NfcAddressingSchemeSpinnerListener
+import app.ui.handlers.NfcAddressingSchemeObserver
+import app.ui.handlers.NfcAddressModeSpinnerListener
+import app.ui.handlers.NfcAddressOffsetSpinnerListener
+import app.ui.handlers.NfcAddressGapSpinnerListener
 import app.ui.handlers.NfcChannelTextWatcher
 import app.viewmodel.NfcSetAddressViewModel
 import com.zenlabex.setlight.R
@@ -195,16 +195,16 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         addressInput?.addTextChangedListener(NfcChannelTextWatcher(viewModel))
         // The listeners are attached after the initial selections above are set, so those
         // selections are made before any listener exists.
-        modeSpinner?.onItemSelectedListener = NfcAddressSpinnerListener(this@NfcSetAddressFragment, viewModel)
-        addressingSpinner?.onItemSelectedListener = NfcAddressDeviceListener(this@NfcSetAddressFragment, viewModel)
-        offsetSpinner?.onItemSelectedListener = NfcAddressSpinnerListener2(this@NfcSetAddressFragment, viewModel)
-        gapSpinner?.onItemSelectedListener    = NfcAddressUnitSpinnerListener(this@NfcSetAddressFragment, viewModel)
+        modeSpinner?.onItemSelectedListener = NfcAddressModeSpinnerListener(this@NfcSetAddressFragment, viewModel)
+        addressingSpinner?.onItemSelectedListener = NfcAddressingSchemeSpinnerListener(this@NfcSetAddressFragment, viewModel)
+        offsetSpinner?.onItemSelectedListener = NfcAddressOffsetSpinnerListener(this@NfcSetAddressFragment, viewModel)
+        gapSpinner?.onItemSelectedListener    = NfcAddressGapSpinnerListener(this@NfcSetAddressFragment, viewModel)
 
         // Observers are tied to the fragment's lifecycle. `observe` delivers the current value
         // right away, so each sync callback also runs once during setup.
         viewModel.startAddress.observe(this@NfcSetAddressFragment, Observer { updateAddressField(this@NfcSetAddressFragment) })
         viewModel.selectedFixture.observe(this@NfcSetAddressFragment, AddressObserver(this@NfcSetAddressFragment))
-        viewModel.addressingScheme.observe(this@NfcSetAddressFragment, NfcAddressObserver(this@NfcSetAddressFragment))
+        viewModel.addressingScheme.observe(this@NfcSetAddressFragment, NfcAddressingSchemeObserver(this@NfcSetAddressFragment))
         viewModel.offset.observe(this@NfcSetAddressFragment, Observer { syncOffsetSpinner(this@NfcSetAddressFragment) })
         viewModel.gap.observe(this@NfcSetAddressFragment, Observer { syncGapSpinner(this@NfcSetAddressFragment) })
     }
