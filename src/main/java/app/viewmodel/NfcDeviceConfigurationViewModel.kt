@@ -18,19 +18,19 @@ class NfcDeviceConfigurationViewModel(application: Application) : AndroidViewMod
     @JvmField
     var address = MutableLiveData<Int?>()
     @JvmField
-    var firstPersonality = MutableLiveData<NfcPropertyOption?>()
+    var mode = MutableLiveData<NfcPropertyOption?>()
     @JvmField
-    var secondPersonality = MutableLiveData<NfcPropertyOption?>()
+    var dmxLossBehavior = MutableLiveData<NfcPropertyOption?>()
     @JvmField
-    var thirdPersonality = MutableLiveData<NfcPropertyOption?>()
+    var uiTimeout = MutableLiveData<NfcPropertyOption?>()
     @JvmField
-    var startChannel = MutableLiveData<Int?>()
+    var uiLevel = MutableLiveData<Int?>()
     @JvmField
-    var endChannel = MutableLiveData<Int?>()
+    var mvPowerLevel = MutableLiveData<Int?>()
     @JvmField
-    var selectedPersonality = MutableLiveData<NfcPropertyOption?>()
+    var mvShowId = MutableLiveData<NfcPropertyOption?>()
     @JvmField
-    var channelMode = MutableLiveData<Int?>()
+    var mvShowKey = MutableLiveData<Int?>()
 
     /**
      * Each field is compared by LiveData holder identity, so this is effectively true only for the
@@ -45,13 +45,13 @@ class NfcDeviceConfigurationViewModel(application: Application) : AndroidViewMod
         if (configuration != other.configuration) return false
         if (deviceName != other.deviceName) return false
         if (address != other.address) return false
-        if (firstPersonality != other.firstPersonality) return false
-        if (secondPersonality != other.secondPersonality) return false
-        if (thirdPersonality != other.thirdPersonality) return false
-        if (startChannel != other.startChannel) return false
-        if (endChannel != other.endChannel) return false
-        if (selectedPersonality != other.selectedPersonality) return false
-        if (channelMode != other.channelMode) return false
+        if (mode != other.mode) return false
+        if (dmxLossBehavior != other.dmxLossBehavior) return false
+        if (uiTimeout != other.uiTimeout) return false
+        if (uiLevel != other.uiLevel) return false
+        if (mvPowerLevel != other.mvPowerLevel) return false
+        if (mvShowId != other.mvShowId) return false
+        if (mvShowKey != other.mvShowKey) return false
 
         return true
     }
@@ -64,13 +64,13 @@ class NfcDeviceConfigurationViewModel(application: Application) : AndroidViewMod
         var result = configuration.hashCode()
         result = 31 * result + deviceName.hashCode()
         result = 31 * result + address.hashCode()
-        result = 31 * result + firstPersonality.hashCode()
-        result = 31 * result + secondPersonality.hashCode()
-        result = 31 * result + thirdPersonality.hashCode()
-        result = 31 * result + startChannel.hashCode()
-        result = 31 * result + endChannel.hashCode()
-        result = 31 * result + selectedPersonality.hashCode()
-        result = 31 * result + channelMode.hashCode()
+        result = 31 * result + mode.hashCode()
+        result = 31 * result + dmxLossBehavior.hashCode()
+        result = 31 * result + uiTimeout.hashCode()
+        result = 31 * result + uiLevel.hashCode()
+        result = 31 * result + mvPowerLevel.hashCode()
+        result = 31 * result + mvShowId.hashCode()
+        result = 31 * result + mvShowKey.hashCode()
         return result
     }
 }

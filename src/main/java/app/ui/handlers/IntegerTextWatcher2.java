@@ -9,7 +9,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Text watcher that parses the field as an integer into the channelMode value.
+ * Text watcher that parses the field as an integer into the mvShowKey value.
  */
 public final class IntegerTextWatcher2 implements TextWatcher {
 
@@ -28,11 +28,11 @@ public final class IntegerTextWatcher2 implements TextWatcher {
         } else {
             value = null;
         }
-        MutableLiveData channelMode;
+        MutableLiveData mvShowKey;
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         // A null view model or field skips the update; equal values are not posted again.
-        if (viewModel != null && (channelMode = viewModel.channelMode) != null) {
-            ViewExtensions.postValueIfNotEqual(channelMode, value);
+        if (viewModel != null && (mvShowKey = viewModel.mvShowKey) != null) {
+            ViewExtensions.postValueIfNotEqual(mvShowKey, value);
         }
     }
 

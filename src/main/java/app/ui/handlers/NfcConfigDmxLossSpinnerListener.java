@@ -12,7 +12,7 @@ import app.nfc.model.NfcPropertyOption;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Copies the first spinner's chosen option into the view model's secondPersonality.
+ * Copies the DMX-loss spinner's chosen option into the view model's dmxLossBehavior.
  */
 public final class NfcConfigDmxLossSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
@@ -30,7 +30,7 @@ public final class NfcConfigDmxLossSpinnerListener implements AdapterView.OnItem
         NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findDmxLossOption(this.fragment);
         if (this.model != null) {
             NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.secondPersonality;
+            MutableLiveData personality = viewModel.dmxLossBehavior;
             if (personality != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.

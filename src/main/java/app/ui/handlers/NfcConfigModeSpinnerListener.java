@@ -11,7 +11,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
- * Posts the fragment's current mode option as firstPersonality when the selection changes.
+ * Posts the fragment's current mode option as the view model's mode when the selection changes.
  */
 public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
@@ -24,7 +24,7 @@ public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSel
         // When no option is found, the previous value is kept rather than cleared.
         if (modeOption != null && this.viewModel != null) {
             NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.firstPersonality;
+            MutableLiveData mutableLiveData = $this$with.mode;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, modeOption);
             }

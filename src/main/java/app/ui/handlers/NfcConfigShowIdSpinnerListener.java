@@ -10,7 +10,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
- * Spinner listener that stores the fragment's current show-id option as the selected personality.
+ * Spinner listener that stores the fragment's current show-id option as the multiverse show id.
  */
 public final class NfcConfigShowIdSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
@@ -24,14 +24,14 @@ public final class NfcConfigShowIdSpinnerListener implements AdapterView.OnItemS
     }
 
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        MutableLiveData selectedPersonality;
+        MutableLiveData mvShowId;
         // The option is read back from the fragment rather than taken from position, so it always
         // matches the fragment's current state.
         NfcPropertyOption property = NfcDeviceConfigurationFragment.findShowIdOption(this.fragment);
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedPersonality = viewModel.selectedPersonality) != null) {
-            ViewExtensions.postValueIfNotEqual(selectedPersonality, property);
+        if (viewModel != null && (mvShowId = viewModel.mvShowId) != null) {
+            ViewExtensions.postValueIfNotEqual(mvShowId, property);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.nfc.model.NfcPropertyOption;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Copies the second spinner's chosen option into the view model's thirdPersonality.
+ * Copies the UI-timeout spinner's chosen option into the view model's uiTimeout.
  */
 public final class NfcConfigUiTimeoutSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
@@ -28,7 +28,7 @@ public final class NfcConfigUiTimeoutSpinnerListener implements AdapterView.OnIt
         NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findUiTimeoutOption(this.fragment);
         if (this.model != null) {
             NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.thirdPersonality;
+            MutableLiveData personality = viewModel.uiTimeout;
             if (personality != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.

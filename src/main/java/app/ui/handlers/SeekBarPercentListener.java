@@ -10,7 +10,7 @@ import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
  * Shows the level seek bar's progress as a percent label and forwards each progress value to the
- * start channel.
+ * UI level.
  */
 public final class SeekBarPercentListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -48,11 +48,11 @@ public final class SeekBarPercentListener implements SeekBar.OnSeekBarChangeList
 
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            MutableLiveData startChannel = viewModel.startChannel;
-            if (startChannel != null) {
-                // The raw progress is posted unchanged as the start channel, and only when it
+            MutableLiveData uiLevel = viewModel.uiLevel;
+            if (uiLevel != null) {
+                // The raw progress is posted unchanged as the UI level, and only when it
                 // differs.
-                ViewExtensions.postValueIfNotEqual(startChannel, progress);
+                ViewExtensions.postValueIfNotEqual(uiLevel, progress);
             }
         }
     }

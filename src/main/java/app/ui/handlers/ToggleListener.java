@@ -7,7 +7,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Writes the switch state into the view model's endChannel as 1 when checked and 0 when unchecked.
+ * Writes the switch state into the view model's mvPowerLevel as 1 when checked and 0 when unchecked.
  */
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NfcDeviceConfigurationViewModel viewModel;
@@ -15,11 +15,11 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public ToggleListener(NfcDeviceConfigurationViewModel viewModel) { this.viewModel = viewModel; }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        MutableLiveData<Integer> endChannel;
+        MutableLiveData<Integer> mvPowerLevel;
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
-        // A null view model or endChannel makes the toggle do nothing.
-        if (viewModel != null && (endChannel = viewModel.endChannel) != null) {
-            ViewExtensions.postValueIfNotEqual(endChannel, isChecked ? 1 : 0);
+        // A null view model or mvPowerLevel makes the toggle do nothing.
+        if (viewModel != null && (mvPowerLevel = viewModel.mvPowerLevel) != null) {
+            ViewExtensions.postValueIfNotEqual(mvPowerLevel, isChecked ? 1 : 0);
         }
     }
 }

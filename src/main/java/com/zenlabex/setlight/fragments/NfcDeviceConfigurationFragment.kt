@@ -173,16 +173,16 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
 
         // Each saved selection is restored only if its description is among that spinner's
         // options. Otherwise the spinner keeps its default first entry.
-        viewModel.firstPersonality.value?.description?.let { desc ->
+        viewModel.mode.value?.description?.let { desc ->
             if (modeOptions.contains(desc)) modeSpinner?.setSelection(modeOptions.indexOf(desc))
         }
-        viewModel.secondPersonality.value?.description?.let { desc ->
+        viewModel.dmxLossBehavior.value?.description?.let { desc ->
             if (dmxLossOptions.contains(desc)) dmxLossSpinner?.setSelection(dmxLossOptions.indexOf(desc))
         }
-        viewModel.thirdPersonality.value?.description?.let { desc ->
+        viewModel.uiTimeout.value?.description?.let { desc ->
             if (uiTimeoutOptions.contains(desc)) uiTimeoutSpinner?.setSelection(uiTimeoutOptions.indexOf(desc))
         }
-        viewModel.selectedPersonality.value?.description?.let { desc ->
+        viewModel.mvShowId.value?.description?.let { desc ->
             if (showIdOptions.contains(desc)) multiverseShowIdSpinner?.setSelection(showIdOptions.indexOf(desc))
         }
 
@@ -213,13 +213,13 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         // once the fragment starts, which fills the fields from the view model.
         viewModel.deviceName.observe(this, NfcConfigLabelObserver(this))
         viewModel.address.observe(this, Observer { updateAddressField(this) })
-        viewModel.firstPersonality.observe(this, Observer { syncModeSpinner(this) })
-        viewModel.secondPersonality.observe(this, Observer { syncDmxLossSpinner(this) })
-        viewModel.thirdPersonality.observe(this, Observer { syncUiTimeoutSpinner(this) })
-        viewModel.startChannel.observe(this, Observer { updateUiLevel(this) })
-        viewModel.endChannel.observe(this, Observer { updateMultiverseVisibility(this) })
-        viewModel.selectedPersonality.observe(this, Observer { syncShowIdSpinner(this) })
-        viewModel.channelMode.observe(this, Observer { updateShowKeyField(this) })
+        viewModel.mode.observe(this, Observer { syncModeSpinner(this) })
+        viewModel.dmxLossBehavior.observe(this, Observer { syncDmxLossSpinner(this) })
+        viewModel.uiTimeout.observe(this, Observer { syncUiTimeoutSpinner(this) })
+        viewModel.uiLevel.observe(this, Observer { updateUiLevel(this) })
+        viewModel.mvPowerLevel.observe(this, Observer { updateMultiverseVisibility(this) })
+        viewModel.mvShowId.observe(this, Observer { syncShowIdSpinner(this) })
+        viewModel.mvShowKey.observe(this, Observer { updateShowKeyField(this) })
     }
 
     override fun onViewModelReady() { }
@@ -231,16 +231,16 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         val hasAddress  = vm?.address?.value != null
         val label       = vm?.deviceName?.value
         val hasLabel    = label != null && label.isNotEmpty() && label.length <= 32
-        val end         = vm?.endChannel?.value
+        val end         = vm?.mvPowerLevel?.value
         // The show key is only checked while multiverse is switched on
-        val endValid    = end == 0 || (vm?.channelMode?.value ?: 0).let { it >= 0 && it <= 500 }
+        val endValid    = end == 0 || (vm?.mvShowKey?.value ?: 0).let { it >= 0 && it <= 500 }
         submitButton?.isEnabled = hasAddress && hasLabel && endValid
     }
 
     class ApplyClickListener(val fragment: NfcDeviceConfigurationFragment, val view: View, val activity: FragmentActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             this.view.hideKeyboard()
-            // Nothing is sent when the configuration, the first personality or the address is
+            // Nothing is sent when the configuration, the mode or the address is
             // missing. The user gets no message in that case.
             val device = buildDeviceFromViewModel(fragment) ?: return
             // The session starts only through the NFC check, which receives the action and decides
@@ -320,9 +320,9 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         @JvmStatic
         fun updateUiLevel(fragment: NfcDeviceConfigurationFragment) {
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
-            val level = vm?.startChannel?.value ?: 10
+            val level = vm?.uiLevel?.value ?: 10
             // The preview text is also rewritten when it is blank, so the first call fills it even
-            // if the seek bar already sits at the stored level. A null start channel shows as 10,
+            // if the seek bar already sits at the stored level. A null UI level shows as 10,
             // for example "10%".
             if (fragment.uiLevelSeekBar?.progress != level || fragment.uiLevelPreview?.text?.isBlank() == true) {
                 fragment.uiLevelSeekBar?.progress = level
@@ -334,8 +334,8 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun updateMultiverseVisibility(fragment: NfcDeviceConfigurationFragment) {
             fragment.updateApplyButtonState()
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
-            val end = vm?.endChannel?.value ?: 0
-            // Multiverse counts as on only when the end channel is above zero. Null and zero both
+            val end = vm?.mvPowerLevel?.value ?: 0
+            // Multiverse counts as on only when the power level is above zero. Null and zero both
             // count as off, so the switch is unchecked and both rows fade out.
             val enabled = end > 0
             // The switch is set only when it disagrees with the view model, so its toggle listener
@@ -358,7 +358,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             // but can still change whether the button is enabled.
             fragment.updateApplyButtonState()
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
-            val key = vm?.channelMode?.value ?: return
+            val key = vm?.mvShowKey?.value ?: return
             if (fragment.multiverseShowKeyInput?.text?.toString() != key.toString()) {
                 fragment.multiverseShowKeyInput?.setText(key.toString())
             }
@@ -368,9 +368,9 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun syncModeSpinner(fragment: NfcDeviceConfigurationFragment) {
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
             val config = vm?.configuration?.value ?: return
-            // With no first personality chosen yet, the first mode option in the configuration is
+            // With no mode chosen yet, the first mode option in the configuration is
             // used, so the spinner is moved to the first entry.
-            val current = vm.firstPersonality.value ?: config.modeOptions.firstOrNull()
+            val current = vm.mode.value ?: config.modeOptions.firstOrNull()
             val description = current?.description
             // Selecting only when the spinner differs keeps the listener set on this spinner from
             // firing again for a value it just wrote, which would loop through the view model. A
@@ -385,7 +385,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun syncDmxLossSpinner(fragment: NfcDeviceConfigurationFragment) {
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
             val config = vm?.configuration?.value ?: return
-            val current = vm.secondPersonality.value ?: config.dmxLossBehaviorOptions?.firstOrNull()
+            val current = vm.dmxLossBehavior.value ?: config.dmxLossBehaviorOptions?.firstOrNull()
             val description = current?.description
             if (fragment.dmxLossSpinner?.selectedItem != description && description != null && fragment.dmxLossOptions.contains(description)) {
                 fragment.dmxLossSpinner?.setSelection(fragment.dmxLossOptions.indexOf(description))
@@ -396,7 +396,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun syncUiTimeoutSpinner(fragment: NfcDeviceConfigurationFragment) {
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
             val config = vm?.configuration?.value ?: return
-            val current = vm.thirdPersonality.value ?: config.uiTimeoutOptions?.firstOrNull()
+            val current = vm.uiTimeout.value ?: config.uiTimeoutOptions?.firstOrNull()
             val description = current?.description
             if (fragment.uiTimeoutSpinner?.selectedItem != description && description != null && fragment.uiTimeoutOptions.contains(description)) {
                 fragment.uiTimeoutSpinner?.setSelection(fragment.uiTimeoutOptions.indexOf(description))
@@ -407,7 +407,7 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun syncShowIdSpinner(fragment: NfcDeviceConfigurationFragment) {
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
             val config = vm?.configuration?.value ?: return
-            val current = vm.selectedPersonality.value ?: config.mvShowIdOptions?.firstOrNull()
+            val current = vm.mvShowId.value ?: config.mvShowIdOptions?.firstOrNull()
             val description = current?.description
             if (fragment.multiverseShowIdSpinner?.selectedItem != description && description != null && fragment.showIdOptions.contains(description)) {
                 fragment.multiverseShowIdSpinner?.setSelection(fragment.showIdOptions.indexOf(description))
@@ -419,14 +419,14 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
             val config = vm?.configuration?.value ?: return null
             val label = vm.deviceName.value
-            val mode = vm.firstPersonality.value ?: return null
+            val mode = vm.mode.value ?: return null
             val address = vm.address.value ?: return null
-            val dmx = vm.secondPersonality.value
-            val sac = vm.thirdPersonality.value
-            val start = vm.startChannel.value
-            val end = vm.endChannel.value
-            val showId = vm.selectedPersonality.value
-            val showKey = vm.channelMode.value
+            val dmx = vm.dmxLossBehavior.value
+            val sac = vm.uiTimeout.value
+            val start = vm.uiLevel.value
+            val end = vm.mvPowerLevel.value
+            val showId = vm.mvShowId.value
+            val showKey = vm.mvShowKey.value
 
             // Options lists are taken from the loaded configuration, while the chosen values come
             // from the view model. The serial ID, firmware version, RDM device ID and model ID are
@@ -497,13 +497,13 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             vm.configuration.value = device
             vm.deviceName.value = device.name
             vm.address.value = device.startAddress
-            vm.firstPersonality.value = device.mode
-            vm.secondPersonality.value = device.dmxLossBehavior
-            vm.thirdPersonality.value = device.uiTimeout
-            vm.startChannel.value = device.uiLevel
-            vm.endChannel.value = device.mvPowerLevel
-            vm.selectedPersonality.value = device.mvShowId
-            vm.channelMode.value = device.mvShowKey
+            vm.mode.value = device.mode
+            vm.dmxLossBehavior.value = device.dmxLossBehavior
+            vm.uiTimeout.value = device.uiTimeout
+            vm.uiLevel.value = device.uiLevel
+            vm.mvPowerLevel.value = device.mvPowerLevel
+            vm.mvShowId.value = device.mvShowId
+            vm.mvShowKey.value = device.mvShowKey
         }
     }
 
