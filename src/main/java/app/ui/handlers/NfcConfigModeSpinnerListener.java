@@ -11,7 +11,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
- * Posts the fragment's current mode option as the view model's mode when the selection changes.
+ * Posts the fragment's current mode option as mode when the selection changes.
  */
 public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
