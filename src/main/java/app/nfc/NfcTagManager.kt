@@ -125,8 +125,8 @@ class NfcTagManager(val context: Context) {
                     val wanted = data.copyOf()
                     when (session.step) {
                         NfcSessionStep.SET_DMX_ADDRESS -> session.dmxAddress?.let { put(wanted, PropertyId.DMXBaseAddress, it) }
-                        NfcSessionStep.APPLY_CONFIGURATIONS -> session.tagInfo?.let { encode(it, wanted) }
-                        NfcSessionStep.SET_PRESET -> session.dmxChannels?.let { put(wanted, PropertyId.CurrentPreset, it) }
+                        NfcSessionStep.APPLY_CONFIGURATIONS -> session.configuredDevice?.let { encode(it, wanted) }
+                        NfcSessionStep.SET_PRESET -> session.preset?.let { put(wanted, PropertyId.CurrentPreset, it) }
                         NfcSessionStep.RESET_TO_DEFAULTS -> put(wanted, PropertyId.CommandToDoList, COMMAND_RESET_TO_DEFAULTS)
                         else -> {}
                     }

@@ -31,13 +31,13 @@ public final class NfcSession {
   public byte[] readData;
 
   @Nullable public NfcDevice nfcDevice;
-  @Nullable public NfcDevice tagInfo;
+  @Nullable public NfcDevice configuredDevice;
   @Nullable public Integer dmxAddress;
-  @Nullable public Integer dmxChannels;
+  @Nullable public Integer preset;
   @Nullable public Tag tag;
   @Nullable public NfcV nfcV;
   @Nullable public Integer blockCount;
-  @Nullable public NfcFirmwareVersion tagState;
+  @Nullable public NfcFirmwareVersion firmwareVersion;
   @Nullable public Integer startPage;
   @Nullable public Integer endPage;
 
@@ -55,16 +55,16 @@ public final class NfcSession {
   }
 
   /**
-   * Only step, tagInfo, dmxAddress, dmxChannels, activity and delegate are taken from the
+   * Only step, configuredDevice, dmxAddress, preset, activity and delegate are taken from the
    * arguments; nfcDevice, tag, nfcV, pageData, blockCount and readData always start null, and
    * extraData is not stored.
    */
   public NfcSession(
       NfcSessionStep step,
       @Nullable NfcDevice nfcDevice,
-      @Nullable NfcDevice tagInfo,
+      @Nullable NfcDevice configuredDevice,
       @Nullable Integer dmxAddress,
-      @Nullable Integer dmxChannels,
+      @Nullable Integer preset,
       @Nullable Tag tag,
       @Nullable NfcV nfcV,
       @Nullable byte[] pageData,
@@ -75,9 +75,9 @@ public final class NfcSession {
       @NonNull NfcSessionDelegate delegate) {
     this.step = step;
     this.nfcDevice = null;
-    this.tagInfo = tagInfo;
+    this.configuredDevice = configuredDevice;
     this.dmxAddress = dmxAddress;
-    this.dmxChannels = dmxChannels;
+    this.preset = preset;
     this.tag = null;
     this.nfcV = null;
     this.pageData = null;
@@ -109,8 +109,8 @@ public final class NfcSession {
   }
 
   @Nullable
-  public final Integer getDmxChannels() {
-    return this.dmxChannels;
+  public final Integer getPreset() {
+    return this.preset;
   }
 
   @Nullable
@@ -138,7 +138,7 @@ public final class NfcSession {
   }
 
   @Nullable
-  public final NfcFirmwareVersion getTagState() {
-    return this.tagState;
+  public final NfcFirmwareVersion getFirmwareVersion() {
+    return this.firmwareVersion;
   }
 }

@@ -283,7 +283,7 @@ public final class NfcSessionManager {
                                 return;
                             } else {
                                 NfcTagManager.companion.getInstance().extractMetadata(getMetadataOperation, tagSize);
-                                session.tagState = getMetadataOperation.firmwareVersion;
+                                session.firmwareVersion = getMetadataOperation.firmwareVersion;
                                 session.startPage = getMetadataOperation.startPage;
                                 session.endPage = getMetadataOperation.endPage;
                                 session.range = getMetadataOperation.range;
@@ -303,9 +303,9 @@ public final class NfcSessionManager {
                                 }
                             }
                             readAllOperation.readData = readAllData;
-                            final var blockAttributes = NfcTagManager.companion.getInstance().getDataRange(readAllData);
+                            final var dataRange = NfcTagManager.companion.getInstance().getDataRange(readAllData);
                             session.pageData = readAllData;
-                            session.range = blockAttributes;
+                            session.range = dataRange;
 
                             // The total byte count must equal blockCount. For example, 4
                             // transactions of 64 bytes pass only if blockCount is 256.
@@ -321,7 +321,7 @@ public final class NfcSessionManager {
                             // Built from the tag's id, the joined page data and the computed
                             // range. A null result fails the whole session.
                             final var newNfcDevice = NfcTagManager.companion.get(session.activity).buildNfcDevice(
-                                    session.tag == null ? null : session.tag.getId(), session.pageData, blockAttributes
+                                    session.tag == null ? null : session.tag.getId(), session.pageData, dataRange
                             );
 
                             if(newNfcDevice == null) {
