@@ -259,7 +259,7 @@ public final class NfcSessionManager {
                         case GET_SYSTEM_INFO:
                             final var systemInfoOperation = (NfcGetSystemInfoOperation) readyOperation;
                             final var systemInfoTransaction = (GetSystemInfoTransaction) CollectionsKt.firstOrNull(systemInfoOperation.transactions);
-                            if(systemInfoTransaction == null || systemInfoTransaction.tag == null) {
+                            if(systemInfoTransaction == null || systemInfoTransaction.tagSize == null) {
                                 Log.e("NfcSessionManager", "Error, performed " + readyOperation.type
                                         + " NfcOperation but did not get tagSize");
                                 failSession(null);
@@ -267,8 +267,8 @@ public final class NfcSessionManager {
                             } else {
                                 // The same value feeds both the operation and the session. Later
                                 // GET_METADATA and READ_ALL steps read session.blockCount.
-                                systemInfoOperation.tagSize = systemInfoTransaction.tag;
-                                session.blockCount = systemInfoTransaction.tag;
+                                systemInfoOperation.tagSize = systemInfoTransaction.tagSize;
+                                session.blockCount = systemInfoTransaction.tagSize;
                                 readyOperation.state = NfcOperationState.COMPLETE;
                             }
                             break;
@@ -370,7 +370,7 @@ public final class NfcSessionManager {
                 switch(nfcTransaction.type) {
                     case GET_SYSTEM_INFO: {
                         final var systemInfoTransaction = (GetSystemInfoTransaction) nfcTransaction;
-                        systemInfoTransaction.tag = NfcCommands.getEstimatedTagSize(nfcV);
+                        systemInfoTransaction.tagSize = NfcCommands.getEstimatedTagSize(nfcV);
                         break;
                     }
                     case READ: {

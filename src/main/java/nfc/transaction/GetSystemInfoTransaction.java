@@ -1,13 +1,13 @@
 package nfc.transaction;
 
 /**
- * The tag field stays null here because the constructor argument is never assigned.
+ * The tagSize field stays null here because the constructor argument is never assigned.
  */
 public final class GetSystemInfoTransaction extends NfcTransaction {
-    public Integer tag = null;
+    public Integer tagSize = null;
 
     // The argument is not stored.
-    public GetSystemInfoTransaction(Integer tag) {
+    public GetSystemInfoTransaction(Integer tagSize) {
        super(TransactionType.GET_SYSTEM_INFO);
     }
 }
