@@ -107,41 +107,41 @@ public final class NfcDevice implements android.os.Parcelable {
         }
         // startAddress is a primitive and is always written with no flag.
         aDest.writeInt(startAddress);
-        NfcPropertyOption variable = dmxLossBehavior;
-        if (null != variable) {
+        NfcPropertyOption aDmxLossBehavior = dmxLossBehavior;
+        if (null != aDmxLossBehavior) {
             aDest.writeInt(1);
-            variable.writeToParcel(aDest, 0);
+            aDmxLossBehavior.writeToParcel(aDest, 0);
         } else {
             aDest.writeInt(0);
         }
         // An option set gets two ints when present, flag 1 then size, so a null set (flag 0)
         // differs from an empty set (1, 0).
-        Set<NfcPropertyOption> variableSet = dmxLossBehaviorOptions;
-        if (null != variableSet) {
+        Set<NfcPropertyOption> aDmxLossBehaviorOptions = dmxLossBehaviorOptions;
+        if (null != aDmxLossBehaviorOptions) {
             aDest.writeInt(1);
-            aDest.writeInt(variableSet.size());
-            Iterator<NfcPropertyOption> entries2 = variableSet.iterator();
-            while (entries2.hasNext()) {
-                NfcPropertyOption entry = entries2.next();
+            aDest.writeInt(aDmxLossBehaviorOptions.size());
+            Iterator<NfcPropertyOption> dmxLossEntries = aDmxLossBehaviorOptions.iterator();
+            while (dmxLossEntries.hasNext()) {
+                NfcPropertyOption entry = dmxLossEntries.next();
                 entry.writeToParcel(aDest, 0);
             }
         } else {
             aDest.writeInt(0);
         }
-        NfcPropertyOption variable2 = uiTimeout;
-        if (null != variable2) {
+        NfcPropertyOption aUiTimeout = uiTimeout;
+        if (null != aUiTimeout) {
             aDest.writeInt(1);
-            variable2.writeToParcel(aDest, 0);
+            aUiTimeout.writeToParcel(aDest, 0);
         } else {
             aDest.writeInt(0);
         }
-        Set<NfcPropertyOption> variableSet2 = uiTimeoutOptions;
-        if (null != variableSet2) {
+        Set<NfcPropertyOption> aUiTimeoutOptions = uiTimeoutOptions;
+        if (null != aUiTimeoutOptions) {
             aDest.writeInt(1);
-            aDest.writeInt(variableSet2.size());
-            Iterator<NfcPropertyOption> entries3 = variableSet2.iterator();
-            while (entries3.hasNext()) {
-                NfcPropertyOption entry = entries3.next();
+            aDest.writeInt(aUiTimeoutOptions.size());
+            Iterator<NfcPropertyOption> uiTimeoutEntries = aUiTimeoutOptions.iterator();
+            while (uiTimeoutEntries.hasNext()) {
+                NfcPropertyOption entry = uiTimeoutEntries.next();
                 entry.writeToParcel(aDest, 0);
             }
         } else {
@@ -149,71 +149,71 @@ public final class NfcDevice implements android.os.Parcelable {
         }
         // Boxed Integers use flag 1 followed by the value; unboxing happens only after the null
         // check.
-        Integer variableInt = uiLevel;
-        if (null != variableInt) {
+        Integer aUiLevel = uiLevel;
+        if (null != aUiLevel) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt);
+            aDest.writeInt(aUiLevel);
         } else {
             aDest.writeInt(0);
         }
-        Integer variableInt2 = mvPowerLevel;
-        if (null != variableInt2) {
+        Integer aMvPowerLevel = mvPowerLevel;
+        if (null != aMvPowerLevel) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt2);
+            aDest.writeInt(aMvPowerLevel);
         } else {
             aDest.writeInt(0);
         }
-        NfcPropertyOption variable3 = mvShowId;
-        if (null != variable3) {
+        NfcPropertyOption aMvShowId = mvShowId;
+        if (null != aMvShowId) {
             aDest.writeInt(1);
-            variable3.writeToParcel(aDest, 0);
+            aMvShowId.writeToParcel(aDest, 0);
         } else {
             aDest.writeInt(0);
         }
-        Set<NfcPropertyOption> variableSet3 = mvShowIdOptions;
-        if (null != variableSet3) {
+        Set<NfcPropertyOption> aMvShowIdOptions = mvShowIdOptions;
+        if (null != aMvShowIdOptions) {
             aDest.writeInt(1);
-            aDest.writeInt(variableSet3.size());
-            Iterator<NfcPropertyOption> entries4 = variableSet3.iterator();
-            while (entries4.hasNext()) {
-                NfcPropertyOption entry = entries4.next();
+            aDest.writeInt(aMvShowIdOptions.size());
+            Iterator<NfcPropertyOption> showIdEntries = aMvShowIdOptions.iterator();
+            while (showIdEntries.hasNext()) {
+                NfcPropertyOption entry = showIdEntries.next();
                 entry.writeToParcel(aDest, 0);
             }
         } else {
             aDest.writeInt(0);
         }
-        Integer variableInt3 = mvShowKey;
-        if (null != variableInt3) {
+        Integer aMvShowKey = mvShowKey;
+        if (null != aMvShowKey) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt3);
+            aDest.writeInt(aMvShowKey);
         } else {
             aDest.writeInt(0);
         }
-        Integer variableInt4 = preset;
-        if (null != variableInt4) {
+        Integer aPreset = preset;
+        if (null != aPreset) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt4);
+            aDest.writeInt(aPreset);
         } else {
             aDest.writeInt(0);
         }
-        NfcFirmwareVersion variableFirmware = nfcFirmwareVersion;
-        if (null != variableFirmware) {
+        NfcFirmwareVersion aNfcFirmwareVersion = nfcFirmwareVersion;
+        if (null != aNfcFirmwareVersion) {
             aDest.writeInt(1);
-            variableFirmware.writeToParcel(aDest, 0);
+            aNfcFirmwareVersion.writeToParcel(aDest, 0);
         } else {
             aDest.writeInt(0);
         }
-        Integer variableInt5 = rdmDeviceId;
-        if (null != variableInt5) {
+        Integer aRdmDeviceId = rdmDeviceId;
+        if (null != aRdmDeviceId) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt5);
+            aDest.writeInt(aRdmDeviceId);
         } else {
             aDest.writeInt(0);
         }
-        Integer variableInt6 = modelId;
-        if (null != variableInt6) {
+        Integer aModelId = modelId;
+        if (null != aModelId) {
             aDest.writeInt(1);
-            aDest.writeInt(variableInt6);
+            aDest.writeInt(aModelId);
         } else {
             aDest.writeInt(0);
         }
@@ -305,61 +305,61 @@ public final class NfcDevice implements android.os.Parcelable {
             int aStartAddress = aParcel.readInt();
             // The flag must be read before the value in the same expression; the ternary keeps
             // that order.
-            NfcPropertyOption variable = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
-            Set<NfcPropertyOption> variableSet = null;
+            NfcPropertyOption aDmxLossBehavior = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
+            Set<NfcPropertyOption> aDmxLossBehaviorOptions = null;
             if (0 != aParcel.readInt()) {
                 // The size is read only when the flag is non-zero, matching the writer, which
                 // skips it for a null set.
-                int variableSize = aParcel.readInt();
-                variableSet = new LinkedHashSet(variableSize);
-                for (int i = 0; i < variableSize; i++) {
-                    variableSet.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
+                int optionCount = aParcel.readInt();
+                aDmxLossBehaviorOptions = new LinkedHashSet(optionCount);
+                for (int i = 0; i < optionCount; i++) {
+                    aDmxLossBehaviorOptions.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
                 }
             }
-            NfcPropertyOption variable2 = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
-            Set<NfcPropertyOption> variableSet2 = null;
+            NfcPropertyOption aUiTimeout = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
+            Set<NfcPropertyOption> aUiTimeoutOptions = null;
             if (0 != aParcel.readInt()) {
-                int variableSize = aParcel.readInt();
-                variableSet2 = new LinkedHashSet(variableSize);
-                for (int i = 0; i < variableSize; i++) {
-                    variableSet2.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
+                int optionCount = aParcel.readInt();
+                aUiTimeoutOptions = new LinkedHashSet(optionCount);
+                for (int i = 0; i < optionCount; i++) {
+                    aUiTimeoutOptions.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
                 }
             }
-            Integer variableInt = null;
+            Integer aUiLevel = null;
             if (0 != aParcel.readInt()) {
-                variableInt = aParcel.readInt();
+                aUiLevel = aParcel.readInt();
             }
-            Integer variableInt2 = null;
+            Integer aMvPowerLevel = null;
             if (0 != aParcel.readInt()) {
-                variableInt2 = aParcel.readInt();
+                aMvPowerLevel = aParcel.readInt();
             }
-            NfcPropertyOption variable3 = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
-            Set<NfcPropertyOption> variableSet3 = null;
+            NfcPropertyOption aMvShowId = 0 != aParcel.readInt() ? (NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel) : null;
+            Set<NfcPropertyOption> aMvShowIdOptions = null;
             if (0 != aParcel.readInt()) {
-                int variableSize = aParcel.readInt();
-                variableSet3 = new LinkedHashSet(variableSize);
-                for (int i = 0; i < variableSize; i++) {
-                    variableSet3.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
+                int optionCount = aParcel.readInt();
+                aMvShowIdOptions = new LinkedHashSet(optionCount);
+                for (int i = 0; i < optionCount; i++) {
+                    aMvShowIdOptions.add((NfcPropertyOption) NfcPropertyOption.CREATOR.createFromParcel(aParcel));
                 }
             }
-            Integer variableInt3 = null;
+            Integer aMvShowKey = null;
             if (0 != aParcel.readInt()) {
-                variableInt3 = aParcel.readInt();
+                aMvShowKey = aParcel.readInt();
             }
-            Integer variableInt4 = null;
+            Integer aPreset = null;
             if (0 != aParcel.readInt()) {
-                variableInt4 = aParcel.readInt();
+                aPreset = aParcel.readInt();
             }
             // The firmware version is read through its own CREATOR, so its layout must match what
             // NfcFirmwareVersion writes.
             NfcFirmwareVersion aNfcFirmwareVersion = 0 != aParcel.readInt() ? (NfcFirmwareVersion) NfcFirmwareVersion.CREATOR.createFromParcel(aParcel) : null;
-            Integer variableInt5 = null;
+            Integer aRdmDeviceId = null;
             if (0 != aParcel.readInt()) {
-                variableInt5 = aParcel.readInt();
+                aRdmDeviceId = aParcel.readInt();
             }
-            Integer variableInt6 = null;
+            Integer aModelId = null;
             if (0 != aParcel.readInt()) {
-                variableInt6 = aParcel.readInt();
+                aModelId = aParcel.readInt();
             }
             // Arguments follow the constructor order, not the parcel order; both happen to agree
             // here.
@@ -369,19 +369,19 @@ public final class NfcDevice implements android.os.Parcelable {
                     aMode,
                     aModeOptions,
                     aStartAddress,
-                    variable,
-                    variableSet,
-                    variable2,
-                    variableSet2,
-                    variableInt,
-                    variableInt2,
-                    variable3,
-                    variableSet3,
-                    variableInt3,
-                    variableInt4,
+                    aDmxLossBehavior,
+                    aDmxLossBehaviorOptions,
+                    aUiTimeout,
+                    aUiTimeoutOptions,
+                    aUiLevel,
+                    aMvPowerLevel,
+                    aMvShowId,
+                    aMvShowIdOptions,
+                    aMvShowKey,
+                    aPreset,
                     aNfcFirmwareVersion,
-                    variableInt5,
-                    variableInt6);
+                    aRdmDeviceId,
+                    aModelId);
         }
 
         @Override
