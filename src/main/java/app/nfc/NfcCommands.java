@@ -61,8 +61,8 @@ public final class NfcCommands {
                 int systemInfoBlocksLengthForNTag = 32;
                 // Example: 40 used blocks gives ceil(40 / 32) = 2, so 64 blocks and 256 bytes;
                 // zero used blocks gives 0.
-                int wholeNumberOfBlocksUsedLittleRule34 = (int) (float) Math.ceil((float) numberOfUsedBlocks / systemInfoBlocksLengthForNTag) * systemInfoBlocksLengthForNTag;
-                int estimatedTagSizeInBytes = wholeNumberOfBlocksUsedLittleRule34 * 4; // Each block is 4 bytes
+                int roundedUpBlockCount = (int) (float) Math.ceil((float) numberOfUsedBlocks / systemInfoBlocksLengthForNTag) * systemInfoBlocksLengthForNTag;
+                int estimatedTagSizeInBytes = roundedUpBlockCount * 4; // Each block is 4 bytes
                 Log.d("NfcIO",
                     "Extracted numberOfUsedBlocks: " + numberOfUsedBlocks + ", estimatedTagSizeInBytes: " + estimatedTagSizeInBytes
                 );

@@ -55,7 +55,7 @@ public final class NfcWriteOperation extends NfcOperation {
   public void buildTransactions() {
     if (this.tagSize != null && this.tagSize != 0) {
       Map<Integer, byte[]> readBlocksToBytes = this.readBlocks;
-      Map<Integer, Byte> dataToBitMap = this.dataToWrite;
+      Map<Integer, Byte> changedBytes = this.dataToWrite;
       Map diffedDataIntegerToByte;
       // Builds the map of block index to the 4-byte block contents to write.
       buildDiff:
@@ -65,9 +65,9 @@ public final class NfcWriteOperation extends NfcOperation {
           // Both maps must be non-empty; otherwise this is logged and no transactions are
           // produced.
           if (readBlocksToBytes != null && !readBlocksToBytes.isEmpty()
-              && dataToBitMap != null && !dataToBitMap.isEmpty()) {
+              && changedBytes != null && !changedBytes.isEmpty()) {
             diffedDataIntegerToByte = MapsKt.emptyMap();
-            for (Number index : dataToBitMap.keySet()) {
+            for (Number index : changedBytes.keySet()) {
               int byteIndex = index.intValue();
               // Maps a byte index to its 4-byte block, for example byte 9 to block 2 at offset 1.
               int blockIndex = (int) (float) Math.floor((float) byteIndex / 4);
@@ -102,7 +102,7 @@ public final class NfcWriteOperation extends NfcOperation {
                 }
               }
 
-              Byte value = dataToBitMap.get(byteIndex);
+              Byte value = changedBytes.get(byteIndex);
               if (value == null) {
                 // Any missing or invalid entry drops the whole diff, so nothing is written.
                 break invalidData;
@@ -115,7 +115,7 @@ public final class NfcWriteOperation extends NfcOperation {
           }
           Log.w("NfcUtil",
               "Warning, attempted to build NFC tag data diff with missing information: readBlocksToBytes: "
-                  + readBlocksToBytes + ", dataToWrite: " + dataToBitMap
+                  + readBlocksToBytes + ", dataToWrite: " + changedBytes
                   + ". Empty dataToWrite is only typical if the user attempts to write identical data to the tag for a given NfcOperation.");
         }
         diffedDataIntegerToByte = MapsKt.emptyMap();
