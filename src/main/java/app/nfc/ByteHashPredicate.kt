@@ -6,7 +6,7 @@ import app.nfc.model.NfcPropertyOption
 import java.util.function.Predicate
 
 /** Matches an option whose bytes, read as an int, equal those of the target payload. */
-class ByteHashPredicate<T>(
+class OptionValuePredicate<T>(
     val kind: Int,
     val target: Any
 ) : Predicate<Any?> {

@@ -221,7 +221,7 @@ class NfcTagManager(val context: Context) {
 
     private fun choose(data: ByteArray, id: PropertyId, kind: Int): NfcPropertyOption? {
         val payload = NfcPayload(property(id), bytes(data, id))
-        return property(id).options?.firstOrNull { ByteHashPredicate<Any>(kind, payload).test(it) }
+        return property(id).options?.firstOrNull { OptionValuePredicate<Any>(kind, payload).test(it) }
     }
 
     private fun put(data: ByteArray, id: PropertyId, value: Int) {
@@ -237,7 +237,7 @@ class NfcTagManager(val context: Context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    companion object companion : ThreadSafeLazy<NfcTagManager, Context>(NfcViewFactory.INSTANCE as (Context) -> NfcTagManager) {
+    companion object companion : ThreadSafeLazy<NfcTagManager, Context>(NfcTagManagerFactory.INSTANCE as (Context) -> NfcTagManager) {
         const val BLOCK_SIZE = 4
         const val HEADER_OFFSET = 109 * BLOCK_SIZE
         const val HEADER_SIZE = 2 * BLOCK_SIZE

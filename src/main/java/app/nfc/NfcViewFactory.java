@@ -11,15 +11,15 @@ import kotlin.reflect.KDeclarationContainer;
  * Kotlin function reference to the NfcTagManager constructor, so it can be passed where a Context
  * to manager factory is expected.
  */
-public final class NfcViewFactory extends FunctionReference implements Function1 {
-    public static final NfcViewFactory INSTANCE = new NfcViewFactory();
+public final class NfcTagManagerFactory extends FunctionReference implements Function1 {
+    public static final NfcTagManagerFactory INSTANCE = new NfcTagManagerFactory();
 
     @Override
     public Object invoke(Object context) {
         return new NfcTagManager((Context) context);
     }
 
-    public NfcViewFactory() {
+    public NfcTagManagerFactory() {
         super(1);
     }
 
