@@ -7,17 +7,16 @@ import app.base.AddressEvent
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment
 
 class NfcSetAddressViewModel(application: Application) : AndroidViewModel(application) {
-    var address = MutableLiveData<Int>()
-    var selectedItem = MutableLiveData<AddressEvent?>()
-    var selectedIndex = MutableLiveData<Int?>()
+    @JvmField
+    var startAddress = MutableLiveData<Int>()
+    @JvmField
+    var addressingScheme = MutableLiveData<AddressEvent?>()
+    @JvmField
+    var gap = MutableLiveData<Int?>()
     @JvmField var selectedFixture = MutableLiveData<NfcSetAddressFragment.AddressOption?>()
     var fixtures: List<NfcSetAddressFragment.AddressOption> = emptyList()
-    var resultAddress = MutableLiveData<Int?>()
-    // The screen's names for the same holders, for Java field access too.
-    @JvmField val startAddress = address
-    @JvmField val addressingScheme = selectedItem
-    @JvmField val gap = selectedIndex
-    @JvmField val offset = resultAddress
+    @JvmField
+    var offset = MutableLiveData<Int?>()
 
     /**
      * Channel count is the footprint of the first template of the selected option's mode,
@@ -37,23 +36,23 @@ class NfcSetAddressViewModel(application: Application) : AndroidViewModel(applic
 
         other as NfcSetAddressViewModel
 
-        if (address != other.address) return false
-        if (selectedItem != other.selectedItem) return false
-        if (selectedIndex != other.selectedIndex) return false
+        if (startAddress != other.startAddress) return false
+        if (addressingScheme != other.addressingScheme) return false
+        if (gap != other.gap) return false
         if (selectedFixture != other.selectedFixture) return false
         if (fixtures != other.fixtures) return false
-        if (resultAddress != other.resultAddress) return false
+        if (offset != other.offset) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = address.hashCode()
-        result = 31 * result + selectedItem.hashCode()
-        result = 31 * result + selectedIndex.hashCode()
+        var result = startAddress.hashCode()
+        result = 31 * result + addressingScheme.hashCode()
+        result = 31 * result + gap.hashCode()
         result = 31 * result + selectedFixture.hashCode()
         result = 31 * result + fixtures.hashCode()
-        result = 31 * result + resultAddress.hashCode()
+        result = 31 * result + offset.hashCode()
         return result
     }
 }
