@@ -475,7 +475,7 @@ public final class NfcSessionManager {
             // Dismissed through a main-looper post, because stopSession is reached from the IO
             // path as well.
             new android.os.Handler(Looper.getMainLooper()).post(
-                    (java.lang.Runnable) (new Runnable() {
+                    new Runnable() {
                         @Override
                         public final void run() {
                             final var alertDialog = dialog;
@@ -484,7 +484,7 @@ public final class NfcSessionManager {
                             }
 
                         }
-                    }));
+                    });
             // Cleared after the post is queued. The posted runnable reads the dialog field, not
             // the session.
             session = null;

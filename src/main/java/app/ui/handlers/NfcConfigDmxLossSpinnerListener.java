@@ -29,12 +29,11 @@ public final class NfcConfigDmxLossSpinnerListener implements AdapterView.OnItem
         // order does not matter here.
         NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findDmxLossOption(this.fragment);
         if (this.model != null) {
-            NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.dmxLossBehavior;
-            if (personality != null) {
+            MutableLiveData dmxLossBehavior = this.model.dmxLossBehavior;
+            if (dmxLossBehavior != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.
-                ViewExtensions.postValueIfNotEqual(personality, selectedItem);
+                ViewExtensions.postValueIfNotEqual(dmxLossBehavior, selectedItem);
             }
         }
 

@@ -23,8 +23,7 @@ public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSel
         NfcPropertyOption modeOption = NfcDeviceConfigurationFragment.findModeOption(this.fragment);
         // When no option is found, the previous value is kept rather than cleared.
         if (modeOption != null && this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.mode;
+            MutableLiveData mutableLiveData = viewModel.mode;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, modeOption);
             }

@@ -27,12 +27,11 @@ public final class NfcConfigUiTimeoutSpinnerListener implements AdapterView.OnIt
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findUiTimeoutOption(this.fragment);
         if (this.model != null) {
-            NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.uiTimeout;
-            if (personality != null) {
+            MutableLiveData uiTimeout = this.model.uiTimeout;
+            if (uiTimeout != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.
-                ViewExtensions.postValueIfNotEqual(personality, selectedItem);
+                ViewExtensions.postValueIfNotEqual(uiTimeout, selectedItem);
             }
         }
 

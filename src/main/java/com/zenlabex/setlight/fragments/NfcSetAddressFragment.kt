@@ -31,6 +31,7 @@ import app.base.setHideKeyboardOnTouch
 import app.garlaren.model.CflManufacturerRepository
 import app.model.Mode
 import app.nfc.NfcGuard
+import app.nfc.NfcTagManager
 import app.nfc.model.NfcDevice
 import app.nfc2.NfcSession
 import app.nfc2.NfcSessionDelegate
@@ -98,7 +99,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
         if (viewModel.fixtures.isEmpty()) {
             var options: List<AddressOption> = emptyList()
             val manufacturer = CflManufacturerRepository.get(activity).loadManufacturers()
-                .firstOrNull { it.estaId == 25972.toShort() && it.name?.equals("ETC", ignoreCase = true) == true }
+                .firstOrNull { it.estaId == NfcTagManager.ETC_MANUFACTURER_ID.toShort() && it.name?.equals("ETC", ignoreCase = true) == true }
             if (manufacturer != null) {
                 val daylight = manufacturer.fixtures.firstOrNull { it.secondaryDevice == 1025.toShort() }
                 val daylightOptions = daylight?.devices
