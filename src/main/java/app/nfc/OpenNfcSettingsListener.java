@@ -21,7 +21,6 @@ public final class OpenNfcSettingsListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         ViewExtensions.performStandardHaptic(activity);
 
-        Context context = this.context;
         // Open the NFC settings page
         Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
         // Needed because the stored context may be the application context, which cannot start an

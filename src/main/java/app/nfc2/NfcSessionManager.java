@@ -441,8 +441,8 @@ public final class NfcSessionManager {
             final var activity = session.activity;
             if(activity != null) {
                 final var alertDialogBuilder = new MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog);
-                final var t = activity.getText(R.string.NFC);
-                alertDialogBuilder.setTitle(t);
+                final var title = activity.getText(R.string.NFC);
+                alertDialogBuilder.setTitle(title);
                 final var searchingMessage = activity.getText(R.string.NFC_SEARCHING_FOR_FIXTURE);
                 alertDialogBuilder.setMessage(searchingMessage);
                 alertDialogBuilder.setIcon(activity.getDrawable(R.drawable.ic_nfc));
@@ -474,7 +474,7 @@ public final class NfcSessionManager {
 
             // Dismissed through a main-looper post, because stopSession is reached from the IO
             // path as well.
-            new android.os.Handler(Looper.getMainLooper()).post(
+            new Handler(Looper.getMainLooper()).post(
                     new Runnable() {
                         @Override
                         public final void run() {

@@ -19,7 +19,7 @@ public final class ReadMultipleTransaction extends NfcTransaction {
      // Only exactly 128 bytes are accepted, which is 32 blocks of 4 bytes; any other length or
      // null data yields an empty map.
      if (this.data != null && (this.data).length % 4 == 0 && (this.data).length == 128) {
-         Map blocksToBytes = (Map)(new HashMap());
+         Map blocksToBytes = new HashMap();
          int blockNum = this.startBlock;
          int i = 0;
 
