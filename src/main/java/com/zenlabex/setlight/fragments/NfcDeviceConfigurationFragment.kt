@@ -231,10 +231,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         val hasAddress  = vm?.address?.value != null
         val label       = vm?.deviceName?.value
         val hasLabel    = label != null && label.isNotEmpty() && label.length <= 32
-        val end         = vm?.mvPowerLevel?.value
+        val powerLevel  = vm?.mvPowerLevel?.value
         // The show key is only checked while multiverse is switched on
-        val endValid    = end == 0 || (vm?.mvShowKey?.value ?: 0).let { it >= 0 && it <= 500 }
-        submitButton?.isEnabled = hasAddress && hasLabel && endValid
+        val showKeyValid = powerLevel == 0 || (vm?.mvShowKey?.value ?: 0).let { it >= 0 && it <= 500 }
+        submitButton?.isEnabled = hasAddress && hasLabel && showKeyValid
     }
 
     class ApplyClickListener(val fragment: NfcDeviceConfigurationFragment, val view: View, val activity: FragmentActivity) : View.OnClickListener {
@@ -334,10 +334,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         fun updateMultiverseVisibility(fragment: NfcDeviceConfigurationFragment) {
             fragment.updateApplyButtonState()
             val vm = fragment.viewModel as NfcDeviceConfigurationViewModel?
-            val end = vm?.mvPowerLevel?.value ?: 0
+            val powerLevel = vm?.mvPowerLevel?.value ?: 0
             // Multiverse counts as on only when the power level is above zero. Null and zero both
             // count as off, so the switch is unchecked and both rows fade out.
-            val enabled = end > 0
+            val enabled = powerLevel > 0
             // The switch is set only when it disagrees with the view model, so its toggle listener
             // does not write the same value back.
             if (fragment.multiverseSwitch?.isChecked != enabled) {
@@ -421,10 +421,10 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
             val label = vm.deviceName.value
             val mode = vm.mode.value ?: return null
             val address = vm.address.value ?: return null
-            val dmx = vm.dmxLossBehavior.value
-            val sac = vm.uiTimeout.value
-            val start = vm.uiLevel.value
-            val end = vm.mvPowerLevel.value
+            val dmxLossBehavior = vm.dmxLossBehavior.value
+            val uiTimeout = vm.uiTimeout.value
+            val uiLevel = vm.uiLevel.value
+            val powerLevel = vm.mvPowerLevel.value
             val showId = vm.mvShowId.value
             val showKey = vm.mvShowKey.value
 
@@ -437,12 +437,12 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
                 mode,
                 config.modeOptions,
                 address,
-                dmx,
+                dmxLossBehavior,
                 config.dmxLossBehaviorOptions,
-                sac,
+                uiTimeout,
                 config.uiTimeoutOptions,
-                start,
-                end,
+                uiLevel,
+                powerLevel,
                 showId,
                 config.mvShowIdOptions,
                 showKey,
