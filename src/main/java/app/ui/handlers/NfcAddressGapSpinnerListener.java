@@ -10,7 +10,7 @@ import app.viewmodel.NfcSetAddressViewModel;
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 
 /**
- * Spinner listener that parses the gap spinner's text into the view model's selected index.
+ * Spinner listener that parses the gap spinner's text into the view model's gap.
  */
 public final class NfcAddressGapSpinnerListener implements AdapterView.OnItemSelectedListener {
 

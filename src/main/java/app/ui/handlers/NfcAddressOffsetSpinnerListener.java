@@ -10,7 +10,7 @@ import app.viewmodel.NfcSetAddressViewModel;
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 
 /**
- * Spinner listener that parses the offset spinner's text into the result address.
+ * Spinner listener that parses the offset spinner's text into the view model's offset.
  */
 public final class NfcAddressOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
