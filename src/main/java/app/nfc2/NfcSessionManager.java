@@ -259,7 +259,7 @@ public final class NfcSessionManager {
                         case GET_SYSTEM_INFO:
                             final var systemInfoOperation = (NfcGetSystemInfoOperation) readyOperation;
                             final var systemInfoTransaction = (GetSystemInfoTransaction) CollectionsKt.firstOrNull(systemInfoOperation.transactions);
-                            if(systemInfoTransaction == null || systemInfoTransaction.tag == null) {
+                            if(systemInfoTransaction == null || systemInfoTransaction.tagSize == null) {
                                 Log.e("NfcSessionManager", "Error, performed " + readyOperation.type
                                         + " NfcOperation but did not get tagSize");
                                 failSession(null);
@@ -267,8 +267,8 @@ public final class NfcSessionManager {
                             } else {
                                 // The same value feeds both the operation and the session. Later
                                 // GET_METADATA and READ_ALL steps read session.blockCount.
-                                systemInfoOperation.tagSize = systemInfoTransaction.tag;
-                                session.blockCount = systemInfoTransaction.tag;
+                                systemInfoOperation.tagSize = systemInfoTransaction.tagSize;
+                                session.blockCount = systemInfoTransaction.tagSize;
                                 readyOperation.state = NfcOperationState.COMPLETE;
                             }
                             break;
@@ -283,7 +283,7 @@ public final class NfcSessionManager {
                                 return;
                             } else {
                                 NfcTagManager.companion.getInstance().extractMetadata(getMetadataOperation, tagSize);
-                                session.tagState = getMetadataOperation.firmwareVersion;
+                                session.firmwareVersion = getMetadataOperation.firmwareVersion;
                                 session.startPage = getMetadataOperation.startPage;
                                 session.endPage = getMetadataOperation.endPage;
                                 session.range = getMetadataOperation.range;
@@ -303,9 +303,9 @@ public final class NfcSessionManager {
                                 }
                             }
                             readAllOperation.readData = readAllData;
-                            final var blockAttributes = NfcTagManager.companion.getInstance().getDataRange(readAllData);
+                            final var dataRange = NfcTagManager.companion.getInstance().getDataRange(readAllData);
                             session.pageData = readAllData;
-                            session.range = blockAttributes;
+                            session.range = dataRange;
 
                             // The total byte count must equal blockCount. For example, 4
                             // transactions of 64 bytes pass only if blockCount is 256.
@@ -321,7 +321,7 @@ public final class NfcSessionManager {
                             // Built from the tag's id, the joined page data and the computed
                             // range. A null result fails the whole session.
                             final var newNfcDevice = NfcTagManager.companion.get(session.activity).buildNfcDevice(
-                                    session.tag == null ? null : session.tag.getId(), session.pageData, blockAttributes
+                                    session.tag == null ? null : session.tag.getId(), session.pageData, dataRange
                             );
 
                             if(newNfcDevice == null) {
@@ -370,7 +370,7 @@ public final class NfcSessionManager {
                 switch(nfcTransaction.type) {
                     case GET_SYSTEM_INFO: {
                         final var systemInfoTransaction = (GetSystemInfoTransaction) nfcTransaction;
-                        systemInfoTransaction.tag = NfcCommands.getEstimatedTagSize(nfcV);
+                        systemInfoTransaction.tagSize = NfcCommands.getEstimatedTagSize(nfcV);
                         break;
                     }
                     case READ: {
@@ -441,8 +441,8 @@ public final class NfcSessionManager {
             final var activity = session.activity;
             if(activity != null) {
                 final var alertDialogBuilder = new MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog);
-                final var t = activity.getText(R.string.NFC);
-                alertDialogBuilder.setTitle(t);
+                final var title = activity.getText(R.string.NFC);
+                alertDialogBuilder.setTitle(title);
                 final var searchingMessage = activity.getText(R.string.NFC_SEARCHING_FOR_FIXTURE);
                 alertDialogBuilder.setMessage(searchingMessage);
                 alertDialogBuilder.setIcon(activity.getDrawable(R.drawable.ic_nfc));
@@ -474,8 +474,8 @@ public final class NfcSessionManager {
 
             // Dismissed through a main-looper post, because stopSession is reached from the IO
             // path as well.
-            new android.os.Handler(Looper.getMainLooper()).post(
-                    (java.lang.Runnable) (new Runnable() {
+            new Handler(Looper.getMainLooper()).post(
+                    new Runnable() {
                         @Override
                         public final void run() {
                             final var alertDialog = dialog;
@@ -484,7 +484,7 @@ public final class NfcSessionManager {
                             }
 
                         }
-                    }));
+                    });
             // Cleared after the post is queued. The posted runnable reads the dialog field, not
             // the session.
             session = null;

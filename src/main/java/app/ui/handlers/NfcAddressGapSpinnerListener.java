@@ -10,9 +10,9 @@ import app.viewmodel.NfcSetAddressViewModel;
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 
 /**
- * Spinner listener that parses the offset spinner's text into the result address.
+ * Spinner listener that parses the gap spinner's text into the view model's gap.
  */
-public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressGapSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final NfcSetAddressViewModel config;
 
@@ -21,19 +21,18 @@ public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String str;
-        Spinner spinner = fragment.offsetSpinner;
+        Spinner spinner = fragment.gapSpinner;
         Object selectedItem;
-        // A missing spinner, selection or text falls back to an empty string, which then takes the
-        // default below.
+        // Any missing spinner, selection or text becomes an empty string.
         if (spinner == null || (selectedItem = spinner.getSelectedItem()) == null || (str = selectedItem.toString()) == null) {
             str = "";
         }
-        // Text that does not parse becomes the selected channel count, or 0 when there is no
-        // config.
-        int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, config != null ? config.getSelectedChannelCount() : 0);
+        // Unparseable text yields 0, unlike the offset spinner, which falls back to the channel
+        // count.
+        int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, 0);
         NfcSetAddressViewModel nfcSetAddressViewModel = config;
         if (nfcSetAddressViewModel != null) {
-            MutableLiveData liveData = nfcSetAddressViewModel.offset;
+            MutableLiveData liveData = nfcSetAddressViewModel.gap;
             if (liveData != null) {
                 ViewExtensions.postValueIfNotEqual(liveData, parseIntOrDefault);
             }
@@ -44,7 +43,7 @@ public final class NfcAddressSpinnerListener2 implements AdapterView.OnItemSelec
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public NfcAddressSpinnerListener2(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+    public NfcAddressGapSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
         this.fragment = fragment;
         this.config = config;
     }

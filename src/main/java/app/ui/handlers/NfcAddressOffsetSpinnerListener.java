@@ -10,9 +10,9 @@ import app.viewmodel.NfcSetAddressViewModel;
 import com.zenlabex.setlight.fragments.NfcSetAddressFragment;
 
 /**
- * Spinner listener that parses the gap spinner's text into the view model's selected index.
+ * Spinner listener that parses the offset spinner's text into the view model's offset.
  */
-public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcAddressOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final NfcSetAddressViewModel config;
 
@@ -21,18 +21,19 @@ public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String str;
-        Spinner spinner = fragment.gapSpinner;
+        Spinner spinner = fragment.offsetSpinner;
         Object selectedItem;
-        // Any missing spinner, selection or text becomes an empty string.
+        // A missing spinner, selection or text falls back to an empty string, which then takes the
+        // default below.
         if (spinner == null || (selectedItem = spinner.getSelectedItem()) == null || (str = selectedItem.toString()) == null) {
             str = "";
         }
-        // Unparseable text yields 0, unlike the offset spinner, which falls back to the channel
-        // count.
-        int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, 0);
+        // Text that does not parse becomes the selected channel count, or 0 when there is no
+        // config.
+        int parseIntOrDefault = ViewExtensions.parseIntOrDefault(str, config != null ? config.getSelectedChannelCount() : 0);
         NfcSetAddressViewModel nfcSetAddressViewModel = config;
         if (nfcSetAddressViewModel != null) {
-            MutableLiveData liveData = nfcSetAddressViewModel.gap;
+            MutableLiveData liveData = nfcSetAddressViewModel.offset;
             if (liveData != null) {
                 ViewExtensions.postValueIfNotEqual(liveData, parseIntOrDefault);
             }
@@ -43,7 +44,7 @@ public final class NfcAddressUnitSpinnerListener implements AdapterView.OnItemSe
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public NfcAddressUnitSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
+    public NfcAddressOffsetSpinnerListener(NfcSetAddressFragment fragment, NfcSetAddressViewModel config) {
         this.fragment = fragment;
         this.config = config;
     }

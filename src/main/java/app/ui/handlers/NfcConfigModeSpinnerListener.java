@@ -11,9 +11,9 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
- * Posts the fragment's current mode option as firstPersonality when the selection changes.
+ * Posts the fragment's current mode option as mode when the selection changes.
  */
-public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel viewModel;
 
@@ -23,15 +23,14 @@ public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListe
         NfcPropertyOption modeOption = NfcDeviceConfigurationFragment.findModeOption(this.fragment);
         // When no option is found, the previous value is kept rather than cleared.
         if (modeOption != null && this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.firstPersonality;
+            MutableLiveData mutableLiveData = viewModel.mode;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, modeOption);
             }
         }
     }
 
-    public NfcSpinnerListener(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment, NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public NfcConfigModeSpinnerListener(NfcDeviceConfigurationFragment nfcDeviceConfigurationFragment, NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         this.fragment = nfcDeviceConfigurationFragment;
         this.viewModel = nfcDeviceConfigurationViewModel;
     }

@@ -10,28 +10,28 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 import com.zenlabex.setlight.fragments.NfcDeviceConfigurationFragment;
 
 /**
- * Spinner listener that stores the fragment's current show-id option as the selected personality.
+ * Spinner listener that stores the fragment's current show-id option as the multiverse show id.
  */
-public final class NfcConfigSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigShowIdSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel viewModel;
 
     public void onNothingSelected(AdapterView<?> parentView) { }
 
-    public NfcConfigSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel viewModel) {
+    public NfcConfigShowIdSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel viewModel) {
         this.fragment = fragment;
         this.viewModel = viewModel;
     }
 
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        MutableLiveData selectedPersonality;
+        MutableLiveData mvShowId;
         // The option is read back from the fragment rather than taken from position, so it always
         // matches the fragment's current state.
         NfcPropertyOption property = NfcDeviceConfigurationFragment.findShowIdOption(this.fragment);
         NfcDeviceConfigurationViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedPersonality = viewModel.selectedPersonality) != null) {
-            ViewExtensions.postValueIfNotEqual(selectedPersonality, property);
+        if (viewModel != null && (mvShowId = viewModel.mvShowId) != null) {
+            ViewExtensions.postValueIfNotEqual(mvShowId, property);
         }
     }
 }

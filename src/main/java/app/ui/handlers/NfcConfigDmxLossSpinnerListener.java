@@ -12,27 +12,28 @@ import app.nfc.model.NfcPropertyOption;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Copies the second spinner's chosen option into the view model's thirdPersonality.
+ * Copies the DMX-loss spinner's chosen option into the view model's dmxLossBehavior.
  */
-public final class NfcSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigDmxLossSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel model;
 
-    public NfcSecondSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
+    public NfcConfigDmxLossSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
         this.fragment = fragment;
         this.model = model;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findUiTimeoutOption(this.fragment);
+        // The option is read from the fragment rather than from position, so the spinner's adapter
+        // order does not matter here.
+        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findDmxLossOption(this.fragment);
         if (this.model != null) {
-            NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.thirdPersonality;
-            if (personality != null) {
+            MutableLiveData dmxLossBehavior = this.model.dmxLossBehavior;
+            if (dmxLossBehavior != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.
-                ViewExtensions.postValueIfNotEqual(personality, selectedItem);
+                ViewExtensions.postValueIfNotEqual(dmxLossBehavior, selectedItem);
             }
         }
 
@@ -40,6 +41,6 @@ public final class NfcSecondSpinnerListener implements AdapterView.OnItemSelecte
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

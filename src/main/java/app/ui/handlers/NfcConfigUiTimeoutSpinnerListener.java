@@ -12,29 +12,26 @@ import app.nfc.model.NfcPropertyOption;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Copies the first spinner's chosen option into the view model's secondPersonality.
+ * Copies the UI-timeout spinner's chosen option into the view model's uiTimeout.
  */
-public final class NfcFirstSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NfcConfigUiTimeoutSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final NfcDeviceConfigurationFragment fragment;
     public final NfcDeviceConfigurationViewModel model;
 
-    public NfcFirstSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
+    public NfcConfigUiTimeoutSpinnerListener(NfcDeviceConfigurationFragment fragment, NfcDeviceConfigurationViewModel model) {
         this.fragment = fragment;
         this.model = model;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // The option is read from the fragment rather than from position, so the spinner's adapter
-        // order does not matter here.
-        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findDmxLossOption(this.fragment);
+        NfcPropertyOption selectedItem = NfcDeviceConfigurationFragment.findUiTimeoutOption(this.fragment);
         if (this.model != null) {
-            NfcDeviceConfigurationViewModel viewModel = this.model;
-            MutableLiveData personality = viewModel.secondPersonality;
-            if (personality != null) {
+            MutableLiveData uiTimeout = this.model.uiTimeout;
+            if (uiTimeout != null) {
                 // Posting only when the value differs keeps observers from firing again for a
                 // reselection of the same option.
-                ViewExtensions.postValueIfNotEqual(personality, selectedItem);
+                ViewExtensions.postValueIfNotEqual(uiTimeout, selectedItem);
             }
         }
 
@@ -42,6 +39,6 @@ public final class NfcFirstSpinnerListener implements AdapterView.OnItemSelected
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> adapterView) {
     }
 }
