@@ -123,8 +123,8 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
             }
 
             View itemView = holder.itemView;
-            itemView.setOnClickListener(new IssueClickListener2(this, item, holder));
-            itemView.setOnLongClickListener(new IssueLongClickListener(this, item, holder));
+            itemView.setOnClickListener(new ConnectionClickListener(this, item, holder));
+            itemView.setOnLongClickListener(new ConnectionLongClickListener(this, item, holder));
         }
     }
 

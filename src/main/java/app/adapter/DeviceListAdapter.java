@@ -41,17 +41,17 @@ import kotlin.jvm.internal.Intrinsics;
  * updating through DiffUtil.
  */
 public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
-    public Function1<? super Device, Unit> onDeviceSelected;
-    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceLongClick;
+    public Function1<? super Device, Unit> onDeviceDoubleTap;
+    public Function3<? super Device, ? super DeviceViewHolder, ? super DeviceListAdapter, Unit> onDeviceTap;
     public final Context context;
     public final DeviceViewMode viewMode;
     public final DeviceLabelMode mode;
     public final LayoutInflater inflater;
     public List<DeviceItem> items;
-    public Function2<? super Device, ? super View, Unit> onDeviceViewClick;
+    public Function2<? super Device, ? super View, Unit> onDeviceLongPress;
 
-    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceViewClick, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
-        this.onDeviceViewClick = onDeviceViewClick;
+    public DeviceListAdapter(final Context context, final Function2<? super Device, ? super View, Unit> onDeviceLongPress, final DeviceViewMode viewMode, final DeviceLabelMode mode) {
+        this.onDeviceLongPress = onDeviceLongPress;
         this.context = context;
         this.viewMode = viewMode;
         this.mode = mode;

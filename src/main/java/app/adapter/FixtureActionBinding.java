@@ -20,19 +20,19 @@ public final class FixtureActionBinding extends DebouncedClickListener {
    public void onDoubleClick() {
       // The callback is read at tap time, so a handler assigned after binding still fires; null
       // means the tap is ignored.
-      Function1 onDeviceSelected = this.controller.onDeviceSelected;
-      if (onDeviceSelected != null) {
-         onDeviceSelected.invoke(this.issue);
+      Function1 onDeviceDoubleTap = this.controller.onDeviceDoubleTap;
+      if (onDeviceDoubleTap != null) {
+         onDeviceDoubleTap.invoke(this.issue);
       }
 
    }
 
    @Override
    public void onSingleClick() {
-      // A single tap goes to the long-click callback with the row's holder and adapter.
-      Function3 onDeviceLongClick = this.controller.onDeviceLongClick;
-      if (onDeviceLongClick != null) {
-         onDeviceLongClick.invoke(this.issue, this.state, this.owner);
+      // A single tap goes to the tap callback with the row's holder and adapter.
+      Function3 onDeviceTap = this.controller.onDeviceTap;
+      if (onDeviceTap != null) {
+         onDeviceTap.invoke(this.issue, this.state, this.owner);
       }
 
    }

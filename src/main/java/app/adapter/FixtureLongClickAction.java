@@ -16,9 +16,9 @@ public final class FixtureLongClickAction implements View.OnLongClickListener {
 
    @Override
    public final boolean onLongClick(View view) {
-      Function2 onDeviceViewClick = this.controller.onDeviceViewClick;
-      if (onDeviceViewClick != null) {
-         onDeviceViewClick.invoke(this.issue, this.state.view);
+      Function2 onDeviceLongPress = this.controller.onDeviceLongPress;
+      if (onDeviceLongPress != null) {
+         onDeviceLongPress.invoke(this.issue, this.state.view);
       }
 
       // Always consumes the long press, even with no callback set, so a plain click never follows

@@ -33,7 +33,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
    public final int headerCount;
    public final LayoutInflater inflater;
    public Function0<Unit> onAddGroupClick;
-   public Function1<? super GroupAdapter.GroupViewHolder, Unit> onAddGroupLongClick;
+   public Function1<? super GroupAdapter.GroupViewHolder, Unit> onSelectAllLongClick;
    public Function1<? super DeviceGroup, Unit> onGroupClick;
    public Function2<? super DeviceGroup, ? super GroupAdapter.GroupViewHolder, Unit> onGroupLongClick;
    public Function0<Unit> onSelectAllClick;
@@ -42,14 +42,14 @@ public final class GroupAdapter extends RecyclerView.Adapter {
    /**
     * defaultsMask is never read; the callbacks may also be set directly by callers later.
     */
-   public GroupAdapter(Context context, Function1 onGroupClick, Function2 onGroupLongClick, Function0 onAddGroupClick, Function0 onSelectAllClick, Function1 onAddGroupLongClick, int defaultsMask) {
+   public GroupAdapter(Context context, Function1 onGroupClick, Function2 onGroupLongClick, Function0 onAddGroupClick, Function0 onSelectAllClick, Function1 onSelectAllLongClick, int defaultsMask) {
       super();
       this.context = context;
       this.onGroupClick = onGroupClick;
       this.onGroupLongClick = onGroupLongClick;
       this.onAddGroupClick = onAddGroupClick;
       this.onSelectAllClick = onSelectAllClick;
-      this.onAddGroupLongClick = onAddGroupLongClick;
+      this.onSelectAllLongClick = onSelectAllLongClick;
       this.groups = new ArrayList<>();
       // The header count is the number of non-GROUP view types, currently 2; adding a type to the
       // enum shifts every group position.
@@ -146,8 +146,8 @@ public final class GroupAdapter extends RecyclerView.Adapter {
                onSelectAllClick.invoke();
             }
          });
-         // Long-pressing the select-all tile fires the add-group long-click callback.
-         viewHolder.itemView.setOnLongClickListener(new GroupAddLongClickListener(this, viewHolder));
+         // Long-pressing the select-all tile fires the select-all long-click callback.
+         viewHolder.itemView.setOnLongClickListener(new SelectAllLongClickListener(this, viewHolder));
          return;
       }
 

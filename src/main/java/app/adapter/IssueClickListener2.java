@@ -8,14 +8,14 @@ import kotlin.jvm.functions.Function2;
  * Forwards a row tap to the adapter's onConnectionClick, passing the connection and its view
  * holder.
  */
-public final class IssueClickListener2 implements View.OnClickListener {
+public final class ConnectionClickListener implements View.OnClickListener {
     public final ConnectionAdapter adapter;
-    public final ConnectionItem issue;
+    public final ConnectionItem item;
     public final ConnectionAdapter.ConnectionViewHolder viewHolder;
 
-    public IssueClickListener2(ConnectionAdapter adapter, ConnectionItem issue, ConnectionAdapter.ConnectionViewHolder viewHolder) {
+    public ConnectionClickListener(ConnectionAdapter adapter, ConnectionItem item, ConnectionAdapter.ConnectionViewHolder viewHolder) {
         this.adapter = adapter;
-        this.issue = issue;
+        this.item = item;
         this.viewHolder = viewHolder;
     }
 
@@ -25,7 +25,7 @@ public final class IssueClickListener2 implements View.OnClickListener {
         // callback ignores the tap.
         Function2 function = adapter.onConnectionClick;
         if (function != null) {
-            function.invoke(issue.connection, viewHolder);
+            function.invoke(item.connection, viewHolder);
         }
     }
 }

@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Device list callback that opens the relabel dialog for the tapped device.
  */
-public final class DeviceDetailsHandler extends Lambda<Unit> implements Function1<Device, Unit> {
+public final class DeviceRelabelHandler extends Lambda<Unit> implements Function1<Device, Unit> {
     public final DevicesViewFragment fragment;
 
     /**
      * The label mode argument is accepted but not kept.
      */
-    public DeviceDetailsHandler(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
+    public DeviceRelabelHandler(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
         super(1);
         this.fragment = fragment;
     }

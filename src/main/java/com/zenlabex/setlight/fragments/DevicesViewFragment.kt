@@ -44,7 +44,7 @@ import app.ui.handlers.CancelClickListener
 import app.ui.handlers.ClearSelectionAction
 import app.ui.handlers.DeviceConfigNavigation
 import app.ui.handlers.DeviceContextMenuAction
-import app.ui.handlers.DeviceDetailsHandler
+import app.ui.handlers.DeviceRelabelHandler
 import app.ui.handlers.DeviceGroupMenuListener
 import app.ui.handlers.DeviceMenuItemClickListener
 import app.ui.handlers.DeviceSelectionHandler
@@ -146,7 +146,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         groupAdapter.onGroupLongClick = { group, holder -> showGroupMenu(group, holder.itemView) }
         groupAdapter.onAddGroupClick = { showAddGroupDialog() }
         groupAdapter.onSelectAllClick = SyncDeviceKeysAction(viewModel)
-        groupAdapter.onAddGroupLongClick = { holder -> showSelectAllMenu(holder.itemView) }
+        groupAdapter.onSelectAllLongClick = { holder -> showSelectAllMenu(holder.itemView) }
         groupsRecyclerView?.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         groupsRecyclerView?.adapter = groupAdapter
 
@@ -202,12 +202,12 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         // Standard: tap selects, double tap configures. Identify: tap identifies the device, double tap relabels it.
         when (mode) {
             DeviceLabelMode.STANDARD -> {
-                adapter.onDeviceLongClick = DeviceSelectionToggle(this, mode)
-                adapter.onDeviceSelected = DeviceConfigNavigation(this, mode)
+                adapter.onDeviceTap = DeviceSelectionToggle(this, mode)
+                adapter.onDeviceDoubleTap = DeviceConfigNavigation(this, mode)
             }
             DeviceLabelMode.IDENTIFY -> {
-                adapter.onDeviceLongClick = DeviceSelectionHandler(this, mode)
-                adapter.onDeviceSelected = DeviceDetailsHandler(this, mode)
+                adapter.onDeviceTap = DeviceSelectionHandler(this, mode)
+                adapter.onDeviceDoubleTap = DeviceRelabelHandler(this, mode)
             }
         }
         recyclerView?.layoutManager = when (viewMode) {
