@@ -22,26 +22,26 @@ import kotlin.ranges.RangesKt;
  * already known to the device repository. The repository's device list is observed forever;
  * the observer is never removed.
  */
-public final class DeviceFilter {
+public final class IssuesManager {
 
     /**
      * Shared instance slot, assigned by the first getInstance().
      */
-    private static DeviceFilter instance;
+    private static IssuesManager instance;
 
-    public final MutableLiveData<Map<String, Set<Long>>> nameKeys;
+    public final MutableLiveData<Map<String, Set<Long>>> labelIssues;
 
-    public final MutableLiveData<Map<IntRange, Set<Long>>> shortKeys;
+    public final MutableLiveData<Map<IntRange, Set<Long>>> dmxIssues;
 
-    public final MutableLiveData<Set<ConflictType>> fixtureSets;
+    public final MutableLiveData<Set<ConflictType>> issueTypes;
 
     /**
-     * The shared filter, built on first use. Call it on the main thread: the constructor starts
+     * The shared manager, built on first use. Call it on the main thread: the constructor starts
      * observing the device list.
      */
-    public static synchronized DeviceFilter getInstance() {
+    public static synchronized IssuesManager getInstance() {
         if (instance == null) {
-            instance = new DeviceFilter();
+            instance = new IssuesManager();
         }
         return instance;
     }
@@ -50,7 +50,7 @@ public final class DeviceFilter {
      * Builds the repository on first use if no shared one exists yet, then observes its device
      * list for the lifetime of the process.
      */
-    public DeviceFilter() {
+    public IssuesManager() {
         var repository = DeviceRepository.instance;
         if (repository == null) {
             SetLightDatabase database = SetLightDatabase.getInstance();
@@ -64,15 +64,15 @@ public final class DeviceFilter {
         // update.
         MutableLiveData shorts = new MutableLiveData<>();
         shorts.setValue(Collections.emptyMap());
-        shortKeys = shorts;
+        dmxIssues = shorts;
 
         MutableLiveData names = new MutableLiveData<>();
         names.setValue(Collections.emptyMap());
-        nameKeys = names;
+        labelIssues = names;
 
-        MutableLiveData syncResult = new MutableLiveData<>();
-        ViewExtensions.updateValue(syncResult, Collections.emptySet());
-        fixtureSets = syncResult;
+        MutableLiveData types = new MutableLiveData<>();
+        ViewExtensions.updateValue(types, Collections.emptySet());
+        issueTypes = types;
 
         // Register an always-active observer on the device list. The holders above are set first,
         // because a list that is already loaded is delivered to the observer at once.

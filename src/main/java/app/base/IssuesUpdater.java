@@ -28,16 +28,15 @@ import kotlin.ranges.RangesKt;
  * Each result is published only when it differs.
  */
 public final class IssuesUpdater<T> implements Observer<List<? extends Device>> {
-  public final DeviceFilter issueCache;
+  public final IssuesManager issuesManager;
 
-  public IssuesUpdater(DeviceFilter deviceFilter) {
-    this.issueCache = deviceFilter;
+  public IssuesUpdater(IssuesManager issuesManager) {
+    this.issuesManager = issuesManager;
   }
 
   @Override // androidx.lifecycle.Observer
   public void onChanged(List<? extends Device> list) {
     List<? extends Device> allDevices = list;
-    DeviceFilter deviceFilter = this.issueCache;
 
     // Labels used by more than one device.
     Map labelToKeys = new HashMap<>();
@@ -60,10 +59,10 @@ public final class IssuesUpdater<T> implements Observer<List<? extends Device>> 
       }
     }
 
-    // Compared with the current nameKeys value, so an unchanged result does not post again.
-    if (!Objects.equals(labelIssues, deviceFilter.nameKeys.getValue())) {
+    // Compared with the current labelIssues value, so an unchanged result does not post again.
+    if (!Objects.equals(labelIssues, issuesManager.labelIssues.getValue())) {
       Log.d("IssuesManager", MessageBuilder.start("Detected change to devices that caused change in label issues, ").append(labelIssues.keySet().size()).append(" labels with issues").toString());
-      deviceFilter.nameKeys.postValue(labelIssues);
+      issuesManager.labelIssues.postValue(labelIssues);
     }
 
     // DMX addresses claimed by more than one device, in address order for the merge below.
@@ -110,9 +109,9 @@ public final class IssuesUpdater<T> implements Observer<List<? extends Device>> 
       rangeIssues.put((IntRange) pair.getFirst(), (Set) pair.getSecond());
     }
 
-    if (!Objects.equals(rangeIssues, deviceFilter.shortKeys.getValue())) {
+    if (!Objects.equals(rangeIssues, issuesManager.dmxIssues.getValue())) {
       Log.d("IssuesManager", MessageBuilder.start("Detected change to devices that caused change in dmx issues, ").append(rangeIssues.keySet().size()).append(" consecutive ranges with issues").toString());
-      deviceFilter.shortKeys.postValue(rangeIssues);
+      issuesManager.dmxIssues.postValue(rangeIssues);
     }
 
     // Each type is added only when its issue map is non-empty.
@@ -126,6 +125,6 @@ public final class IssuesUpdater<T> implements Observer<List<? extends Device>> 
       conflictTypes = SetsKt.plus(conflictTypes, ConflictType.DMX);
     }
 
-    ViewExtensions.postValueIfNotEqual(deviceFilter.fixtureSets, conflictTypes);
+    ViewExtensions.postValueIfNotEqual(issuesManager.issueTypes, conflictTypes);
   }
 }

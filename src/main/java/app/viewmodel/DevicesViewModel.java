@@ -44,17 +44,17 @@ public final class DevicesViewModel extends AndroidViewModel {
     /**
      * Uses the current group list, or none when groups have not loaded yet.
      */
-    public final void addDevices(Collection<Device> devices) {
+    public final void deleteOfflineDevices(Collection<Device> devices) {
         List currentGroups = this.allGroups.getValue();
         if (currentGroups == null) {
             currentGroups = EmptyList.INSTANCE;
         }
-        this.assignDevicesToGroups(devices, currentGroups);
+        this.deleteOfflineDevices(devices, currentGroups);
     }
 
     // Devices that are no longer on the bridge are deleted and dropped from the selection and from every group
-    public final void assignDevicesToGroups(Collection<Device> devices, List<DeviceGroup> groups) {
-        ArrayList rdmDevices = new ArrayList<>();
+    public final void deleteOfflineDevices(Collection<Device> devices, List<DeviceGroup> groups) {
+        ArrayList offlineDevices = new ArrayList<>();
         Iterator<Device> deviceIterator = devices.iterator();
 
         while(deviceIterator.hasNext()) {
@@ -67,18 +67,18 @@ public final class DevicesViewModel extends AndroidViewModel {
 
             // A device not found on the bridge counts as gone and is collected for removal.
             if (!bridgeManager.isDeviceOnBridge(device.toEntity())) {
-                rdmDevices.add(device);
+                offlineDevices.add(device);
             }
         }
 
         // Nothing to remove, so selection and groups stay as they are.
-        if (rdmDevices.isEmpty()) {
+        if (offlineDevices.isEmpty()) {
             return;
         }
 
-        ArrayList deviceEntities = new ArrayList<>(rdmDevices.size());
+        ArrayList deviceEntities = new ArrayList<>(offlineDevices.size());
         List entitiesToDelete = deviceEntities;
-        for (Device device : (ArrayList<Device>) rdmDevices) {
+        for (Device device : (ArrayList<Device>) offlineDevices) {
             deviceEntities.add(device.toEntity());
         }
 
@@ -95,16 +95,16 @@ public final class DevicesViewModel extends AndroidViewModel {
             currentSelectedDeviceKeys = EmptySet.INSTANCE;
         }
 
-        ArrayList removedKeys = new ArrayList<>(rdmDevices.size());
-        for (Device device : (ArrayList<Device>) rdmDevices) {
+        ArrayList removedKeys = new ArrayList<>(offlineDevices.size());
+        for (Device device : (ArrayList<Device>) offlineDevices) {
             removedKeys.add(Long.valueOf(device.key));
         }
 
         // Removes the gone keys from the selection; e.g. selection {1,2,3} minus gone {2} gives
         // {1,3}.
         ViewExtensions.postValueIfNotEqual(this.selectedDeviceKeys, SetsKt.minus(currentSelectedDeviceKeys, removedKeys));
-        ArrayList removedDeviceKeys = new ArrayList<>(rdmDevices.size());
-        for (Device device : (ArrayList<Device>) rdmDevices) {
+        ArrayList removedDeviceKeys = new ArrayList<>(offlineDevices.size());
+        for (Device device : (ArrayList<Device>) offlineDevices) {
             removedDeviceKeys.add(Long.valueOf(device.key));
         }
 
@@ -274,9 +274,9 @@ public final class DevicesViewModel extends AndroidViewModel {
         MutableLiveData deviceKeysData = new MutableLiveData<>();
         deviceKeysData.setValue(EmptySet.INSTANCE);
         this.selectedDeviceKeys = deviceKeysData;
-        MutableLiveData<HashMap<RdmUid, Boolean>> selectionMapData = new MutableLiveData<>();
-        selectionMapData.setValue(new HashMap<>());
-        this.fixtureSelectionMap = selectionMapData;
+        MutableLiveData<HashMap<RdmUid, Boolean>> onlineStatusData = new MutableLiveData<>();
+        onlineStatusData.setValue(new HashMap<>());
+        this.onlineStatusMap = onlineStatusData;
         this.allGroups = this.groupRepository.groups;
         MutableLiveData groupKeysData = new MutableLiveData<>();
         groupKeysData.setValue(EmptySet.INSTANCE);
@@ -322,7 +322,7 @@ public final class DevicesViewModel extends AndroidViewModel {
     public final MutableLiveData<DeviceLabelMode> selectedMode;
     public final MutableLiveData<Set<Long>> selectedDeviceKeys;
     public MutableLiveData<Set<Long>> selectedGroupKeys;
-    public final MutableLiveData<HashMap<RdmUid, Boolean>> fixtureSelectionMap;
+    public final MutableLiveData<HashMap<RdmUid, Boolean>> onlineStatusMap;
     public final MutableLiveData<List<DeviceGroup>> allGroups;
     /**
      * Starts empty.

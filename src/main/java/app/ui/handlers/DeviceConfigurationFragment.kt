@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.BlockRangeProvider
 import app.base.ConflictType
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.IntRangeFilter
 import app.base.hideKeyboard
 import app.base.showIssuesDialog
@@ -142,13 +142,13 @@ class DeviceConfigurationFragment() : Fragment() {
         val page = page ?: return emptySet()
         val devices = devices()
         val keys = devices.map { it.key }.toSet()
-        val filter = DeviceFilter.getInstance()
+        val issuesManager = IssuesManager.getInstance()
         val issues = mutableSetOf<ConflictType>()
         val name = page.nameLiveData.value
-        if (filter.overlapsNames(devices.map { name ?: it.label }, emptySet(), keys)) issues += ConflictType.LABEL
+        if (issuesManager.overlapsNames(devices.map { name ?: it.label }, emptySet(), keys)) issues += ConflictType.LABEL
         val address = page.addressLiveData.value
         val footprint = page.footprint ?: 1
-        if (filter.overlapsShortRange(devices.map { address?.toShort() ?: it.startAddress }, footprint, keys)) issues += ConflictType.DMX
+        if (issuesManager.overlapsShortRange(devices.map { address?.toShort() ?: it.startAddress }, footprint, keys)) issues += ConflictType.DMX
         return issues
     }
 

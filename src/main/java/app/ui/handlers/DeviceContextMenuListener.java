@@ -65,8 +65,8 @@ public final class DeviceContextMenuListener implements PopupMenu.OnMenuItemClic
         } else if (valueOf != null && valueOf.intValue() == R.id.deviceContextMenu_delete_item) {
             DevicesViewModel viewModel = this.fragment.viewModel;
             if (viewModel != null) {
-                // Delete is offered only for a device off the bridge, which addDevices deletes.
-                viewModel.addDevices(kotlin.collections.CollectionsKt.listOf(this.device));
+                // Delete is offered only for a device off the bridge, which deleteOfflineDevices deletes.
+                viewModel.deleteOfflineDevices(kotlin.collections.CollectionsKt.listOf(this.device));
             }
         } else {
             StringBuilder message = new StringBuilder("Error, selectAll group context menu triggered with invalid menu item id: ");

@@ -130,7 +130,7 @@ public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickL
                 }
                 // Devices are collected after the group is deleted; the key set held here still
                 // names them.
-                List<DeviceGroup> overlappingGroups = viewModel.deleteGroup(groupToDelete);
+                List<DeviceGroup> remainingGroups = viewModel.deleteGroup(groupToDelete);
                 List devices = viewModel.allDevices.getValue();
                 if (devices == null) {
                     devices = kotlin.collections.EmptyList.INSTANCE;
@@ -142,10 +142,10 @@ public final class DeviceGroupMenuListener implements PopupMenu.OnMenuItemClickL
                         groupDevices.add(device);
                     }
                 }
-                // Reassigns the group's devices among the groups returned by the delete; skipped
-                // when none match.
+                // Deletes the group's devices that are off the bridge, also from the groups left after
+                // the delete; skipped when the group had none.
                 if (!groupDevices.isEmpty()) {
-                    viewModel.assignDevicesToGroups(groupDevices, overlappingGroups);
+                    viewModel.deleteOfflineDevices(groupDevices, remainingGroups);
                 }
             }
         }

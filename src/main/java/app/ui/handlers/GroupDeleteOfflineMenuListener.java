@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Handles the select-all group menu; its only item passes all devices to addDevices.
+ * Handles the select-all group menu; its only item passes all devices to deleteOfflineDevices.
  */
 public final class GroupDeleteOfflineMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final DevicesViewFragment fragment;
@@ -42,7 +42,7 @@ public final class GroupDeleteOfflineMenuListener implements PopupMenu.OnMenuIte
                 // The view model is read again from the fragment before the call.
                 DevicesViewModel currentViewModel = this.fragment.viewModel;
                 if (currentViewModel != null) {
-                    currentViewModel.addDevices(list);
+                    currentViewModel.deleteOfflineDevices(list);
                 }
             }
         } else {

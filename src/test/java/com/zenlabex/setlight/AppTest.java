@@ -38,7 +38,7 @@ public abstract class AppTest {
         {"app.bridge.manager.PersonalityRepository", "instance"},
         {"app.bridge.manager.BridgeRepository", "instance"},
         {"app.bridge.manager.BridgeManager", "instance"},
-        {"app.base.DeviceFilter", "instance"},
+        {"app.base.IssuesManager", "instance"},
         {"app.bluetooth.browser.BluetoothBridgeBrowser", "shared"},
         {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
         {"app.base.DebouncedClickListener", "lastTappedTag"},

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.LiveData;
-import app.base.DeviceFilter;
+import app.base.IssuesManager;
 import app.bridge.dto.DeviceDTO;
 import app.bridge.dto.ModelDTO;
 import app.bridge.manager.DeviceRepository;
@@ -58,7 +58,7 @@ public class ConfigurationTest extends AppTest {
         ((Spinner) activity.findViewById(R.id.etcSpinnerRow_spinner_etcSpinner)).setSelection(1);
         ShadowLooper.idleMainLooper();
         click(activity, R.id.etcFormSubmitSection_submit_button);
-        waitUntil(() -> DeviceFilter.getInstance().fixtureSets.getValue().isEmpty());
+        waitUntil(() -> IssuesManager.getInstance().issueTypes.getValue().isEmpty());
         Device device = devices().get(1);
         assertEquals("Spot@20/3", device.label + "@" + device.startAddress + "/" + device.personality.footprint);
 
@@ -80,7 +80,7 @@ public class ConfigurationTest extends AppTest {
         ShadowLooper.idleMainLooper();
         tap(activity, "Addresses: 3–5");
         waitUntil(() -> texts(activity).contains("2 devices"));
-        assertFalse(DeviceFilter.getInstance().shortKeys.hasObservers());
+        assertFalse(IssuesManager.getInstance().dmxIssues.hasObservers());
         int summaryObservers = observers(DeviceRepository.getInstance().devicesLiveData);
         tap(activity, "Addresses: 1–5");
         waitUntil(() -> activity.findViewById(R.id.deviceConfigurationFragment_rdmLabel_ETCTextInputEditText) != null);
@@ -126,22 +126,22 @@ public class ConfigurationTest extends AppTest {
                 "F", 508, 1024, 5, "G", 510, 1024, 3,   // up to the universe's last channel
                 "H", 200, 1024, 3, "I", 200, 1024, 3, "J", 203, 1024, 3, "K", 203, 1024, 3);   // adjacent, no device shared
         SetLightActivity activity = launch(false);
-        waitUntil(() -> DeviceFilter.getInstance().shortKeys.getValue().size() == 4);
+        waitUntil(() -> IssuesManager.getInstance().dmxIssues.getValue().size() == 4);
         click(activity, R.id.devicesViewFragment_issues_etcImageButton);
         TabLayout tabs = activity.findViewById(R.id.issuesFragment_pageTab_tabLayout);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertTrue(texts(activity).containsAll(List.of("Addresses: 102–106", activity.getString(R.string.ISSUES_ADDRESS_BODY))));
         Map<String, Set<String>> runs = new TreeMap<>();
-        for (Map.Entry<IntRange, Set<Long>> run : DeviceFilter.getInstance().shortKeys.getValue().entrySet()) {
+        for (Map.Entry<IntRange, Set<Long>> run : IssuesManager.getInstance().dmxIssues.getValue().entrySet()) {
             Set<String> labels = new TreeSet<>();
             devices().stream().filter(d -> run.getValue().contains(d.key)).forEach(d -> labels.add(d.label));
             runs.put(run.getKey().toString(), labels);
         }
         assertEquals("{102..106=[C, D, E], 200..202=[H, I], 203..205=[J, K], 510..512=[F, G]}", runs.toString());
-        DeviceFilter filter = DeviceFilter.getInstance();
-        assertFalse(filter.overlapsShortRange(List.of((short) 5, (short) 20), 5, Set.of()));
-        assertTrue(filter.overlapsShortRange(List.of((short) 6), 5, Set.of()));
-        assertFalse(filter.overlapsShortRange(List.of((short) 15), 5, Set.of(2L)));
+        IssuesManager issuesManager = IssuesManager.getInstance();
+        assertFalse(issuesManager.overlapsShortRange(List.of((short) 5, (short) 20), 5, Set.of()));
+        assertTrue(issuesManager.overlapsShortRange(List.of((short) 6), 5, Set.of()));
+        assertFalse(issuesManager.overlapsShortRange(List.of((short) 15), 5, Set.of(2L)));
     }
 
     /** Stores devices given as label, start address, model id (1024: modes of 5, 3, 6 channels; 1025: 1, 2, 3), footprint. */

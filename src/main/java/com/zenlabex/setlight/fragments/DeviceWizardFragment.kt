@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import app.base.AddressEvent
 import app.base.BlockRangeProvider
 import app.base.ConflictType
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.IntRangeFilter
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
@@ -990,7 +990,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             var issueMarkers: Set<ConflictType> = setOf()
 
-            val c = DeviceFilter.getInstance()
+            val c = IssuesManager.getInstance()
 
             // Only the devices in this batch are checked against each other here; the empty sets
             // pass nothing further to compare against.

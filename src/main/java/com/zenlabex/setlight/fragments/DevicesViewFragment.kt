@@ -24,7 +24,7 @@ import app.adapter.DeviceListAdapter
 import app.adapter.GroupAdapter
 import app.adapter.GroupItem
 import app.base.BridgeServiceAction
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.DoubleTapListener
 import app.base.disable
 import app.base.disableButton
@@ -88,9 +88,9 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
     private inner class OnlineStatusReceiver(private val online: Boolean) : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             val rdmUids = intent.getParcelableArrayExtra(Bridge.IntentKey.multipleRDMuids.keyName) ?: return
-            val onlineMap = viewModel?.fixtureSelectionMap?.value ?: hashMapOf()
+            val onlineMap = viewModel?.onlineStatusMap?.value ?: hashMapOf()
             for (rdmUid in rdmUids) onlineMap[rdmUid as RdmUid] = online
-            viewModel?.fixtureSelectionMap?.value = onlineMap
+            viewModel?.onlineStatusMap?.value = onlineMap
         }
     }
     private val onlineReceiver = OnlineStatusReceiver(true)
@@ -136,7 +136,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             ViewModelProviders.of(activity).get(DeviceConfigurationViewModel::class.java).groupDevices(viewModel.getSelectedDevices(), null)
             findNavController().navigate(R.id.action_devicesView_to_deviceConfigurationView, null)
         }
-        DeviceFilter.getInstance().fixtureSets.observe(viewLifecycleOwner, IssuesButtonObserver(issuesButton))
+        IssuesManager.getInstance().issueTypes.observe(viewLifecycleOwner, IssuesButtonObserver(issuesButton))
 
         // Double tap on the list background clears the selection.
         recyclerView?.setOnTouchListener(GestureTouchListener(GestureDetectorCompat(activity, DoubleTapListener(ClearSelectionAction(this, viewModel)))))
@@ -166,7 +166,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             updateGroups()
         })
         viewModel.allGroups.observe(viewLifecycleOwner, Observer { updateGroups() })
-        viewModel.fixtureSelectionMap.observe(viewLifecycleOwner, Observer { onlineMap ->
+        viewModel.onlineStatusMap.observe(viewLifecycleOwner, Observer { onlineMap ->
             val devices = viewModel.allDevices.value ?: emptyList()
             val adapter = recyclerView?.adapter as DeviceListAdapter? ?: return@Observer
             adapter.markDevicesChecked(devices.filter { device -> device.rdmUid?.let { onlineMap[RdmUid(it)] } == true })

@@ -138,7 +138,7 @@ class DevicesViewOptionsFragment : ViewModelStateFragment(), NavigableFragment {
                                 }
 
                                 // Select the device matching the first online RDM id, or clear the selected keys if there is none.
-                                val rdmUid: RdmUid? = (viewModel.fixtureSelectionMap.value ?: HashMap()).entries.firstOrNull { entry -> entry.value == true }?.key
+                                val rdmUid: RdmUid? = (viewModel.onlineStatusMap.value ?: HashMap()).entries.firstOrNull { entry -> entry.value == true }?.key
                                 // Devices are matched by comparing hex strings of the UIDs, not
                                 // the objects, so two distinct RdmUid instances with the same
                                 // bytes still match. With no online entry, or no device carrying

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.IssuesAdapter
 import app.base.ConflictType
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.NavigableFragment
 import app.ui.handlers.DeviceIssuesHolder
 import app.ui.handlers.IssuesEventKeysHandler
@@ -63,9 +63,9 @@ class IssuesFragment : Fragment(), NavigableFragment {
             }
         }
 
-        // A null value from fixtureSets counts as an empty set, so the tooltip shows the "none"
+        // A null value from issueTypes counts as an empty set, so the tooltip shows the "none"
         // text rather than the body text.
-        val messages = DeviceFilter.getInstance().fixtureSets.value ?: setOf()
+        val messages = IssuesManager.getInstance().issueTypes.value ?: setOf()
         updateTooltip(messages, conflictType)
     }
 
@@ -191,7 +191,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             })
 
             // If there are existing issues at the start of this view (only if they're devices relevant to this fragment) then scroll it to the first tab that contains issues
-            val messages = DeviceFilter.getInstance().fixtureSets.value ?: setOf()
+            val messages = IssuesManager.getInstance().issueTypes.value ?: setOf()
             // The first tab whose conflict type is in messages gets selected, and the loop stops
             // there. Selecting it also fires the listener, so updateListVisibility can run twice.
             // If no type has issues, the first tab stays selected and updateListVisibility is not
@@ -222,13 +222,13 @@ class IssuesFragment : Fragment(), NavigableFragment {
             }
 
             // If tooltip messages change, change the text displayed
-            DeviceFilter.getInstance().fixtureSets.observe(viewLifecycleOwner, Observer { fixtureSetData ->
-                if (fixtureSetData != null) {
+            IssuesManager.getInstance().issueTypes.observe(viewLifecycleOwner, Observer { issueTypes ->
+                if (issueTypes != null) {
                     // selectedTabPosition is -1 when no tab is selected, so the bounds check keeps
                     // the indexing in range.
                     if (tabLayout.selectedTabPosition in devicesIssuesHolder.indices) {
                         updateTooltip(
-                            fixtureSetData,
+                            issueTypes,
                             devicesIssuesHolder[tabLayout.selectedTabPosition].conflictType
                         )
                     }
@@ -237,7 +237,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
 
             // Observe for changes to the list of label issues
 
-            DeviceFilter.getInstance().nameKeys.observe(
+            IssuesManager.getInstance().labelIssues.observe(
                 viewLifecycleOwner,
                 androidx.lifecycle.Observer
                 { keyMap ->
@@ -265,7 +265,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
             )
 
             // Observe for changes to the list of DMX address issues
-            DeviceFilter.getInstance().shortKeys.observe(
+            IssuesManager.getInstance().dmxIssues.observe(
                 viewLifecycleOwner,
                 Observer { keyMap ->
                     val keyMapNonNull = keyMap ?: mapOf()
