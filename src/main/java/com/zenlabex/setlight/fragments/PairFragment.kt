@@ -221,7 +221,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
         val deviceTombstoneListAdapter = DeviceListAdapter(activity, null, DeviceViewMode.TOMBSTONE, DeviceLabelMode.STANDARD).apply {
-            onDeviceLongClick = ItemClickHandler(activity, pairViewModel)
+            onDeviceTap = ItemClickHandler(activity, pairViewModel)
         }
         devicesRecyclerView?.adapter = deviceTombstoneListAdapter
         (devicesRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
