@@ -9,9 +9,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the typed text as an integer and posts it as the wizard's current step.
+ * Parses the typed text as an integer and posts it as the wizard's device amount.
  */
-public final class IntegerTextWatcher implements TextWatcher {
+public final class DeviceAmountWatcher implements TextWatcher {
 
     public final DeviceWizardViewModel viewModel;
 
@@ -20,7 +20,7 @@ public final class IntegerTextWatcher implements TextWatcher {
      *
      * @param viewModel The view model to update, may be null.
      */
-    public IntegerTextWatcher(DeviceWizardViewModel viewModel) {
+    public DeviceAmountWatcher(DeviceWizardViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -35,7 +35,7 @@ public final class IntegerTextWatcher implements TextWatcher {
         String text;
         Integer userInputInteger;
         if (userInputText != null && (text = userInputText.toString()) != null) {
-            // Text that is empty or not a number posts null, clearing the step rather than keeping
+            // Text that is empty or not a number posts null, clearing the amount rather than keeping
             // the old one.
             userInputInteger = StringsKt.toIntOrNull(text);
         } else {
@@ -43,11 +43,11 @@ public final class IntegerTextWatcher implements TextWatcher {
         }
         DeviceWizardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            MutableLiveData currentStep = viewModel.deviceAmount;
-            if (currentStep != null) {
+            MutableLiveData deviceAmount = viewModel.deviceAmount;
+            if (deviceAmount != null) {
                 // Posts only when the parsed value differs, so retyping the same number fires no
                 // observer.
-                ViewExtensions.postValueIfNotEqual(currentStep, userInputInteger);
+                ViewExtensions.postValueIfNotEqual(deviceAmount, userInputInteger);
             }
         }
     }

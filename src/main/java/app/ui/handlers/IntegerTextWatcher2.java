@@ -9,13 +9,13 @@ import app.base.ViewExtensions;
 import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Text watcher that parses the field as an integer into the channelMode value.
+ * Text watcher that parses the field as an integer into the multiverse show key.
  */
-public final class IntegerTextWatcher2 implements TextWatcher {
+public final class MultiverseShowKeyWatcher implements TextWatcher {
 
     public final NfcDeviceConfigurationViewModel viewModel;
 
-    public IntegerTextWatcher2(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public MultiverseShowKeyWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         viewModel = nfcDeviceConfigurationViewModel;
     }
 

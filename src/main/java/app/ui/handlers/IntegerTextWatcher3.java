@@ -9,9 +9,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the text as an integer into the wizard's progress value.
+ * Parses the text as an integer into the wizard's auto-number start index.
  */
-public final class IntegerTextWatcher3 implements TextWatcher {
+public final class AutoNumberStartWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
@@ -40,7 +40,7 @@ public final class IntegerTextWatcher3 implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public IntegerTextWatcher3(DeviceWizardViewModel deviceWizardViewModel) {
+    public AutoNumberStartWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

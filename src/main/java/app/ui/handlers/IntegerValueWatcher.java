@@ -9,16 +9,16 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the text as an integer into the wizard's totalSteps.
+ * Parses the text as an integer into the wizard's address.
  */
-public final class IntegerValueWatcher implements TextWatcher {
+public final class WizardAddressWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
     public final void afterTextChanged(Editable s) {
         String it;
         Integer value;
-        // Empty or non-numeric text posts null, so totalSteps becomes unset.
+        // Empty or non-numeric text posts null, so the address becomes unset.
         if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
@@ -39,7 +39,7 @@ public final class IntegerValueWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public IntegerValueWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public WizardAddressWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -10,7 +10,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Mirrors the text into deviceName, using null for no name.
  */
-public final class NullableTextWatcher implements TextWatcher {
+public final class NfcDeviceNameWatcher implements TextWatcher {
     public final NfcDeviceConfigurationViewModel viewModel;
 
     @Override
@@ -42,7 +42,7 @@ public final class NullableTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public NullableTextWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public NfcDeviceNameWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         this.viewModel = nfcDeviceConfigurationViewModel;
     }
 }

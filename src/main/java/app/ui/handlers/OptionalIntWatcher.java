@@ -11,7 +11,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Parses the text as an integer into the NFC address value.
  */
-public final class OptionalIntWatcher implements TextWatcher {
+public final class NfcAddressWatcher implements TextWatcher {
     public final NfcDeviceConfigurationViewModel viewModel;
 
     @Override
@@ -39,7 +39,7 @@ public final class OptionalIntWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public OptionalIntWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public NfcAddressWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         this.viewModel = nfcDeviceConfigurationViewModel;
     }
 }

@@ -13,7 +13,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Parses the gap spinner's selection into the wizard's gap value.
  */
-public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+public final class GapSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
@@ -38,7 +38,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         }
     }
 
-    public SpinnerSelectionListener(DeviceWizardFragment deviceWizardFragment, DeviceWizardViewModel deviceWizardViewModel) {
+    public GapSpinnerListener(DeviceWizardFragment deviceWizardFragment, DeviceWizardViewModel deviceWizardViewModel) {
         this.fragment = deviceWizardFragment;
         this.viewModel = deviceWizardViewModel;
     }

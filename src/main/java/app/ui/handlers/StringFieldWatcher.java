@@ -8,9 +8,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's statusMessage.
+ * Mirrors the edited text into the wizard's rdmLabel.
  */
-public final class StringFieldWatcher implements TextWatcher {
+public final class RdmLabelWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
@@ -37,7 +37,7 @@ public final class StringFieldWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public StringFieldWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public RdmLabelWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -8,9 +8,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's errorMessage.
+ * Mirrors the edited text into the wizard's groupName.
  */
-public final class StringTextWatcher implements TextWatcher {
+public final class GroupNameWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
@@ -34,7 +34,7 @@ public final class StringTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public StringTextWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public GroupNameWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -7,9 +7,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the switch state into the wizard's isLoading value.
+ * Mirrors the switch state into the wizard's autoNumber value.
  */
-public final class ToggleStateListener implements CompoundButton.OnCheckedChangeListener {
+public final class AutoNumberToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final DeviceWizardViewModel viewModel;
 
     @Override
@@ -24,7 +24,7 @@ public final class ToggleStateListener implements CompoundButton.OnCheckedChange
         }
     }
 
-    public ToggleStateListener(DeviceWizardViewModel deviceWizardViewModel) {
+    public AutoNumberToggleListener(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

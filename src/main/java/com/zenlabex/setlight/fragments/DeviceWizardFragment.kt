@@ -37,12 +37,12 @@ import app.ui.handlers.WizardAddressSpinnerListener
 import app.ui.handlers.ClearOnUncheckListener
 import app.ui.handlers.DeviceBatchSaver
 import app.ui.handlers.DeviceWizardLabelingAction
-import app.ui.handlers.IntegerTextWatcher
-import app.ui.handlers.IntegerValueWatcher
+import app.ui.handlers.DeviceAmountWatcher
+import app.ui.handlers.WizardAddressWatcher
 import app.ui.handlers.NavigateToParametersAction
-import app.ui.handlers.SpinnerSelectionListener
-import app.ui.handlers.StringFieldWatcher
-import app.ui.handlers.StringTextWatcher
+import app.ui.handlers.GapSpinnerListener
+import app.ui.handlers.RdmLabelWatcher
+import app.ui.handlers.GroupNameWatcher
 import app.ui.handlers.WizardActionClickListener
 import app.ui.handlers.WizardSpinnerListener
 import app.ui.handlers.WizardSpinnerListener2
@@ -236,9 +236,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         createButton?.setOnClickListener(WizardActionClickListener(this))
 
-        rdmLabelInput?.addTextChangedListener(StringFieldWatcher(vm2))
+        rdmLabelInput?.addTextChangedListener(RdmLabelWatcher(vm2))
 
-        addressInput?.addTextChangedListener(IntegerValueWatcher(vm2))
+        addressInput?.addTextChangedListener(WizardAddressWatcher(vm2))
 
         labelingRow?.let { row: LinearLayout ->
             row.setLongPressListener(DeviceWizardLabelingAction(this)) }
@@ -246,7 +246,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         modeSpinner?.setOnItemSelectedListener(WizardSpinnerListener(this, vm2))
 
-        deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(vm2))
+        deviceAmountInput?.addTextChangedListener(DeviceAmountWatcher(vm2))
 
         parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
         parametersRow?.setRowHighlightOnTouch()
@@ -255,11 +255,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         offsetSpinner?.setOnItemSelectedListener(WizardAddressSpinnerListener(this, vm2))
 
-        gapSpinner?.setOnItemSelectedListener(SpinnerSelectionListener(this, vm2))
+        gapSpinner?.setOnItemSelectedListener(GapSpinnerListener(this, vm2))
 
         groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, vm2))
 
-        groupNameInput?.addTextChangedListener(StringTextWatcher(vm2))
+        groupNameInput?.addTextChangedListener(GroupNameWatcher(vm2))
 
         vm2?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
 

@@ -20,8 +20,8 @@ import app.base.setHideKeyboardOnTouch
 import app.ui.handlers.LabelingObserver
 import app.ui.handlers.LabelingRefreshObserver
 import app.ui.handlers.LabelingStatusObserver
-import app.ui.handlers.IntegerTextWatcher3
-import app.ui.handlers.ToggleStateListener
+import app.ui.handlers.AutoNumberStartWatcher
+import app.ui.handlers.AutoNumberToggleListener
 import app.ui.handlers.ViewModelNameWatcher
 import app.viewmodel.DeviceWizardViewModel
 import com.zenlabex.setlight.R
@@ -85,8 +85,8 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
 
         // Set listeners
         rdmLabelEditText?.addTextChangedListener(ViewModelNameWatcher(vm))
-        autoNumberSwitch?.setOnCheckedChangeListener(ToggleStateListener(vm))
-        autoNumberStartIndexEditText?.addTextChangedListener(IntegerTextWatcher3(vm))
+        autoNumberSwitch?.setOnCheckedChangeListener(AutoNumberToggleListener(vm))
+        autoNumberStartIndexEditText?.addTextChangedListener(AutoNumberStartWatcher(vm))
         // Each observer is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
         vm.rdmLabel?.observe(this, LabelingRefreshObserver(this))

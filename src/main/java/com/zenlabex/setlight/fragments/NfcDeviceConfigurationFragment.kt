@@ -31,14 +31,14 @@ import app.nfc2.NfcSession
 import app.nfc2.NfcSessionDelegate
 import app.nfc2.NfcSessionManager
 import app.nfc2.NfcSessionStep
-import app.ui.handlers.IntegerTextWatcher2
+import app.ui.handlers.MultiverseShowKeyWatcher
 import app.ui.handlers.NfcConfigObserver
 import app.ui.handlers.NfcConfigSpinnerListener
 import app.ui.handlers.NfcFirstSpinnerListener
 import app.ui.handlers.NfcSecondSpinnerListener
 import app.ui.handlers.NfcSpinnerListener
-import app.ui.handlers.NullableTextWatcher
-import app.ui.handlers.OptionalIntWatcher
+import app.ui.handlers.NfcDeviceNameWatcher
+import app.ui.handlers.NfcAddressWatcher
 import app.ui.handlers.SeekBarPercentListener
 import app.ui.handlers.ToggleListener
 import app.viewmodel.NfcDeviceConfigurationViewModel
@@ -199,15 +199,15 @@ class NfcDeviceConfigurationFragment : ViewModelStateFragment(), NfcSessionDeleg
         // Listeners are attached after options and selections are set. This keeps the initial
         // setSelection calls from being read as user edits, though Android may still deliver one
         // initial selection event.
-        deviceLabelInput?.addTextChangedListener(NullableTextWatcher(viewModel))
-        addressInput?.addTextChangedListener(OptionalIntWatcher(viewModel))
+        deviceLabelInput?.addTextChangedListener(NfcDeviceNameWatcher(viewModel))
+        addressInput?.addTextChangedListener(NfcAddressWatcher(viewModel))
         modeSpinner?.onItemSelectedListener = NfcSpinnerListener(this, viewModel)
         dmxLossSpinner?.onItemSelectedListener = NfcFirstSpinnerListener(this, viewModel)
         uiTimeoutSpinner?.onItemSelectedListener = NfcSecondSpinnerListener(this, viewModel)
         uiLevelSeekBar?.setOnSeekBarChangeListener(SeekBarPercentListener(this, viewModel))
         multiverseSwitch?.setOnCheckedChangeListener(ToggleListener(viewModel))
         multiverseShowIdSpinner?.onItemSelectedListener = NfcConfigSpinnerListener(this, viewModel)
-        multiverseShowKeyInput?.addTextChangedListener(IntegerTextWatcher2(viewModel))
+        multiverseShowKeyInput?.addTextChangedListener(MultiverseShowKeyWatcher(viewModel))
 
         // Observers are tied to the fragment's lifecycle, so each fires with the current value
         // once the fragment starts, which fills the fields from the view model.
