@@ -24,8 +24,7 @@ public final class AutoNumberStartWatcher implements TextWatcher {
             value = null;
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.autoNumberStartIndex;
+            MutableLiveData mutableLiveData = viewModel.autoNumberStartIndex;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

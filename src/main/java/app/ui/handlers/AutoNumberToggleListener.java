@@ -15,8 +15,7 @@ public final class AutoNumberToggleListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.autoNumber;
+            MutableLiveData mutableLiveData = viewModel.autoNumber;
             if (mutableLiveData != null) {
                 // Posts only on a real change, so repeated equal states do not notify observers.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));

@@ -26,8 +26,7 @@ public final class ClearOnUncheckListener implements CompoundButton.OnCheckedCha
             }
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.group;
+            MutableLiveData mutableLiveData = viewModel.group;
             if (mutableLiveData != null) {
                 // The checked state is posted in both cases, after any clearing.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));

@@ -30,8 +30,7 @@ public final class GapSpinnerListener implements AdapterView.OnItemSelectedListe
         // Text that does not parse falls back to a gap of 0.
         int gap = ViewExtensions.parseIntOrDefault(text, 0);
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.gap;
+            MutableLiveData mutableLiveData = viewModel.gap;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, gap);
             }

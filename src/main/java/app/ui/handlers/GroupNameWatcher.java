@@ -16,8 +16,7 @@ public final class GroupNameWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.groupName;
+            MutableLiveData mutableLiveData = viewModel.groupName;
             if (mutableLiveData != null) {
                 // A null Editable is posted as the four-character text "null", since
                 // String.valueOf does not give an empty string.

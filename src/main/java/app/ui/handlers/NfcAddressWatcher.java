@@ -23,8 +23,7 @@ public final class NfcAddressWatcher implements TextWatcher {
             value = null;
         }
         if (this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.address;
+            MutableLiveData mutableLiveData = viewModel.address;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

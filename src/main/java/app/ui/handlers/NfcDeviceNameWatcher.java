@@ -26,8 +26,7 @@ public final class NfcDeviceNameWatcher implements TextWatcher {
             }
         }
         if (this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.deviceName;
+            MutableLiveData mutableLiveData = viewModel.deviceName;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }

@@ -23,8 +23,7 @@ public final class NfcSpinnerListener implements AdapterView.OnItemSelectedListe
         NfcPropertyOption modeOption = NfcDeviceConfigurationFragment.findModeOption(this.fragment);
         // When no option is found, the previous value is kept rather than cleared.
         if (modeOption != null && this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.firstPersonality;
+            MutableLiveData mutableLiveData = viewModel.firstPersonality;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, modeOption);
             }

@@ -21,8 +21,7 @@ public final class RdmLabelWatcher implements TextWatcher {
             it = "";
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.rdmLabel;
+            MutableLiveData mutableLiveData = viewModel.rdmLabel;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, it);
             }

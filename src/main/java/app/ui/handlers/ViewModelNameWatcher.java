@@ -21,8 +21,7 @@ public final class ViewModelNameWatcher implements TextWatcher {
             it = "";
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.rdmLabel;
+            MutableLiveData mutableLiveData = viewModel.rdmLabel;
             if (mutableLiveData != null) {
                 // Posting only when the value differs avoids triggering observers for unchanged
                 // text.

@@ -23,8 +23,7 @@ public final class WizardAddressWatcher implements TextWatcher {
             value = null;
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.address;
+            MutableLiveData mutableLiveData = viewModel.address;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }
