@@ -14,7 +14,7 @@ import kotlin.collections.EmptyList;
 /**
  * Page count follows the view model's device list, read fresh on each call.
  */
-public final class DevicePagerAdapter extends FragmentStateAdapter {
+public final class ParametersPagerAdapter extends FragmentStateAdapter {
     public ParametersFragmentViewModel viewModel;
 
     @Override
@@ -33,7 +33,7 @@ public final class DevicePagerAdapter extends FragmentStateAdapter {
         return new ParametersPageFragment(position);
     }
 
-    public DevicePagerAdapter(FragmentActivity activity, ParametersFragmentViewModel viewModel) {
+    public ParametersPagerAdapter(FragmentActivity activity, ParametersFragmentViewModel viewModel) {
         super(activity);
         this.viewModel = viewModel;
     }

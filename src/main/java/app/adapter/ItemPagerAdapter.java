@@ -5,15 +5,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.model.Model;
-import app.ui.handlers.DeviceConfigurationFragment;
+import app.ui.handlers.DeviceConfigurationPageFragment;
 import app.viewmodel.DeviceConfigurationViewModel;
 
 import java.util.List;
 
-public final class ItemPagerAdapter extends FragmentStateAdapter {
+public final class DeviceConfigurationPagerAdapter extends FragmentStateAdapter {
     public DeviceConfigurationViewModel viewModel;
 
-    public ItemPagerAdapter(FragmentActivity activity, DeviceConfigurationViewModel viewModel) {
+    public DeviceConfigurationPagerAdapter(FragmentActivity activity, DeviceConfigurationViewModel viewModel) {
         super(activity);
         this.viewModel = viewModel;
     }
@@ -30,6 +30,6 @@ public final class ItemPagerAdapter extends FragmentStateAdapter {
         List<Model> models = viewModel.modelsLiveData.getValue();
         // With no models loaded the fragment receives null; this only happens if the count and
         // value disagree.
-        return new DeviceConfigurationFragment(models != null ? models.get(position) : null);
+        return new DeviceConfigurationPageFragment(models != null ? models.get(position) : null);
     }
 }

@@ -24,15 +24,15 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
     var modelsLiveData = MutableLiveData<List<Model>>().apply{
         value = emptyList()
     }
-    var countLiveData = MutableLiveData<Int?>().apply{
+    var returnActionLiveData = MutableLiveData<Int?>().apply{
         value = null
     }
 
-    fun groupDevices(devices: List<Device>, qty: Int?) {
+    fun groupDevices(devices: List<Device>, returnActionId: Int?) {
         // Set initial conditions
         groupedDevicesLiveData.value = emptyMap()
         devicesByModelLiveData.value = hashMapOf()
-        countLiveData.value = null
+        returnActionLiveData.value = null
         modelsLiveData.value = emptyList()
 
         // Group the devices by model
@@ -40,7 +40,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
 
         // Update the LiveData
         groupedDevicesLiveData.value = map
-        countLiveData.value = qty
+        returnActionLiveData.value = returnActionId
         // Models are ordered by manufacturer name, then by label.
         modelsLiveData.value = map.keys.sortedWith(DeviceModelComparator)
 
@@ -153,7 +153,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
         if (groupedDevicesLiveData != other.groupedDevicesLiveData) return false
         if (devicesByModelLiveData != other.devicesByModelLiveData) return false
         if (modelsLiveData != other.modelsLiveData) return false
-        if (countLiveData != other.countLiveData) return false
+        if (returnActionLiveData != other.returnActionLiveData) return false
 
         return true
     }
@@ -162,7 +162,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
         var result = groupedDevicesLiveData.hashCode()
         result = 31 * result + devicesByModelLiveData.hashCode()
         result = 31 * result + modelsLiveData.hashCode()
-        result = 31 * result + countLiveData.hashCode()
+        result = 31 * result + returnActionLiveData.hashCode()
         return result
     }
 }

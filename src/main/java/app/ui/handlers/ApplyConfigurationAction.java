@@ -11,9 +11,9 @@ import app.nfc2.NfcSessionStep;
 public final class ApplyConfigurationAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final NfcDevice nfcDevice;
-    public final DeviceMenuItemClickListener owner;
+    public final NfcMenuItemClickListener owner;
 
-    public ApplyConfigurationAction(NfcDevice nfcDevice, DeviceMenuItemClickListener owner){
+    public ApplyConfigurationAction(NfcDevice nfcDevice, NfcMenuItemClickListener owner){
     super(0);
     this.nfcDevice = nfcDevice;
     this.owner = owner;

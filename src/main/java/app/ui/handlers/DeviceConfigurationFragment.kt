@@ -32,7 +32,7 @@ import java.util.concurrent.Executors
  * One page of the device configuration pager: label, mode and start address of every device of one
  * model. The page's values live in DeviceConfigurationViewModel.devicesByModelLiveData[model].
  */
-class DeviceConfigurationFragment() : Fragment() {
+class DeviceConfigurationPageFragment() : Fragment() {
 
     var model: Model? = null
     var page: DeviceConfigurationPageViewModel? = null

@@ -14,15 +14,15 @@ import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.DevicesViewFragment;
 
 /**
- * Handles the device popup menu; every choice first gives haptic feedback.
+ * Handles the NFC popup menu; every choice first gives haptic feedback.
  */
-public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public final class NfcMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final DevicesViewFragment fragment;
     public final FragmentActivity activity;
     public final View anchorView;
     public final PopupMenu menu;
 
-    public DeviceMenuItemClickListener(DevicesViewFragment fragment, FragmentActivity activity, View anchorView, PopupMenu menu) {
+    public NfcMenuItemClickListener(DevicesViewFragment fragment, FragmentActivity activity, View anchorView, PopupMenu menu) {
         this.fragment = fragment;
         this.activity = activity;
         this.anchorView = anchorView;
@@ -52,10 +52,10 @@ public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemCl
             case R.id.nfcEmptySelectionMenu_resetConfiguration_item:
                 // Actions 2, 0 and 1 are reset, set address and pull; each runs only after the NFC
                 // guard allows it.
-                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(2,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new NfcMenuAction(2,this));
                 return true;
             case R.id.nfcEmptySelectionMenu_setAddress_item:
-                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(0,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new NfcMenuAction(0,this));
                 return true;
             case R.id.nfcEmptySelectionMenu_setPreset_item:
                 // Preset choice opens a second menu at the same anchor, so the current one is
@@ -64,7 +64,7 @@ public final class DeviceMenuItemClickListener implements PopupMenu.OnMenuItemCl
                 menu.dismiss();
                 return true;
             case R.id.nfcEmptySelectionMeu_pullConfiguration_item:
-                NfcGuard.Companion.checkNfcAndRun(activity, new DeviceMenuAction(1,this));
+                NfcGuard.Companion.checkNfcAndRun(activity, new NfcMenuAction(1,this));
                 return true;
             default:
                 break;

@@ -5,10 +5,10 @@ import com.zenlabex.setlight.fragments.DevicesViewFragment;
 /**
  * When run, stops autoconnect on the fragment.
  */
-public final class DevicesRefreshRunnable implements Runnable {
+public final class StopAutoconnectRunnable implements Runnable {
     public final DevicesViewFragment fragment;
 
-    public DevicesRefreshRunnable(DevicesViewFragment devicesViewFragment) {
+    public StopAutoconnectRunnable(DevicesViewFragment devicesViewFragment) {
         this.fragment = devicesViewFragment;
     }
 

@@ -22,14 +22,14 @@ import java.util.Set;
  * Handles a tap on an issue group: stores the pair's key set as the summary selection, then
  * navigates to the summary.
  */
-public final class IssuesEventKeysHandler extends Lambda<Unit>
+public final class AddressIssueClickHandler extends Lambda<Unit>
         implements Function1<Pair<? extends String, ? extends Set<? extends Long>>, Unit> {
     public final IssuesFragment fragment;
 
     /**
      * The map argument is accepted but not kept.
      */
-    public IssuesEventKeysHandler(IssuesFragment fragment, Map map) {
+    public AddressIssueClickHandler(IssuesFragment fragment, Map map) {
         super(1);
         this.fragment = fragment;
     }

@@ -22,14 +22,14 @@ import java.util.Set;
  * Handles a tap on an issue list entry: stores the pair's key set as the summary selection, then
  * navigates to the summary.
  */
-public final class IssuesFragmentKeysHandler extends Lambda<Unit>
+public final class LabelIssueClickHandler extends Lambda<Unit>
         implements Function1<Pair<? extends String, ? extends Set<? extends Long>>, Unit> {
     public final IssuesFragment fragment;
 
     /**
      * The map argument is accepted but not kept.
      */
-    public IssuesFragmentKeysHandler(IssuesFragment fragment, Map map) {
+    public LabelIssueClickHandler(IssuesFragment fragment, Map map) {
         super(1);
         this.fragment = fragment;
     }

@@ -19,7 +19,7 @@ import java.util.Set;
  * Saves the currently selected devices as a group named by the dialog's text, then closes the
  * dialog.
  */
-public final class NameConfirmClickListener implements View.OnClickListener {
+public final class AddGroupClickListener implements View.OnClickListener {
     public final DevicesViewFragment devicesFragment;
     public final FragmentActivity activity;
     public final InputDialog dialog;
@@ -51,7 +51,7 @@ public final class NameConfirmClickListener implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public NameConfirmClickListener(DevicesViewFragment devicesViewFragment, FragmentActivity activity, InputDialog inputDialog) {
+    public AddGroupClickListener(DevicesViewFragment devicesViewFragment, FragmentActivity activity, InputDialog inputDialog) {
         this.devicesFragment = devicesViewFragment;
         this.activity = activity;
         this.dialog = inputDialog;

@@ -9,9 +9,9 @@ import app.model.Device;
 /**
  * Sets the device label from the dialog text, then closes the dialog.
  */
-public final class NameSubmitClickListener implements View.OnClickListener {
+public final class RelabelClickListener implements View.OnClickListener {
     public final InputDialog dialog;
-    public final Device deviceManager;
+    public final Device device;
 
     @Override
     public final void onClick(View it) {
@@ -20,7 +20,7 @@ public final class NameSubmitClickListener implements View.OnClickListener {
             CharSequence text = editText2.getText();
             // Empty text leaves the label unchanged; the dialog still closes.
             if (text != null && text.length() > 0) {
-                Device device = this.deviceManager;
+                Device device = this.device;
                 EditText editText = this.dialog.inputView;
                 device.setLabel(String.valueOf(editText != null ? editText.getText() : null), true);
             }
@@ -28,8 +28,8 @@ public final class NameSubmitClickListener implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public NameSubmitClickListener(InputDialog inputDialog, Device device) {
+    public RelabelClickListener(InputDialog inputDialog, Device device) {
         this.dialog = inputDialog;
-        this.deviceManager = device;
+        this.device = device;
     }
 }

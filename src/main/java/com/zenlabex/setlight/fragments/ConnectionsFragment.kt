@@ -25,7 +25,7 @@ import app.ui.handlers.ConnectionType
 import app.ui.handlers.ConnectionTypeConfig
 import app.ui.handlers.ConnectionsAvailableMenuListener
 import app.ui.handlers.ConnectionsViewModel
-import app.ui.handlers.DeviceLabelComparator
+import app.ui.handlers.BridgeNameComparator
 import app.ui.handlers.DialogShowRunnable
 import app.ui.handlers.PermissionRequestClickListener
 import app.viewmodel.ConnectionViewModel
@@ -145,7 +145,7 @@ class ConnectionsFragment : ViewModelStateFragment(), NavigableFragment, DeviceL
 
             connectionsFragment.connectedAdapter?.updateConnections(
                 bridgesWithType.sortedWith(
-                    DeviceLabelComparator()
+                    BridgeNameComparator()
                 )
             )
 

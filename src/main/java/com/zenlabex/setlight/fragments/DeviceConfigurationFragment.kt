@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.adapter.ItemPagerAdapter
+import app.adapter.DeviceConfigurationPagerAdapter
 import app.base.NavigableFragment
 import app.base.ViewModelStateFragment
 import app.base.hideKeyboard
@@ -25,7 +25,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.RecyclerViewAttacher
 
 class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment {
-    class SaveClickListener(
+    class CloseClickListener(
         private val viewModel: DeviceConfigurationViewModel,
         private val activity: FragmentActivity,
         private val fragment: DeviceConfigurationFragment,
@@ -34,7 +34,7 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
     ) : View.OnClickListener {
         class ConfirmDialogListener(
             private val kind: Int,
-            private val listener: SaveClickListener
+            private val listener: CloseClickListener
         ) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // Only kinds 0 and 1 are ever constructed here; any other value throws.
@@ -77,9 +77,9 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
                     setPositiveButton(confirmAction,
                     // Kind 0 leaves the screen and drops the pending changes; kind 1 only closes
                     // the dialog and keeps the user on the page.
-                    ConfirmDialogListener(0, this@SaveClickListener))
+                    ConfirmDialogListener(0, this@CloseClickListener))
                     setNegativeButton(dismissAction,
-                    ConfirmDialogListener(1, this@SaveClickListener))
+                    ConfirmDialogListener(1, this@CloseClickListener))
                 }
                 builder.create().show()
             }
@@ -113,7 +113,7 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
             findNavController().popBackStack()
             return
         }
-        val adapter = ItemPagerAdapter(activity, viewModel)
+        val adapter = DeviceConfigurationPagerAdapter(activity, viewModel)
         val pages: ViewPager2 =
             view.findViewById<ViewPager2>(R.id.deviceConfigurationFragment_pages_viewPager2)!!
         pages.adapter = adapter
@@ -132,7 +132,7 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
             view.findViewById(R.id.deviceConfigurationFragment_toolbar_etcOneButtonToolbar)
         // The toolbar button does not save anything itself; it either leaves or asks before
         // discarding changes.
-        toolbar?.button?.setOnClickListener(SaveClickListener(viewModel, activity, this, view, savedInstanceState))
+        toolbar?.button?.setOnClickListener(CloseClickListener(viewModel, activity, this, view, savedInstanceState))
     }
 
     override fun onDestroyView() {
@@ -140,11 +140,11 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
     }
 
     override fun navigateToDevices() {
-        // When a featured device value is present it is used directly as the navigation
+        // When a return action was given with the devices, it is used directly as the navigation
         // destination; otherwise the screen returns to the device list.
-        val featuredDevice = (viewModel as DeviceConfigurationViewModel?)?.countLiveData?.value
-        if (featuredDevice != null) {
-            findNavController().navigate(featuredDevice, null)
+        val returnActionId = (viewModel as DeviceConfigurationViewModel?)?.returnActionLiveData?.value
+        if (returnActionId != null) {
+            findNavController().navigate(returnActionId, null)
         } else {
             findNavController().navigate(R.id.action_deviceConfiguration_to_devicesView, null)
         }

@@ -46,15 +46,15 @@ import app.ui.handlers.DeviceConfigNavigation
 import app.ui.handlers.DeviceContextMenuAction
 import app.ui.handlers.DeviceRelabelHandler
 import app.ui.handlers.DeviceGroupMenuListener
-import app.ui.handlers.DeviceMenuItemClickListener
+import app.ui.handlers.NfcMenuItemClickListener
 import app.ui.handlers.DeviceSelectionHandler
 import app.ui.handlers.DeviceSelectionToggle
 import app.ui.handlers.DevicesEmptyAnimator
 import app.ui.handlers.DialogCancelClickListener
 import app.ui.handlers.GestureTouchListener
 import app.ui.handlers.GroupDeleteOfflineMenuListener
-import app.ui.handlers.NameConfirmClickListener
-import app.ui.handlers.NameSubmitClickListener
+import app.ui.handlers.AddGroupClickListener
+import app.ui.handlers.RelabelClickListener
 import app.ui.handlers.PresetMenuListener
 import app.ui.touch.InputDialog
 import app.viewmodel.DeviceConfigurationViewModel
@@ -131,7 +131,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         view.findViewById<View>(R.id.devicesViewFragment_deviceWizard_etcImageButton)?.setOnClickListener(NavigationClickListener(1, this))
         issuesButton.setOnClickListener(NavigationClickListener(2, this))
         view.findViewById<View>(R.id.devicesViewFragment_options_etcImageButton)?.setOnClickListener(NavigationClickListener(3, this))
-        view.findViewById<View>(R.id.devicesViewFragment_nfc_etcImageButton)?.setOnClickListener(ViewClickListener(this, activity))
+        view.findViewById<View>(R.id.devicesViewFragment_nfc_etcImageButton)?.setOnClickListener(NfcButtonClickListener(this, activity))
         configureButton?.setOnClickListener {
             ViewModelProviders.of(activity).get(DeviceConfigurationViewModel::class.java).groupDevices(viewModel.getSelectedDevices(), null)
             findNavController().navigate(R.id.action_devicesView_to_deviceConfigurationView, null)
@@ -145,7 +145,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         groupAdapter.onGroupClick = GroupSelectionHandler(viewModel)
         groupAdapter.onGroupLongClick = { group, holder -> showGroupMenu(group, holder.itemView) }
         groupAdapter.onAddGroupClick = { showAddGroupDialog() }
-        groupAdapter.onSelectAllClick = SyncDeviceKeysAction(viewModel)
+        groupAdapter.onSelectAllClick = ToggleSelectAllAction(viewModel)
         groupAdapter.onSelectAllLongClick = { holder -> showSelectAllMenu(holder.itemView) }
         groupsRecyclerView?.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         groupsRecyclerView?.adapter = groupAdapter
@@ -178,8 +178,8 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog)
                 .setTitle(R.string.CRASH_REPORTING)
                 .setMessage(R.string.CRASH_REPORTING_MESSAGE)
-                .setPositiveButton(R.string.ENABLE, ToggleDialogListener(0, this))
-                .setNegativeButton(R.string.DISABLE, ToggleDialogListener(1, this))
+                .setPositiveButton(R.string.ENABLE, CrashReportingDialogListener(0, this))
+                .setNegativeButton(R.string.DISABLE, CrashReportingDialogListener(1, this))
                 .setCancelable(false)
                 .show()
         }
@@ -259,7 +259,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         dialog.leftButton?.setOnClickListener(DialogCancelClickListener(activity, dialog))
         dialog.rightButton?.setText(R.string.APPLY)
         dialog.rightButton?.disableButton()
-        dialog.rightButton?.setOnClickListener(NameConfirmClickListener(this, activity, dialog))
+        dialog.rightButton?.setOnClickListener(AddGroupClickListener(this, activity, dialog))
         dialog.show()
     }
 
@@ -297,7 +297,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             val activity = fragment.activity ?: return
             val popupMenu = PopupMenu(ContextThemeWrapper(activity, R.style.PopupMenu), view)
             popupMenu.inflate(if (fragment.viewModel?.getSelectedDevices().isNullOrEmpty()) R.menu.nfc_empty_selection_menu else R.menu.nfc_device_selected_menu)
-            popupMenu.setOnMenuItemClickListener(DeviceMenuItemClickListener(fragment, activity, view, popupMenu))
+            popupMenu.setOnMenuItemClickListener(NfcMenuItemClickListener(fragment, activity, view, popupMenu))
             popupMenu.show()
         }
 
@@ -328,7 +328,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             dialog.leftButton?.setText(R.string.CANCEL)
             dialog.leftButton?.setOnClickListener(CancelClickListener(dialog))
             dialog.rightButton?.setText(R.string.APPLY)
-            dialog.rightButton?.setOnClickListener(NameSubmitClickListener(dialog, device))
+            dialog.rightButton?.setOnClickListener(RelabelClickListener(dialog, device))
             dialog.show()
         }
     }

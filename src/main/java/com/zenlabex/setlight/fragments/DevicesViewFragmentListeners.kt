@@ -17,7 +17,7 @@ import app.viewmodel.DevicesViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCImageButton
 
-class ToggleDialogListener(
+class CrashReportingDialogListener(
     private val kind: Int,
     private val fragment: DevicesViewFragment
 ) : DialogInterface.OnClickListener {
@@ -45,7 +45,7 @@ class ToggleDialogListener(
 }
 
 // Selects every device, or clears the selection when all devices are already selected
-class SyncDeviceKeysAction(
+class ToggleSelectAllAction(
     private val viewModel: DevicesViewModel
 ) : () -> Unit {
     override fun invoke() {
@@ -103,13 +103,13 @@ class NavigationClickListener(
     }
 }
 
-class ViewClickListener(
+class NfcButtonClickListener(
     private val fragment: DevicesViewFragment,
     private val activity: FragmentActivity
 ) : View.OnClickListener {
-    class ViewClickAction(
+    class ShowNfcMenuAction(
         private val view: View,
-        private val listener: ViewClickListener
+        private val listener: NfcButtonClickListener
     ) : () -> Unit {
         override fun invoke() {
             DevicesViewFragment.showNfcMenu(fragment = listener.fragment, view = view)
@@ -122,8 +122,8 @@ class ViewClickListener(
         // check.
         NfcGuard.Companion.checkNfcAndRun(
             activity,
-            ViewClickAction(
-                view = view, listener = this@ViewClickListener
+            ShowNfcMenuAction(
+                view = view, listener = this@NfcButtonClickListener
             )
         )
     }

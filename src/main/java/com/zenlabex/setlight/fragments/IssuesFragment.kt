@@ -15,8 +15,8 @@ import app.base.ConflictType
 import app.base.IssuesManager
 import app.base.NavigableFragment
 import app.ui.handlers.DeviceIssuesHolder
-import app.ui.handlers.IssuesEventKeysHandler
-import app.ui.handlers.IssuesFragmentKeysHandler
+import app.ui.handlers.AddressIssueClickHandler
+import app.ui.handlers.LabelIssueClickHandler
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCOneButtonToolbar
 import com.google.android.material.tabs.TabLayout
@@ -254,7 +254,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
                             // set before the adapter on this first emission.
                             labelRecyclerView.layoutManager = LinearLayoutManager(activity)
                             labelRecyclerView.adapter =
-                                IssuesAdapter(activity, IssuesFragmentKeysHandler(this, keyMapNonNull))
+                                IssuesAdapter(activity, LabelIssueClickHandler(this, keyMapNonNull))
                         }
                         val adapter = labelRecyclerView.adapter as IssuesAdapter?
                         if (adapter != null) {
@@ -277,7 +277,7 @@ class IssuesFragment : Fragment(), NavigableFragment {
                             dmxRecyclerView.layoutManager = LinearLayoutManager(activity)
                             // The handler keeps the key map from the first emission only; later
                             // maps reach the adapter through updateIssues.
-                            val handler = IssuesEventKeysHandler(this, keyMapNonNull)
+                            val handler = AddressIssueClickHandler(this, keyMapNonNull)
                             dmxRecyclerView.adapter = IssuesAdapter(activity, handler)
                         }
 

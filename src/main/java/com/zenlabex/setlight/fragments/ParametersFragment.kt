@@ -1,6 +1,6 @@
 package com.zenlabex.setlight.fragments
 
-import app.adapter.DevicePagerAdapter
+import app.adapter.ParametersPagerAdapter
 import app.base.ViewModelStateFragment
 import app.bridge.dto.DeviceDTO
 import app.model.Mode
@@ -107,7 +107,7 @@ class ParametersFragment: ViewModelStateFragment() {
             //  ViewPager:  Configure Paging Adapter and Indicators
             //
             val pager        = view.findViewById<ViewPager2>(R.id.parametersFragment_pages_viewPager2)!!
-            pager.adapter    = DevicePagerAdapter(activity, parametersViewModel)
+            pager.adapter    = ParametersPagerAdapter(activity, parametersViewModel)
 
             val indicator    = view.findViewById<ScrollingPagerIndicator>(R.id.parametersFragment_indicator_scrollingPagerIndicator)!!
             // Reads the RecyclerView that ViewPager2 holds as its first child; null if there is
