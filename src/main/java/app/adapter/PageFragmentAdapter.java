@@ -5,20 +5,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.viewmodel.OnBoardPageFragment;
-import app.viewmodel.TagInfo;
+import app.viewmodel.OnBoardPageModel;
 
 import java.util.List;
 
 /**
- * One onboarding page fragment per TagInfo, in list order.
+ * One onboarding page fragment per OnBoardPageModel, in list order.
  */
 public final class PageFragmentAdapter extends FragmentStateAdapter {
     /**
      * Replacing this list does not notify the pager by itself.
      */
-    public List<TagInfo> pages;
+    public List<OnBoardPageModel> pages;
 
-    public PageFragmentAdapter(FragmentActivity activity, List<TagInfo> pages) {
+    public PageFragmentAdapter(FragmentActivity activity, List<OnBoardPageModel> pages) {
         super(activity);
         this.pages = pages;
     }

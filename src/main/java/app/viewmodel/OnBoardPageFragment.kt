@@ -14,9 +14,9 @@ import com.zenlabex.setlight.R
  * state instead.
  */
 class OnBoardPageFragment() : Fragment() {
-    var pageModel: TagInfo? = null
+    var pageModel: OnBoardPageModel? = null
 
-    constructor(onBoardPageModel: TagInfo) : this() {
+    constructor(onBoardPageModel: OnBoardPageModel) : this() {
         pageModel = onBoardPageModel
     }
 
@@ -29,13 +29,13 @@ class OnBoardPageFragment() : Fragment() {
         // cast fails and the current value is kept.
         if(savedInstanceState != null && savedInstanceState.containsKey("PageModel")) {
             try {
-                pageModel = savedInstanceState.get("PageModel") as TagInfo
+                pageModel = savedInstanceState.get("PageModel") as OnBoardPageModel
             } catch (ex: Exception) {
             }
         }
 
         // With no page model, no layout is inflated and the base class view is used.
-        pageModel?.let { return inflater.inflate(it.startBlock, container, false) }
+        pageModel?.let { return inflater.inflate(it.layoutRes, container, false) }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -54,13 +54,12 @@ class OnBoardPageFragment() : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = this.activity ?: return
         val pageModel = pageModel ?: return
-        // blockCount and blockSize are used as string resource ids, and flags as a drawable id.
         view.findViewById<TextView>(R.id.onBoardFragment_title_textView)?.text =
-            activity.getString(pageModel.blockCount)
+            activity.getString(pageModel.titleRes)
         view.findViewById<TextView>(R.id.onBoardFragment_description_textView)?.text =
-            activity.getString(pageModel.blockSize)
+            activity.getString(pageModel.descriptionRes)
         view.findViewById<AppCompatImageView>(R.id.onBoardFragment_icon_imageView)?.setImageDrawable(
-            requireContext().getDrawable(pageModel.flags)
+            requireContext().getDrawable(pageModel.iconRes)
         )
     }
 }

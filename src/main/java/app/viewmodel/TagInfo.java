@@ -4,29 +4,30 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Immutable description of a block range on a tag, passed between components as a Parcelable;
+ * Immutable description of one onboarding page: its layout, title, description and icon
+ * resources, passed between components as a Parcelable;
  * fields are written and read in a fixed order.
  */
-public final class TagInfo implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new TagInfoCreator();
-    public final int startBlock;
-    public final int blockCount;
-    public final int blockSize;
-    public final int flags;
+public final class OnBoardPageModel implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new OnBoardPageModelCreator();
+    public final int layoutRes;
+    public final int titleRes;
+    public final int descriptionRes;
+    public final int iconRes;
 
     @Override
     public void writeToParcel(Parcel parcel, int parcelableFlags) {
-        parcel.writeInt(startBlock);
-        parcel.writeInt(blockCount);
-        parcel.writeInt(blockSize);
-        parcel.writeInt(flags);
+        parcel.writeInt(layoutRes);
+        parcel.writeInt(titleRes);
+        parcel.writeInt(descriptionRes);
+        parcel.writeInt(iconRes);
     }
 
-    public TagInfo(int startBlock, int blockCount, int blockSize, int flags) {
-        this.startBlock = startBlock;
-        this.blockCount = blockCount;
-        this.blockSize = blockSize;
-        this.flags = flags;
+    public OnBoardPageModel(int layoutRes, int titleRes, int descriptionRes, int iconRes) {
+        this.layoutRes = layoutRes;
+        this.titleRes = titleRes;
+        this.descriptionRes = descriptionRes;
+        this.iconRes = iconRes;
     }
 
     @Override
@@ -34,17 +35,17 @@ public final class TagInfo implements Parcelable {
         return 0;
     }
 
-    public static final class TagInfoCreator implements Parcelable.Creator {
+    public static final class OnBoardPageModelCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Reads the four ints in the same order writeToParcel writes them; any reordering on
             // either side swaps field values silently.
-            return new TagInfo(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+            return new OnBoardPageModel(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
         }
 
         @Override
         public final Object[] newArray(int size) {
-            return new TagInfo[size];
+            return new OnBoardPageModel[size];
         }
     }
 }

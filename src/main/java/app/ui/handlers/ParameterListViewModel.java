@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.viewmodel.TagInfo;
+import app.viewmodel.OnBoardPageModel;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Holds the parameter list. The list starts null until it is assigned.
  */
 public final class ParameterListViewModel extends AndroidViewModel {
-    public List<TagInfo> parameters;
+    public List<OnBoardPageModel> parameters;
 
     public ParameterListViewModel(Application application) {
         super(application);

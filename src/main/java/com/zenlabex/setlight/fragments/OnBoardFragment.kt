@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapter.PageFragmentAdapter
 import app.base.performStandardHaptic
 import app.ui.handlers.ParameterListViewModel
-import app.viewmodel.TagInfo
+import app.viewmodel.OnBoardPageModel
 import com.zenlabex.setlight.R
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
@@ -40,11 +40,11 @@ class OnBoardFragment : Fragment() {
 
         // If data persists, don't reinitialize it.
         val items = if (parameterVM.parameters == null) listOf(
-                TagInfo(R.layout.fragment_onboard_welcome_page, R.string.ONBOARD_WELCOME_HEADER, R.string.ONBOARD_WELCOME_MESSAGE, R.drawable.ic_etclogo),
-                TagInfo(R.layout.fragment_onboard_content_page, R.string.ONBOARD_NFC_HEADER, R.string.ONBOARD_NFC_BODY, R.drawable.ic_nfc),
-                TagInfo(R.layout.fragment_onboard_content_page, R.string.ONBOARD_BRIDGE_HEADER, R.string.ONBOARD_BRIDGE_BODY, R.drawable.ic_bridges),
-                TagInfo(R.layout.fragment_onboard_content_page, R.string.ONBOARD_LIBRARY_HEADER, R.string.ONBOARD_LIBRARY_BODY, R.drawable.ic_create_device),
-                TagInfo(R.layout.fragment_onboard_content_page, R.string.ONBOARD_CONFIGURE_HEADER, R.string.ONBOARD_CONFIGURE_BODY, R.drawable.ic_configure_device)
+                OnBoardPageModel(R.layout.fragment_onboard_welcome_page, R.string.ONBOARD_WELCOME_HEADER, R.string.ONBOARD_WELCOME_MESSAGE, R.drawable.ic_etclogo),
+                OnBoardPageModel(R.layout.fragment_onboard_content_page, R.string.ONBOARD_NFC_HEADER, R.string.ONBOARD_NFC_BODY, R.drawable.ic_nfc),
+                OnBoardPageModel(R.layout.fragment_onboard_content_page, R.string.ONBOARD_BRIDGE_HEADER, R.string.ONBOARD_BRIDGE_BODY, R.drawable.ic_bridges),
+                OnBoardPageModel(R.layout.fragment_onboard_content_page, R.string.ONBOARD_LIBRARY_HEADER, R.string.ONBOARD_LIBRARY_BODY, R.drawable.ic_create_device),
+                OnBoardPageModel(R.layout.fragment_onboard_content_page, R.string.ONBOARD_CONFIGURE_HEADER, R.string.ONBOARD_CONFIGURE_BODY, R.drawable.ic_configure_device)
         ).also { parameterVM.parameters = it } else parameterVM.parameters!!
 
         pagesViewPager?.adapter = PageFragmentAdapter(activity, items)
