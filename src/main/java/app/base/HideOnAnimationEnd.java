@@ -20,7 +20,7 @@ public final class HideOnAnimationEnd implements Animator.AnimatorListener {
 
   @Override // android.animation.Animator.AnimatorListener
   public void onAnimationEnd(Animator animator) {
-    this.view.setVisibility(8);
+    this.view.setVisibility(View.GONE);
   }
 
   @Override // android.animation.Animator.AnimatorListener

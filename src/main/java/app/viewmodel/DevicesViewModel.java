@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -286,7 +287,7 @@ public final class DevicesViewModel extends AndroidViewModel {
         this.crashReportingEnabled = crashReportingData;
         this.savedKeys = EmptySet.INSTANCE;
         // Stored view mode is matched by enum name; a missing or unknown value keeps the default.
-        SharedPreferences preferences = application.getSharedPreferences("USER_INFO", 0);
+        SharedPreferences preferences = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         String deviceViewModeString = preferences.getString("DEVICE_VIEW_MODE", (String)null);
         if (deviceViewModeString != null) {
             DeviceViewMode[] modes = DeviceViewMode.values();

@@ -1,6 +1,7 @@
 package app.ui.touch;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.base.ViewExtensions;
@@ -10,9 +11,8 @@ public final class DoneActionListener implements TextView.OnEditorActionListener
     public static final DoneActionListener INSTANCE = new DoneActionListener();
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action 6 is IME_ACTION_DONE.
-        if (i != 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         // The view is only checked for null when the action is Done.

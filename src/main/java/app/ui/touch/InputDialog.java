@@ -2,8 +2,10 @@ package app.ui.touch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,8 +33,8 @@ public final class InputDialog extends Dialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 hides the title. A window feature must be requested before setContentView.
-        requestWindowFeature(1);
+        // A window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView((int) R.layout.textinput_alert_dialog);
         // Views are looked up only in onCreate, so these fields stay null until the dialog is
         // created.
@@ -50,12 +52,12 @@ public final class InputDialog extends Dialog {
         // Full width, wrapped height, transparent background.
         Window window = getWindow();
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Window window2 = getWindow();
         if (window2 != null) {
             // Colour 0 is fully transparent, so only the layout's own background shows.
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }

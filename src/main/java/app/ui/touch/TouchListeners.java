@@ -22,8 +22,7 @@ public final class TouchListeners {
 
         @Override
         public final boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN.
-            if (!(motionEvent == null || motionEvent.getAction() != 0 || view == null)) {
+            if (!(motionEvent == null || motionEvent.getAction() != MotionEvent.ACTION_DOWN || view == null)) {
                 // Haptics need an Activity, so a view without one gets no feedback.
                 Activity activity = ViewExtensions.getActivity(view);
                 if (activity != null) {
