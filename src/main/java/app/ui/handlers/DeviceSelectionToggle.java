@@ -19,11 +19,11 @@ import java.util.Set;
  * matching adapter row.
  */
 public final class DeviceSelectionToggle extends Lambda<Unit> implements Function3<Device, DeviceListAdapter.DeviceViewHolder, DeviceListAdapter, Unit> {
-    public final DevicesViewFragment holder;
+    public final DevicesViewFragment fragment;
 
     public DeviceSelectionToggle(DevicesViewFragment fragment, DeviceLabelMode deviceLabelMode) {
         super(3);
-        this.holder = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -37,14 +37,14 @@ public final class DeviceSelectionToggle extends Lambda<Unit> implements Functio
             throw null;
         } else if (((DeviceListAdapter) adapterArg) != null) {
             // A missing selection value is treated as empty, so the first tap always selects.
-            Set value = this.holder.viewModel.selectedDeviceKeys.getValue();
+            Set value = this.fragment.viewModel.selectedDeviceKeys.getValue();
             if (value == null) {
                 value = EmptySet.INSTANCE;
             }
             if (!value.contains(device.key)) {
                 // The live value is replaced with a new set rather than changed in place, so
                 // observers see the change.
-                this.holder.viewModel.selectedDeviceKeys.postValue(kotlin.collections.SetsKt.plus(value, device.key));
+                this.fragment.viewModel.selectedDeviceKeys.postValue(kotlin.collections.SetsKt.plus(value, device.key));
                 Iterator<DeviceItem> it = ((DeviceListAdapter) adapterArg).items.iterator();
                 int index = 0;
                 while (true) {
@@ -65,7 +65,7 @@ public final class DeviceSelectionToggle extends Lambda<Unit> implements Functio
                     ((DeviceListAdapter) adapterArg).notifyItemChanged(selectedIndex);
                 }
             } else {
-                this.holder.viewModel.selectedDeviceKeys.postValue(kotlin.collections.SetsKt.minus(value, device.key));
+                this.fragment.viewModel.selectedDeviceKeys.postValue(kotlin.collections.SetsKt.minus(value, device.key));
                 Iterator<DeviceItem> it2 = ((DeviceListAdapter) adapterArg).items.iterator();
                 int index = 0;
                 while (true) {

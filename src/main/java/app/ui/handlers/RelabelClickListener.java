@@ -15,9 +15,9 @@ public final class RelabelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        EditText editText2 = this.dialog.inputView;
-        if (editText2 != null) {
-            CharSequence text = editText2.getText();
+        EditText input = this.dialog.inputView;
+        if (input != null) {
+            CharSequence text = input.getText();
             // Empty text leaves the label unchanged; the dialog still closes.
             if (text != null && text.length() > 0) {
                 Device device = this.device;

@@ -132,9 +132,9 @@ class SetLightActivity : AppCompatActivity() {
             if (activity != null) {
                 activity.vibrate(300)
             }
-            val activity2 = nfcSessionManager.session?.activity
-            if (activity2 != null) {
-                var mediaPlayer: MediaPlayer? = MediaPlayer.create(activity2, R.raw.android_nfc_end_sound)
+            val soundActivity = nfcSessionManager.session?.activity
+            if (soundActivity != null) {
+                var mediaPlayer: MediaPlayer? = MediaPlayer.create(soundActivity, R.raw.android_nfc_end_sound)
                 // The player releases itself once playback ends; if creation failed it is null and
                 // no sound plays.
                 mediaPlayer?.setOnCompletionListener {
@@ -144,9 +144,9 @@ class SetLightActivity : AppCompatActivity() {
                 mediaPlayer?.start()
             }
             // Update the progress text on the UI thread.
-            val activity3 = nfcSessionManager.session?.activity
-            if (activity3 != null) {
-                activity3.runOnUiThread(ProgressTextUpdater(nfcSessionManager))
+            val progressActivity = nfcSessionManager.session?.activity
+            if (progressActivity != null) {
+                progressActivity.runOnUiThread(ProgressTextUpdater(nfcSessionManager))
             }
             // Checked again because the session can be cleared by another thread after the first
             // check.
@@ -167,9 +167,9 @@ class SetLightActivity : AppCompatActivity() {
             // is taken.
             nfcV.connect()
             nfcSessionManager.session!!.nfcV = nfcV
-            val activity5 = nfcSessionManager.session!!.activity
-            nfcSessionManager.scheduleConnectionHeartbeat(nfcV, activity5)
-            nfcSessionManager.session!!.operations = NfcTagManager.get(activity5).buildNfcOperations(nfcSessionManager.session!!)
+            val sessionActivity = nfcSessionManager.session!!.activity
+            nfcSessionManager.scheduleConnectionHeartbeat(nfcV, sessionActivity)
+            nfcSessionManager.session!!.operations = NfcTagManager.get(sessionActivity).buildNfcOperations(nfcSessionManager.session!!)
             nfcSessionManager.processOperations()
         }
     }
