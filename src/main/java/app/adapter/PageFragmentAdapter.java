@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * One onboarding page fragment per OnBoardPageModel, in list order.
  */
-public final class PageFragmentAdapter extends FragmentStateAdapter {
+public final class OnBoardPagerAdapter extends FragmentStateAdapter {
     /**
      * Replacing this list does not notify the pager by itself.
      */
     public List<OnBoardPageModel> pages;
 
-    public PageFragmentAdapter(FragmentActivity activity, List<OnBoardPageModel> pages) {
+    public OnBoardPagerAdapter(FragmentActivity activity, List<OnBoardPageModel> pages) {
         super(activity);
         this.pages = pages;
     }

@@ -41,10 +41,10 @@ public final class DeviceContextMenuAction extends Lambda<Unit> implements Funct
 
     @Override
     public Unit invoke(Device deviceArg, View viewArg) {
-        LiveData liveData;
-        LiveData liveData2;
+        LiveData viewModeData;
+        LiveData labelModeData;
         DeviceLabelMode deviceLabelMode;
-        LiveData liveData3;
+        LiveData devicesData;
         List<Device> list;
         Device device = (Device) deviceArg;
         View view = (View) viewArg;
@@ -54,11 +54,11 @@ public final class DeviceContextMenuAction extends Lambda<Unit> implements Funct
         } else if (view != null) {
             DevicesViewFragment devicesViewFragment = this.fragment;
             DevicesViewModel viewModel = devicesViewFragment.viewModel;
-            if (((viewModel == null || (liveData = viewModel.viewMode) == null) ? null : (DeviceViewMode) liveData.getValue()) == DeviceViewMode.TOMBSTONE) {
+            if (((viewModel == null || (viewModeData = viewModel.viewMode) == null) ? null : (DeviceViewMode) viewModeData.getValue()) == DeviceViewMode.TOMBSTONE) {
                 DevicesViewModel viewModel2 = devicesViewFragment.viewModel;
                 // With no selected label mode, or no activity attached, the menu is skipped
                 // silently.
-                if (viewModel2 != null && (liveData2 = viewModel2.selectedMode) != null && (deviceLabelMode = (DeviceLabelMode) liveData2.getValue()) != null) {
+                if (viewModel2 != null && (labelModeData = viewModel2.selectedMode) != null && (deviceLabelMode = (DeviceLabelMode) labelModeData.getValue()) != null) {
                     FragmentActivity activity = devicesViewFragment.getActivity();
                     if (activity != null) {
                         PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.PopupMenu), view);
@@ -83,7 +83,7 @@ public final class DeviceContextMenuAction extends Lambda<Unit> implements Funct
                             DevicesViewModel viewModel3 = devicesViewFragment.viewModel;
                             // With no device list loaded, the pairing check runs against an empty
                             // list, so Pair is not offered.
-                            if (viewModel3 == null || (liveData3 = viewModel3.allDevices) == null || (list = (List<Device>) liveData3.getValue()) == null) {
+                            if (viewModel3 == null || (devicesData = viewModel3.allDevices) == null || (list = (List<Device>) devicesData.getValue()) == null) {
                                 list = EmptyList.INSTANCE;
                             }
                             // Pairing is offered only for a device without an RDM UID when another device of the same manufacturer has one

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.adapter.PageFragmentAdapter
+import app.adapter.OnBoardPagerAdapter
 import app.base.performStandardHaptic
 import app.ui.handlers.ParameterListViewModel
 import app.viewmodel.OnBoardPageModel
@@ -47,7 +47,7 @@ class OnBoardFragment : Fragment() {
                 OnBoardPageModel(R.layout.fragment_onboard_content_page, R.string.ONBOARD_CONFIGURE_HEADER, R.string.ONBOARD_CONFIGURE_BODY, R.drawable.ic_configure_device)
         ).also { parameterVM.parameters = it } else parameterVM.parameters!!
 
-        pagesViewPager?.adapter = PageFragmentAdapter(activity, items)
+        pagesViewPager?.adapter = OnBoardPagerAdapter(activity, items)
 
         val indicator = view.findViewById<ScrollingPagerIndicator>(R.id.onBoardFragment_indicator_scrollingPagerIndicator)!!
         (pagesViewPager?.children?.firstOrNull() as RecyclerView?)?.also {
