@@ -17,7 +17,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
     var groupedDevicesLiveData = MutableLiveData<Map<Model, List<Device>>>().apply {
         withValue<Map<Model, List<Device>>>(emptyMap())
     }
-    var devicesByModelLiveData = MutableLiveData<HashMap<Model, DeviceConfigurationPageViewModel>>().apply {
+    var pagesByModelLiveData = MutableLiveData<HashMap<Model, DeviceConfigurationPageViewModel>>().apply {
         value = hashMapOf()
     }
     @JvmField
@@ -31,7 +31,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
     fun groupDevices(devices: List<Device>, returnActionId: Int?) {
         // Set initial conditions
         groupedDevicesLiveData.value = emptyMap()
-        devicesByModelLiveData.value = hashMapOf()
+        pagesByModelLiveData.value = hashMapOf()
         returnActionLiveData.value = null
         modelsLiveData.value = emptyList()
 
@@ -44,7 +44,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
         // Models are ordered by manufacturer name, then by label.
         modelsLiveData.value = map.keys.sortedWith(DeviceModelComparator)
 
-        val devicesByModel = hashMapOf<Model, DeviceConfigurationPageViewModel>()
+        val pagesByModel = hashMapOf<Model, DeviceConfigurationPageViewModel>()
         for (model in map.keys) {
             // groupBy never yields an empty group, so the continue is only a null guard.
             val group = map[model] ?: continue
@@ -58,10 +58,10 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
 
             // Update our map
             val page = DeviceConfigurationPageViewModel(model, name, address, profile)
-            devicesByModel[model] = page
+            pagesByModel[model] = page
         }
         // Update the LiveData
-        devicesByModelLiveData.value = devicesByModel
+        pagesByModelLiveData.value = pagesByModel
     }
 
     object DeviceModelComparator : Comparator<Model> {
@@ -151,7 +151,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
         other as DeviceConfigurationViewModel
 
         if (groupedDevicesLiveData != other.groupedDevicesLiveData) return false
-        if (devicesByModelLiveData != other.devicesByModelLiveData) return false
+        if (pagesByModelLiveData != other.pagesByModelLiveData) return false
         if (modelsLiveData != other.modelsLiveData) return false
         if (returnActionLiveData != other.returnActionLiveData) return false
 
@@ -160,7 +160,7 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
 
     override fun hashCode(): Int {
         var result = groupedDevicesLiveData.hashCode()
-        result = 31 * result + devicesByModelLiveData.hashCode()
+        result = 31 * result + pagesByModelLiveData.hashCode()
         result = 31 * result + modelsLiveData.hashCode()
         result = 31 * result + returnActionLiveData.hashCode()
         return result

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors
 
 /**
  * One page of the device configuration pager: label, mode and start address of every device of one
- * model. The page's values live in DeviceConfigurationViewModel.devicesByModelLiveData[model].
+ * model. The page's values live in DeviceConfigurationViewModel.pagesByModelLiveData[model].
  */
 class DeviceConfigurationPageFragment() : Fragment() {
 
@@ -90,7 +90,7 @@ class DeviceConfigurationPageFragment() : Fragment() {
         }
 
         // Bound again whenever the page values are replaced (after apply)
-        vm.devicesByModelLiveData.observe(viewLifecycleOwner, Observer { pages ->
+        vm.pagesByModelLiveData.observe(viewLifecycleOwner, Observer { pages ->
             val newPage = pages?.get(model)
             if (newPage != null && newPage !== page) bind(newPage)
         })
@@ -169,9 +169,9 @@ class DeviceConfigurationPageFragment() : Fragment() {
 
         // The applied values become the page's new starting point, so it has no pending changes
         val vm = viewModel ?: return
-        val pages = HashMap(vm.devicesByModelLiveData.value ?: hashMapOf())
+        val pages = HashMap(vm.pagesByModelLiveData.value ?: hashMapOf())
         pages[model] = DeviceConfigurationPageViewModel(model, name, address, profile)
-        vm.devicesByModelLiveData.value = pages
+        vm.pagesByModelLiveData.value = pages
     }
 
     class InputWatcher(private val onText: (String) -> Unit) : TextWatcher {

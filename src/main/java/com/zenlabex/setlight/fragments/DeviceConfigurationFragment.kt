@@ -59,7 +59,7 @@ class DeviceConfigurationFragment : ViewModelStateFragment(), NavigableFragment 
             // The dialog only appears when some device page reports unsaved changes; a missing map
             // counts as no changes, so the screen closes directly.
             val hasPendingPageChanges: Boolean =
-                viewModel.devicesByModelLiveData.value?.values?.any { pageViewModel ->
+                viewModel.pagesByModelLiveData.value?.values?.any { pageViewModel ->
                     pageViewModel.hasChanges()
                 } ?: false
             if (!hasPendingPageChanges) {
