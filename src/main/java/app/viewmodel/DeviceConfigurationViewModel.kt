@@ -17,22 +17,22 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
     var groupedDevicesLiveData = MutableLiveData<Map<Model, List<Device>>>().apply {
         withValue<Map<Model, List<Device>>>(emptyMap())
     }
-    var devicesByModelLiveData = MutableLiveData<HashMap<Model, DeviceConfigurationPageViewModel>>().apply {
+    var pagesByModelLiveData = MutableLiveData<HashMap<Model, DeviceConfigurationPageViewModel>>().apply {
         value = hashMapOf()
     }
     @JvmField
     var modelsLiveData = MutableLiveData<List<Model>>().apply{
         value = emptyList()
     }
-    var countLiveData = MutableLiveData<Int?>().apply{
+    var returnActionLiveData = MutableLiveData<Int?>().apply{
         value = null
     }
 
-    fun groupDevices(devices: List<Device>, qty: Int?) {
+    fun groupDevices(devices: List<Device>, returnActionId: Int?) {
         // Set initial conditions
         groupedDevicesLiveData.value = emptyMap()
-        devicesByModelLiveData.value = hashMapOf()
-        countLiveData.value = null
+        pagesByModelLiveData.value = hashMapOf()
+        returnActionLiveData.value = null
         modelsLiveData.value = emptyList()
 
         // Group the devices by model
@@ -40,11 +40,11 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
 
         // Update the LiveData
         groupedDevicesLiveData.value = map
-        countLiveData.value = qty
+        returnActionLiveData.value = returnActionId
         // Models are ordered by manufacturer name, then by label.
         modelsLiveData.value = map.keys.sortedWith(DeviceModelComparator)
 
-        val devicesByModel = hashMapOf<Model, DeviceConfigurationPageViewModel>()
+        val pagesByModel = hashMapOf<Model, DeviceConfigurationPageViewModel>()
         for (model in map.keys) {
             // groupBy never yields an empty group, so the continue is only a null guard.
             val group = map[model] ?: continue
@@ -58,10 +58,10 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
 
             // Update our map
             val page = DeviceConfigurationPageViewModel(model, name, address, profile)
-            devicesByModel[model] = page
+            pagesByModel[model] = page
         }
         // Update the LiveData
-        devicesByModelLiveData.value = devicesByModel
+        pagesByModelLiveData.value = pagesByModel
     }
 
     object DeviceModelComparator : Comparator<Model> {
@@ -151,18 +151,18 @@ class DeviceConfigurationViewModel(application: Application) : AndroidViewModel(
         other as DeviceConfigurationViewModel
 
         if (groupedDevicesLiveData != other.groupedDevicesLiveData) return false
-        if (devicesByModelLiveData != other.devicesByModelLiveData) return false
+        if (pagesByModelLiveData != other.pagesByModelLiveData) return false
         if (modelsLiveData != other.modelsLiveData) return false
-        if (countLiveData != other.countLiveData) return false
+        if (returnActionLiveData != other.returnActionLiveData) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         var result = groupedDevicesLiveData.hashCode()
-        result = 31 * result + devicesByModelLiveData.hashCode()
+        result = 31 * result + pagesByModelLiveData.hashCode()
         result = 31 * result + modelsLiveData.hashCode()
-        result = 31 * result + countLiveData.hashCode()
+        result = 31 * result + returnActionLiveData.hashCode()
         return result
     }
 }

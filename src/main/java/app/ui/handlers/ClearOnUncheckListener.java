@@ -10,7 +10,7 @@ import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 
 /**
- * Mirrors the checkbox into isFinished, and clears the group name when it is unchecked.
+ * Mirrors the checkbox into group, and clears the group name when it is unchecked.
  */
 public final class ClearOnUncheckListener implements CompoundButton.OnCheckedChangeListener {
     public final DeviceWizardFragment fragment;
@@ -26,8 +26,7 @@ public final class ClearOnUncheckListener implements CompoundButton.OnCheckedCha
             }
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.group;
+            MutableLiveData mutableLiveData = viewModel.group;
             if (mutableLiveData != null) {
                 // The checked state is posted in both cases, after any clearing.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));

@@ -24,7 +24,7 @@ import app.adapter.DeviceListAdapter
 import app.adapter.GroupAdapter
 import app.adapter.GroupItem
 import app.base.BridgeServiceAction
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.DoubleTapListener
 import app.base.disable
 import app.base.disableButton
@@ -44,17 +44,17 @@ import app.ui.handlers.CancelClickListener
 import app.ui.handlers.ClearSelectionAction
 import app.ui.handlers.DeviceConfigNavigation
 import app.ui.handlers.DeviceContextMenuAction
-import app.ui.handlers.DeviceDetailsHandler
+import app.ui.handlers.DeviceRelabelHandler
 import app.ui.handlers.DeviceGroupMenuListener
-import app.ui.handlers.DeviceMenuItemClickListener
+import app.ui.handlers.NfcMenuItemClickListener
 import app.ui.handlers.DeviceSelectionHandler
 import app.ui.handlers.DeviceSelectionToggle
 import app.ui.handlers.DevicesEmptyAnimator
 import app.ui.handlers.DialogCancelClickListener
 import app.ui.handlers.GestureTouchListener
 import app.ui.handlers.GroupDeleteOfflineMenuListener
-import app.ui.handlers.NameConfirmClickListener
-import app.ui.handlers.NameSubmitClickListener
+import app.ui.handlers.AddGroupClickListener
+import app.ui.handlers.RelabelClickListener
 import app.ui.handlers.PresetMenuListener
 import app.ui.touch.InputDialog
 import app.viewmodel.DeviceConfigurationViewModel
@@ -88,9 +88,9 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
     private inner class OnlineStatusReceiver(private val online: Boolean) : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             val rdmUids = intent.getParcelableArrayExtra(Bridge.IntentKey.multipleRDMuids.keyName) ?: return
-            val onlineMap = viewModel?.fixtureSelectionMap?.value ?: hashMapOf()
+            val onlineMap = viewModel?.onlineStatusMap?.value ?: hashMapOf()
             for (rdmUid in rdmUids) onlineMap[rdmUid as RdmUid] = online
-            viewModel?.fixtureSelectionMap?.value = onlineMap
+            viewModel?.onlineStatusMap?.value = onlineMap
         }
     }
     private val onlineReceiver = OnlineStatusReceiver(true)
@@ -131,12 +131,12 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         view.findViewById<View>(R.id.devicesViewFragment_deviceWizard_etcImageButton)?.setOnClickListener(NavigationClickListener(1, this))
         issuesButton.setOnClickListener(NavigationClickListener(2, this))
         view.findViewById<View>(R.id.devicesViewFragment_options_etcImageButton)?.setOnClickListener(NavigationClickListener(3, this))
-        view.findViewById<View>(R.id.devicesViewFragment_nfc_etcImageButton)?.setOnClickListener(ViewClickListener(this, activity))
+        view.findViewById<View>(R.id.devicesViewFragment_nfc_etcImageButton)?.setOnClickListener(NfcButtonClickListener(this, activity))
         configureButton?.setOnClickListener {
             ViewModelProviders.of(activity).get(DeviceConfigurationViewModel::class.java).groupDevices(viewModel.getSelectedDevices(), null)
             findNavController().navigate(R.id.action_devicesView_to_deviceConfigurationView, null)
         }
-        DeviceFilter.getInstance().fixtureSets.observe(viewLifecycleOwner, IssuesButtonObserver(issuesButton))
+        IssuesManager.getInstance().issueTypes.observe(viewLifecycleOwner, IssuesButtonObserver(issuesButton))
 
         // Double tap on the list background clears the selection.
         recyclerView?.setOnTouchListener(GestureTouchListener(GestureDetectorCompat(activity, DoubleTapListener(ClearSelectionAction(this, viewModel)))))
@@ -145,8 +145,8 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         groupAdapter.onGroupClick = GroupSelectionHandler(viewModel)
         groupAdapter.onGroupLongClick = { group, holder -> showGroupMenu(group, holder.itemView) }
         groupAdapter.onAddGroupClick = { showAddGroupDialog() }
-        groupAdapter.onSelectAllClick = SyncDeviceKeysAction(viewModel)
-        groupAdapter.onAddGroupLongClick = { holder -> showSelectAllMenu(holder.itemView) }
+        groupAdapter.onSelectAllClick = ToggleSelectAllAction(viewModel)
+        groupAdapter.onSelectAllLongClick = { holder -> showSelectAllMenu(holder.itemView) }
         groupsRecyclerView?.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         groupsRecyclerView?.adapter = groupAdapter
 
@@ -166,7 +166,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             updateGroups()
         })
         viewModel.allGroups.observe(viewLifecycleOwner, Observer { updateGroups() })
-        viewModel.fixtureSelectionMap.observe(viewLifecycleOwner, Observer { onlineMap ->
+        viewModel.onlineStatusMap.observe(viewLifecycleOwner, Observer { onlineMap ->
             val devices = viewModel.allDevices.value ?: emptyList()
             val adapter = recyclerView?.adapter as DeviceListAdapter? ?: return@Observer
             adapter.markDevicesChecked(devices.filter { device -> device.rdmUid?.let { onlineMap[RdmUid(it)] } == true })
@@ -178,8 +178,8 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog)
                 .setTitle(R.string.CRASH_REPORTING)
                 .setMessage(R.string.CRASH_REPORTING_MESSAGE)
-                .setPositiveButton(R.string.ENABLE, ToggleDialogListener(0, this))
-                .setNegativeButton(R.string.DISABLE, ToggleDialogListener(1, this))
+                .setPositiveButton(R.string.ENABLE, CrashReportingDialogListener(0, this))
+                .setNegativeButton(R.string.DISABLE, CrashReportingDialogListener(1, this))
                 .setCancelable(false)
                 .show()
         }
@@ -202,12 +202,12 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         // Standard: tap selects, double tap configures. Identify: tap identifies the device, double tap relabels it.
         when (mode) {
             DeviceLabelMode.STANDARD -> {
-                adapter.onDeviceLongClick = DeviceSelectionToggle(this, mode)
-                adapter.onDeviceSelected = DeviceConfigNavigation(this, mode)
+                adapter.onDeviceTap = DeviceSelectionToggle(this, mode)
+                adapter.onDeviceDoubleTap = DeviceConfigNavigation(this, mode)
             }
             DeviceLabelMode.IDENTIFY -> {
-                adapter.onDeviceLongClick = DeviceSelectionHandler(this, mode)
-                adapter.onDeviceSelected = DeviceDetailsHandler(this, mode)
+                adapter.onDeviceTap = DeviceSelectionHandler(this, mode)
+                adapter.onDeviceDoubleTap = DeviceRelabelHandler(this, mode)
             }
         }
         recyclerView?.layoutManager = when (viewMode) {
@@ -259,7 +259,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
         dialog.leftButton?.setOnClickListener(DialogCancelClickListener(activity, dialog))
         dialog.rightButton?.setText(R.string.APPLY)
         dialog.rightButton?.disableButton()
-        dialog.rightButton?.setOnClickListener(NameConfirmClickListener(this, activity, dialog))
+        dialog.rightButton?.setOnClickListener(AddGroupClickListener(this, activity, dialog))
         dialog.show()
     }
 
@@ -297,7 +297,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             val activity = fragment.activity ?: return
             val popupMenu = PopupMenu(ContextThemeWrapper(activity, R.style.PopupMenu), view)
             popupMenu.inflate(if (fragment.viewModel?.getSelectedDevices().isNullOrEmpty()) R.menu.nfc_empty_selection_menu else R.menu.nfc_device_selected_menu)
-            popupMenu.setOnMenuItemClickListener(DeviceMenuItemClickListener(fragment, activity, view, popupMenu))
+            popupMenu.setOnMenuItemClickListener(NfcMenuItemClickListener(fragment, activity, view, popupMenu))
             popupMenu.show()
         }
 
@@ -328,7 +328,7 @@ class DevicesViewFragment : Fragment(), NfcSessionDelegate {
             dialog.leftButton?.setText(R.string.CANCEL)
             dialog.leftButton?.setOnClickListener(CancelClickListener(dialog))
             dialog.rightButton?.setText(R.string.APPLY)
-            dialog.rightButton?.setOnClickListener(NameSubmitClickListener(dialog, device))
+            dialog.rightButton?.setOnClickListener(RelabelClickListener(dialog, device))
             dialog.show()
         }
     }

@@ -97,7 +97,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
      * Long-pressing a tombstone makes that device the pairing target. The haptic fires even if the
      * device is already the target.
      */
-    private class TargetLongClickHandler(
+    private class ItemClickHandler(
         private val activity: FragmentActivity,
         private val viewModel: PairViewModel
     ) : (Device, DeviceListAdapter.DeviceViewHolder, DeviceListAdapter) -> Unit {
@@ -221,7 +221,7 @@ class PairFragment : ViewModelStateFragment(), NavigableFragment {
             }
         }
         val deviceTombstoneListAdapter = DeviceListAdapter(activity, null, DeviceViewMode.TOMBSTONE, DeviceLabelMode.STANDARD).apply {
-            onDeviceLongClick = TargetLongClickHandler(activity, pairViewModel)
+            onDeviceTap = ItemClickHandler(activity, pairViewModel)
         }
         devicesRecyclerView?.adapter = deviceTombstoneListAdapter
         (devicesRecyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false

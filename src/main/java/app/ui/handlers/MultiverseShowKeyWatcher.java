@@ -11,11 +11,11 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Text watcher that parses the field as an integer into the mvShowKey value.
  */
-public final class IntegerTextWatcher2 implements TextWatcher {
+public final class MultiverseShowKeyWatcher implements TextWatcher {
 
     public final NfcDeviceConfigurationViewModel viewModel;
 
-    public IntegerTextWatcher2(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public MultiverseShowKeyWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         viewModel = nfcDeviceConfigurationViewModel;
     }
 

@@ -9,22 +9,22 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the text as an integer into the wizard's totalSteps.
+ * Parses the text as an integer into the wizard's auto-number start index.
  */
-public final class IntegerValueWatcher implements TextWatcher {
+public final class AutoNumberStartWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
     public final void afterTextChanged(Editable s) {
         String it;
         Integer value;
-        // Empty or non-numeric text posts null, so totalSteps becomes unset.
+        // Empty or non-numeric text, such as "" or "12a", posts null rather than keeping the
+        // previous number.
         if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.address;
+            MutableLiveData mutableLiveData = viewModel.autoNumberStartIndex;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }
@@ -39,7 +39,7 @@ public final class IntegerValueWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public IntegerValueWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public AutoNumberStartWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -8,16 +8,15 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's errorMessage.
+ * Mirrors the edited text into the wizard's groupName.
  */
-public final class StringTextWatcher implements TextWatcher {
+public final class GroupNameWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
     public final void afterTextChanged(Editable s) {
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.groupName;
+            MutableLiveData mutableLiveData = viewModel.groupName;
             if (mutableLiveData != null) {
                 // A null Editable is posted as the four-character text "null", since
                 // String.valueOf does not give an empty string.
@@ -34,7 +33,7 @@ public final class StringTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public StringTextWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public GroupNameWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -7,16 +7,15 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the switch state into the wizard's isLoading value.
+ * Mirrors the switch state into the wizard's autoNumber value.
  */
-public final class ToggleStateListener implements CompoundButton.OnCheckedChangeListener {
+public final class AutoNumberToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final DeviceWizardViewModel viewModel;
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.autoNumber;
+            MutableLiveData mutableLiveData = viewModel.autoNumber;
             if (mutableLiveData != null) {
                 // Posts only on a real change, so repeated equal states do not notify observers.
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, Boolean.valueOf(isChecked));
@@ -24,7 +23,7 @@ public final class ToggleStateListener implements CompoundButton.OnCheckedChange
         }
     }
 
-    public ToggleStateListener(DeviceWizardViewModel deviceWizardViewModel) {
+    public AutoNumberToggleListener(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -19,23 +19,24 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Handles a tap on an issue group: stores the pair's key set as the summary selection, then
+ * Handles a tap on an issue list entry: stores the pair's key set as the summary selection, then
  * navigates to the summary.
  */
-public final class IssuesEventKeysHandler extends Lambda<Unit>
+public final class LabelIssueClickHandler extends Lambda<Unit>
         implements Function1<Pair<? extends String, ? extends Set<? extends Long>>, Unit> {
     public final IssuesFragment fragment;
 
     /**
      * The map argument is accepted but not kept.
      */
-    public IssuesEventKeysHandler(IssuesFragment fragment, Map map) {
+    public LabelIssueClickHandler(IssuesFragment fragment, Map map) {
         super(1);
         this.fragment = fragment;
     }
 
     @Override
     public Unit invoke(Pair<? extends String, ? extends Set<? extends Long>> pair) {
+        // A null pair throws after this branch; nothing is selected or navigated in that case.
         if (pair != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
@@ -44,11 +45,12 @@ public final class IssuesEventKeysHandler extends Lambda<Unit>
             Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(ac…aryViewModel::class.java)");
             IssuesSummaryViewModel summaryViewModel = (IssuesSummaryViewModel) viewModel;
             Set<? extends Long> deviceKeys = pair.getSecond();
-            // A null key set throws before any selection or navigation.
+            // A null key set throws before the summary view model is touched, so navigation never
+            // happens with no selection.
             if (deviceKeys == null) {
                 throw null;
             }
-            // The selection is set first so the summary screen sees it when it opens.
+            // The selection is set before navigating, so the summary screen sees it when it opens.
             summaryViewModel.selectedIds.setValue((Set<Long>) deviceKeys);
             Navigation.findNavController(this.fragment.requireView()).navigate(R.id.action_issues_to_issuesSummary, null);
             return Unit.INSTANCE;

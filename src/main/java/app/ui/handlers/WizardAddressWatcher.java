@@ -6,25 +6,24 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.base.ViewExtensions;
-import app.viewmodel.NfcDeviceConfigurationViewModel;
+import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the text as an integer into the NFC address value.
+ * Parses the text as an integer into the wizard's address.
  */
-public final class OptionalIntWatcher implements TextWatcher {
-    public final NfcDeviceConfigurationViewModel viewModel;
+public final class WizardAddressWatcher implements TextWatcher {
+    public final DeviceWizardViewModel viewModel;
 
     @Override
     public final void afterTextChanged(Editable s) {
         String it;
         Integer value;
-        // Empty or non-numeric text posts null, marking the address as unset.
+        // Empty or non-numeric text posts null, so the address becomes unset.
         if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
         if (this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.address;
+            MutableLiveData mutableLiveData = viewModel.address;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }
@@ -39,7 +38,7 @@ public final class OptionalIntWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public OptionalIntWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
-        this.viewModel = nfcDeviceConfigurationViewModel;
+    public WizardAddressWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+        this.viewModel = deviceWizardViewModel;
     }
 }

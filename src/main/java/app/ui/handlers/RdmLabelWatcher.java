@@ -8,9 +8,9 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's statusMessage.
+ * Mirrors the edited text into the wizard's rdmLabel.
  */
-public final class StringFieldWatcher implements TextWatcher {
+public final class RdmLabelWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
 
     @Override
@@ -21,8 +21,7 @@ public final class StringFieldWatcher implements TextWatcher {
             it = "";
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.rdmLabel;
+            MutableLiveData mutableLiveData = viewModel.rdmLabel;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, it);
             }
@@ -37,7 +36,7 @@ public final class StringFieldWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public StringFieldWatcher(DeviceWizardViewModel deviceWizardViewModel) {
+    public RdmLabelWatcher(DeviceWizardViewModel deviceWizardViewModel) {
         this.viewModel = deviceWizardViewModel;
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.BlockRangeProvider
 import app.base.ConflictType
-import app.base.DeviceFilter
+import app.base.IssuesManager
 import app.base.IntRangeFilter
 import app.base.hideKeyboard
 import app.base.showIssuesDialog
@@ -30,9 +30,9 @@ import java.util.concurrent.Executors
 
 /**
  * One page of the device configuration pager: label, mode and start address of every device of one
- * model. The page's values live in DeviceConfigurationViewModel.devicesByModelLiveData[model].
+ * model. The page's values live in DeviceConfigurationViewModel.pagesByModelLiveData[model].
  */
-class DeviceConfigurationFragment() : Fragment() {
+class DeviceConfigurationPageFragment() : Fragment() {
 
     var model: Model? = null
     var page: DeviceConfigurationPageViewModel? = null
@@ -90,7 +90,7 @@ class DeviceConfigurationFragment() : Fragment() {
         }
 
         // Bound again whenever the page values are replaced (after apply)
-        vm.devicesByModelLiveData.observe(viewLifecycleOwner, Observer { pages ->
+        vm.pagesByModelLiveData.observe(viewLifecycleOwner, Observer { pages ->
             val newPage = pages?.get(model)
             if (newPage != null && newPage !== page) bind(newPage)
         })
@@ -142,13 +142,13 @@ class DeviceConfigurationFragment() : Fragment() {
         val page = page ?: return emptySet()
         val devices = devices()
         val keys = devices.map { it.key }.toSet()
-        val filter = DeviceFilter.getInstance()
+        val issuesManager = IssuesManager.getInstance()
         val issues = mutableSetOf<ConflictType>()
         val name = page.nameLiveData.value
-        if (filter.overlapsNames(devices.map { name ?: it.label }, emptySet(), keys)) issues += ConflictType.LABEL
+        if (issuesManager.overlapsNames(devices.map { name ?: it.label }, emptySet(), keys)) issues += ConflictType.LABEL
         val address = page.addressLiveData.value
         val footprint = page.footprint ?: 1
-        if (filter.overlapsShortRange(devices.map { address?.toShort() ?: it.startAddress }, footprint, keys)) issues += ConflictType.DMX
+        if (issuesManager.overlapsShortRange(devices.map { address?.toShort() ?: it.startAddress }, footprint, keys)) issues += ConflictType.DMX
         return issues
     }
 
@@ -169,9 +169,9 @@ class DeviceConfigurationFragment() : Fragment() {
 
         // The applied values become the page's new starting point, so it has no pending changes
         val vm = viewModel ?: return
-        val pages = HashMap(vm.devicesByModelLiveData.value ?: hashMapOf())
+        val pages = HashMap(vm.pagesByModelLiveData.value ?: hashMapOf())
         pages[model] = DeviceConfigurationPageViewModel(model, name, address, profile)
-        vm.devicesByModelLiveData.value = pages
+        vm.pagesByModelLiveData.value = pages
     }
 
     class InputWatcher(private val onText: (String) -> Unit) : TextWatcher {

@@ -10,7 +10,7 @@ import app.viewmodel.NfcDeviceConfigurationViewModel;
 /**
  * Mirrors the text into deviceName, using null for no name.
  */
-public final class NullableTextWatcher implements TextWatcher {
+public final class NfcDeviceNameWatcher implements TextWatcher {
     public final NfcDeviceConfigurationViewModel viewModel;
 
     @Override
@@ -26,8 +26,7 @@ public final class NullableTextWatcher implements TextWatcher {
             }
         }
         if (this.viewModel != null) {
-            NfcDeviceConfigurationViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.deviceName;
+            MutableLiveData mutableLiveData = viewModel.deviceName;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }
@@ -42,7 +41,7 @@ public final class NullableTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence p0, int start, int before, int count) {
     }
 
-    public NullableTextWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+    public NfcDeviceNameWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
         this.viewModel = nfcDeviceConfigurationViewModel;
     }
 }

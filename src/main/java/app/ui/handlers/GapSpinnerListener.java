@@ -13,7 +13,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Parses the gap spinner's selection into the wizard's gap value.
  */
-public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+public final class GapSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
@@ -30,15 +30,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         // Text that does not parse falls back to a gap of 0.
         int gap = ViewExtensions.parseIntOrDefault(text, 0);
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.gap;
+            MutableLiveData mutableLiveData = viewModel.gap;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, gap);
             }
         }
     }
 
-    public SpinnerSelectionListener(DeviceWizardFragment deviceWizardFragment, DeviceWizardViewModel deviceWizardViewModel) {
+    public GapSpinnerListener(DeviceWizardFragment deviceWizardFragment, DeviceWizardViewModel deviceWizardViewModel) {
         this.fragment = deviceWizardFragment;
         this.viewModel = deviceWizardViewModel;
     }

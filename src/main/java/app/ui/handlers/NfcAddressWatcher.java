@@ -6,26 +6,24 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.base.ViewExtensions;
-import app.viewmodel.DeviceWizardViewModel;
+import app.viewmodel.NfcDeviceConfigurationViewModel;
 
 /**
- * Parses the text as an integer into the wizard's progress value.
+ * Parses the text as an integer into the NFC address value.
  */
-public final class IntegerTextWatcher3 implements TextWatcher {
-    public final DeviceWizardViewModel viewModel;
+public final class NfcAddressWatcher implements TextWatcher {
+    public final NfcDeviceConfigurationViewModel viewModel;
 
     @Override
     public final void afterTextChanged(Editable s) {
         String it;
         Integer value;
-        // Empty or non-numeric text, such as "" or "12a", posts null rather than keeping the
-        // previous number.
+        // Empty or non-numeric text posts null, marking the address as unset.
         if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
         if (this.viewModel != null) {
-            DeviceWizardViewModel $this$with = viewModel;
-            MutableLiveData mutableLiveData = $this$with.autoNumberStartIndex;
+            MutableLiveData mutableLiveData = viewModel.address;
             if (mutableLiveData != null) {
                 ViewExtensions.postValueIfNotEqual(mutableLiveData, value);
             }
@@ -40,7 +38,7 @@ public final class IntegerTextWatcher3 implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public IntegerTextWatcher3(DeviceWizardViewModel deviceWizardViewModel) {
-        this.viewModel = deviceWizardViewModel;
+    public NfcAddressWatcher(NfcDeviceConfigurationViewModel nfcDeviceConfigurationViewModel) {
+        this.viewModel = nfcDeviceConfigurationViewModel;
     }
 }
