@@ -12,12 +12,12 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Reads the offset spinner's text as an integer and stores it as the wizard's selected index.
  */
-public final class WizardAddressSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class WizardOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
-    public WizardAddressSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
+    public WizardOffsetSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
         this.fragment = fragment;
         this.viewModel = viewModel;
     }

@@ -5,7 +5,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the group part of the wizard UI whenever the observed value changes.
  */
-public final class WizardBooleanObserver implements androidx.lifecycle.Observer<Object> {
+public final class WizardGroupObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class WizardBooleanObserver implements androidx.lifecycle.Observer<
         DeviceWizardFragment.updateGroupUi(this.fragment);
     }
 
-    public WizardBooleanObserver(DeviceWizardFragment deviceWizardFragment) {
+    public WizardGroupObserver(DeviceWizardFragment deviceWizardFragment) {
         this.fragment = deviceWizardFragment;
     }
 }

@@ -5,7 +5,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the fixture part of the wizard UI whenever the observed value changes.
  */
-public final class WizardDeviceObserver implements androidx.lifecycle.Observer<Object> {
+public final class WizardModeObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class WizardDeviceObserver implements androidx.lifecycle.Observer<O
         DeviceWizardFragment.updateFixtureUi(this.fragment);
     }
 
-    public WizardDeviceObserver(DeviceWizardFragment deviceWizardFragment) {
+    public WizardModeObserver(DeviceWizardFragment deviceWizardFragment) {
         this.fragment = deviceWizardFragment;
     }
 }

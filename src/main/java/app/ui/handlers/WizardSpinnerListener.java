@@ -12,7 +12,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
  * Pushes the fragment's selected fixture into the wizard's selected mode whenever a spinner item
  * is picked.
  */
-public final class WizardSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class WizardModeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final DeviceWizardFragment fragment;
 
@@ -24,7 +24,7 @@ public final class WizardSpinnerListener implements AdapterView.OnItemSelectedLi
      * @param fragment The current fragment that is attached to.
      * @param viewModel The viewModel backing the spinner.
      */
-    public WizardSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
+    public WizardModeSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
         super();
         this.fragment = fragment;
         this.viewModel = viewModel;

@@ -12,12 +12,12 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Spinner listener that stores the fragment's current addressing scheme in the wizard view model.
  */
-public final class WizardSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+public final class WizardAddressingSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
-    public WizardSpinnerListener2(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel){
+    public WizardAddressingSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel){
         super();
         this.fragment = fragment;
         this.viewModel = viewModel;

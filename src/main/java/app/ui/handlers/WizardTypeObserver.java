@@ -5,7 +5,7 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the addressing part of the wizard UI whenever the observed value changes.
  */
-public final class WizardTypeObserver implements androidx.lifecycle.Observer<Object> {
+public final class WizardAddressingObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class WizardTypeObserver implements androidx.lifecycle.Observer<Obj
         DeviceWizardFragment.updateAddressingUi(this.fragment);
     }
 
-    public WizardTypeObserver(DeviceWizardFragment deviceWizardFragment) {
+    public WizardAddressingObserver(DeviceWizardFragment deviceWizardFragment) {
         this.fragment = deviceWizardFragment;
     }
 }

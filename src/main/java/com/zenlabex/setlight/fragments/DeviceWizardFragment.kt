@@ -33,7 +33,7 @@ import app.bridge.dto.DeviceDTO
 import app.bridge.manager.DeviceRepository
 import app.bridge.manager.ModelRepository
 import app.model.Mode
-import app.ui.handlers.WizardAddressSpinnerListener
+import app.ui.handlers.WizardOffsetSpinnerListener
 import app.ui.handlers.ClearOnUncheckListener
 import app.ui.handlers.DeviceBatchSaver
 import app.ui.handlers.DeviceWizardLabelingAction
@@ -44,8 +44,8 @@ import app.ui.handlers.SpinnerSelectionListener
 import app.ui.handlers.StringFieldWatcher
 import app.ui.handlers.StringTextWatcher
 import app.ui.handlers.WizardActionClickListener
-import app.ui.handlers.WizardSpinnerListener
-import app.ui.handlers.WizardSpinnerListener2
+import app.ui.handlers.WizardModeSpinnerListener
+import app.ui.handlers.WizardAddressingSpinnerListener
 import app.viewmodel.DeviceWizardViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCFormSubmitSection
@@ -244,16 +244,16 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             row.setLongPressListener(DeviceWizardLabelingAction(this)) }
         labelingRow?.setRowHighlightOnTouch()
 
-        modeSpinner?.setOnItemSelectedListener(WizardSpinnerListener(this, vm2))
+        modeSpinner?.setOnItemSelectedListener(WizardModeSpinnerListener(this, vm2))
 
         deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(vm2))
 
         parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
         parametersRow?.setRowHighlightOnTouch()
 
-        addressingSpinner?.setOnItemSelectedListener(WizardSpinnerListener2(this, vm2))
+        addressingSpinner?.setOnItemSelectedListener(WizardAddressingSpinnerListener(this, vm2))
 
-        offsetSpinner?.setOnItemSelectedListener(WizardAddressSpinnerListener(this, vm2))
+        offsetSpinner?.setOnItemSelectedListener(WizardOffsetSpinnerListener(this, vm2))
 
         gapSpinner?.setOnItemSelectedListener(SpinnerSelectionListener(this, vm2))
 
