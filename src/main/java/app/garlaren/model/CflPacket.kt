@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.model.Fixture
 
-class CflPacket : Parcelable {
+class CflFixture : Parcelable {
 
     @JvmField var primaryDevice: Short? = null
     @JvmField var secondaryDevice: Short? = null
@@ -52,20 +52,20 @@ class CflPacket : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR = CflPacketCreator()
+        val CREATOR = CflFixtureCreator()
     }
 
-    class CflPacketCreator : Parcelable.Creator<CflPacket?> {
-        override fun createFromParcel(`in`: Parcel): CflPacket? {
+    class CflFixtureCreator : Parcelable.Creator<CflFixture?> {
+        override fun createFromParcel(`in`: Parcel): CflFixture? {
             val i = `in`.readInt()
             // A 0 marker yields null; any nonzero marker yields a fresh packet with default
             // fields.
             return if (i != 0) {
-                CflPacket()
+                CflFixture()
             } else null
         }
 
-        override fun newArray(size: Int): Array<CflPacket?> {
+        override fun newArray(size: Int): Array<CflFixture?> {
             return arrayOfNulls(size)
         }
     }

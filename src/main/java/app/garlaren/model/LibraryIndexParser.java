@@ -21,7 +21,7 @@ public final class LibraryIndexParser {
     public final Context context;
     public ArrayList<Manufacturer> manufacturers;
     public Manufacturer currentManufacturer;
-    public CflPacket currentFixture;
+    public CflFixture currentFixture;
     public CflMode currentMode;
 
     public LibraryIndexParser(Context context) {
@@ -30,7 +30,7 @@ public final class LibraryIndexParser {
         // to, so those tags never hit null.
         manufacturers = new ArrayList<>();
         currentManufacturer = new Manufacturer();
-        currentFixture = new CflPacket();
+        currentFixture = new CflFixture();
         currentMode = new CflMode();
         // Allocated but never stored.
         new ArrayList<>();
@@ -74,7 +74,7 @@ public final class LibraryIndexParser {
                     manufacturers.add(manufacturer);
                 }
                 if ("Fixture".equals(xmlPullParser.getName())) {
-                    CflPacket cflFixture = new CflPacket();
+                    CflFixture cflFixture = new CflFixture();
                     String attributeValue3 = xmlPullParser.getAttributeValue(null, "Name");
                     if (attributeValue3 != null) {
                         cflFixture.title = attributeValue3;

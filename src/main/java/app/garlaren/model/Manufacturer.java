@@ -9,9 +9,9 @@ public final class Manufacturer {
      * The empty name is kept when the Name attribute is missing.
      */
     public String name = "";
-    public ArrayList<CflPacket> fixtures = new ArrayList<>();
+    public ArrayList<CflFixture> fixtures = new ArrayList<>();
     /**
      * This holds fixtures whose template had a colon-form RdmMode.
      */
-    public ArrayList<CflPacket> modes = new ArrayList<>();
+    public ArrayList<CflFixture> modes = new ArrayList<>();
 }

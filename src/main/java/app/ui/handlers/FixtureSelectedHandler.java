@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import androidx.fragment.app.FragmentActivity;
 import app.base.ViewExtensions;
-import app.garlaren.model.CflPacket;
+import app.garlaren.model.CflFixture;
 import app.model.Fixture;
 import app.model.Manufacturer;
 import app.viewmodel.FixturesFragmentViewModel;
@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * On manufacturer selection, converts the library entry into a Manufacturer, stores it on the
  * shared fixtures ViewModel and opens the fixture list.
  */
-public final class FixtureSelectedHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
+public final class ManufacturerSelectedHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
 
     public final FeaturedFixtureLibraryFragment fragment;
 
-    public FixtureSelectedHandler(FeaturedFixtureLibraryFragment fragment) {
+    public ManufacturerSelectedHandler(FeaturedFixtureLibraryFragment fragment) {
         super(1);
         this.fragment = fragment;
     }
@@ -51,12 +51,12 @@ public final class FixtureSelectedHandler extends kotlin.jvm.internal.Lambda<kot
             Short estaId = rawEstaId;
             Iterable cflFixtures = cfl.fixtures;
             ArrayList<Fixture> fixtures = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cflFixtures, 10));
-            for (CflPacket cflFixture : (Iterable<CflPacket>) cflFixtures) {
+            for (CflFixture cflFixture : (Iterable<CflFixture>) cflFixtures) {
                 fixtures.add(cflFixture.toModel());
             }
             Iterable cflModes = cfl.modes;
             ArrayList<Fixture> modes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cflModes, 10));
-            for (CflPacket cflFixture : (Iterable<CflPacket>) cflModes) {
+            for (CflFixture cflFixture : (Iterable<CflFixture>) cflModes) {
                 modes.add(cflFixture.toModel());
             }
             Manufacturer manufacturer = new Manufacturer(name, estaId, fixtures, modes);

@@ -5,7 +5,7 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Resyncs the fragment's start index field on every observed change.
  */
-public final class LabelingObserver implements androidx.lifecycle.Observer<Object> {
+public final class LabelingStartIndexObserver implements androidx.lifecycle.Observer<Object> {
     public final LabelingFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class LabelingObserver implements androidx.lifecycle.Observer<Objec
         LabelingFragment.syncStartIndexField(this.fragment);
     }
 
-    public LabelingObserver(LabelingFragment labelingFragment) {
+    public LabelingStartIndexObserver(LabelingFragment labelingFragment) {
         this.fragment = labelingFragment;
     }
 }

@@ -7,7 +7,7 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Refreshes the labeling fragment's RDM label on any change; the new value itself is ignored.
  */
-public final class LabelingRefreshObserver implements Observer<String> {
+public final class LabelingRdmLabelObserver implements Observer<String> {
 
     public final LabelingFragment fragment;
 
@@ -16,7 +16,7 @@ public final class LabelingRefreshObserver implements Observer<String> {
         LabelingFragment.refreshRdmLabel(this.fragment);
     }
 
-    public LabelingRefreshObserver(LabelingFragment labelingFragment) {
+    public LabelingRdmLabelObserver(LabelingFragment labelingFragment) {
         this.fragment = labelingFragment;
     }
 }

@@ -7,7 +7,7 @@ import com.zenlabex.setlight.fragments.LabelingFragment;
 /**
  * Updates the labeling fragment's auto-number UI on any change; the new value itself is ignored.
  */
-public final class LabelingStatusObserver implements Observer<Boolean> {
+public final class LabelingAutoNumberObserver implements Observer<Boolean> {
 
     public final LabelingFragment fragment;
 
@@ -16,7 +16,7 @@ public final class LabelingStatusObserver implements Observer<Boolean> {
         LabelingFragment.updateAutoNumberUi(this.fragment);
     }
 
-    public LabelingStatusObserver(LabelingFragment labelingFragment) {
+    public LabelingAutoNumberObserver(LabelingFragment labelingFragment) {
         this.fragment = labelingFragment;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Observer that binds one page's label and parameter adapter each time the device list changes.
  */
-public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T> implements Observer {
+public final class ParametersPageDevicesObserver<T> implements Observer {
     public final int devicePosition;
     public final ParametersFragmentViewModel viewModel;
     public final ParametersPageFragment fragment;
@@ -68,7 +68,7 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
     /**
      * The view argument is accepted but not kept.
      */
-    public ParametersPageFragment$onViewCreated$$inlined$let$lambda$1(int devicePosition, ParametersFragmentViewModel viewModel,
+    public ParametersPageDevicesObserver(int devicePosition, ParametersFragmentViewModel viewModel,
             ParametersPageFragment fragment, FragmentActivity activity, View view) {
         this.devicePosition = devicePosition;
         this.viewModel = viewModel;

@@ -20,11 +20,11 @@ import app.base.LabelDelegate
 import app.base.SwipeCallback
 import app.garlaren.model.CaseInsensitiveNameComparator
 import app.garlaren.model.CflManufacturerRepository
-import app.garlaren.model.CflPacket
+import app.garlaren.model.CflFixture
 import app.ui.handlers.EmptyViewVisibilityObserver
 import app.ui.handlers.FeaturedFixtureSelectedAction
 import app.ui.handlers.FixtureLongClickHandler
-import app.ui.handlers.FixtureSelectedHandler
+import app.ui.handlers.ManufacturerSelectedHandler
 import app.viewmodel.FavoriteFixturesViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture
@@ -106,7 +106,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
                 // Each row pairs a manufacturer with its name as the label. Rows are ordered by
                 // name, ignoring case.
                 val navRowAdapter = NavRowAdapter(it, hardCodedManufacturers, null)
-                navRowAdapter.onRowClick = FixtureSelectedHandler(this@FeaturedFixtureLibraryFragment)
+                navRowAdapter.onRowClick = ManufacturerSelectedHandler(this@FeaturedFixtureLibraryFragment)
                 adapter = navRowAdapter
             }
         }
@@ -121,7 +121,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
 
         val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
         val dbFavorites = fixturesListViewModel?.favoriteFixtures?.value
-        var allFixtures: List<CflPacket> = emptyList()
+        var allFixtures: List<CflFixture> = emptyList()
         val savedFavoritesByManu: MutableMap<Short, MutableList<FavoriteFixture>> = mutableMapOf()
 
         // Group the saved favorites by manufacturer ID
@@ -152,13 +152,13 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             val fixtures = matchingManus.map { it.fixtures }.flatten()
             // Tag each fixture with its manufacturer ID
             for (curFixture in fixtures) {
-                // Sets primaryDevice on the shared CflPacket objects from the repository, stamping
+                // Sets primaryDevice on the shared CflFixture objects from the repository, stamping
                 // the manufacturer ID into data that other screens may also read.
                 curFixture.primaryDevice = estaId
             }
 
             // trim down the fixture list to ones within the saved favorite
-            val matchingGarlarenFixtures: MutableList<CflPacket> = mutableListOf()
+            val matchingGarlarenFixtures: MutableList<CflFixture> = mutableListOf()
             fixtures.forEach() { fixture ->
                 val isSavedFavorite = fixturesForManu.any { savedFavorite ->
                     val model = fixture.toModel()

@@ -17,9 +17,9 @@ import app.base.fadeIn
 import app.base.fadeOut
 import app.base.hideKeyboard
 import app.base.setHideKeyboardOnTouch
-import app.ui.handlers.LabelingObserver
-import app.ui.handlers.LabelingRefreshObserver
-import app.ui.handlers.LabelingStatusObserver
+import app.ui.handlers.LabelingStartIndexObserver
+import app.ui.handlers.LabelingRdmLabelObserver
+import app.ui.handlers.LabelingAutoNumberObserver
 import app.ui.handlers.IntegerTextWatcher3
 import app.ui.handlers.ToggleStateListener
 import app.ui.handlers.ViewModelNameWatcher
@@ -89,9 +89,9 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
         autoNumberStartIndexEditText?.addTextChangedListener(IntegerTextWatcher3(vm))
         // Each observer is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
-        vm.rdmLabel?.observe(this, LabelingRefreshObserver(this))
-        vm.autoNumber?.observe(this, LabelingStatusObserver(this))
-        vm.autoNumberStartIndex?.observe(this, LabelingObserver(this))
+        vm.rdmLabel?.observe(this, LabelingRdmLabelObserver(this))
+        vm.autoNumber?.observe(this, LabelingAutoNumberObserver(this))
+        vm.autoNumberStartIndex?.observe(this, LabelingStartIndexObserver(this))
 
         // Fills the label field and previews from the shared view model so values typed earlier in
         // the wizard show up again.
