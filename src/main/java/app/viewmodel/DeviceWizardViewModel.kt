@@ -23,7 +23,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField var deviceRepository: GroupRepository
     @JvmField var configRepository: ModelRepository
     public var isNew: Boolean? = null
-    var statusMessage = MutableLiveData<String>()
+    @JvmField
+    var rdmLabel = MutableLiveData<String>()
     var fixture: Fixture? = null
     var isLoading = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
@@ -39,7 +40,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val rdmLabel = statusMessage
     @JvmField val autoNumber = isLoading
     @JvmField val autoNumberStartIndex = progress
     @JvmField val address = totalSteps
@@ -71,7 +71,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         // isNew is cleared first and only set to the argument after all templates are rebuilt, so
         // observers never see the new flag paired with old templates.
         this.isNew = null
-        statusMessage.value = ""
+        rdmLabel.value = ""
         isLoading.value = true
         progress.value = 1
         totalSteps.value = 1
@@ -208,7 +208,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (fixture != other.fixture) return false
         if (manufacturerName != other.manufacturerName) return false
         if (startAddress != other.startAddress) return false
-        if (statusMessage != other.statusMessage) return false
+        if (rdmLabel != other.rdmLabel) return false
         if (isLoading != other.isLoading) return false
         if (progress != other.progress) return false
         if (totalSteps != other.totalSteps) return false
@@ -229,7 +229,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + (fixture?.hashCode() ?: 0)
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
         result = 31 * result + (startAddress?.hashCode() ?: 0)
-        result = 31 * result + statusMessage.hashCode()
+        result = 31 * result + rdmLabel.hashCode()
         result = 31 * result + isLoading.hashCode()
         result = 31 * result + progress.hashCode()
         result = 31 * result + totalSteps.hashCode()

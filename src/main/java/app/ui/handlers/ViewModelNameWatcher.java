@@ -8,7 +8,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's statusMessage.
+ * Mirrors the edited text into the wizard's rdmLabel.
  */
 public final class ViewModelNameWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
