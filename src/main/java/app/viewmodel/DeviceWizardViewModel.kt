@@ -26,7 +26,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField
     var rdmLabel = MutableLiveData<String>()
     var fixture: Fixture? = null
-    var isLoading = MutableLiveData<Boolean>()
+    @JvmField
+    var autoNumber = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
     var startAddress:Short? = null
     var progress = MutableLiveData<Int>()
@@ -40,7 +41,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val autoNumber = isLoading
     @JvmField val autoNumberStartIndex = progress
     @JvmField val address = totalSteps
     @JvmField val selectedFixture = selectedMode
@@ -72,7 +72,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         // observers never see the new flag paired with old templates.
         this.isNew = null
         rdmLabel.value = ""
-        isLoading.value = true
+        autoNumber.value = true
         progress.value = 1
         totalSteps.value = 1
         // this.fixture is still the previous fixture here, so this briefly selects the old
@@ -209,7 +209,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (manufacturerName != other.manufacturerName) return false
         if (startAddress != other.startAddress) return false
         if (rdmLabel != other.rdmLabel) return false
-        if (isLoading != other.isLoading) return false
+        if (autoNumber != other.autoNumber) return false
         if (progress != other.progress) return false
         if (totalSteps != other.totalSteps) return false
         if (selectedMode != other.selectedMode) return false
@@ -230,7 +230,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
         result = 31 * result + (startAddress?.hashCode() ?: 0)
         result = 31 * result + rdmLabel.hashCode()
-        result = 31 * result + isLoading.hashCode()
+        result = 31 * result + autoNumber.hashCode()
         result = 31 * result + progress.hashCode()
         result = 31 * result + totalSteps.hashCode()
         result = 31 * result + selectedMode.hashCode()

@@ -7,7 +7,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the switch state into the wizard's isLoading value.
+ * Mirrors the switch state into the wizard's autoNumber value.
  */
 public final class ToggleStateListener implements CompoundButton.OnCheckedChangeListener {
     public final DeviceWizardViewModel viewModel;
