@@ -30,7 +30,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var autoNumber = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
     var startAddress:Short? = null
-    var progress = MutableLiveData<Int>()
+    @JvmField
+    var autoNumberStartIndex = MutableLiveData<Int>()
     var totalSteps = MutableLiveData<Int>()
     var selectedMode = MutableLiveData<Mode?>()
     var currentStep = MutableLiveData<Int>()
@@ -41,7 +42,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val autoNumberStartIndex = progress
     @JvmField val address = totalSteps
     @JvmField val selectedFixture = selectedMode
     @JvmField val deviceAmount = currentStep
@@ -73,7 +73,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         this.isNew = null
         rdmLabel.value = ""
         autoNumber.value = true
-        progress.value = 1
+        autoNumberStartIndex.value = 1
         totalSteps.value = 1
         // this.fixture is still the previous fixture here, so this briefly selects the old
         // fixture's first mode until the new one is assigned below.
@@ -210,7 +210,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (startAddress != other.startAddress) return false
         if (rdmLabel != other.rdmLabel) return false
         if (autoNumber != other.autoNumber) return false
-        if (progress != other.progress) return false
+        if (autoNumberStartIndex != other.autoNumberStartIndex) return false
         if (totalSteps != other.totalSteps) return false
         if (selectedMode != other.selectedMode) return false
         if (currentStep != other.currentStep) return false
@@ -231,7 +231,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + (startAddress?.hashCode() ?: 0)
         result = 31 * result + rdmLabel.hashCode()
         result = 31 * result + autoNumber.hashCode()
-        result = 31 * result + progress.hashCode()
+        result = 31 * result + autoNumberStartIndex.hashCode()
         result = 31 * result + totalSteps.hashCode()
         result = 31 * result + selectedMode.hashCode()
         result = 31 * result + currentStep.hashCode()
