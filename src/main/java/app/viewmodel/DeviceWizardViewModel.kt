@@ -32,7 +32,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var startAddress:Short? = null
     @JvmField
     var autoNumberStartIndex = MutableLiveData<Int>()
-    var totalSteps = MutableLiveData<Int>()
+    @JvmField
+    var address = MutableLiveData<Int>()
     var selectedMode = MutableLiveData<Mode?>()
     var currentStep = MutableLiveData<Int>()
     var selectedDevice = MutableLiveData<AddressEvent?>()
@@ -42,7 +43,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val address = totalSteps
     @JvmField val selectedFixture = selectedMode
     @JvmField val deviceAmount = currentStep
     @JvmField val addressingScheme = selectedDevice
@@ -74,7 +74,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         rdmLabel.value = ""
         autoNumber.value = true
         autoNumberStartIndex.value = 1
-        totalSteps.value = 1
+        address.value = 1
         // this.fixture is still the previous fixture here, so this briefly selects the old
         // fixture's first mode until the new one is assigned below.
         selectedMode.value = this.fixture?.modes?.firstOrNull()
@@ -211,7 +211,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (rdmLabel != other.rdmLabel) return false
         if (autoNumber != other.autoNumber) return false
         if (autoNumberStartIndex != other.autoNumberStartIndex) return false
-        if (totalSteps != other.totalSteps) return false
+        if (address != other.address) return false
         if (selectedMode != other.selectedMode) return false
         if (currentStep != other.currentStep) return false
         if (selectedDevice != other.selectedDevice) return false
@@ -232,7 +232,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + rdmLabel.hashCode()
         result = 31 * result + autoNumber.hashCode()
         result = 31 * result + autoNumberStartIndex.hashCode()
-        result = 31 * result + totalSteps.hashCode()
+        result = 31 * result + address.hashCode()
         result = 31 * result + selectedMode.hashCode()
         result = 31 * result + currentStep.hashCode()
         result = 31 * result + selectedDevice.hashCode()

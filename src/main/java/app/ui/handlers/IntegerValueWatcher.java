@@ -9,7 +9,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Parses the text as an integer into the wizard's totalSteps.
+ * Parses the text as an integer into the wizard's address.
  */
 public final class IntegerValueWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
@@ -18,7 +18,7 @@ public final class IntegerValueWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         String it;
         Integer value;
-        // Empty or non-numeric text posts null, so totalSteps becomes unset.
+        // Empty or non-numeric text posts null, so address becomes unset.
         if (s == null || (it = s.toString()) == null || (value = StringsKt.toIntOrNull(it)) == null) {
             value = null;
         }
