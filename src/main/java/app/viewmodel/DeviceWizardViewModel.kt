@@ -35,7 +35,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField
     var address = MutableLiveData<Int>()
     var selectedMode = MutableLiveData<Mode?>()
-    var currentStep = MutableLiveData<Int>()
+    @JvmField
+    var deviceAmount = MutableLiveData<Int>()
     var selectedDevice = MutableLiveData<AddressEvent?>()
     var selectedIndex = MutableLiveData<Int?>()
     var errorCode = MutableLiveData<Int>()
@@ -44,7 +45,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val deviceAmount = currentStep
     @JvmField val addressingScheme = selectedDevice
     @JvmField val offset = selectedIndex
     @JvmField val gap = errorCode
@@ -78,7 +78,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         // this.fixture is still the previous fixture here, so this briefly selects the old
         // fixture's first mode until the new one is assigned below.
         selectedMode.value = this.fixture?.modes?.firstOrNull()
-        currentStep.value = 1
+        deviceAmount.value = 1
         selectedDevice.value = null
         selectedIndex.value = null
         errorCode.value = 0
@@ -213,7 +213,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (autoNumberStartIndex != other.autoNumberStartIndex) return false
         if (address != other.address) return false
         if (selectedMode != other.selectedMode) return false
-        if (currentStep != other.currentStep) return false
+        if (deviceAmount != other.deviceAmount) return false
         if (selectedDevice != other.selectedDevice) return false
         if (selectedIndex != other.selectedIndex) return false
         if (errorCode != other.errorCode) return false
@@ -234,7 +234,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + autoNumberStartIndex.hashCode()
         result = 31 * result + address.hashCode()
         result = 31 * result + selectedMode.hashCode()
-        result = 31 * result + currentStep.hashCode()
+        result = 31 * result + deviceAmount.hashCode()
         result = 31 * result + selectedDevice.hashCode()
         result = 31 * result + selectedIndex.hashCode()
         result = 31 * result + errorCode.hashCode()

@@ -43,11 +43,11 @@ public final class IntegerTextWatcher implements TextWatcher {
         }
         DeviceWizardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            MutableLiveData currentStep = viewModel.deviceAmount;
-            if (currentStep != null) {
+            MutableLiveData deviceAmount = viewModel.deviceAmount;
+            if (deviceAmount != null) {
                 // Posts only when the parsed value differs, so retyping the same number fires no
                 // observer.
-                ViewExtensions.postValueIfNotEqual(currentStep, userInputInteger);
+                ViewExtensions.postValueIfNotEqual(deviceAmount, userInputInteger);
             }
         }
     }
