@@ -37,7 +37,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var selectedMode = MutableLiveData<Mode?>()
     @JvmField
     var deviceAmount = MutableLiveData<Int>()
-    var selectedDevice = MutableLiveData<AddressEvent?>()
+    @JvmField
+    var addressingScheme = MutableLiveData<AddressEvent?>()
     var selectedIndex = MutableLiveData<Int?>()
     var errorCode = MutableLiveData<Int>()
     var isFinished = MutableLiveData<Boolean>()
@@ -45,7 +46,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val addressingScheme = selectedDevice
     @JvmField val offset = selectedIndex
     @JvmField val gap = errorCode
     @JvmField val group = isFinished
@@ -79,7 +79,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         // fixture's first mode until the new one is assigned below.
         selectedMode.value = this.fixture?.modes?.firstOrNull()
         deviceAmount.value = 1
-        selectedDevice.value = null
+        addressingScheme.value = null
         selectedIndex.value = null
         errorCode.value = 0
         isFinished.value = false
@@ -214,7 +214,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (address != other.address) return false
         if (selectedMode != other.selectedMode) return false
         if (deviceAmount != other.deviceAmount) return false
-        if (selectedDevice != other.selectedDevice) return false
+        if (addressingScheme != other.addressingScheme) return false
         if (selectedIndex != other.selectedIndex) return false
         if (errorCode != other.errorCode) return false
         if (isFinished != other.isFinished) return false
@@ -235,7 +235,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + address.hashCode()
         result = 31 * result + selectedMode.hashCode()
         result = 31 * result + deviceAmount.hashCode()
-        result = 31 * result + selectedDevice.hashCode()
+        result = 31 * result + addressingScheme.hashCode()
         result = 31 * result + selectedIndex.hashCode()
         result = 31 * result + errorCode.hashCode()
         result = 31 * result + isFinished.hashCode()

@@ -27,11 +27,11 @@ public final class WizardAddressingSpinnerListener implements AdapterView.OnItem
         // The scheme is read from the fragment, not from pos, so the stored value follows the
         // fragment's view of the selection.
         AddressEvent addressingMode = DeviceWizardFragment.getAddressingSchemeOf(this.fragment);
-        MutableLiveData selectedDevice;
+        MutableLiveData addressingScheme;
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedDevice = viewModel.addressingScheme) != null) {
-            ViewExtensions.postValueIfNotEqual(selectedDevice, addressingMode);
+        if (viewModel != null && (addressingScheme = viewModel.addressingScheme) != null) {
+            ViewExtensions.postValueIfNotEqual(addressingScheme, addressingMode);
         }
     }
 
