@@ -39,14 +39,14 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var deviceAmount = MutableLiveData<Int>()
     @JvmField
     var addressingScheme = MutableLiveData<AddressEvent?>()
-    var selectedIndex = MutableLiveData<Int?>()
+    @JvmField
+    var offset = MutableLiveData<Int?>()
     var errorCode = MutableLiveData<Int>()
     var isFinished = MutableLiveData<Boolean>()
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val offset = selectedIndex
     @JvmField val gap = errorCode
     @JvmField val group = isFinished
     @JvmField val groupName = errorMessage
@@ -80,7 +80,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         selectedMode.value = this.fixture?.modes?.firstOrNull()
         deviceAmount.value = 1
         addressingScheme.value = null
-        selectedIndex.value = null
+        offset.value = null
         errorCode.value = 0
         isFinished.value = false
         errorMessage.value = ""
@@ -215,7 +215,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (selectedMode != other.selectedMode) return false
         if (deviceAmount != other.deviceAmount) return false
         if (addressingScheme != other.addressingScheme) return false
-        if (selectedIndex != other.selectedIndex) return false
+        if (offset != other.offset) return false
         if (errorCode != other.errorCode) return false
         if (isFinished != other.isFinished) return false
         if (errorMessage != other.errorMessage) return false
@@ -236,7 +236,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + selectedMode.hashCode()
         result = 31 * result + deviceAmount.hashCode()
         result = 31 * result + addressingScheme.hashCode()
-        result = 31 * result + selectedIndex.hashCode()
+        result = 31 * result + offset.hashCode()
         result = 31 * result + errorCode.hashCode()
         result = 31 * result + isFinished.hashCode()
         result = 31 * result + errorMessage.hashCode()

@@ -44,15 +44,15 @@ public final class WizardOffsetSpinnerListener implements AdapterView.OnItemSele
             selectedText = emptyText;
         }
 
-        MutableLiveData<Integer> selectedIndex;
+        MutableLiveData<Integer> offset;
         DeviceWizardViewModel currentViewModel = viewModel;
         // Text that does not parse uses the selected channel count, or 1 without a view model; the
         // empty fallback always takes this path.
         selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.getSelectedChannelCount() : 1);
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedIndex = viewModel.offset) != null) {
-            ViewExtensions.postValueIfNotEqual((MutableLiveData<Integer>) selectedIndex, selectedValue);
+        if (viewModel != null && (offset = viewModel.offset) != null) {
+            ViewExtensions.postValueIfNotEqual(offset, selectedValue);
         }
     }
 
