@@ -41,13 +41,13 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var addressingScheme = MutableLiveData<AddressEvent?>()
     @JvmField
     var offset = MutableLiveData<Int?>()
-    var errorCode = MutableLiveData<Int>()
+    @JvmField
+    var gap = MutableLiveData<Int>()
     var isFinished = MutableLiveData<Boolean>()
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val gap = errorCode
     @JvmField val group = isFinished
     @JvmField val groupName = errorMessage
     val featured get() = isNew
@@ -81,7 +81,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         deviceAmount.value = 1
         addressingScheme.value = null
         offset.value = null
-        errorCode.value = 0
+        gap.value = 0
         isFinished.value = false
         errorMessage.value = ""
         for(i in fixture.modes)
@@ -216,7 +216,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (deviceAmount != other.deviceAmount) return false
         if (addressingScheme != other.addressingScheme) return false
         if (offset != other.offset) return false
-        if (errorCode != other.errorCode) return false
+        if (gap != other.gap) return false
         if (isFinished != other.isFinished) return false
         if (errorMessage != other.errorMessage) return false
         if (matchedFixture != other.matchedFixture) return false
@@ -237,7 +237,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + deviceAmount.hashCode()
         result = 31 * result + addressingScheme.hashCode()
         result = 31 * result + offset.hashCode()
-        result = 31 * result + errorCode.hashCode()
+        result = 31 * result + gap.hashCode()
         result = 31 * result + isFinished.hashCode()
         result = 31 * result + errorMessage.hashCode()
         result = 31 * result + matchedFixture.hashCode()
