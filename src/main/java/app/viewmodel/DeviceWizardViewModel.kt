@@ -43,12 +43,12 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var offset = MutableLiveData<Int?>()
     @JvmField
     var gap = MutableLiveData<Int>()
-    var isFinished = MutableLiveData<Boolean>()
+    @JvmField
+    var group = MutableLiveData<Boolean>()
     var errorMessage = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val group = isFinished
     @JvmField val groupName = errorMessage
     val featured get() = isNew
 
@@ -82,7 +82,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         addressingScheme.value = null
         offset.value = null
         gap.value = 0
-        isFinished.value = false
+        group.value = false
         errorMessage.value = ""
         for(i in fixture.modes)
         {
@@ -217,7 +217,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (addressingScheme != other.addressingScheme) return false
         if (offset != other.offset) return false
         if (gap != other.gap) return false
-        if (isFinished != other.isFinished) return false
+        if (group != other.group) return false
         if (errorMessage != other.errorMessage) return false
         if (matchedFixture != other.matchedFixture) return false
 
@@ -238,7 +238,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + addressingScheme.hashCode()
         result = 31 * result + offset.hashCode()
         result = 31 * result + gap.hashCode()
-        result = 31 * result + isFinished.hashCode()
+        result = 31 * result + group.hashCode()
         result = 31 * result + errorMessage.hashCode()
         result = 31 * result + matchedFixture.hashCode()
         return result

@@ -10,7 +10,7 @@ import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 
 /**
- * Mirrors the checkbox into isFinished, and clears the group name when it is unchecked.
+ * Mirrors the checkbox into group, and clears the group name when it is unchecked.
  */
 public final class ClearOnUncheckListener implements CompoundButton.OnCheckedChangeListener {
     public final DeviceWizardFragment fragment;

@@ -21,7 +21,7 @@ public final class DeviceBatchSaver implements Runnable {
     @Override
     public final void run() {
         Set keys;
-        LiveData isFinished;
+        LiveData group;
         DeviceWizardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             List devices = this.devices;
@@ -45,10 +45,10 @@ public final class DeviceBatchSaver implements Runnable {
             keys = kotlin.collections.EmptySet.INSTANCE;
         }
         Boolean bool = null;
-        if (!(viewModel == null || (isFinished = viewModel.group) == null)) {
-            bool = (Boolean) isFinished.getValue();
+        if (!(viewModel == null || (group = viewModel.group) == null)) {
+            bool = (Boolean) group.getValue();
         }
-        // Only an explicit TRUE saves; a null or false isFinished value skips the insert.
+        // Only an explicit TRUE saves; a null or false group value skips the insert.
         if (kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE)) {
             DeviceWizardViewModel $this$with = this.viewModel;
             String it = (String) $this$with.groupName.getValue();
@@ -57,8 +57,8 @@ public final class DeviceBatchSaver implements Runnable {
                 it = "";
             }
             // The id is passed as 0 for the new group.
-            GroupDTO group = new GroupDTO(0L, it, keys);
-            this.viewModel.deviceRepository.saveGroup(group);
+            GroupDTO newGroup = new GroupDTO(0L, it, keys);
+            this.viewModel.deviceRepository.saveGroup(newGroup);
         }
     }
 
