@@ -45,11 +45,11 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var gap = MutableLiveData<Int>()
     @JvmField
     var group = MutableLiveData<Boolean>()
-    var errorMessage = MutableLiveData<String>()
+    @JvmField
+    var groupName = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
     @JvmField val selectedFixture = selectedMode
-    @JvmField val groupName = errorMessage
     val featured get() = isNew
 
     init {
@@ -83,7 +83,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         offset.value = null
         gap.value = 0
         group.value = false
-        errorMessage.value = ""
+        groupName.value = ""
         for(i in fixture.modes)
         {
             for(k in 0..i.templates.count()-1)
@@ -218,7 +218,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (offset != other.offset) return false
         if (gap != other.gap) return false
         if (group != other.group) return false
-        if (errorMessage != other.errorMessage) return false
+        if (groupName != other.groupName) return false
         if (matchedFixture != other.matchedFixture) return false
 
         return true
@@ -239,7 +239,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         result = 31 * result + offset.hashCode()
         result = 31 * result + gap.hashCode()
         result = 31 * result + group.hashCode()
-        result = 31 * result + errorMessage.hashCode()
+        result = 31 * result + groupName.hashCode()
         result = 31 * result + matchedFixture.hashCode()
         return result
     }

@@ -52,7 +52,7 @@ public final class DeviceBatchSaver implements Runnable {
         if (kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE)) {
             DeviceWizardViewModel $this$with = this.viewModel;
             String it = (String) $this$with.groupName.getValue();
-            // A missing errorMessage value gives the group an empty name instead of null.
+            // A missing groupName value gives the group an empty name instead of null.
             if (it == null) {
                 it = "";
             }

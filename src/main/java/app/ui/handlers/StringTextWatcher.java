@@ -8,7 +8,7 @@ import app.base.ViewExtensions;
 import app.viewmodel.DeviceWizardViewModel;
 
 /**
- * Mirrors the edited text into the wizard's errorMessage.
+ * Mirrors the edited text into the wizard's groupName.
  */
 public final class StringTextWatcher implements TextWatcher {
     public final DeviceWizardViewModel viewModel;
