@@ -34,6 +34,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var autoNumberStartIndex = MutableLiveData<Int>()
     @JvmField
     var address = MutableLiveData<Int>()
+    @JvmField
     var selectedMode = MutableLiveData<Mode?>()
     @JvmField
     var deviceAmount = MutableLiveData<Int>()
@@ -49,7 +50,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var groupName = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val selectedFixture = selectedMode
     val featured get() = isNew
 
     init {

@@ -14,7 +14,7 @@ class NavigateToParametersAction(
     override fun invoke() {
         // Without a selected mode there is nothing to configure, so a null view model or an empty
         // selection makes this a no-op.
-        val mode = viewModel?.selectedFixture?.value ?: return
+        val mode = viewModel?.selectedMode?.value ?: return
         // get() waits on a worker thread for the device list future, so the screen keeps running;
         // the navigation is posted back to the fragment's view.
         thread {

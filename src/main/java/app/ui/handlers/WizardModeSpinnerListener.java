@@ -38,7 +38,7 @@ public final class WizardModeSpinnerListener implements AdapterView.OnItemSelect
         if (selectedFixture != null) {
             DeviceWizardViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                MutableLiveData selectedMode = viewModel.selectedFixture;
+                MutableLiveData selectedMode = viewModel.selectedMode;
                 if (selectedMode != null) {
                     // Posts only when the value differs, so reselecting the same item fires no
                     // observer.

@@ -179,7 +179,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fixtureNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
             modeSpinner?.setOptions(fixtureNames)
 
-            val selectedFixtureName = vm.selectedFixture.value?.name
+            val selectedFixtureName = vm.selectedMode.value?.name
             if (selectedFixtureName != null && fixtureNames.contains(selectedFixtureName)) {
                 modeSpinner?.setSelection(fixtureNames.indexOf(selectedFixtureName))
             }
@@ -220,7 +220,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         // The row is hidden when the first mode has no parameter templates or there is no selected
         // fixture.
-        val paramCount: Int? = vm.selectedFixture.value?.templates?.firstOrNull()?.parameters?.size
+        val paramCount: Int? = vm.selectedMode.value?.templates?.firstOrNull()?.parameters?.size
         if (paramCount == null || paramCount == 0) {
 
             parametersRow?.visibility = View.GONE
@@ -265,7 +265,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         vm2?.address?.observe(this, Observer { updateAddressField(this) })
 
-        vm2?.selectedFixture?.observe(this, Observer { updateFixtureUi(this) })
+        vm2?.selectedMode?.observe(this, Observer { updateFixtureUi(this) })
 
         vm2?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
 
@@ -314,9 +314,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             // The spinner's current text takes precedence over the view model, so the result
             // follows the selection even before the observer has caught up.
-            val selectedFixture = getSelectedFixture(this) ?: vm?.selectedFixture?.value
+            val selectedMode = getSelectedFixture(this) ?: vm?.selectedMode?.value
 
-            val setlightName: String = selectedFixture?.templates?.firstOrNull()?.dcid ?: ""
+            val setlightName: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
 
             val mode = modelRepository.rdmRepository.getPersonalities(fixtureRecord.key)
                 .firstOrNull { fixtureMode -> fixtureMode.dcid == setlightName }
@@ -418,7 +418,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         fun updateFixtureUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
-            val fixture: Mode? = vm?.selectedFixture?.value ?: fragment.fixtures.firstOrNull()
+            val fixture: Mode? = vm?.selectedMode?.value ?: fragment.fixtures.firstOrNull()
 
             if (fixture != null) {
                 if (fragment.fixtureNames.contains(fixture.name)) {
@@ -436,7 +436,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val vm2 = fragment.viewModel as DeviceWizardViewModel?
 
-            val paramCount = vm2?.selectedFixture?.value?.templates?.firstOrNull()?.parameters?.size
+            val paramCount = vm2?.selectedMode?.value?.templates?.firstOrNull()?.parameters?.size
             if (paramCount != null && paramCount > 0) {
                 fragment.parametersButton?.text = paramCount.toString()
                 fragment.parametersRow?.fadeIn()
@@ -444,7 +444,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 fragment.parametersRow?.fadeOut()
             }
 
-            val fixtureToDisplay = vm2?.selectedFixture?.value
+            val fixtureToDisplay = vm2?.selectedMode?.value
             if (fixtureToDisplay != null) {
                 val fixtureTemplate = fixtureToDisplay.templates.firstOrNull()
                 if (fixtureTemplate != null) {
