@@ -22,7 +22,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField var fixtureRepository: DeviceRepository
     @JvmField var deviceRepository: GroupRepository
     @JvmField var configRepository: ModelRepository
-    public var isNew: Boolean? = null
+    public var featured: Boolean? = null
     @JvmField
     var rdmLabel = MutableLiveData<String>()
     var fixture: Fixture? = null
@@ -50,7 +50,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     var groupName = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
     // The screens name these by what they hold; the same objects as above, for Java field access too.
-    val featured get() = isNew
 
     init {
         fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
@@ -66,11 +65,11 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
     }
     fun footprint() = getSelectedChannelCount()
-    fun setFixture(isNew:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
+    fun setFixture(featured:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
     {
-        // isNew is cleared first and only set to the argument after all templates are rebuilt, so
+        // featured is cleared first and only set to the argument after all templates are rebuilt, so
         // observers never see the new flag paired with old templates.
-        this.isNew = null
+        this.featured = null
         rdmLabel.value = ""
         autoNumber.value = true
         autoNumberStartIndex.value = 1
@@ -111,7 +110,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                 i.templates[k] = t.toModel()
             }
         }
-        this.isNew = isNew
+        this.featured = featured
         this.fixture = fixture
         this.manufacturerName = manufacturerName
         this.startAddress = startAddress
@@ -204,7 +203,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
 
         other as DeviceWizardViewModel
 
-        if (isNew != other.isNew) return false
+        if (featured != other.featured) return false
         if (fixture != other.fixture) return false
         if (manufacturerName != other.manufacturerName) return false
         if (startAddress != other.startAddress) return false
@@ -225,7 +224,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     }
 
     override fun hashCode(): Int {
-        var result = isNew?.hashCode() ?: 0
+        var result = featured?.hashCode() ?: 0
         result = 31 * result + (fixture?.hashCode() ?: 0)
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
         result = 31 * result + (startAddress?.hashCode() ?: 0)
