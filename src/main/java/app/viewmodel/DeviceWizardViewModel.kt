@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 
 class DeviceWizardViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var fixtureRepository: DeviceRepository
-    @JvmField var deviceRepository: GroupRepository
+    @JvmField var groupRepository: GroupRepository
     @JvmField var configRepository: ModelRepository
     public var featured: Boolean? = null
     @JvmField
@@ -53,7 +53,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
 
     init {
         fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
-        deviceRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
+        groupRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
         configRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
 
     }

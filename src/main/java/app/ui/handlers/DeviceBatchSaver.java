@@ -58,7 +58,7 @@ public final class DeviceBatchSaver implements Runnable {
             }
             // The id is passed as 0 for the new group.
             GroupDTO newGroup = new GroupDTO(0L, it, keys);
-            this.viewModel.deviceRepository.saveGroup(newGroup);
+            this.viewModel.groupRepository.saveGroup(newGroup);
         }
     }
 
