@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class DeviceWizardViewModel(application: Application) : AndroidViewModel(application) {
-    @JvmField var fixtureRepository: DeviceRepository
+    @JvmField var deviceRepository: DeviceRepository
     @JvmField var groupRepository: GroupRepository
     @JvmField var configRepository: ModelRepository
     public var featured: Boolean? = null
@@ -52,7 +52,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     // The screens name these by what they hold; the same objects as above, for Java field access too.
 
     init {
-        fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
+        deviceRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
         groupRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
         configRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
 

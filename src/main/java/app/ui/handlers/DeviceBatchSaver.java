@@ -34,9 +34,9 @@ public final class DeviceBatchSaver implements Runnable {
                     // Narrowing to a subList view leaves the caller's list unchanged while the
                     // loop advances.
                     devices = devices.subList(100, devices.size());
-                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(subList)));
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.deviceRepository.saveDevices(subList)));
                 } else {
-                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(devices)));
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.deviceRepository.saveDevices(devices)));
                     devices = kotlin.collections.EmptyList.INSTANCE;
                 }
             }
