@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
 class DeviceWizardViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var deviceRepository: DeviceRepository
     @JvmField var groupRepository: GroupRepository
-    @JvmField var configRepository: ModelRepository
+    @JvmField var modelRepository: ModelRepository
     public var featured: Boolean? = null
     @JvmField
     var rdmLabel = MutableLiveData<String>()
@@ -54,7 +54,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     init {
         deviceRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
         groupRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
-        configRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
+        modelRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
 
     }
     /**
@@ -122,7 +122,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
 
             var model: ModelDTO? = null
             var foundAddress = false
-            val dao: ModelDaoImpl = this.configRepository.modelDao as ModelDaoImpl
+            val dao: ModelDaoImpl = this.modelRepository.modelDao as ModelDaoImpl
             //check based on address...
             val results = dao.findByManufacturer(startAddress.toInt())
 
@@ -174,14 +174,14 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                                     manufacturerName,
                                     startAddress.toInt()
                                 )
-                                configRepository.saveModel(model)
+                                modelRepository.saveModel(model)
                         }
                         if (model != null)
                         {
                             // A missing personality number is stored as 0, and the key is read
                             // from the model after saving.
                             val p = PersonalityDTO(0, (t.personality?:0), model!!.key, t.dcid, t.modeName ?: "", t.footprint)
-                            configRepository.rdmRepository.savePersonality(p)
+                            modelRepository.rdmRepository.savePersonality(p)
                         }
                     }
                 }
