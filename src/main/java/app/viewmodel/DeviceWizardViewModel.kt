@@ -61,10 +61,9 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
      * Channel count comes from the first template's footprint of the selected mode; with no mode,
      * no template or a null footprint it falls back to 1, so callers never get 0.
      */
-    fun getSelectedChannelCount(): Int {
+    fun footprint(): Int {
         return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
     }
-    fun footprint() = getSelectedChannelCount()
     fun setFixture(featured:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
     {
         // featured is cleared first and only set to the argument after all templates are rebuilt, so

@@ -48,7 +48,7 @@ public final class WizardOffsetSpinnerListener implements AdapterView.OnItemSele
         DeviceWizardViewModel currentViewModel = viewModel;
         // Text that does not parse uses the selected channel count, or 1 without a view model; the
         // empty fallback always takes this path.
-        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.getSelectedChannelCount() : 1);
+        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.footprint() : 1);
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
         if (viewModel != null && (offset = viewModel.offset) != null) {
