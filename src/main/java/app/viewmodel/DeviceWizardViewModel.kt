@@ -29,7 +29,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField
     var autoNumber = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
-    var startAddress:Short? = null
+    var manufacturerId:Short? = null
     @JvmField
     var autoNumberStartIndex = MutableLiveData<Int>()
     @JvmField
@@ -64,7 +64,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     fun footprint(): Int {
         return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
     }
-    fun setFixture(featured:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
+    fun setFixture(featured:Boolean?, fixture:Fixture, manufacturerName:String, manufacturerId: Short)
     {
         // featured is cleared first and only set to the argument after all templates are rebuilt, so
         // observers never see the new flag paired with old templates.
@@ -112,7 +112,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         this.featured = featured
         this.fixture = fixture
         this.manufacturerName = manufacturerName
-        this.startAddress = startAddress
+        this.manufacturerId = manufacturerId
         selectedMode.value = fixture.modes.firstOrNull()
         // The database lookup and saves run off the main thread, so results come back through
         // postValue rather than by assigning value.
@@ -122,8 +122,8 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
             var model: ModelDTO? = null
             var foundAddress = false
             val dao: ModelDaoImpl = this.modelRepository.modelDao as ModelDaoImpl
-            //check based on address...
-            val results = dao.findByManufacturer(startAddress.toInt())
+            //check based on manufacturer...
+            val results = dao.findByManufacturer(manufacturerId.toInt())
 
             if (results != null) {
                 for (k in 0..results.count() - 1) {
@@ -171,7 +171,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                                     fixture.model!!.toInt(),
                                     t.modelName?:"",
                                     manufacturerName,
-                                    startAddress.toInt()
+                                    manufacturerId.toInt()
                                 )
                                 modelRepository.saveModel(model)
                         }
@@ -205,7 +205,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         if (featured != other.featured) return false
         if (fixture != other.fixture) return false
         if (manufacturerName != other.manufacturerName) return false
-        if (startAddress != other.startAddress) return false
+        if (manufacturerId != other.manufacturerId) return false
         if (rdmLabel != other.rdmLabel) return false
         if (autoNumber != other.autoNumber) return false
         if (autoNumberStartIndex != other.autoNumberStartIndex) return false
@@ -226,7 +226,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         var result = featured?.hashCode() ?: 0
         result = 31 * result + (fixture?.hashCode() ?: 0)
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
-        result = 31 * result + (startAddress?.hashCode() ?: 0)
+        result = 31 * result + (manufacturerId?.hashCode() ?: 0)
         result = 31 * result + rdmLabel.hashCode()
         result = 31 * result + autoNumber.hashCode()
         result = 31 * result + autoNumberStartIndex.hashCode()

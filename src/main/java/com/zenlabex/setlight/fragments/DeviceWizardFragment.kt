@@ -305,7 +305,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val deviceDTOs: ArrayList<DeviceDTO> = ArrayList()
 
-            val studioStartAddress: Short = vm?.startAddress ?: 0
+            val studioStartAddress: Short = vm?.manufacturerId ?: 0
             val fixtureStartAddress: Short = vm?.fixture?.model ?: 0
             // If the fixture or its mode cannot be found in the model repository, an empty list is
             // returned instead of failing. Preview and create then see no devices.
