@@ -305,11 +305,11 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val deviceDTOs: ArrayList<DeviceDTO> = ArrayList()
 
-            val studioStartAddress: Short = vm?.manufacturerId ?: 0
+            val manufacturerId: Short = vm?.manufacturerId ?: 0
             val fixtureStartAddress: Short = vm?.fixture?.model ?: 0
             // If the fixture or its mode cannot be found in the model repository, an empty list is
             // returned instead of failing. Preview and create then see no devices.
-            val fixtureRecord = modelRepository.findOrImportModel(studioStartAddress, fixtureStartAddress)
+            val fixtureRecord = modelRepository.findOrImportModel(manufacturerId, fixtureStartAddress)
                 ?: return@Callable deviceDTOs
 
             // The spinner's current text takes precedence over the view model, so the result
