@@ -306,10 +306,10 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val deviceDTOs: ArrayList<DeviceDTO> = ArrayList()
 
             val manufacturerId: Short = vm?.manufacturerId ?: 0
-            val fixtureStartAddress: Short = vm?.fixture?.model ?: 0
+            val modelId: Short = vm?.fixture?.model ?: 0
             // If the fixture or its mode cannot be found in the model repository, an empty list is
             // returned instead of failing. Preview and create then see no devices.
-            val fixtureRecord = modelRepository.findOrImportModel(manufacturerId, fixtureStartAddress)
+            val fixtureRecord = modelRepository.findOrImportModel(manufacturerId, modelId)
                 ?: return@Callable deviceDTOs
 
             // The spinner's current text takes precedence over the view model, so the result
