@@ -134,19 +134,19 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                         return@execute
                     }
                     val d = dbModel.personalities
-                    var cntinue = false
+                    var dcidMatches = false
                     if (d.isNotEmpty()) {
                         for (n in 0..d.count() - 1) {
                             val obj = d[n]
                             // If that first mode has no template, the compared dcid is null, so
                             // only a personality with a null dcid could match.
                             if (obj.dcid == fixture?.modes?.firstOrNull()?.templates?.firstOrNull()?.dcid) {
-                                cntinue = true
+                                dcidMatches = true
                                 break
                             }
                         }
                     }
-                    if (cntinue) {
+                    if (dcidMatches) {
                         foundAddress = true
                         model = fix
                         break
