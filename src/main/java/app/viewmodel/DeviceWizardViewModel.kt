@@ -120,7 +120,7 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         executor.execute {
 
             var model: ModelDTO? = null
-            var foundAddress = false
+            var foundModel = false
             val dao: ModelDaoImpl = this.modelRepository.modelDao as ModelDaoImpl
             //check based on manufacturer...
             val results = dao.findByManufacturer(manufacturerId.toInt())
@@ -147,14 +147,14 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                         }
                     }
                     if (dcidMatches) {
-                        foundAddress = true
+                        foundModel = true
                         model = fix
                         break
                     }
                 }
             }
             //otherwise, check based on fixture type.
-            if (!foundAddress && fixture.model !=null)
+            if (!foundModel && fixture.model !=null)
             {
                 for(k in 0..fixture.modes.count()-1)
                 {
