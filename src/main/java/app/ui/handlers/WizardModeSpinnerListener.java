@@ -34,7 +34,7 @@ public final class WizardModeSpinnerListener implements AdapterView.OnItemSelect
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position and id are ignored; the choice is read back from the fragment, and nothing
         // happens when none is selected.
-        var selectedFixture = DeviceWizardFragment.getSelectedFixture(fragment);
+        var selectedFixture = DeviceWizardFragment.getSelectedMode(fragment);
         if (selectedFixture != null) {
             DeviceWizardViewModel viewModel = this.viewModel;
             if (viewModel != null) {

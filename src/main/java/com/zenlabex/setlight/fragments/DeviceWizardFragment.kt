@@ -314,7 +314,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             // The spinner's current text takes precedence over the view model, so the result
             // follows the selection even before the observer has caught up.
-            val selectedMode = getSelectedFixture(this) ?: vm?.selectedMode?.value
+            val selectedMode = getSelectedMode(this) ?: vm?.selectedMode?.value
 
             val setlightName: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
 
@@ -668,7 +668,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         @JvmStatic
-        fun getSelectedFixture(fragment: DeviceWizardFragment): Mode? {
+        fun getSelectedMode(fragment: DeviceWizardFragment): Mode? {
             val selectedName: String = fragment.modeSpinner?.selectedItem.toString()
             var fixture: Mode? = null
 
