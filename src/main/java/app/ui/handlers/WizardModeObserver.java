@@ -10,7 +10,7 @@ public final class WizardModeObserver implements androidx.lifecycle.Observer<Obj
 
     @Override
     public void onChanged(Object t) {
-        DeviceWizardFragment.updateFixtureUi(this.fragment);
+        DeviceWizardFragment.updateModeUi(this.fragment);
     }
 
     public WizardModeObserver(DeviceWizardFragment deviceWizardFragment) {

@@ -265,7 +265,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         vm2?.address?.observe(this, Observer { updateAddressField(this) })
 
-        vm2?.selectedMode?.observe(this, Observer { updateFixtureUi(this) })
+        vm2?.selectedMode?.observe(this, Observer { updateModeUi(this) })
 
         vm2?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
 
@@ -415,7 +415,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         @JvmStatic
-        fun updateFixtureUi(fragment: DeviceWizardFragment) {
+        fun updateModeUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
             val fixture: Mode? = vm?.selectedMode?.value ?: fragment.fixtures.firstOrNull()
