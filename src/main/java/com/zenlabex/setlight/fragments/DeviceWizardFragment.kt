@@ -97,7 +97,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     var groupNameInput: ETCTextInputEditText? = null
 
     var fixtures: Array<Mode> = arrayOf()
-    var fixtureNames: List<String> = listOf()
+    var modeNames: List<String> = listOf()
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -175,13 +175,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             fixtures = fixture.modes
             // Blank-named fixtures are left out of the spinner, so spinner indices line up with
-            // fixtureNames, not with fixtures.
-            fixtureNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
-            modeSpinner?.setOptions(fixtureNames)
+            // modeNames, not with fixtures.
+            modeNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
+            modeSpinner?.setOptions(modeNames)
 
             val selectedFixtureName = vm.selectedMode.value?.name
-            if (selectedFixtureName != null && fixtureNames.contains(selectedFixtureName)) {
-                modeSpinner?.setSelection(fixtureNames.indexOf(selectedFixtureName))
+            if (selectedFixtureName != null && modeNames.contains(selectedFixtureName)) {
+                modeSpinner?.setSelection(modeNames.indexOf(selectedFixtureName))
             }
 
             val c: Context? = view.context
@@ -214,7 +214,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         deviceModel.devicesLiveData.observe(this, Observer { refreshDevices(this) })
 
-        if (fixtureNames.isEmpty()) {
+        if (modeNames.isEmpty()) {
             modeRow?.visibility = View.GONE
         }
 
@@ -421,9 +421,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val fixture: Mode? = vm?.selectedMode?.value ?: fragment.fixtures.firstOrNull()
 
             if (fixture != null) {
-                if (fragment.fixtureNames.contains(fixture.name)) {
+                if (fragment.modeNames.contains(fixture.name)) {
                     if (fragment.modeSpinner?.selectedItem != fixture.name) {
-                        fragment.modeSpinner?.setSelection(fragment.fixtureNames
+                        fragment.modeSpinner?.setSelection(fragment.modeNames
                             .indexOf(fixture.name))
                     }
                 }
