@@ -96,7 +96,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     @JvmField
     var groupNameInput: ETCTextInputEditText? = null
 
-    var fixtures: Array<Mode> = arrayOf()
+    var modes: Array<Mode> = arrayOf()
     var modeNames: List<String> = listOf()
 
     @SuppressLint("ClickableViewAccessibility")
@@ -173,10 +173,10 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 setFocusedHintSuffix("(1-9999)")
             }
 
-            fixtures = fixture.modes
-            // Blank-named fixtures are left out of the spinner, so spinner indices line up with
-            // modeNames, not with fixtures.
-            modeNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
+            modes = fixture.modes
+            // Blank-named modes are left out of the spinner, so spinner indices line up with
+            // modeNames, not with modes.
+            modeNames = modes.filter { it.name.isNotBlank() }.map { it.name }
             modeSpinner?.setOptions(modeNames)
 
             val selectedFixtureName = vm.selectedMode.value?.name
@@ -418,7 +418,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         fun updateModeUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
-            val fixture: Mode? = vm?.selectedMode?.value ?: fragment.fixtures.firstOrNull()
+            val fixture: Mode? = vm?.selectedMode?.value ?: fragment.modes.firstOrNull()
 
             if (fixture != null) {
                 if (fragment.modeNames.contains(fixture.name)) {
@@ -672,7 +672,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val selectedName: String = fragment.modeSpinner?.selectedItem.toString()
             var fixture: Mode? = null
 
-            for (f in fragment.fixtures) {
+            for (f in fragment.modes) {
                 // Matching is by the spinner's text; when nothing matches, null is returned and
                 // callers fall back to the view model's selected fixture.
                 if (f.name == selectedName) {
