@@ -179,9 +179,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             modeNames = modes.filter { it.name.isNotBlank() }.map { it.name }
             modeSpinner?.setOptions(modeNames)
 
-            val selectedFixtureName = vm.selectedMode.value?.name
-            if (selectedFixtureName != null && modeNames.contains(selectedFixtureName)) {
-                modeSpinner?.setSelection(modeNames.indexOf(selectedFixtureName))
+            val selectedModeName = vm.selectedMode.value?.name
+            if (selectedModeName != null && modeNames.contains(selectedModeName)) {
+                modeSpinner?.setSelection(modeNames.indexOf(selectedModeName))
             }
 
             val c: Context? = view.context
