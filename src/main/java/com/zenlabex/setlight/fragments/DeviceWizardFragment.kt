@@ -444,12 +444,12 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 fragment.parametersRow?.fadeOut()
             }
 
-            val fixtureToDisplay = vm2?.selectedMode?.value
-            if (fixtureToDisplay != null) {
-                val fixtureTemplate = fixtureToDisplay.templates.firstOrNull()
+            val modeToDisplay = vm2?.selectedMode?.value
+            if (modeToDisplay != null) {
+                val fixtureTemplate = modeToDisplay.templates.firstOrNull()
                 if (fixtureTemplate != null) {
                     fragment.footprintRow?.visibility = View.VISIBLE
-                    fragment.footprintValue?.text = fixtureToDisplay.templates.firstOrNull()?.footprint.toString()
+                    fragment.footprintValue?.text = modeToDisplay.templates.firstOrNull()?.footprint.toString()
                 } else {
                     fragment.footprintRow?.visibility = View.GONE
                 }
