@@ -446,8 +446,8 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val modeToDisplay = vm2?.selectedMode?.value
             if (modeToDisplay != null) {
-                val fixtureTemplate = modeToDisplay.templates.firstOrNull()
-                if (fixtureTemplate != null) {
+                val modeTemplate = modeToDisplay.templates.firstOrNull()
+                if (modeTemplate != null) {
                     fragment.footprintRow?.visibility = View.VISIBLE
                     fragment.footprintValue?.text = modeToDisplay.templates.firstOrNull()?.footprint.toString()
                 } else {
