@@ -316,10 +316,10 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             // follows the selection even before the observer has caught up.
             val selectedMode = getSelectedMode(this) ?: vm?.selectedMode?.value
 
-            val setlightName: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
+            val selectedDcid: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
 
             val mode = modelRepository.rdmRepository.getPersonalities(fixtureRecord.key)
-                .firstOrNull { fixtureMode -> fixtureMode.dcid == setlightName }
+                .firstOrNull { fixtureMode -> fixtureMode.dcid == selectedDcid }
                 ?: return@Callable deviceDTOs
 
             val dmxStartAddress: Int = vm?.address?.value ?: 1
