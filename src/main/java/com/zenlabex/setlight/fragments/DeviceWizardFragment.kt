@@ -319,7 +319,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             val selectedDcid: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
 
             val mode = modelRepository.rdmRepository.getPersonalities(fixtureRecord.key)
-                .firstOrNull { fixtureMode -> fixtureMode.dcid == selectedDcid }
+                .firstOrNull { personality -> personality.dcid == selectedDcid }
                 ?: return@Callable deviceDTOs
 
             val dmxStartAddress: Int = vm?.address?.value ?: 1
