@@ -9,7 +9,7 @@ import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 
 /**
- * Pushes the fragment's selected fixture into the wizard's selected mode whenever a spinner item
+ * Pushes the fragment's chosen mode into the wizard's selected mode whenever a spinner item
  * is picked.
  */
 public final class WizardModeSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -34,15 +34,15 @@ public final class WizardModeSpinnerListener implements AdapterView.OnItemSelect
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position and id are ignored; the choice is read back from the fragment, and nothing
         // happens when none is selected.
-        var selectedFixture = DeviceWizardFragment.getSelectedMode(fragment);
-        if (selectedFixture != null) {
+        var mode = DeviceWizardFragment.getSelectedMode(fragment);
+        if (mode != null) {
             DeviceWizardViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 MutableLiveData selectedMode = viewModel.selectedMode;
                 if (selectedMode != null) {
                     // Posts only when the value differs, so reselecting the same item fires no
                     // observer.
-                    ViewExtensions.postValueIfNotEqual(selectedMode, selectedFixture);
+                    ViewExtensions.postValueIfNotEqual(selectedMode, mode);
                 }
             }
         }

@@ -219,7 +219,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         // The row is hidden when the first mode has no parameter templates or there is no selected
-        // fixture.
+        // mode.
         val paramCount: Int? = vm.selectedMode.value?.templates?.firstOrNull()?.parameters?.size
         if (paramCount == null || paramCount == 0) {
 
@@ -674,7 +674,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             for (f in fragment.modes) {
                 // Matching is by the spinner's text; when nothing matches, null is returned and
-                // callers fall back to the view model's selected fixture.
+                // callers fall back to the view model's selected mode.
                 if (f.name == selectedName) {
                     fixture = f
                     break
