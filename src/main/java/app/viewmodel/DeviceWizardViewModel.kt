@@ -49,7 +49,6 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
     @JvmField
     var groupName = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
-    // The screens name these by what they hold; the same objects as above, for Java field access too.
 
     init {
         deviceRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
