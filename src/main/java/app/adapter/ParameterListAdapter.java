@@ -124,10 +124,10 @@ public final class ParameterListAdapter extends RecyclerView.Adapter<ParameterLi
                 format = sb.toString();
             }
             else {
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append(String.valueOf(range.getFirst() + offset));
-                sb2.append(" + ");
-                format = sb2.toString();
+                final StringBuilder sb = new StringBuilder();
+                sb.append(String.valueOf(range.getFirst() + offset));
+                sb.append(" + ");
+                format = sb.toString();
             }
             format = format + String.valueOf(range.getSecond() + offset);
         }

@@ -60,30 +60,30 @@ public final class LibraryIndexParser {
                 // depends on document order alone.
                 if ("Manufacturer".equals(xmlPullParser.getName())) {
                     Manufacturer manufacturer = new Manufacturer();
-                    String attributeValue = xmlPullParser.getAttributeValue(null, "Name");
-                    if (attributeValue != null) {
-                        manufacturer.name = attributeValue;
+                    String name = xmlPullParser.getAttributeValue(null, "Name");
+                    if (name != null) {
+                        manufacturer.name = name;
                     }
-                    String attributeValue2 = xmlPullParser.getAttributeValue(null, "EstaId");
-                    if (attributeValue2 != null) {
+                    String estaId = xmlPullParser.getAttributeValue(null, "EstaId");
+                    if (estaId != null) {
                         // A non-numeric or out-of-range EstaId throws, and that ends the whole
                         // parse.
-                        manufacturer.estaId = UStringsKt.toUShort(attributeValue2);
+                        manufacturer.estaId = UStringsKt.toUShort(estaId);
                     }
                     currentManufacturer = manufacturer;
                     manufacturers.add(manufacturer);
                 }
                 if ("Fixture".equals(xmlPullParser.getName())) {
                     CflFixture cflFixture = new CflFixture();
-                    String attributeValue3 = xmlPullParser.getAttributeValue(null, "Name");
-                    if (attributeValue3 != null) {
-                        cflFixture.title = attributeValue3;
+                    String name = xmlPullParser.getAttributeValue(null, "Name");
+                    if (name != null) {
+                        cflFixture.title = name;
                     }
-                    String attributeValue4 = xmlPullParser.getAttributeValue(null, "RdmId");
-                    if (attributeValue4 != null) {
+                    String rdmId = xmlPullParser.getAttributeValue(null, "RdmId");
+                    if (rdmId != null) {
                         // The RdmId is hex with an optional 0x prefix, for example "0x01A2" gives
                         // 0x01A2 (418).
-                        String t = StringsKt.removePrefix(attributeValue4, "0x");
+                        String t = StringsKt.removePrefix(rdmId, "0x");
                         try {
                             cflFixture.secondaryDevice = UStringsKt.toUShort(t, 16);
                         } catch (NumberFormatException e) {
@@ -97,78 +97,78 @@ public final class LibraryIndexParser {
                 }
 
                 if ("Physical".equals(xmlPullParser.getName())) {
-                    String attributeValue5 = xmlPullParser.getAttributeValue(null, "Type");
-                    if (attributeValue5 != null) {
-                        currentFixture.subtitle = attributeValue5;
+                    String type = xmlPullParser.getAttributeValue(null, "Type");
+                    if (type != null) {
+                        currentFixture.subtitle = type;
                     }
-                    String attributeValue6 = xmlPullParser.getAttributeValue(null, "Lamp");
-                    if (attributeValue6 != null) {
-                        currentFixture.note = attributeValue6;
+                    String lamp = xmlPullParser.getAttributeValue(null, "Lamp");
+                    if (lamp != null) {
+                        currentFixture.note = lamp;
                     }
-                    String attributeValue7 = xmlPullParser.getAttributeValue(null, "Movement");
-                    if (attributeValue7 != null) {
-                        currentFixture.code = attributeValue7;
+                    String movement = xmlPullParser.getAttributeValue(null, "Movement");
+                    if (movement != null) {
+                        currentFixture.code = movement;
                     }
-                    String attributeValue8 = xmlPullParser.getAttributeValue(null, "Beam");
-                    if (attributeValue8 != null) {
-                        currentFixture.label = attributeValue8;
+                    String beam = xmlPullParser.getAttributeValue(null, "Beam");
+                    if (beam != null) {
+                        currentFixture.label = beam;
                     }
                 }
                 // Each Mode is appended to the current fixture's devices array by copying it, and
                 // it becomes the target for Notes and Template tags.
                 if ("Mode".equals(xmlPullParser.getName())) {
-                    CflMode manufacturer2 = new CflMode();
-                    String attributeValue9 = xmlPullParser.getAttributeValue(null, "Name");
-                    if (attributeValue9 != null) {
-                        manufacturer2.name = attributeValue9;
+                    CflMode mode = new CflMode();
+                    String name = xmlPullParser.getAttributeValue(null, "Name");
+                    if (name != null) {
+                        mode.name = name;
                     }
-                    currentFixture.devices = ArraysKt.plus(currentFixture.devices, manufacturer2);
-                    currentMode = manufacturer2;
+                    currentFixture.devices = ArraysKt.plus(currentFixture.devices, mode);
+                    currentMode = mode;
                 }
                 if ("Notes".equals(xmlPullParser.getName())) {
-                    String attributeValue10 = xmlPullParser.getAttributeValue(null, "Notes");
-                    if (attributeValue10 != null) {
-                        currentMode.code = attributeValue10;
+                    String notes = xmlPullParser.getAttributeValue(null, "Notes");
+                    if (notes != null) {
+                        currentMode.code = notes;
                     }
                 }
                 if ("Template".equals(xmlPullParser.getName())) {
                     Template template = new Template();
-                    String attributeValue11 = xmlPullParser.getAttributeValue(null, "Footprint");
-                    if (attributeValue11 != null) {
-                        template.footprint = UStringsKt.toUShort(attributeValue11);
+                    String footprint = xmlPullParser.getAttributeValue(null, "Footprint");
+                    if (footprint != null) {
+                        template.footprint = UStringsKt.toUShort(footprint);
                     }
-                    String attributeValue12 = xmlPullParser.getAttributeValue(null, "RdmMode");
-                    if (attributeValue12 != null) {
+                    String rdmMode = xmlPullParser.getAttributeValue(null, "RdmMode");
+                    if (rdmMode != null) {
                         // An RdmMode that contains a colon moves the fixture from fixtures to
                         // modes, and rdmId stays null; repeated Template tags add it only once.
-                        if (attributeValue12.contains(":")) {
+                        if (rdmMode.contains(":")) {
                             currentManufacturer.fixtures.remove(currentFixture);
                             if (!currentManufacturer.modes.contains(currentFixture)) currentManufacturer.modes.add(currentFixture);
                         } else {
                             // Unlike RdmId, a bad hex value here is not caught and ends the parse.
-                            template.rdmId = UStringsKt.toUShort(StringsKt.removePrefix(attributeValue12, "0x"), 16);
+                            template.rdmId = UStringsKt.toUShort(StringsKt.removePrefix(rdmMode, "0x"), 16);
                         }
                     }
-                    String attributeValue13 = xmlPullParser.getAttributeValue(null, "DCID");
-                    if (attributeValue13 != null) {
-                        template.dcid = attributeValue13;
+                    String dcid = xmlPullParser.getAttributeValue(null, "DCID");
+                    if (dcid != null) {
+                        template.dcid = dcid;
                     }
-                    String attributeValue14 = xmlPullParser.getAttributeValue(null, "Pos");
-                    if (attributeValue14 != null) {
+                    String position = xmlPullParser.getAttributeValue(null, "Pos");
+                    if (position != null) {
                         // Parsed as an unsigned 64-bit value; throws on invalid input.
-                        template.position = UStringsKt.toULong(attributeValue14);
+                        template.position = UStringsKt.toULong(position);
                     }
                     // A template with no Mode before it gets an unnamed mode created for it, so it
                     // still has a parent.
                     if (currentFixture.devices.length == 0) {
-                        CflMode otherDevice = currentMode = new CflMode();
-                        currentFixture.devices = ArraysKt.plus(currentFixture.devices, otherDevice);
+                        CflMode mode = currentMode = new CflMode();
+                        currentFixture.devices = ArraysKt.plus(currentFixture.devices, mode);
                     }
                     currentMode.devices = ArraysKt.plus(currentMode.devices, template);
                 }
             }
-            String sb2 = "Manufacturers: " + manufacturers.size();
-            System.out.println((Object) sb2);
+            String summary = "Manufacturers: " + manufacturers.size();
+            System.out.println((Object) summary);
         } catch (Throwable th) {
             throw rethrow(th);
         }
