@@ -14,17 +14,15 @@ public final class ManufacturerSearchWatcher implements TextWatcher {
     public final FixturesFragment fragment;
     public final Manufacturer manufacturer;
 
-    public ManufacturerSearchWatcher(FixturesFragment fragment, Manufacturer manufacturer2) {
+    public ManufacturerSearchWatcher(FixturesFragment fragment, Manufacturer manufacturer) {
         this.fragment = fragment;
-        this.manufacturer = manufacturer2;
+        this.manufacturer = manufacturer;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        FixturesFragment fixturesFragment = this.fragment;
-        Manufacturer manufacturer2 = this.manufacturer;
         // String.valueOf turns a null Editable into the text "null" rather than failing.
-        FixturesFragment.populateFixtures(fixturesFragment, manufacturer2, String.valueOf(editable));
+        FixturesFragment.populateFixtures(this.fragment, this.manufacturer, String.valueOf(editable));
     }
 
     @Override
