@@ -167,8 +167,7 @@ public final class LibraryIndexParser {
                     currentMode.devices = ArraysKt.plus(currentMode.devices, template);
                 }
             }
-            String summary = "Manufacturers: " + manufacturers.size();
-            System.out.println((Object) summary);
+            System.out.println("Manufacturers: " + manufacturers.size());
         } catch (Throwable th) {
             throw rethrow(th);
         }
