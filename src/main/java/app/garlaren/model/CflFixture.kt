@@ -6,8 +6,8 @@ import app.model.Fixture
 
 class CflFixture : Parcelable {
 
-    @JvmField var primaryDevice: Short? = null
-    @JvmField var secondaryDevice: Short? = null
+    @JvmField var manufacturerId: Short? = null
+    @JvmField var modelId: Short? = null
     @JvmField var title = ""
     @JvmField var subtitle = ""
     @JvmField var note = ""
@@ -21,8 +21,8 @@ class CflFixture : Parcelable {
      */
     fun toModel(): Fixture {
         return Fixture(
-            primaryDevice?.toShort(),
-            secondaryDevice?.toShort(),
+            manufacturerId?.toShort(),
+            modelId?.toShort(),
             title,
             subtitle,
             note,

@@ -85,7 +85,7 @@ public final class LibraryIndexParser {
                         // 0x01A2 (418).
                         String t = StringsKt.removePrefix(rdmId, "0x");
                         try {
-                            cflFixture.secondaryDevice = UStringsKt.toUShort(t, 16);
+                            cflFixture.modelId = UStringsKt.toUShort(t, 16);
                         } catch (NumberFormatException e) {
                             System.out.println((Object) "LibraryIndexParser: Invalid format for RdmID attribute");
                         }

@@ -152,9 +152,9 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             val fixtures = matchingManus.map { it.fixtures }.flatten()
             // Tag each fixture with its manufacturer ID
             for (curFixture in fixtures) {
-                // Sets primaryDevice on the shared CflFixture objects from the repository, stamping
+                // Sets manufacturerId on the shared CflFixture objects from the repository, stamping
                 // the manufacturer ID into data that other screens may also read.
-                curFixture.primaryDevice = estaId
+                curFixture.manufacturerId = estaId
             }
 
             // trim down the fixture list to ones within the saved favorite

@@ -100,7 +100,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
             val manufacturer = CflManufacturerRepository.get(activity).loadManufacturers()
                 .firstOrNull { it.estaId == 25972.toShort() && it.name?.equals("ETC", ignoreCase = true) == true }
             if (manufacturer != null) {
-                val daylight = manufacturer.fixtures.firstOrNull { it.secondaryDevice == 1025.toShort() }
+                val daylight = manufacturer.fixtures.firstOrNull { it.modelId == 1025.toShort() }
                 val daylightOptions = daylight?.devices
                     ?.filter { !it.name.equals("Direct", ignoreCase = true) }
                     ?.map { AddressOption(it.toModel(), it.name) }
@@ -108,7 +108,7 @@ class NfcSetAddressFragment : ViewModelStateFragment(), NfcSessionDelegate, Navi
                     ?.firstOrNull { it.name.equals("Direct", ignoreCase = true) }
                     ?.let { AddressOption(it.toModel(), "${it.name} (Daylight)") }
 
-                val lustr = manufacturer.fixtures.firstOrNull { it.secondaryDevice == 1024.toShort() }
+                val lustr = manufacturer.fixtures.firstOrNull { it.modelId == 1024.toShort() }
                 val lustrDirect = lustr?.devices
                     ?.firstOrNull { it.name.equals("Direct", ignoreCase = true) }
                     ?.let { AddressOption(it.toModel(), "${it.name} (Lustr)") }
