@@ -19,7 +19,7 @@ public final class DevicePagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        List list = viewModel.parameterItems.getValue();
+        List list = viewModel.devices.getValue();
         if (list == null) {
             // A null value is treated as an empty list, giving zero pages.
             list = EmptyList.INSTANCE;

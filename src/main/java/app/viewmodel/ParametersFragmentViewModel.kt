@@ -7,13 +7,13 @@ import app.bridge.dto.DeviceDTO
 import app.model.Mode
 
 /**
- * Holds the parameter list and mode shown by the parameters fragment.
+ * Holds the devices and mode shown by the parameters fragment.
  */
 class ParametersFragmentViewModel(application: Application) : AndroidViewModel(application) {
 
 
     @JvmField
-    val parameterItems = MutableLiveData<List<DeviceDTO>>()
+    val devices = MutableLiveData<List<DeviceDTO>>()
 
 
     @JvmField
@@ -29,12 +29,12 @@ class ParametersFragmentViewModel(application: Application) : AndroidViewModel(a
 
         other as ParametersFragmentViewModel
 
-        if (parameterItems != other.parameterItems) return false
+        if (devices != other.devices) return false
         return parameters == other.parameters
     }
 
     override fun hashCode(): Int {
-        var result = parameterItems.hashCode()
+        var result = devices.hashCode()
         result = 31 * result + parameters.hashCode()
         return result
     }

@@ -56,10 +56,10 @@ public final class ParametersPageDevicesObserver<T> implements Observer {
                     }
                     Intrinsics.checkExpressionValueIsNotNull(modeValue, "viewModel.mode.value!!");
                     Mode mode = (Mode) modeValue;
-                    short modeIndex = device.startAddress;
+                    short startAddress = device.startAddress;
                     // A fresh adapter is made on every change, combining the shared mode with this
                     // device's start address.
-                    parametersView.setAdapter(new ParameterListAdapter(context, mode, modeIndex));
+                    parametersView.setAdapter(new ParameterListAdapter(context, mode, startAddress));
                 }
             }
         }

@@ -80,7 +80,7 @@ public final class ParametersPageFragment extends Fragment {
                     }
                     // The observer uses this fragment's view as lifecycle owner, so updates stop once
                     // the view is destroyed.
-                    parametersFragmentViewModel.parameterItems.observe(getViewLifecycleOwner(), new ParametersPageDevicesObserver<>(intValue, parametersFragmentViewModel, this, activity, view));
+                    parametersFragmentViewModel.devices.observe(getViewLifecycleOwner(), new ParametersPageDevicesObserver<>(intValue, parametersFragmentViewModel, this, activity, view));
                 }
             }
             return;

@@ -81,9 +81,9 @@ class ParametersFragment: ViewModelStateFragment() {
             with(parametersViewModel) {
                 // Clearing before assigning makes observers see a change even when the same
                 // devices and mode are set again.
-                parameterItems.value = listOf<DeviceDTO>()
+                devices.value = listOf<DeviceDTO>()
                 parameters.value = null
-                parameterItems.value = deviceWizardDevices
+                devices.value = deviceWizardDevices
                 parameters.value = deviceWizardMode
             }
 
