@@ -46,7 +46,7 @@ public final class FixtureLongClickAction extends Lambda<Unit> implements Functi
         Template template;
         Fixture fixture = (Fixture) arg;
         if (fixture != null) {
-            FavoriteFixturesViewModel favoriteFixturesViewModel = this.fragment.fixturesListViewModel;
+            FavoriteFixturesViewModel favoriteFixturesViewModel = this.fragment.favoritesViewModel;
             // Without a view model or loaded value, the toggle starts from an empty set, so the
             // fixture is always added.
             if (favoriteFixturesViewModel == null || (favoritesLiveData = favoriteFixturesViewModel.favoriteFixtures) == null || (set = (Set) favoritesLiveData.getValue()) == null) {
@@ -185,11 +185,11 @@ public final class FixtureLongClickAction extends Lambda<Unit> implements Functi
                 // duplicate pairs all resolve to that first index.
                 fixturesFragment.fixtureFavourites.set(indexOf, new Pair(pair.getFirst(), Boolean.valueOf(!isFavorite)));
             }
-            FavoriteFixturesViewModel favoriteFixturesViewModel2 = this.fragment.fixturesListViewModel;
-            if (favoriteFixturesViewModel2 != null) {
+            FavoriteFixturesViewModel currentViewModel = this.fragment.favoritesViewModel;
+            if (currentViewModel != null) {
                 // The new set is saved only when a view model exists, though the row flags were
                 // already changed.
-                favoriteFixturesViewModel2.saveFavoriteFixtures(set);
+                currentViewModel.saveFavoriteFixtures(set);
             }
             RecyclerView recyclerView = (RecyclerView) this.fragment.requireView().findViewById(ViewIds.fixturesFragment_fixtures_recyclerView);
             FixtureAdapter fixtureAdapter = (FixtureAdapter) recyclerView.getAdapter();

@@ -34,7 +34,7 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
         }
 
         // Apply the clicked fixture as a new favorite
-        FavoriteFixturesViewModel viewModel = fragment.fixturesListViewModel;
+        FavoriteFixturesViewModel viewModel = fragment.favoritesViewModel;
         LiveData favoritesLiveData;
         Set favorites;
         // Missing ViewModel, live data or value all fall back to an empty favorites set.
@@ -62,12 +62,12 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
             templateId = "";
         }
 
-        var newFavorite = new FavoriteFixture(manufacturerId, fixtureId, templateId);
+        var removedFavorite = new FavoriteFixture(manufacturerId, fixtureId, templateId);
         // A new set without this favorite is saved; the set read from the ViewModel is
         // left as it was.
-        Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, newFavorite);
+        Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, removedFavorite);
 
-        FavoriteFixturesViewModel currentViewModel = fragment.fixturesListViewModel;
+        FavoriteFixturesViewModel currentViewModel = fragment.favoritesViewModel;
         if (currentViewModel != null) {
             currentViewModel.saveFavoriteFixtures(updatedFavorites);
         }

@@ -16,16 +16,16 @@ import com.zenlabex.setlight.fragments.FixturesFragment;
  */
 public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Fixture, kotlin.Unit> {
     public final FixturesFragment fragment;
-    public final Manufacturer fixtureData;
+    public final Manufacturer manufacturer;
 
 
     /**
      * The third argument is not stored.
      */
-    public FixtureSelectedLambda(FixturesFragment fragment, Manufacturer fixtureData, String fixtures) {
+    public FixtureSelectedLambda(FixturesFragment fragment, Manufacturer manufacturer, String fixtures) {
         super(1);
         this.fragment = fragment;
-        this.fixtureData = fixtureData;
+        this.manufacturer = manufacturer;
     }
 
     public kotlin.Unit invoke(Fixture v){
@@ -47,9 +47,9 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
                 DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
                 // False marks this as a new device, not an edit of one.
                 Boolean editing = Boolean.FALSE;
-                Manufacturer fixtureData = this.fixtureData;
-                String name = fixtureData.name;
-                Short fixtureId = fixtureData.id;
+                Manufacturer manufacturer = this.manufacturer;
+                String name = manufacturer.name;
+                Short fixtureId = manufacturer.id;
                 // The manufacturer must carry an id; a null id throws before the wizard is
                 // changed.
                 if (fixtureId == null) {

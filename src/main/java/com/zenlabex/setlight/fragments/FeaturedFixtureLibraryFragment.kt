@@ -32,7 +32,7 @@ import com.zenlabex.setlight.view.ETCOneButtonToolbar
 
 class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDelegate {
 
-    @JvmField var fixturesListViewModel: FavoriteFixturesViewModel? = null
+    @JvmField var favoritesViewModel: FavoriteFixturesViewModel? = null
 
     @JvmField var featuredRecyclerView: RecyclerView? = null
 
@@ -56,7 +56,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val activity = this.activity ?: return
         // The view model is scoped to the activity, so the favorites set is shared with other
         // fragments of the same activity.
-        fixturesListViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
+        favoritesViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
         featuredRecyclerView = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredList_recyclerView)
         featuredRecyclerView?.setLayoutManager(LinearLayoutManager(context))
 
@@ -87,7 +87,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             animator.supportsChangeAnimations = false
         }
 
-        // Must run after fixturesListViewModel is assigned. Otherwise the favorites read as empty
+        // Must run after favoritesViewModel is assigned. Otherwise the favorites read as empty
         // and the list shows nothing.
         showFeaturedFixtures(context)
 
@@ -119,8 +119,8 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
 
         val manufacturers = CflManufacturerRepository.get(context).loadManufacturers()
 
-        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
-        val dbFavorites = fixturesListViewModel?.favoriteFixtures?.value
+        val savedFavoriteFixtures = favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
+        val dbFavorites = favoritesViewModel?.favoriteFixtures?.value
         var allFixtures: List<CflFixture> = emptyList()
         val savedFavoritesByManu: MutableMap<Short, MutableList<FavoriteFixture>> = mutableMapOf()
 
@@ -208,7 +208,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val hintTextView: TextView? = view?.findViewById(R.id.featuredFixtureLibraryFragment_featuredListEmptyTooltip_textView)
         // The observer tracks later changes to the favorites. The direct visibility assignment
         // below covers the value already held when the list is built.
-        fixturesListViewModel?.favoriteFixtures?.observe(
+        favoritesViewModel?.favoriteFixtures?.observe(
             viewLifecycleOwner,
             EmptyViewVisibilityObserver(hintTextView)
         )
@@ -240,7 +240,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         if (position !in adapter.items.indices) return
 
         // retrieve saved favorites from the viewModel
-        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+        val savedFavoriteFixtures = favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
 
         // Get the fixture at the swiped position
         val item = adapter.items[position].fixture
@@ -257,7 +257,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val newFavorites: Set<FavoriteFixture> = if (swipedItem in savedFavoriteFixtures) savedFavoriteFixtures - swipedItem else savedFavoriteFixtures + swipedItem
 
         // Update the saved favorites in the view model
-        fixturesListViewModel?.saveFavoriteFixtures(newFavorites)
+        favoritesViewModel?.saveFavoriteFixtures(newFavorites)
 
         // Rebind the swiped item
         (featuredRecyclerView?.adapter as FixtureAdapter?)?.let { dataAdapter ->
@@ -279,7 +279,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val item = adapter.items[position].fixture
         val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
         val savedFavoriteFixtures =
-            fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+            favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
         // Returns the Unfavorite label when the row's key is in the saved set, and the Favourite
         // label otherwise.
         val isFavorite = if (savedFavoriteFixtures.isEmpty()) {

@@ -45,7 +45,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
      * Stores information on all fixtures that a user has
      * favourited
      */
-    @JvmField var fixturesListViewModel : FavoriteFixturesViewModel? = null
+    @JvmField var favoritesViewModel : FavoriteFixturesViewModel? = null
 
     /** Key identifying this fragment's ViewModel state */
     override fun getStateKey() = "FixturesFragmentViewModelStateHash"
@@ -89,7 +89,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
             if (items.indices.contains(viewHolder.adapterPosition)) {
                 // With no favourites loaded yet, an empty set is used, so the first toggle always
                 // adds.
-                val favorites = fixturesListViewModel?.favoriteFixtures?.value ?: setOf()
+                val favorites = favoritesViewModel?.favoriteFixtures?.value ?: setOf()
                 // The position was range-checked just above; adapterPosition can be NO_POSITION
                 // while a layout is pending, which that check also rejects.
                 val adapterFixture = items[viewHolder.adapterPosition].fixture
@@ -124,7 +124,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
                 }
 
                 // Save changes
-                fixturesListViewModel?.saveFavoriteFixtures(newSet)
+                favoritesViewModel?.saveFavoriteFixtures(newSet)
 
                 // Update the item so we can see the favoriting
                 (fixturesFragment_fixtures_recyclerView.adapter as FixtureAdapter?)?.setFixtures(fixtureFavourites)
@@ -151,7 +151,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
 
         adapter?.items?.let { items ->
             if (items.indices.contains(viewHolder.adapterPosition)) {
-                val favorites = fixturesListViewModel?.favoriteFixtures?.value ?: setOf()
+                val favorites = favoritesViewModel?.favoriteFixtures?.value ?: setOf()
                 val adapterFixture = items[viewHolder.adapterPosition].fixture
 
                 val favorite = getFavoriteFixtureFor(adapterFixture)
@@ -174,7 +174,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.let { activity ->
             manufacturerViewModel = ViewModelProvider(activity).get(FixturesFragmentViewModel::class.java)
-            fixturesListViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
+            favoritesViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
 
             // Hand this viewmodel to the base fragment's state handling
             viewModel = manufacturerViewModel
@@ -264,7 +264,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
 
             // Favourites read here are a snapshot; later changes reach the list through
             // toggleFavourite, not through an observer.
-            val favorites = fixturesListViewModel?.favoriteFixtures?.value ?: setOf()
+            val favorites = favoritesViewModel?.favoriteFixtures?.value ?: setOf()
 
             // Each entry pairs a fixture with whether its key is already stored, which the adapter
             // uses to mark favourites.
