@@ -46,10 +46,10 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
         Short manufacturer = longClickedFixture.manufacturerId;
         // A missing manufacturer or model is stored as -1.
         short manufacturerId = manufacturer != null ? manufacturer.shortValue() : (short) -1;
-        short fixtureId = -1;
+        short modelId = -1;
         Short model = longClickedFixture.model;
         if (model != null) {
-            fixtureId = model;
+            modelId = model;
         }
         Mode firstMode = kotlin.collections.ArraysKt.firstOrNull(longClickedFixture.modes);
         Template[] templates;
@@ -62,7 +62,7 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
             templateId = "";
         }
 
-        var removedFavorite = new FavoriteFixture(manufacturerId, fixtureId, templateId);
+        var removedFavorite = new FavoriteFixture(manufacturerId, modelId, templateId);
         // A new set without this favorite is saved; the set read from the ViewModel is
         // left as it was.
         Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, removedFavorite);

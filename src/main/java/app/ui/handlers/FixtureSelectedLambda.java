@@ -49,14 +49,14 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
                 Boolean editing = Boolean.FALSE;
                 Manufacturer manufacturer = this.manufacturer;
                 String name = manufacturer.name;
-                Short fixtureId = manufacturer.id;
+                Short manufacturerId = manufacturer.id;
                 // The manufacturer must carry an id; a null id throws before the wizard is
                 // changed.
-                if (fixtureId == null) {
+                if (manufacturerId == null) {
                     throw null;
                 }
 
-                wizardViewModel.setFixture(editing, fixture, name, fixtureId);
+                wizardViewModel.setFixture(editing, fixture, name, manufacturerId);
                 NavUtils.findNavController(this.fragment).navigate(R.id.action_fixtures_to_deviceWizardFragment, null);
                 return kotlin.Unit.INSTANCE;
             } else {
