@@ -33,7 +33,7 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
             throw null;
         }
 
-        // Apply the clicked fixture as a new favorite
+        // Take the long-pressed fixture out of the favorites
         FavoriteFixturesViewModel viewModel = fragment.favoritesViewModel;
         LiveData favoritesLiveData;
         Set favorites;

@@ -28,8 +28,7 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
         this.manufacturer = manufacturer;
     }
 
-    public kotlin.Unit invoke(Fixture v){
-        Fixture fixture = (Fixture)v;
+    public kotlin.Unit invoke(Fixture fixture){
         // A null fixture fails the non-null check and throws.
         if (fixture == null) {
             throw null;
@@ -43,11 +42,9 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
                 }
 
                 ViewExtensions.performStandardHaptic(activity);
-                androidx.lifecycle.ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
-                DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
-                // False marks this as a new device, not an edit of one.
-                Boolean editing = Boolean.FALSE;
-                Manufacturer manufacturer = this.manufacturer;
+                DeviceWizardViewModel wizardViewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
+                // False: the fixture comes from a manufacturer's list, not from the featured ones.
+                Boolean featured = Boolean.FALSE;
                 String name = manufacturer.name;
                 Short manufacturerId = manufacturer.id;
                 // The manufacturer must carry an id; a null id throws before the wizard is
@@ -56,7 +53,7 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
                     throw null;
                 }
 
-                wizardViewModel.setFixture(editing, fixture, name, manufacturerId);
+                wizardViewModel.setFixture(featured, fixture, name, manufacturerId);
                 NavUtils.findNavController(this.fragment).navigate(R.id.action_fixtures_to_deviceWizardFragment, null);
                 return kotlin.Unit.INSTANCE;
             } else {
