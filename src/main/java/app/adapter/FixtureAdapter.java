@@ -77,11 +77,11 @@ public final class FixtureAdapter extends RecyclerView.Adapter {
       boolean selected = item.selected;
       viewHolder.labelView.setText(name);
       int visibility;
-      // 0 and 8 are View.VISIBLE and View.GONE; GONE also frees the icon's layout space.
+      // GONE also frees the icon's layout space.
       if (selected) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       viewHolder.favoriteIcon.setVisibility(visibility);

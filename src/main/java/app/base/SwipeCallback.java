@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -196,7 +197,7 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
           this.swipeDirection = swipeDirection;
         }
       } else if (isCurrentlyActive && this.swipeDirection == null && Math.abs(dX) >= width * 0.5f) {
-        viewHolder.itemView.performHapticFeedback(0);
+        viewHolder.itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if (dX > zero) {
           swipeDirection = SwipeDirection.SWIPED_RIGHT;
         } else {

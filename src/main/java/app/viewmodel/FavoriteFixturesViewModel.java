@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -50,7 +51,7 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
 
             // The first launch writes the defaults and sets the flag in one editor, so the
             // defaults are never stored twice.
-            SharedPreferences settings = app.getSharedPreferences("USER_INFO", 0);
+            SharedPreferences settings = app.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
             // First launch: store the default favorites
             if (!settings.getBoolean("USER_HAS_SEEN_FAVORITE_FIXTURES", false)) {
                 SharedPreferences.Editor editor = settings.edit();

@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -25,7 +26,7 @@ public final class SaveFavoritesTask implements Runnable {
             throw new NullPointerException();
         }
 
-        SharedPreferences.Editor editor = application.getSharedPreferences("USER_INFO", 0).edit();
+        SharedPreferences.Editor editor = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit();
         Iterable fixtures = this.favorites;
         ArrayList fixtureJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fixtures, 10));
         for (FavoriteFixture fixture : (Iterable<FavoriteFixture>) fixtures) {

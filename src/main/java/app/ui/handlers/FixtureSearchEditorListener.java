@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.base.ViewExtensions;
@@ -18,9 +19,8 @@ public final class FixtureSearchEditorListener implements TextView.OnEditorActio
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions return false so default
-        // handling still runs.
-        if (actionId != 6) {
+        // Other actions return false so default handling still runs.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         ViewExtensions.hideKeyboard(textView);
