@@ -7,7 +7,7 @@ import app.model.Manufacturer
 
 class FixturesFragmentViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField
-    val fixtures = MutableLiveData<Manufacturer>()
+    val manufacturer = MutableLiveData<Manufacturer>()
 
     /**
      * Two instances are equal only if they share the same LiveData holder, since LiveData does not
@@ -19,10 +19,10 @@ class FixturesFragmentViewModel(application: Application) : AndroidViewModel(app
 
         other as FixturesFragmentViewModel
 
-        return fixtures == other.fixtures
+        return manufacturer == other.manufacturer
     }
 
     override fun hashCode(): Int {
-        return fixtures.hashCode()
+        return manufacturer.hashCode()
     }
 }

@@ -61,7 +61,7 @@ public final class ManufacturerSelectedHandler extends kotlin.jvm.internal.Lambd
             }
             Manufacturer manufacturer = new Manufacturer(name, estaId, fixtures, modes);
             // Stored before navigating so the fixture screen finds the manufacturer on arrival.
-            fixturesViewModel.fixtures.setValue(manufacturer);
+            fixturesViewModel.manufacturer.setValue(manufacturer);
             NavHostFragment.findNavController(fragment).navigate(R.id.action_featuredFixtureLibrary_to_fixtures, null);
         }
         return kotlin.Unit.INSTANCE;

@@ -180,7 +180,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
             viewModel = manufacturerViewModel
 
             // Populate the screen whenever the manufacturer data changes
-            manufacturerViewModel?.fixtures?.observe(viewLifecycleOwner, Observer<Manufacturer> { manufacturer ->
+            manufacturerViewModel?.manufacturer?.observe(viewLifecycleOwner, Observer<Manufacturer> { manufacturer ->
                 fixtures = manufacturer.fixtures.filter { it.model != null }
 
                 // Save the manufacturer ID on each fixture so we can easily
