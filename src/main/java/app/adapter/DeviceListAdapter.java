@@ -122,8 +122,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
             alpha = 1.0f;
         }
         holder.itemView.setAlpha(alpha);
-        holder.itemView.setOnClickListener(new FixtureActionBinding(this, device, holder, this));
-        holder.itemView.setOnLongClickListener(new FixtureLongClickAction(this, device, holder));
+        holder.itemView.setOnClickListener(new DeviceRowClickListener(this, device, holder, this));
+        holder.itemView.setOnLongClickListener(new DeviceRowLongClickListener(this, device, holder));
         final LinearLayout borderView = holder.borderView;
         if (borderView != null) {
             // Borders are set or cleared on each bind because recycled holders keep the previous

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function3;
  * Routes taps on one device row to the adapter's callbacks; the debounced base class decides
  * whether a tap counts as single or double.
  */
-public final class FixtureActionBinding extends DebouncedClickListener {
+public final class DeviceRowClickListener extends DebouncedClickListener {
    public final DeviceListAdapter controller;
    public final Device issue;
    public final DeviceListAdapter.DeviceViewHolder state;
@@ -37,7 +37,7 @@ public final class FixtureActionBinding extends DebouncedClickListener {
 
    }
 
-   public FixtureActionBinding(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state, DeviceListAdapter owner) {
+   public DeviceRowClickListener(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state, DeviceListAdapter owner) {
       super();
       this.controller = controller;
       this.issue = issue;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Long-press handler for a device row that passes the row's content view along with the device.
  */
-public final class FixtureLongClickAction implements View.OnLongClickListener {
+public final class DeviceRowLongClickListener implements View.OnLongClickListener {
    public final DeviceListAdapter controller;
    public final Device issue;
    public final DeviceListAdapter.DeviceViewHolder state;
@@ -26,7 +26,7 @@ public final class FixtureLongClickAction implements View.OnLongClickListener {
       return true;
    }
 
-   public FixtureLongClickAction(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state) {
+   public DeviceRowLongClickListener(DeviceListAdapter controller, Device issue, DeviceListAdapter.DeviceViewHolder state) {
       this.controller = controller;
       this.issue = issue;
       this.state = state;
