@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import app.nfc.NfcTagManager;
+
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -103,6 +105,6 @@ public final class FavoriteFixturesViewModel extends AndroidViewModel {
     public static final List<FavoriteFixture> DEFAULT_FAVORITE_FIXTURES;
 
     static {
-        DEFAULT_FAVORITE_FIXTURES = Arrays.asList(new FavoriteFixture[]{new FavoriteFixture((short)25972, (short)1024, "C4D7D3FB-5047-4513-A5C8-3FEA4B2CDFF7"), new FavoriteFixture((short)25972, (short)1025, "A7E1AC99-F7A9-4E0B-AD7F-72E75E04F4CA"), new FavoriteFixture((short)25972, (short)1040, "11152F45-DE00-4A4D-BB9F-0C52E8BB5767"), new FavoriteFixture((short)25972, (short)1041, "33999D19-A8C1-432A-865C-558035BEBA0A"), new FavoriteFixture((short)25972, (short)1056, "B8C314CF-E59C-4500-9847-59D744870959"), new FavoriteFixture((short)25972, (short)1057, "8A0BE5F8-0D60-4010-82E9-B67523CD1FC0"), new FavoriteFixture((short)25972, (short)1121, "53FEAAB2-1A43-CB4E-84B0-71331EC7FBAE"), new FavoriteFixture((short)25972, (short)1120, "1B1148F3-5ECA-9A43-ADCF-77F49CDE10F3"), new FavoriteFixture((short)25972, (short)1280, "E50D35F6-D184-410A-A774-8733ADA56273"), new FavoriteFixture((short)25972, (short)1281, "D5C10971-60AF-3A42-9256-F7D9738C930B"), new FavoriteFixture((short)25972, (short)1296, "146A5C4E-E5D5-4C3A-92C9-A0337FD4A43B")});
+        DEFAULT_FAVORITE_FIXTURES = Arrays.asList(new FavoriteFixture[]{new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1024, "C4D7D3FB-5047-4513-A5C8-3FEA4B2CDFF7"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1025, "A7E1AC99-F7A9-4E0B-AD7F-72E75E04F4CA"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1040, "11152F45-DE00-4A4D-BB9F-0C52E8BB5767"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1041, "33999D19-A8C1-432A-865C-558035BEBA0A"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1056, "B8C314CF-E59C-4500-9847-59D744870959"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1057, "8A0BE5F8-0D60-4010-82E9-B67523CD1FC0"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1121, "53FEAAB2-1A43-CB4E-84B0-71331EC7FBAE"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1120, "1B1148F3-5ECA-9A43-ADCF-77F49CDE10F3"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1280, "E50D35F6-D184-410A-A774-8733ADA56273"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1281, "D5C10971-60AF-3A42-9256-F7D9738C930B"), new FavoriteFixture((short) NfcTagManager.ETC_MANUFACTURER_ID, (short)1296, "146A5C4E-E5D5-4C3A-92C9-A0337FD4A43B")});
     }
 }

@@ -20,6 +20,7 @@ import app.base.LabelDelegate
 import app.base.SwipeCallback
 import app.garlaren.model.CaseInsensitiveNameComparator
 import app.garlaren.model.CflManufacturerRepository
+import app.nfc.NfcTagManager
 import app.garlaren.model.CflFixture
 import app.ui.handlers.EmptyViewVisibilityObserver
 import app.ui.handlers.FeaturedFixtureSelectedAction
@@ -100,7 +101,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
                 val manufacturers = CflManufacturerRepository.get(it).loadManufacturers()
                 // Only the hard-coded manufacturer ESTA IDs are listed here
                 val hardCodedManufacturers = manufacturers.filter { m ->
-                    m.estaId == 25972.toShort() || m.estaId == 19538.toShort()
+                    m.estaId == NfcTagManager.ETC_MANUFACTURER_ID.toShort() || m.estaId == 19538.toShort()
                 }.sortedWith(CaseInsensitiveNameComparator()).toList().map{ Pair(it, it.name) }
 
                 // Each row pairs a manufacturer with its name as the label. Rows are ordered by
