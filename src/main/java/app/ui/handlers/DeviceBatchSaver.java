@@ -50,8 +50,7 @@ public final class DeviceBatchSaver implements Runnable {
         }
         // Only an explicit TRUE saves; a null or false group value skips the insert.
         if (kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE)) {
-            DeviceWizardViewModel $this$with = this.viewModel;
-            String it = (String) $this$with.groupName.getValue();
+            String it = this.viewModel.groupName.getValue();
             // A missing groupName value gives the group an empty name instead of null.
             if (it == null) {
                 it = "";
