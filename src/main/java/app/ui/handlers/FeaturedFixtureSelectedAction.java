@@ -26,8 +26,7 @@ import app.base.NavUtils;
 public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements Function1<Fixture, Unit> {
 
     @Override
-    public Unit invoke(Fixture p1) {
-        Fixture fixture = (Fixture)p1;
+    public Unit invoke(Fixture fixture) {
         Unit result = null;
         FragmentActivity activity = this.fragment.getActivity();
         // Without an attached activity there is no view model or navigation, so the tap is ignored
