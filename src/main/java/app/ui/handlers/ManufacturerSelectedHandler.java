@@ -39,16 +39,14 @@ public final class ManufacturerSelectedHandler extends kotlin.jvm.internal.Lambd
             ViewExtensions.performStandardHaptic(activity);
 
             // Scoped to the activity so the next screen reads the same ViewModel instance.
-            androidx.lifecycle.ViewModel provided = ViewModelProviders.of(activity).get(FixturesFragmentViewModel.class);
-            FixturesFragmentViewModel fixturesViewModel = (FixturesFragmentViewModel) provided;
+            FixturesFragmentViewModel fixturesViewModel = ViewModelProviders.of(activity).get(FixturesFragmentViewModel.class);
 
             // Need to manually convert CFL-specific types into the fixture library type.
             app.garlaren.model.Manufacturer cfl = (app.garlaren.model.Manufacturer) cflManufacturer;
             String name = cfl.name;
-            Short rawEstaId = cfl.estaId;
+            Short estaId = cfl.estaId;
             // The unsigned ESTA id is kept as its raw 16-bit value; ids above 32767 become
             // negative shorts.
-            Short estaId = rawEstaId;
             Iterable cflFixtures = cfl.fixtures;
             ArrayList<Fixture> fixtures = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cflFixtures, 10));
             for (CflFixture cflFixture : (Iterable<CflFixture>) cflFixtures) {
