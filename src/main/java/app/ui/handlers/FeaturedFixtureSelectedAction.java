@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.FeaturedFixtureLibraryFragment;
@@ -35,8 +34,7 @@ public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements
             ViewExtensions.performStandardHaptic(activity);
             // The view model is scoped to the activity so the wizard screen sees the same
             // instance.
-            ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
-            DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
+            DeviceWizardViewModel wizardViewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
             // Find the manufacturer whose ESTA id matches the fixture's manufacturer
             Iterator iterator = this.fixtures.iterator();
             Object candidate;
