@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /** Constructor reference that creates a {@link CflManufacturerRepository} from a context. */
-public final class ModelFactory extends FunctionReference implements Function1 {
+public final class CflManufacturerRepositoryFactory extends FunctionReference implements Function1 {
     /**
      * A shared stateless instance.
      */
-    public static final ModelFactory INSTANCE = new ModelFactory();
+    public static final CflManufacturerRepositoryFactory INSTANCE = new CflManufacturerRepositoryFactory();
 
-    public ModelFactory() {
+    public CflManufacturerRepositoryFactory() {
         // The arity is 1, for the single Context argument.
         super(1);
     }

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Holds the parameter list. The list starts null until it is assigned.
  */
-public final class ParameterListViewModel extends AndroidViewModel {
+public final class OnBoardPagesViewModel extends AndroidViewModel {
     public List<TagInfo> parameters;
 
-    public ParameterListViewModel(Application application) {
+    public OnBoardPagesViewModel(Application application) {
         super(application);
         // A null application throws the Kotlin null-parameter exception.
         if (application == null) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.PageFragmentAdapter
 import app.base.performStandardHaptic
-import app.ui.handlers.ParameterListViewModel
+import app.ui.handlers.OnBoardPagesViewModel
 import app.viewmodel.TagInfo
 import com.zenlabex.setlight.R
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
@@ -35,7 +35,7 @@ class OnBoardFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = this.activity ?: return
 
-        val parameterVM = ViewModelProviders.of(activity).get(ParameterListViewModel::class.java)
+        val parameterVM = ViewModelProviders.of(activity).get(OnBoardPagesViewModel::class.java)
         pagesViewPager = view.findViewById(R.id.onBoardFragment_pages_viewPager2)
 
         // If data persists, don't reinitialize it.
