@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Holds the parameter list. The list starts null until it is assigned.
+ * Holds the onboarding pages. The list starts null until it is assigned.
  */
 public final class OnBoardPagesViewModel extends AndroidViewModel {
     public List<TagInfo> parameters;
