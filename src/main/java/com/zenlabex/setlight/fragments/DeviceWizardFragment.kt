@@ -232,52 +232,52 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         // The handlers below receive the nullable cast so that they all share the same view model
         // instance.
-        val vm2: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
+        val wizardViewModel: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
 
         createButton?.setOnClickListener(WizardActionClickListener(this))
 
-        rdmLabelInput?.addTextChangedListener(StringFieldWatcher(vm2))
+        rdmLabelInput?.addTextChangedListener(StringFieldWatcher(wizardViewModel))
 
-        addressInput?.addTextChangedListener(IntegerValueWatcher(vm2))
+        addressInput?.addTextChangedListener(IntegerValueWatcher(wizardViewModel))
 
         labelingRow?.let { row: LinearLayout ->
             row.setLongPressListener(DeviceWizardLabelingAction(this)) }
         labelingRow?.setRowHighlightOnTouch()
 
-        modeSpinner?.setOnItemSelectedListener(WizardModeSpinnerListener(this, vm2))
+        modeSpinner?.setOnItemSelectedListener(WizardModeSpinnerListener(this, wizardViewModel))
 
-        deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(vm2))
+        deviceAmountInput?.addTextChangedListener(IntegerTextWatcher(wizardViewModel))
 
-        parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
+        parametersRow?.setLongPressListener(NavigateToParametersAction(this, wizardViewModel))
         parametersRow?.setRowHighlightOnTouch()
 
-        addressingSpinner?.setOnItemSelectedListener(WizardAddressingSpinnerListener(this, vm2))
+        addressingSpinner?.setOnItemSelectedListener(WizardAddressingSpinnerListener(this, wizardViewModel))
 
-        offsetSpinner?.setOnItemSelectedListener(WizardOffsetSpinnerListener(this, vm2))
+        offsetSpinner?.setOnItemSelectedListener(WizardOffsetSpinnerListener(this, wizardViewModel))
 
-        gapSpinner?.setOnItemSelectedListener(SpinnerSelectionListener(this, vm2))
+        gapSpinner?.setOnItemSelectedListener(SpinnerSelectionListener(this, wizardViewModel))
 
-        groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, vm2))
+        groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, wizardViewModel))
 
-        groupNameInput?.addTextChangedListener(StringTextWatcher(vm2))
+        groupNameInput?.addTextChangedListener(StringTextWatcher(wizardViewModel))
 
-        vm2?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
+        wizardViewModel?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
 
-        vm2?.address?.observe(this, Observer { updateAddressField(this) })
+        wizardViewModel?.address?.observe(this, Observer { updateAddressField(this) })
 
-        vm2?.selectedMode?.observe(this, Observer { updateModeUi(this) })
+        wizardViewModel?.selectedMode?.observe(this, Observer { updateModeUi(this) })
 
-        vm2?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
+        wizardViewModel?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
 
-        vm2?.addressingScheme?.observe(this, Observer { updateAddressingUi(this) })
+        wizardViewModel?.addressingScheme?.observe(this, Observer { updateAddressingUi(this) })
 
-        vm2?.offset?.observe(this, Observer { updateOffsetUi(this) })
+        wizardViewModel?.offset?.observe(this, Observer { updateOffsetUi(this) })
 
-        vm2?.gap?.observe(this, Observer { updateGapUi(this) })
+        wizardViewModel?.gap?.observe(this, Observer { updateGapUi(this) })
 
-        vm2?.group?.observe(this, Observer { updateGroupUi(this) })
+        wizardViewModel?.group?.observe(this, Observer { updateGroupUi(this) })
 
-        vm2?.groupName?.observe(this, Observer { updateGroupNameUi(this) })
+        wizardViewModel?.groupName?.observe(this, Observer { updateGroupNameUi(this) })
     }
 
     override fun getStateKey(): String {
@@ -434,9 +434,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fragment.updateAddressRange()
             fragment.updateAddressingOptions()
 
-            val vm2 = fragment.viewModel as DeviceWizardViewModel?
+            val wizardViewModel = fragment.viewModel as DeviceWizardViewModel?
 
-            val paramCount = vm2?.selectedMode?.value?.templates?.firstOrNull()?.parameters?.size
+            val paramCount = wizardViewModel?.selectedMode?.value?.templates?.firstOrNull()?.parameters?.size
             if (paramCount != null && paramCount > 0) {
                 fragment.parametersButton?.text = paramCount.toString()
                 fragment.parametersRow?.fadeIn()
@@ -444,7 +444,7 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 fragment.parametersRow?.fadeOut()
             }
 
-            val modeToDisplay = vm2?.selectedMode?.value
+            val modeToDisplay = wizardViewModel?.selectedMode?.value
             if (modeToDisplay != null) {
                 val modeTemplate = modeToDisplay.templates.firstOrNull()
                 if (modeTemplate != null) {
