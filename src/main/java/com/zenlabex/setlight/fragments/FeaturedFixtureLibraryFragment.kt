@@ -65,13 +65,13 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         toolbar?.getButton()?.setOnClickListener(View.OnClickListener {
             findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
         })
-        val etcTextView: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
+        val sectionHeader: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
         val headerText = getString(R.string.FIXTURE_LIBRARY_FAVOURITES)
-        etcTextView?.let {
-            etcTextView.setText(headerText)
+        sectionHeader?.let {
+            sectionHeader.setText(headerText)
         }
 
-        val sectionHeaderConfig = SwipeCallback(
+        val swipeCallback = SwipeCallback(
             this,
             R.color.ETCGold, null,
             R.color.ETCLabel,
@@ -79,7 +79,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         )
         // The config receives this fragment as its handler, so the swipe direction, label and
         // result come from the SwipeActionCallback overrides below.
-        ItemTouchHelper(sectionHeaderConfig).attachToRecyclerView(featuredRecyclerView)
+        ItemTouchHelper(swipeCallback).attachToRecyclerView(featuredRecyclerView)
 
         val animator = featuredRecyclerView?.getItemAnimator()
         if (animator is SimpleItemAnimator) {

@@ -200,12 +200,12 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
             val lastIndexDigits = (firstIndex + numLabels - 1).toString().count()
             // The first number is the start index unchanged, so it is never padded to the width of
             // the last number.
-            val lastDigitsText = firstIndex.toString()
+            val firstNumberText = firstIndex.toString()
             // Labels whose text plus last number fit in 32 characters pass through whole; the
             // length test counts the last number because it has the most digits.
             val preview = if (label.count() + lastIndexDigits <= 32) {
                 // Don't need to shorten, there is enough room for automatic numbers
-                LabelPreview(label, lastDigitsText, (firstIndex + numLabels - 1).toString())
+                LabelPreview(label, firstNumberText, (firstIndex + numLabels - 1).toString())
             } else {
                 // Space left for the text once the last number is placed; the label is cut to this
                 // length so that text plus number never exceed 32.
@@ -214,9 +214,9 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
                 val insertedLastNumber = (firstIndex + numLabels - 1).toString()
                 // This branch runs only when the label is longer than spaceForLabel, so the
                 // substring end is always within the label.
-                val labelTooLong = label.substring(0, spaceForLabel)
+                val trimmedLabel = label.substring(0, spaceForLabel)
 
-                LabelPreview(labelTooLong, insertedFirstNumber, insertedLastNumber)
+                LabelPreview(trimmedLabel, insertedFirstNumber, insertedLastNumber)
             }
 
             return preview
