@@ -77,8 +77,8 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             R.color.ETCLabel,
             R.color.ETCGold, null, null
         )
-        // The config receives this fragment as its handler, so the swipe direction, label and
-        // result come from the SwipeActionCallback overrides below.
+        // The callback receives this fragment as its delegate, so the swipe direction, label and
+        // result come from the LabelDelegate overrides below.
         ItemTouchHelper(swipeCallback).attachToRecyclerView(featuredRecyclerView)
 
         val animator = featuredRecyclerView?.getItemAnimator()
