@@ -263,7 +263,7 @@ class FixturesFragment : ViewModelStateFragment(), NavigableFragment, LabelDeleg
             }.sortedWith(NameComparator())
 
             // Favourites read here are a snapshot; later changes reach the list through
-            // toggleFavourite, not through an observer.
+            // onSwipedLeft, not through an observer.
             val favorites = favoritesViewModel?.favoriteFixtures?.value ?: setOf()
 
             // Each entry pairs a fixture with whether its key is already stored, which the adapter
