@@ -33,7 +33,7 @@ public final class ManufacturerSelectedHandler extends kotlin.jvm.internal.Lambd
         }
 
         FragmentActivity activity = fragment.getActivity();
-        // Set the manufacturer on the FixturesViewModel and navigate to
+        // Set the manufacturer on the FixturesFragmentViewModel and navigate to
         // the fixture selection screen.
         if (activity != null && cflManufacturer instanceof app.garlaren.model.Manufacturer) {
             ViewExtensions.performStandardHaptic(activity);
