@@ -36,7 +36,7 @@ public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements
             // instance.
             DeviceWizardViewModel wizardViewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
             // Find the manufacturer whose ESTA id matches the fixture's manufacturer
-            Iterator iterator = this.fixtures.iterator();
+            Iterator iterator = this.manufacturers.iterator();
             Object candidate;
             Short estaId;
             // Linear search; stops at the first manufacturer whose estaId value equals the
@@ -71,13 +71,13 @@ public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements
         return result;
     }
 
-    public FeaturedFixtureSelectedAction(ArrayList fixtures, FeaturedFixtureLibraryFragment fragment) {
+    public FeaturedFixtureSelectedAction(ArrayList manufacturers, FeaturedFixtureLibraryFragment fragment) {
         super(1);
-        this.fixtures = fixtures;
+        this.manufacturers = manufacturers;
         this.fragment = fragment;
     }
 
 
-    public final ArrayList fixtures;
+    public final ArrayList manufacturers;
     public final FeaturedFixtureLibraryFragment fragment;
 }
