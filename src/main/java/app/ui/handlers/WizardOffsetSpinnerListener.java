@@ -10,7 +10,7 @@ import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 
 /**
- * Reads the offset spinner's text as an integer and stores it as the wizard's selected index.
+ * Reads the offset spinner's text as an integer and stores it as the wizard's offset.
  */
 public final class WizardOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
