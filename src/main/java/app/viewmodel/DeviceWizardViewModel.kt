@@ -19,71 +19,68 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class DeviceWizardViewModel(application: Application) : AndroidViewModel(application) {
-    @JvmField var fixtureRepository: DeviceRepository
-    @JvmField var deviceRepository: GroupRepository
-    @JvmField var configRepository: ModelRepository
-    public var isNew: Boolean? = null
-    var statusMessage = MutableLiveData<String>()
+    @JvmField var deviceRepository: DeviceRepository
+    @JvmField var groupRepository: GroupRepository
+    @JvmField var modelRepository: ModelRepository
+    public var featured: Boolean? = null
+    @JvmField
+    var rdmLabel = MutableLiveData<String>()
     var fixture: Fixture? = null
-    var isLoading = MutableLiveData<Boolean>()
+    @JvmField
+    var autoNumber = MutableLiveData<Boolean>()
     var manufacturerName: String? = null
-    var startAddress:Short? = null
-    var progress = MutableLiveData<Int>()
-    var totalSteps = MutableLiveData<Int>()
+    var manufacturerId:Short? = null
+    @JvmField
+    var autoNumberStartIndex = MutableLiveData<Int>()
+    @JvmField
+    var address = MutableLiveData<Int>()
+    @JvmField
     var selectedMode = MutableLiveData<Mode?>()
-    var currentStep = MutableLiveData<Int>()
-    var selectedDevice = MutableLiveData<AddressEvent?>()
-    var selectedIndex = MutableLiveData<Int?>()
-    var errorCode = MutableLiveData<Int>()
-    var isFinished = MutableLiveData<Boolean>()
-    var errorMessage = MutableLiveData<String>()
+    @JvmField
+    var deviceAmount = MutableLiveData<Int>()
+    @JvmField
+    var addressingScheme = MutableLiveData<AddressEvent?>()
+    @JvmField
+    var offset = MutableLiveData<Int?>()
+    @JvmField
+    var gap = MutableLiveData<Int>()
+    @JvmField
+    var group = MutableLiveData<Boolean>()
+    @JvmField
+    var groupName = MutableLiveData<String>()
     var matchedFixture = MutableLiveData<ModelDTO?>()
-    // The screens name these by what they hold; the same objects as above, for Java field access too.
-    @JvmField val rdmLabel = statusMessage
-    @JvmField val autoNumber = isLoading
-    @JvmField val autoNumberStartIndex = progress
-    @JvmField val address = totalSteps
-    @JvmField val selectedFixture = selectedMode
-    @JvmField val deviceAmount = currentStep
-    @JvmField val addressingScheme = selectedDevice
-    @JvmField val offset = selectedIndex
-    @JvmField val gap = errorCode
-    @JvmField val group = isFinished
-    @JvmField val groupName = errorMessage
-    val featured get() = isNew
 
     init {
-        fixtureRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
-        deviceRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
-        configRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
+        deviceRepository = DeviceRepository.getInstance(SetLightDatabase.getDatabase())
+        groupRepository = GroupRepository.getInstance(SetLightDatabase.getDatabase())
+        modelRepository = ModelRepository.getInstance(SetLightDatabase.getDatabase())
 
     }
     /**
      * Channel count comes from the first template's footprint of the selected mode; with no mode,
      * no template or a null footprint it falls back to 1, so callers never get 0.
      */
-    fun getSelectedChannelCount(): Int {
+    fun footprint(): Int {
         return selectedMode.value?.templates?.firstOrNull()?.footprint?.toInt() ?: 1
     }
-    fun footprint() = getSelectedChannelCount()
-    fun setFixture(isNew:Boolean?, fixture:Fixture, manufacturerName:String, startAddress: Short)
+    fun setFixture(featured:Boolean?, fixture:Fixture, manufacturerName:String, manufacturerId: Short)
     {
-        // isNew is cleared first and only set to the argument after all templates are rebuilt, so
+        // featured is cleared first and only set to the argument after all templates are rebuilt, so
         // observers never see the new flag paired with old templates.
-        this.isNew = null
-        statusMessage.value = ""
-        isLoading.value = true
-        progress.value = 1
-        totalSteps.value = 1
+        this.featured = null
+        rdmLabel.value = ""
+        autoNumber.value = true
+        autoNumberStartIndex.value = 1
+        address.value = 1
         // this.fixture is still the previous fixture here, so this briefly selects the old
         // fixture's first mode until the new one is assigned below.
         selectedMode.value = this.fixture?.modes?.firstOrNull()
-        currentStep.value = 1
-        selectedDevice.value = null
-        selectedIndex.value = null
-        errorCode.value = 0
-        isFinished.value = false
-        errorMessage.value = ""
+        deviceAmount.value = 1
+        addressingScheme.value = null
+        offset.value = null
+        gap.value = 0
+        group.value = false
+        groupName.value = ""
         for(i in fixture.modes)
         {
             for(k in 0..i.templates.count()-1)
@@ -111,10 +108,10 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                 i.templates[k] = t.toModel()
             }
         }
-        this.isNew = isNew
+        this.featured = featured
         this.fixture = fixture
         this.manufacturerName = manufacturerName
-        this.startAddress = startAddress
+        this.manufacturerId = manufacturerId
         selectedMode.value = fixture.modes.firstOrNull()
         // The database lookup and saves run off the main thread, so results come back through
         // postValue rather than by assigning value.
@@ -122,10 +119,10 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
         executor.execute {
 
             var model: ModelDTO? = null
-            var foundAddress = false
-            val dao: ModelDaoImpl = this.configRepository.modelDao as ModelDaoImpl
-            //check based on address...
-            val results = dao.findByManufacturer(startAddress.toInt())
+            var foundModel = false
+            val dao: ModelDaoImpl = this.modelRepository.modelDao as ModelDaoImpl
+            //check based on manufacturer...
+            val results = dao.findByManufacturer(manufacturerId.toInt())
 
             if (results != null) {
                 for (k in 0..results.count() - 1) {
@@ -136,27 +133,27 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                         return@execute
                     }
                     val d = dbModel.personalities
-                    var cntinue = false
+                    var dcidMatches = false
                     if (d.isNotEmpty()) {
                         for (n in 0..d.count() - 1) {
                             val obj = d[n]
                             // If that first mode has no template, the compared dcid is null, so
                             // only a personality with a null dcid could match.
                             if (obj.dcid == fixture?.modes?.firstOrNull()?.templates?.firstOrNull()?.dcid) {
-                                cntinue = true
+                                dcidMatches = true
                                 break
                             }
                         }
                     }
-                    if (cntinue) {
-                        foundAddress = true
+                    if (dcidMatches) {
+                        foundModel = true
                         model = fix
                         break
                     }
                 }
             }
             //otherwise, check based on fixture type.
-            if (!foundAddress && fixture.model !=null)
+            if (!foundModel && fixture.model !=null)
             {
                 for(k in 0..fixture.modes.count()-1)
                 {
@@ -173,16 +170,16 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
                                     fixture.model!!.toInt(),
                                     t.modelName?:"",
                                     manufacturerName,
-                                    startAddress.toInt()
+                                    manufacturerId.toInt()
                                 )
-                                configRepository.saveModel(model)
+                                modelRepository.saveModel(model)
                         }
                         if (model != null)
                         {
                             // A missing personality number is stored as 0, and the key is read
                             // from the model after saving.
                             val p = PersonalityDTO(0, (t.personality?:0), model!!.key, t.dcid, t.modeName ?: "", t.footprint)
-                            configRepository.personalityRepository.savePersonality(p)
+                            modelRepository.personalityRepository.savePersonality(p)
                         }
                     }
                 }
@@ -204,42 +201,42 @@ class DeviceWizardViewModel(application: Application) : AndroidViewModel(applica
 
         other as DeviceWizardViewModel
 
-        if (isNew != other.isNew) return false
+        if (featured != other.featured) return false
         if (fixture != other.fixture) return false
         if (manufacturerName != other.manufacturerName) return false
-        if (startAddress != other.startAddress) return false
-        if (statusMessage != other.statusMessage) return false
-        if (isLoading != other.isLoading) return false
-        if (progress != other.progress) return false
-        if (totalSteps != other.totalSteps) return false
+        if (manufacturerId != other.manufacturerId) return false
+        if (rdmLabel != other.rdmLabel) return false
+        if (autoNumber != other.autoNumber) return false
+        if (autoNumberStartIndex != other.autoNumberStartIndex) return false
+        if (address != other.address) return false
         if (selectedMode != other.selectedMode) return false
-        if (currentStep != other.currentStep) return false
-        if (selectedDevice != other.selectedDevice) return false
-        if (selectedIndex != other.selectedIndex) return false
-        if (errorCode != other.errorCode) return false
-        if (isFinished != other.isFinished) return false
-        if (errorMessage != other.errorMessage) return false
+        if (deviceAmount != other.deviceAmount) return false
+        if (addressingScheme != other.addressingScheme) return false
+        if (offset != other.offset) return false
+        if (gap != other.gap) return false
+        if (group != other.group) return false
+        if (groupName != other.groupName) return false
         if (matchedFixture != other.matchedFixture) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = isNew?.hashCode() ?: 0
+        var result = featured?.hashCode() ?: 0
         result = 31 * result + (fixture?.hashCode() ?: 0)
         result = 31 * result + (manufacturerName?.hashCode() ?: 0)
-        result = 31 * result + (startAddress?.hashCode() ?: 0)
-        result = 31 * result + statusMessage.hashCode()
-        result = 31 * result + isLoading.hashCode()
-        result = 31 * result + progress.hashCode()
-        result = 31 * result + totalSteps.hashCode()
+        result = 31 * result + (manufacturerId?.hashCode() ?: 0)
+        result = 31 * result + rdmLabel.hashCode()
+        result = 31 * result + autoNumber.hashCode()
+        result = 31 * result + autoNumberStartIndex.hashCode()
+        result = 31 * result + address.hashCode()
         result = 31 * result + selectedMode.hashCode()
-        result = 31 * result + currentStep.hashCode()
-        result = 31 * result + selectedDevice.hashCode()
-        result = 31 * result + selectedIndex.hashCode()
-        result = 31 * result + errorCode.hashCode()
-        result = 31 * result + isFinished.hashCode()
-        result = 31 * result + errorMessage.hashCode()
+        result = 31 * result + deviceAmount.hashCode()
+        result = 31 * result + addressingScheme.hashCode()
+        result = 31 * result + offset.hashCode()
+        result = 31 * result + gap.hashCode()
+        result = 31 * result + group.hashCode()
+        result = 31 * result + groupName.hashCode()
         result = 31 * result + matchedFixture.hashCode()
         return result
     }

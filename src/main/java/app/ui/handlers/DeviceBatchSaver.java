@@ -21,7 +21,7 @@ public final class DeviceBatchSaver implements Runnable {
     @Override
     public final void run() {
         Set keys;
-        LiveData isFinished;
+        LiveData group;
         DeviceWizardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             List devices = this.devices;
@@ -34,9 +34,9 @@ public final class DeviceBatchSaver implements Runnable {
                     // Narrowing to a subList view leaves the caller's list unchanged while the
                     // loop advances.
                     devices = devices.subList(100, devices.size());
-                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(subList)));
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.deviceRepository.saveDevices(subList)));
                 } else {
-                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.fixtureRepository.saveDevices(devices)));
+                    hashSet.addAll(kotlin.collections.ArraysKt.toList(viewModel.deviceRepository.saveDevices(devices)));
                     devices = kotlin.collections.EmptyList.INSTANCE;
                 }
             }
@@ -45,19 +45,19 @@ public final class DeviceBatchSaver implements Runnable {
             keys = kotlin.collections.EmptySet.INSTANCE;
         }
         Boolean bool = null;
-        if (!(viewModel == null || (isFinished = viewModel.group) == null)) {
-            bool = (Boolean) isFinished.getValue();
+        if (!(viewModel == null || (group = viewModel.group) == null)) {
+            bool = (Boolean) group.getValue();
         }
-        // Only an explicit TRUE saves; a null or false isFinished value skips the insert.
+        // Only an explicit TRUE saves; a null or false group value skips the insert.
         if (kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE)) {
             String it = (String) viewModel.groupName.getValue();
-            // A missing errorMessage value gives the group an empty name instead of null.
+            // A missing groupName value gives the group an empty name instead of null.
             if (it == null) {
                 it = "";
             }
             // The id is passed as 0 for the new group.
-            GroupDTO group = new GroupDTO(0L, it, keys);
-            this.viewModel.deviceRepository.saveGroup(group);
+            GroupDTO newGroup = new GroupDTO(0L, it, keys);
+            this.viewModel.groupRepository.saveGroup(newGroup);
         }
     }
 

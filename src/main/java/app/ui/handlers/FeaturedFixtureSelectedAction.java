@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 
 import com.zenlabex.setlight.R;
 import com.zenlabex.setlight.fragments.FeaturedFixtureLibraryFragment;
@@ -26,8 +25,7 @@ import app.base.NavUtils;
 public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements Function1<Fixture, Unit> {
 
     @Override
-    public Unit invoke(Fixture p1) {
-        Fixture fixture = (Fixture)p1;
+    public Unit invoke(Fixture fixture) {
         Unit result = null;
         FragmentActivity activity = this.fragment.getActivity();
         // Without an attached activity there is no view model or navigation, so the tap is ignored
@@ -36,10 +34,9 @@ public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements
             ViewExtensions.performStandardHaptic(activity);
             // The view model is scoped to the activity so the wizard screen sees the same
             // instance.
-            ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
-            DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
+            DeviceWizardViewModel wizardViewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
             // Find the manufacturer whose ESTA id matches the fixture's manufacturer
-            Iterator iterator = this.fixtures.iterator();
+            Iterator iterator = this.manufacturers.iterator();
             Object candidate;
             Short estaId;
             // Linear search; stops at the first manufacturer whose estaId value equals the
@@ -74,13 +71,13 @@ public final class FeaturedFixtureSelectedAction extends Lambda<Unit> implements
         return result;
     }
 
-    public FeaturedFixtureSelectedAction(ArrayList fixtures, FeaturedFixtureLibraryFragment fragment) {
+    public FeaturedFixtureSelectedAction(ArrayList manufacturers, FeaturedFixtureLibraryFragment fragment) {
         super(1);
-        this.fixtures = fixtures;
+        this.manufacturers = manufacturers;
         this.fragment = fragment;
     }
 
 
-    public final ArrayList fixtures;
+    public final ArrayList manufacturers;
     public final FeaturedFixtureLibraryFragment fragment;
 }

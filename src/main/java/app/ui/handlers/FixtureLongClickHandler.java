@@ -33,8 +33,8 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
             throw null;
         }
 
-        // Apply the clicked fixture as a new favorite
-        FavoriteFixturesViewModel viewModel = fragment.fixturesListViewModel;
+        // Take the long-pressed fixture out of the favorites
+        FavoriteFixturesViewModel viewModel = fragment.favoritesViewModel;
         LiveData favoritesLiveData;
         Set favorites;
         // Missing ViewModel, live data or value all fall back to an empty favorites set.
@@ -46,10 +46,10 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
         Short manufacturer = longClickedFixture.manufacturerId;
         // A missing manufacturer or model is stored as -1.
         short manufacturerId = manufacturer != null ? manufacturer.shortValue() : (short) -1;
-        short fixtureId = -1;
+        short modelId = -1;
         Short model = longClickedFixture.model;
         if (model != null) {
-            fixtureId = model;
+            modelId = model;
         }
         Mode firstMode = kotlin.collections.ArraysKt.firstOrNull(longClickedFixture.modes);
         Template[] templates;
@@ -62,12 +62,12 @@ public final class FixtureLongClickHandler extends kotlin.jvm.internal.Lambda<ko
             templateId = "";
         }
 
-        var newFavorite = new FavoriteFixture(manufacturerId, fixtureId, templateId);
+        var removedFavorite = new FavoriteFixture(manufacturerId, modelId, templateId);
         // A new set without this favorite is saved; the set read from the ViewModel is
         // left as it was.
-        Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, newFavorite);
+        Set updatedFavorites = kotlin.collections.SetsKt.minus(favorites, removedFavorite);
 
-        FavoriteFixturesViewModel currentViewModel = fragment.fixturesListViewModel;
+        FavoriteFixturesViewModel currentViewModel = fragment.favoritesViewModel;
         if (currentViewModel != null) {
             currentViewModel.saveFavoriteFixtures(updatedFavorites);
         }

@@ -16,20 +16,19 @@ import com.zenlabex.setlight.fragments.FixturesFragment;
  */
 public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Fixture, kotlin.Unit> {
     public final FixturesFragment fragment;
-    public final Manufacturer fixtureData;
+    public final Manufacturer manufacturer;
 
 
     /**
      * The third argument is not stored.
      */
-    public FixtureSelectedLambda(FixturesFragment fragment, Manufacturer fixtureData, String fixtures) {
+    public FixtureSelectedLambda(FixturesFragment fragment, Manufacturer manufacturer, String fixtures) {
         super(1);
         this.fragment = fragment;
-        this.fixtureData = fixtureData;
+        this.manufacturer = manufacturer;
     }
 
-    public kotlin.Unit invoke(Fixture v){
-        Fixture fixture = (Fixture)v;
+    public kotlin.Unit invoke(Fixture fixture){
         // A null fixture fails the non-null check and throws.
         if (fixture == null) {
             throw null;
@@ -43,20 +42,18 @@ public final class FixtureSelectedLambda extends kotlin.jvm.internal.Lambda<kotl
                 }
 
                 ViewExtensions.performStandardHaptic(activity);
-                androidx.lifecycle.ViewModel viewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
-                DeviceWizardViewModel wizardViewModel = (DeviceWizardViewModel)viewModel;
-                // False marks this as a new device, not an edit of one.
-                Boolean editing = Boolean.FALSE;
-                Manufacturer fixtureData = this.fixtureData;
-                String name = fixtureData.name;
-                Short fixtureId = fixtureData.id;
+                DeviceWizardViewModel wizardViewModel = NavUtils.viewModelProvider(activity).get(DeviceWizardViewModel.class);
+                // False: the fixture comes from a manufacturer's list, not from the featured ones.
+                Boolean featured = Boolean.FALSE;
+                String name = manufacturer.name;
+                Short manufacturerId = manufacturer.id;
                 // The manufacturer must carry an id; a null id throws before the wizard is
                 // changed.
-                if (fixtureId == null) {
+                if (manufacturerId == null) {
                     throw null;
                 }
 
-                wizardViewModel.setFixture(editing, fixture, name, fixtureId);
+                wizardViewModel.setFixture(featured, fixture, name, manufacturerId);
                 NavUtils.findNavController(this.fragment).navigate(R.id.action_fixtures_to_deviceWizardFragment, null);
                 return kotlin.Unit.INSTANCE;
             } else {

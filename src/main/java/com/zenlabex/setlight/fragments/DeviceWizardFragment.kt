@@ -33,7 +33,7 @@ import app.bridge.dto.DeviceDTO
 import app.bridge.manager.DeviceRepository
 import app.bridge.manager.ModelRepository
 import app.model.Mode
-import app.ui.handlers.WizardAddressSpinnerListener
+import app.ui.handlers.WizardOffsetSpinnerListener
 import app.ui.handlers.ClearOnUncheckListener
 import app.ui.handlers.DeviceBatchSaver
 import app.ui.handlers.DeviceWizardLabelingAction
@@ -44,8 +44,8 @@ import app.ui.handlers.GapSpinnerListener
 import app.ui.handlers.RdmLabelWatcher
 import app.ui.handlers.GroupNameWatcher
 import app.ui.handlers.WizardActionClickListener
-import app.ui.handlers.WizardSpinnerListener
-import app.ui.handlers.WizardSpinnerListener2
+import app.ui.handlers.WizardModeSpinnerListener
+import app.ui.handlers.WizardAddressingSpinnerListener
 import app.viewmodel.DeviceWizardViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.view.ETCFormSubmitSection
@@ -96,8 +96,8 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
     @JvmField
     var groupNameInput: ETCTextInputEditText? = null
 
-    var fixtures: Array<Mode> = arrayOf()
-    var fixtureNames: List<String> = listOf()
+    var modes: Array<Mode> = arrayOf()
+    var modeNames: List<String> = listOf()
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,15 +173,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 setFocusedHintSuffix("(1-9999)")
             }
 
-            fixtures = fixture.modes
-            // Blank-named fixtures are left out of the spinner, so spinner indices line up with
-            // fixtureNames, not with fixtures.
-            fixtureNames = fixtures.filter { it.name.isNotBlank() }.map { it.name }
-            modeSpinner?.setOptions(fixtureNames)
+            modes = fixture.modes
+            // Blank-named modes are left out of the spinner, so spinner indices line up with
+            // modeNames, not with modes.
+            modeNames = modes.filter { it.name.isNotBlank() }.map { it.name }
+            modeSpinner?.setOptions(modeNames)
 
-            val selectedFixtureName = vm.selectedFixture.value?.name
-            if (selectedFixtureName != null && fixtureNames.contains(selectedFixtureName)) {
-                modeSpinner?.setSelection(fixtureNames.indexOf(selectedFixtureName))
+            val selectedModeName = vm.selectedMode.value?.name
+            if (selectedModeName != null && modeNames.contains(selectedModeName)) {
+                modeSpinner?.setSelection(modeNames.indexOf(selectedModeName))
             }
 
             val c: Context? = view.context
@@ -214,13 +214,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         deviceModel.devicesLiveData.observe(this, Observer { refreshDevices(this) })
 
-        if (fixtureNames.isEmpty()) {
+        if (modeNames.isEmpty()) {
             modeRow?.visibility = View.GONE
         }
 
         // The row is hidden when the first mode has no parameter templates or there is no selected
-        // fixture.
-        val paramCount: Int? = vm.selectedFixture.value?.templates?.firstOrNull()?.parameters?.size
+        // mode.
+        val paramCount: Int? = vm.selectedMode.value?.templates?.firstOrNull()?.parameters?.size
         if (paramCount == null || paramCount == 0) {
 
             parametersRow?.visibility = View.GONE
@@ -232,52 +232,52 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
         // The handlers below receive the nullable cast so that they all share the same view model
         // instance.
-        val vm2: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
+        val wizardViewModel: DeviceWizardViewModel? = viewModel as DeviceWizardViewModel?
 
         createButton?.setOnClickListener(WizardActionClickListener(this))
 
-        rdmLabelInput?.addTextChangedListener(RdmLabelWatcher(vm2))
+        rdmLabelInput?.addTextChangedListener(RdmLabelWatcher(wizardViewModel))
 
-        addressInput?.addTextChangedListener(WizardAddressWatcher(vm2))
+        addressInput?.addTextChangedListener(WizardAddressWatcher(wizardViewModel))
 
         labelingRow?.let { row: LinearLayout ->
             row.setLongPressListener(DeviceWizardLabelingAction(this)) }
         labelingRow?.setRowHighlightOnTouch()
 
-        modeSpinner?.setOnItemSelectedListener(WizardSpinnerListener(this, vm2))
+        modeSpinner?.setOnItemSelectedListener(WizardModeSpinnerListener(this, wizardViewModel))
 
-        deviceAmountInput?.addTextChangedListener(DeviceAmountWatcher(vm2))
+        deviceAmountInput?.addTextChangedListener(DeviceAmountWatcher(wizardViewModel))
 
-        parametersRow?.setLongPressListener(NavigateToParametersAction(this, vm2))
+        parametersRow?.setLongPressListener(NavigateToParametersAction(this, wizardViewModel))
         parametersRow?.setRowHighlightOnTouch()
 
-        addressingSpinner?.setOnItemSelectedListener(WizardSpinnerListener2(this, vm2))
+        addressingSpinner?.setOnItemSelectedListener(WizardAddressingSpinnerListener(this, wizardViewModel))
 
-        offsetSpinner?.setOnItemSelectedListener(WizardAddressSpinnerListener(this, vm2))
+        offsetSpinner?.setOnItemSelectedListener(WizardOffsetSpinnerListener(this, wizardViewModel))
 
-        gapSpinner?.setOnItemSelectedListener(GapSpinnerListener(this, vm2))
+        gapSpinner?.setOnItemSelectedListener(GapSpinnerListener(this, wizardViewModel))
 
-        groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, vm2))
+        groupSwitch?.setOnCheckedChangeListener(ClearOnUncheckListener(this, wizardViewModel))
 
-        groupNameInput?.addTextChangedListener(GroupNameWatcher(vm2))
+        groupNameInput?.addTextChangedListener(GroupNameWatcher(wizardViewModel))
 
-        vm2?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
+        wizardViewModel?.rdmLabel?.observe(this, Observer { updateRdmLabelUi(this) })
 
-        vm2?.address?.observe(this, Observer { updateAddressField(this) })
+        wizardViewModel?.address?.observe(this, Observer { updateAddressField(this) })
 
-        vm2?.selectedFixture?.observe(this, Observer { updateFixtureUi(this) })
+        wizardViewModel?.selectedMode?.observe(this, Observer { updateModeUi(this) })
 
-        vm2?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
+        wizardViewModel?.deviceAmount?.observe(this, Observer { updateDeviceAmountUi(this) })
 
-        vm2?.addressingScheme?.observe(this, Observer { updateAddressingUi(this) })
+        wizardViewModel?.addressingScheme?.observe(this, Observer { updateAddressingUi(this) })
 
-        vm2?.offset?.observe(this, Observer { updateOffsetUi(this) })
+        wizardViewModel?.offset?.observe(this, Observer { updateOffsetUi(this) })
 
-        vm2?.gap?.observe(this, Observer { updateGapUi(this) })
+        wizardViewModel?.gap?.observe(this, Observer { updateGapUi(this) })
 
-        vm2?.group?.observe(this, Observer { updateGroupUi(this) })
+        wizardViewModel?.group?.observe(this, Observer { updateGroupUi(this) })
 
-        vm2?.groupName?.observe(this, Observer { updateGroupNameUi(this) })
+        wizardViewModel?.groupName?.observe(this, Observer { updateGroupNameUi(this) })
     }
 
     override fun getStateKey(): String {
@@ -305,21 +305,21 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
 
             val deviceDTOs: ArrayList<DeviceDTO> = ArrayList()
 
-            val studioStartAddress: Short = vm?.startAddress ?: 0
-            val fixtureStartAddress: Short = vm?.fixture?.model ?: 0
+            val manufacturerId: Short = vm?.manufacturerId ?: 0
+            val modelId: Short = vm?.fixture?.model ?: 0
             // If the fixture or its mode cannot be found in the model repository, an empty list is
             // returned instead of failing. Preview and create then see no devices.
-            val fixtureRecord = modelRepository.findOrImportModel(studioStartAddress, fixtureStartAddress)
+            val fixtureRecord = modelRepository.findOrImportModel(manufacturerId, modelId)
                 ?: return@Callable deviceDTOs
 
             // The spinner's current text takes precedence over the view model, so the result
             // follows the selection even before the observer has caught up.
-            val selectedFixture = getSelectedFixture(this) ?: vm?.selectedFixture?.value
+            val selectedMode = getSelectedMode(this) ?: vm?.selectedMode?.value
 
-            val setlightName: String = selectedFixture?.templates?.firstOrNull()?.dcid ?: ""
+            val selectedDcid: String = selectedMode?.templates?.firstOrNull()?.dcid ?: ""
 
             val mode = modelRepository.personalityRepository.getPersonalities(fixtureRecord.key)
-                .firstOrNull { fixtureMode -> fixtureMode.dcid == setlightName }
+                .firstOrNull { personality -> personality.dcid == selectedDcid }
                 ?: return@Callable deviceDTOs
 
             val dmxStartAddress: Int = vm?.address?.value ?: 1
@@ -415,15 +415,15 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         @JvmStatic
-        fun updateFixtureUi(fragment: DeviceWizardFragment) {
+        fun updateModeUi(fragment: DeviceWizardFragment) {
 
             val vm: DeviceWizardViewModel? = fragment.viewModel as DeviceWizardViewModel?
-            val fixture: Mode? = vm?.selectedFixture?.value ?: fragment.fixtures.firstOrNull()
+            val fixture: Mode? = vm?.selectedMode?.value ?: fragment.modes.firstOrNull()
 
             if (fixture != null) {
-                if (fragment.fixtureNames.contains(fixture.name)) {
+                if (fragment.modeNames.contains(fixture.name)) {
                     if (fragment.modeSpinner?.selectedItem != fixture.name) {
-                        fragment.modeSpinner?.setSelection(fragment.fixtureNames
+                        fragment.modeSpinner?.setSelection(fragment.modeNames
                             .indexOf(fixture.name))
                     }
                 }
@@ -434,9 +434,9 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
             fragment.updateAddressRange()
             fragment.updateAddressingOptions()
 
-            val vm2 = fragment.viewModel as DeviceWizardViewModel?
+            val wizardViewModel = fragment.viewModel as DeviceWizardViewModel?
 
-            val paramCount = vm2?.selectedFixture?.value?.templates?.firstOrNull()?.parameters?.size
+            val paramCount = wizardViewModel?.selectedMode?.value?.templates?.firstOrNull()?.parameters?.size
             if (paramCount != null && paramCount > 0) {
                 fragment.parametersButton?.text = paramCount.toString()
                 fragment.parametersRow?.fadeIn()
@@ -444,12 +444,12 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
                 fragment.parametersRow?.fadeOut()
             }
 
-            val fixtureToDisplay = vm2?.selectedFixture?.value
-            if (fixtureToDisplay != null) {
-                val fixtureTemplate = fixtureToDisplay.templates.firstOrNull()
-                if (fixtureTemplate != null) {
+            val modeToDisplay = wizardViewModel?.selectedMode?.value
+            if (modeToDisplay != null) {
+                val modeTemplate = modeToDisplay.templates.firstOrNull()
+                if (modeTemplate != null) {
                     fragment.footprintRow?.visibility = View.VISIBLE
-                    fragment.footprintValue?.text = fixtureToDisplay.templates.firstOrNull()?.footprint.toString()
+                    fragment.footprintValue?.text = modeToDisplay.templates.firstOrNull()?.footprint.toString()
                 } else {
                     fragment.footprintRow?.visibility = View.GONE
                 }
@@ -668,13 +668,13 @@ class DeviceWizardFragment : ViewModelStateFragment(), NavigableFragment {
         }
 
         @JvmStatic
-        fun getSelectedFixture(fragment: DeviceWizardFragment): Mode? {
+        fun getSelectedMode(fragment: DeviceWizardFragment): Mode? {
             val selectedName: String = fragment.modeSpinner?.selectedItem.toString()
             var fixture: Mode? = null
 
-            for (f in fragment.fixtures) {
+            for (f in fragment.modes) {
                 // Matching is by the spinner's text; when nothing matches, null is returned and
-                // callers fall back to the view model's selected fixture.
+                // callers fall back to the view model's selected mode.
                 if (f.name == selectedName) {
                     fixture = f
                     break

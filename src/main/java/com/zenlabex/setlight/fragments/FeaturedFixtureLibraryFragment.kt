@@ -20,11 +20,12 @@ import app.base.LabelDelegate
 import app.base.SwipeCallback
 import app.garlaren.model.CaseInsensitiveNameComparator
 import app.garlaren.model.CflManufacturerRepository
-import app.garlaren.model.CflPacket
+import app.nfc.NfcTagManager
+import app.garlaren.model.CflFixture
 import app.ui.handlers.EmptyViewVisibilityObserver
 import app.ui.handlers.FeaturedFixtureSelectedAction
 import app.ui.handlers.FixtureLongClickHandler
-import app.ui.handlers.FixtureSelectedHandler
+import app.ui.handlers.ManufacturerSelectedHandler
 import app.viewmodel.FavoriteFixturesViewModel
 import com.zenlabex.setlight.R
 import com.zenlabex.setlight.fragments.viewmodel.FavoriteFixture
@@ -32,7 +33,7 @@ import com.zenlabex.setlight.view.ETCOneButtonToolbar
 
 class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDelegate {
 
-    @JvmField var fixturesListViewModel: FavoriteFixturesViewModel? = null
+    @JvmField var favoritesViewModel: FavoriteFixturesViewModel? = null
 
     @JvmField var featuredRecyclerView: RecyclerView? = null
 
@@ -56,7 +57,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val activity = this.activity ?: return
         // The view model is scoped to the activity, so the favorites set is shared with other
         // fragments of the same activity.
-        fixturesListViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
+        favoritesViewModel = ViewModelProvider(activity).get(FavoriteFixturesViewModel::class.java)
         featuredRecyclerView = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredList_recyclerView)
         featuredRecyclerView?.setLayoutManager(LinearLayoutManager(context))
 
@@ -64,21 +65,21 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         toolbar?.getButton()?.setOnClickListener(View.OnClickListener {
             findNavController().navigate(R.id.action_featuredFixturesLibrary_to_devicesView)
         })
-        val etcTextView: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
+        val sectionHeader: TextView? = view.findViewById(R.id.featuredFixtureLibraryFragment_featuredSectionHeader_textView)
         val headerText = getString(R.string.FIXTURE_LIBRARY_FAVOURITES)
-        etcTextView?.let {
-            etcTextView.setText(headerText)
+        sectionHeader?.let {
+            sectionHeader.setText(headerText)
         }
 
-        val sectionHeaderConfig = SwipeCallback(
+        val swipeCallback = SwipeCallback(
             this,
             R.color.ETCGold, null,
             R.color.ETCLabel,
             R.color.ETCGold, null, null
         )
-        // The config receives this fragment as its handler, so the swipe direction, label and
-        // result come from the SwipeActionCallback overrides below.
-        ItemTouchHelper(sectionHeaderConfig).attachToRecyclerView(featuredRecyclerView)
+        // The callback receives this fragment as its delegate, so the swipe direction, label and
+        // result come from the LabelDelegate overrides below.
+        ItemTouchHelper(swipeCallback).attachToRecyclerView(featuredRecyclerView)
 
         val animator = featuredRecyclerView?.getItemAnimator()
         if (animator is SimpleItemAnimator) {
@@ -87,7 +88,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             animator.supportsChangeAnimations = false
         }
 
-        // Must run after fixturesListViewModel is assigned. Otherwise the favorites read as empty
+        // Must run after favoritesViewModel is assigned. Otherwise the favorites read as empty
         // and the list shows nothing.
         showFeaturedFixtures(context)
 
@@ -100,13 +101,13 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
                 val manufacturers = CflManufacturerRepository.get(it).loadManufacturers()
                 // Only the hard-coded manufacturer ESTA IDs are listed here
                 val hardCodedManufacturers = manufacturers.filter { m ->
-                    m.estaId == 25972.toShort() || m.estaId == 19538.toShort()
+                    m.estaId == NfcTagManager.ETC_MANUFACTURER_ID.toShort() || m.estaId == 19538.toShort()
                 }.sortedWith(CaseInsensitiveNameComparator()).toList().map{ Pair(it, it.name) }
 
                 // Each row pairs a manufacturer with its name as the label. Rows are ordered by
                 // name, ignoring case.
                 val navRowAdapter = NavRowAdapter(it, hardCodedManufacturers, null)
-                navRowAdapter.onRowClick = FixtureSelectedHandler(this@FeaturedFixtureLibraryFragment)
+                navRowAdapter.onRowClick = ManufacturerSelectedHandler(this@FeaturedFixtureLibraryFragment)
                 adapter = navRowAdapter
             }
         }
@@ -119,9 +120,9 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
 
         val manufacturers = CflManufacturerRepository.get(context).loadManufacturers()
 
-        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
-        val dbFavorites = fixturesListViewModel?.favoriteFixtures?.value
-        var allFixtures: List<CflPacket> = emptyList()
+        val savedFavoriteFixtures = favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
+        val dbFavorites = favoritesViewModel?.favoriteFixtures?.value
+        var allFixtures: List<CflFixture> = emptyList()
         val savedFavoritesByManu: MutableMap<Short, MutableList<FavoriteFixture>> = mutableMapOf()
 
         // Group the saved favorites by manufacturer ID
@@ -152,13 +153,13 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
             val fixtures = matchingManus.map { it.fixtures }.flatten()
             // Tag each fixture with its manufacturer ID
             for (curFixture in fixtures) {
-                // Sets primaryDevice on the shared CflPacket objects from the repository, stamping
+                // Sets manufacturerId on the shared CflFixture objects from the repository, stamping
                 // the manufacturer ID into data that other screens may also read.
-                curFixture.primaryDevice = estaId
+                curFixture.manufacturerId = estaId
             }
 
             // trim down the fixture list to ones within the saved favorite
-            val matchingGarlarenFixtures: MutableList<CflPacket> = mutableListOf()
+            val matchingGarlarenFixtures: MutableList<CflFixture> = mutableListOf()
             fixtures.forEach() { fixture ->
                 val isSavedFavorite = fixturesForManu.any { savedFavorite ->
                     val model = fixture.toModel()
@@ -208,7 +209,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val hintTextView: TextView? = view?.findViewById(R.id.featuredFixtureLibraryFragment_featuredListEmptyTooltip_textView)
         // The observer tracks later changes to the favorites. The direct visibility assignment
         // below covers the value already held when the list is built.
-        fixturesListViewModel?.favoriteFixtures?.observe(
+        favoritesViewModel?.favoriteFixtures?.observe(
             viewLifecycleOwner,
             EmptyViewVisibilityObserver(hintTextView)
         )
@@ -240,7 +241,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         if (position !in adapter.items.indices) return
 
         // retrieve saved favorites from the viewModel
-        val savedFavoriteFixtures = fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+        val savedFavoriteFixtures = favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
 
         // Get the fixture at the swiped position
         val item = adapter.items[position].fixture
@@ -257,7 +258,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val newFavorites: Set<FavoriteFixture> = if (swipedItem in savedFavoriteFixtures) savedFavoriteFixtures - swipedItem else savedFavoriteFixtures + swipedItem
 
         // Update the saved favorites in the view model
-        fixturesListViewModel?.saveFavoriteFixtures(newFavorites)
+        favoritesViewModel?.saveFavoriteFixtures(newFavorites)
 
         // Rebind the swiped item
         (featuredRecyclerView?.adapter as FixtureAdapter?)?.let { dataAdapter ->
@@ -279,7 +280,7 @@ class FeaturedFixtureLibraryFragment : Fragment(), NavigableFragment, LabelDeleg
         val item = adapter.items[position].fixture
         val dcid = item.modes.firstOrNull()?.templates?.firstOrNull()?.dcid ?: ""
         val savedFavoriteFixtures =
-            fixturesListViewModel?.favoriteFixtures?.value ?: emptySet()
+            favoritesViewModel?.favoriteFixtures?.value ?: emptySet()
         // Returns the Unfavorite label when the row's key is in the saved set, and the Favourite
         // label otherwise.
         val isFavorite = if (savedFavoriteFixtures.isEmpty()) {

@@ -17,9 +17,9 @@ import app.base.fadeIn
 import app.base.fadeOut
 import app.base.hideKeyboard
 import app.base.setHideKeyboardOnTouch
-import app.ui.handlers.LabelingObserver
-import app.ui.handlers.LabelingRefreshObserver
-import app.ui.handlers.LabelingStatusObserver
+import app.ui.handlers.LabelingStartIndexObserver
+import app.ui.handlers.LabelingRdmLabelObserver
+import app.ui.handlers.LabelingAutoNumberObserver
 import app.ui.handlers.AutoNumberStartWatcher
 import app.ui.handlers.AutoNumberToggleListener
 import app.ui.handlers.ViewModelNameWatcher
@@ -89,9 +89,9 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
         autoNumberStartIndexEditText?.addTextChangedListener(AutoNumberStartWatcher(vm))
         // Each observer is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
-        vm.rdmLabel?.observe(this, LabelingRefreshObserver(this))
-        vm.autoNumber?.observe(this, LabelingStatusObserver(this))
-        vm.autoNumberStartIndex?.observe(this, LabelingObserver(this))
+        vm.rdmLabel?.observe(this, LabelingRdmLabelObserver(this))
+        vm.autoNumber?.observe(this, LabelingAutoNumberObserver(this))
+        vm.autoNumberStartIndex?.observe(this, LabelingStartIndexObserver(this))
 
         // Fills the label field and previews from the shared view model so values typed earlier in
         // the wizard show up again.
@@ -200,12 +200,12 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
             val lastIndexDigits = (firstIndex + numLabels - 1).toString().count()
             // The first number is the start index unchanged, so it is never padded to the width of
             // the last number.
-            val lastDigitsText = firstIndex.toString()
+            val firstNumberText = firstIndex.toString()
             // Labels whose text plus last number fit in 32 characters pass through whole; the
             // length test counts the last number because it has the most digits.
             val preview = if (label.count() + lastIndexDigits <= 32) {
                 // Don't need to shorten, there is enough room for automatic numbers
-                LabelPreview(label, lastDigitsText, (firstIndex + numLabels - 1).toString())
+                LabelPreview(label, firstNumberText, (firstIndex + numLabels - 1).toString())
             } else {
                 // Space left for the text once the last number is placed; the label is cut to this
                 // length so that text plus number never exceed 32.
@@ -214,9 +214,9 @@ class LabelingFragment : ViewModelStateFragment(), NavigableFragment {
                 val insertedLastNumber = (firstIndex + numLabels - 1).toString()
                 // This branch runs only when the label is longer than spaceForLabel, so the
                 // substring end is always within the label.
-                val labelTooLong = label.substring(0, spaceForLabel)
+                val trimmedLabel = label.substring(0, spaceForLabel)
 
-                LabelPreview(labelTooLong, insertedFirstNumber, insertedLastNumber)
+                LabelPreview(trimmedLabel, insertedFirstNumber, insertedLastNumber)
             }
 
             return preview

@@ -12,12 +12,12 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Spinner listener that stores the fragment's current addressing scheme in the wizard view model.
  */
-public final class WizardSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+public final class WizardAddressingSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
-    public WizardSpinnerListener2(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel){
+    public WizardAddressingSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel){
         super();
         this.fragment = fragment;
         this.viewModel = viewModel;
@@ -27,11 +27,11 @@ public final class WizardSpinnerListener2 implements AdapterView.OnItemSelectedL
         // The scheme is read from the fragment, not from pos, so the stored value follows the
         // fragment's view of the selection.
         AddressEvent addressingMode = DeviceWizardFragment.getAddressingSchemeOf(this.fragment);
-        MutableLiveData selectedDevice;
+        MutableLiveData addressingScheme;
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedDevice = viewModel.addressingScheme) != null) {
-            ViewExtensions.postValueIfNotEqual(selectedDevice, addressingMode);
+        if (viewModel != null && (addressingScheme = viewModel.addressingScheme) != null) {
+            ViewExtensions.postValueIfNotEqual(addressingScheme, addressingMode);
         }
     }
 

@@ -10,14 +10,14 @@ import app.viewmodel.DeviceWizardViewModel;
 import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 
 /**
- * Reads the offset spinner's text as an integer and stores it as the wizard's selected index.
+ * Reads the offset spinner's text as an integer and stores it as the wizard's offset.
  */
-public final class WizardAddressSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class WizardOffsetSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final DeviceWizardFragment fragment;
     public final DeviceWizardViewModel viewModel;
 
-    public WizardAddressSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
+    public WizardOffsetSpinnerListener(DeviceWizardFragment fragment, DeviceWizardViewModel viewModel) {
         this.fragment = fragment;
         this.viewModel = viewModel;
     }
@@ -44,15 +44,15 @@ public final class WizardAddressSpinnerListener implements AdapterView.OnItemSel
             selectedText = emptyText;
         }
 
-        MutableLiveData<Integer> selectedIndex;
+        MutableLiveData<Integer> offset;
         DeviceWizardViewModel currentViewModel = viewModel;
         // Text that does not parse uses the selected channel count, or 1 without a view model; the
         // empty fallback always takes this path.
-        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.getSelectedChannelCount() : 1);
+        selectedValue = ViewExtensions.parseIntOrDefault(selectedText, currentViewModel != null ? currentViewModel.footprint() : 1);
         DeviceWizardViewModel viewModel = this.viewModel;
         // A null view model or field skips the update.
-        if (viewModel != null && (selectedIndex = viewModel.offset) != null) {
-            ViewExtensions.postValueIfNotEqual((MutableLiveData<Integer>) selectedIndex, selectedValue);
+        if (viewModel != null && (offset = viewModel.offset) != null) {
+            ViewExtensions.postValueIfNotEqual(offset, selectedValue);
         }
     }
 

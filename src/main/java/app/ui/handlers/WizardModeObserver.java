@@ -5,15 +5,15 @@ import com.zenlabex.setlight.fragments.DeviceWizardFragment;
 /**
  * Refreshes the fixture part of the wizard UI whenever the observed value changes.
  */
-public final class WizardDeviceObserver implements androidx.lifecycle.Observer<Object> {
+public final class WizardModeObserver implements androidx.lifecycle.Observer<Object> {
     public final DeviceWizardFragment fragment;
 
     @Override
     public void onChanged(Object t) {
-        DeviceWizardFragment.updateFixtureUi(this.fragment);
+        DeviceWizardFragment.updateModeUi(this.fragment);
     }
 
-    public WizardDeviceObserver(DeviceWizardFragment deviceWizardFragment) {
+    public WizardModeObserver(DeviceWizardFragment deviceWizardFragment) {
         this.fragment = deviceWizardFragment;
     }
 }

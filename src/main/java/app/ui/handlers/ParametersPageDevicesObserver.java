@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Observer that binds one page's label and parameter adapter each time the device list changes.
  */
-public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T> implements Observer {
+public final class ParametersPageDevicesObserver<T> implements Observer {
     public final int devicePosition;
     public final ParametersFragmentViewModel viewModel;
     public final ParametersPageFragment fragment;
@@ -56,10 +56,10 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
                     }
                     Intrinsics.checkExpressionValueIsNotNull(modeValue, "viewModel.mode.value!!");
                     Mode mode = (Mode) modeValue;
-                    short modeIndex = device.startAddress;
+                    short startAddress = device.startAddress;
                     // A fresh adapter is made on every change, combining the shared mode with this
                     // device's start address.
-                    parametersView.setAdapter(new ParameterListAdapter(context, mode, modeIndex));
+                    parametersView.setAdapter(new ParameterListAdapter(context, mode, startAddress));
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class ParametersPageFragment$onViewCreated$$inlined$let$lambda$1<T>
     /**
      * The view argument is accepted but not kept.
      */
-    public ParametersPageFragment$onViewCreated$$inlined$let$lambda$1(int devicePosition, ParametersFragmentViewModel viewModel,
+    public ParametersPageDevicesObserver(int devicePosition, ParametersFragmentViewModel viewModel,
             ParametersPageFragment fragment, FragmentActivity activity, View view) {
         this.devicePosition = devicePosition;
         this.viewModel = viewModel;
